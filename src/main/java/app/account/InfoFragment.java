@@ -1,0 +1,156 @@
+package app.account;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.method.ScrollingMovementMethod;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.resources.LayoutIds;
+import app.resources.StringRes;
+import app.resources.StyleIds;
+import app.resources.ViewIds;
+import app.settings.SettingsHolder;
+
+/**
+ * Dialog showing scrollable info text, two links and a close button.
+ */
+public class InfoFragment extends BaseDialogFragment implements CloseableScreen {
+    public static final String TAG = InfoFragment.class.getName();
+
+    private OnDismissListener dismissListener;
+
+    public interface OnDismissListener {
+        void onDismiss();
+    }
+
+    @Override
+    public View c1(
+            final LayoutInflater inflater,
+            final ViewGroup container,
+            final Bundle savedInstanceState
+    ) {
+        m2(true);
+        View root = inflater.inflate(
+                LayoutIds.info_dialog,
+                container,
+                false
+        );
+
+        setupViews(root);
+        return root;
+    }
+
+    private void setupViews(View root) {
+        TextView textView = root.findViewById(ViewIds.info_text);
+        // Lets the text scroll within its own bounds.
+        textView.setMovementMethod(new ScrollingMovementMethod());
+        root.findViewById(ViewIds.primary_link).setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // The URL is read from SettingsHolder at click time, so a settings change
+                        // applies on the next click.
+                        openUrlFrom(InfoFragment.this, SettingsHolder.INSTANCE
+                                .getSettings().getPrimaryLinkUrl());
+                    }
+                }
+        );
+        root.findViewById(ViewIds.secondary_link).setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        openUrlFrom(InfoFragment.this, SettingsHolder.INSTANCE
+                                .getSettings().getSecondaryLinkUrl());
+                    }
+                }
+        );
+        root.findViewById(ViewIds.close_button).setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        closeDialog();
+                    }
+                }
+        );
+    }
+
+    @Override
+    public void S0(Bundle savedInstanceState) {
+        super.S0(savedInstanceState);
+        // The window animation is set only when z2() and its window are both non-null.
+        if (z2() != null) {
+            Window window = z2().getWindow();
+            if (window != null) {
+                window.getAttributes().windowAnimations = StyleIds.dialog_animation;
+            }
+        }
+    }
+
+    @Override
+    public void Y0(Bundle savedInstance) {
+        super.Y0(savedInstance);
+        I2(1, 0);
+        // The argument values are read but not used.
+        if (W() != null) {
+            W().getString("coverImageUrl");
+            W().getString("price");
+        }
+    }
+
+    @Override
+    public void f1() {
+        // The dismiss message is cleared only when z2() exists and u0() holds, before super.f1()
+        // runs.
+        if (z2() != null) {
+            if (u0()) {
+                z2().setDismissMessage(null);
+            }
+        }
+        super.f1();
+    }
+
+    @Override
+    public void notifyClosing() {
+        // Closing is silent when no listener is set.
+        if (dismissListener != null) {
+            dismissListener.onDismiss();
+        }
+    }
+
+    @Override
+    public void dismissScreen() {
+        w2();
+    }
+
+    private void openUrl(String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
+        // When no activity resolves the intent, a short toast shows no_app_for_link and the intent
+        // is not passed on.
+        if (intent.resolveActivity(this.M().getPackageManager()) != null) {
+            p2(intent);
+        } else {
+            Toast.makeText(
+                    this.Y(),
+                    A0(StringRes.no_app_for_link),
+                    Toast.LENGTH_SHORT
+            ).show();
+        }
+    }
+
+    static void openUrlFrom(InfoFragment item, String url) {
+        item.openUrl(url);
+    }
+
+    @Override
+    public void closeDialog() {
+        // Goes through DialogCloser, so the listener hears of it before w2() runs.
+        DialogCloser.close(this);
+    }
+}

@@ -1,0 +1,276 @@
+package app.account;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import org.json.JSONObject;
+
+import app.resources.BoolResources;
+import app.resources.LayoutIds;
+import app.resources.StringRes;
+import app.resources.StyleIds;
+import app.resources.ViewIds;
+import app.settings.SettingsHolder;
+
+/**
+ * Login dialog with email and password fields, login, cancel and close buttons, and two links.
+ */
+public class LoginFragment extends BaseDialogFragment implements CloseableScreen {
+    public static final String TAG = LoginFragment.class.getName();
+    
+    private LoginActions listener;
+
+    EditText emailField;
+
+    EditText passwordField;
+
+    public interface LoginActions {
+        void onCancel();
+        void onFinish();
+        void login(
+                final String email,
+                final String password,
+                final LoginCallback callback
+        );
+    }
+
+    @Override
+    public View c1(
+            final LayoutInflater inflater,
+            final ViewGroup container,
+            final Bundle savedInstanceState
+    ) {
+        m2(true);
+        View root = inflater.inflate(
+                LayoutIds.login_dialog,
+                container,
+                false
+        );
+
+        // Kept as fields so submitLogin can read them after view creation.
+        emailField = root.findViewById(ViewIds.email_input);
+        passwordField = root.findViewById(ViewIds.password_input);
+
+        setupViews(root);
+        return root;
+    }
+
+    private void setupViews(View root) {
+        root.findViewById(ViewIds.login_button).setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        submitLogin();
+                    }
+                }
+        );
+        root.findViewById(ViewIds.cancel_button).setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // Cancel is forwarded only when a listener is set and M() and M().c0() are
+                        // non-null; otherwise the tap does nothing.
+                        if (listener != null
+                                && M() != null
+                                && M().c0() != null) {
+                            listener.onCancel();
+                        }
+                    }
+                }
+        );
+        root.findViewById(ViewIds.close_button).setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        closeDialog();
+                    }
+                }
+        );
+        // Same view as passwordField, looked up again.
+        EditText text = root.findViewById(ViewIds.password_input);
+        text.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(
+                    final TextView v,
+                    final int actionId,
+                    final KeyEvent event
+            ) {
+                boolean succeeded = false;
+                // Only IME_ACTION_DONE submits and hides the keyboard; returning true consumes it,
+                // while other actions return false and keep default handling.
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
+                    succeeded = true;
+                    submitLogin();
+                    InputMethodManager imm = (InputMethodManager) v.getContext()
+                            .getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(
+                            v.getWindowToken(),
+                            0
+                    );
+                }
+                return succeeded;
+            }
+        });
+        root.findViewById(ViewIds.primary_link).setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // The URL is read from SettingsHolder at each click, so settings changes
+                        // apply without recreating the dialog.
+                        openUrlFrom(LoginFragment.this, SettingsHolder.INSTANCE
+                                .getSettings().getPrimaryLinkUrl());
+                    }
+                }
+        );
+        root.findViewById(ViewIds.secondary_link).setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        openUrlFrom(LoginFragment.this, SettingsHolder.INSTANCE
+                                .getSettings().getSecondaryLinkUrl());
+                    }
+                }
+        );
+
+    }
+
+    protected void submitLogin() {
+        // Does nothing without a listener; text is passed as typed, so empty strings still reach
+        // login.
+        if (listener != null
+                && emailField.getText() != null
+                && passwordField.getText() != null) {
+            listener.login(
+                    emailField.getText().toString(),
+                    passwordField.getText().toString(),
+                    createLoginCallback()
+            );
+        }
+    }
+
+    /**
+     * This callback only logs the result; subclasses can override it to react.
+     */
+    protected LoginCallback createLoginCallback() {
+        return new LoginCallback() {
+            @Override
+            public void onResult(
+                    final boolean succeeded,
+                    final JSONObject msg
+            ) {
+                Log.d(
+                        TAG,
+                        "onResult: login succeeded : "
+                            + Boolean.toString(succeeded)
+                );
+            }
+        };
+    }
+
+    @Override
+    public void S0(Bundle savedInstanceState) {
+        super.S0(savedInstanceState);
+        // The window animation is set only when z2() and its window are non-null.
+        if (z2() != null) {
+            Window window = z2().getWindow();
+            if (window != null) {
+                window.getAttributes().windowAnimations = StyleIds.dialog_animation;
+            }
+        }
+    }
+
+    @Override
+    public void Y0(Bundle savedInstance) {
+        super.Y0(savedInstance);
+        I2(1, 0);
+        SettingsHolder settingsHolder = SettingsHolder.INSTANCE;
+        settingsHolder.getSettings().getPrimaryLinkUrl();
+        settingsHolder.getSettings().getSecondaryLinkUrl();
+    }
+
+    @Override
+    public void f1() {
+        // The dismiss message is cleared only when z2() exists and u0() holds, before super.f1().
+        if (z2() != null) {
+            if (u0()) {
+                z2().setDismissMessage(null);
+            }
+        }
+        super.f1();
+    }
+
+    @Override
+    public void notifyClosing() {
+        // onFinish runs only when a listener is set.
+        if (listener != null) {
+            listener.onFinish();
+        }
+    }
+
+    @Override
+    public void dismissScreen() {
+        w2();
+    }
+
+    private void openUrl(String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
+        // Without a resolving activity, a short snackbar on D0() shows no_app_for_link instead.
+        if (intent.resolveActivity(this.M().getPackageManager()) != null) {
+            p2(intent);
+        } else {
+            Snackbar.make(
+                    D0(),
+                    A0(StringRes.no_app_for_link),
+                    Snackbar.LENGTH_SHORT
+            ).show();
+        }
+    }
+
+    static void openUrlFrom(LoginFragment item, String url) {
+        item.openUrl(url);
+    }
+
+    @Override
+    public void o1() {
+        super.o1();
+        // Orientation changes only when allow_rotation is true; full sensor here, set back to
+        // portrait in t1 under the same flag.
+        if (t0().getBoolean(BoolResources.allow_rotation)) {
+            M().setRequestedOrientation(
+                    ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR
+            );
+        }
+    }
+
+    @Override
+    public void t1() {
+        super.t1();
+        if (t0().getBoolean(BoolResources.allow_rotation)) {
+            M().setRequestedOrientation(
+                    ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+            );
+        }
+    }
+
+    @Override
+    public void closeDialog() {
+        // Goes through DialogCloser, so onFinish runs before w2().
+        DialogCloser.close(this);
+    }
+}

@@ -1,0 +1,12 @@
+package app.bookmark
+
+import app.model.Bookmark
+
+interface BookmarkSelectListener {
+
+    /**
+     * Takes a non-null Bookmark, so callers must resolve the row's nullable bookmark.
+     */
+    fun onSelected(bookmark: Bookmark)
+
+}

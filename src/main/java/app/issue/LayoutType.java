@@ -1,0 +1,9 @@
+package app.issue;
+
+/**
+ * Kinds of layout: by page or by article.
+ */
+public enum LayoutType {
+    PAGE,
+    ARTICLE
+}

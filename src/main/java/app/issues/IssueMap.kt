@@ -1,0 +1,5 @@
+package app.issues
+
+import tracking.Publication
+
+class IssueMap : HashMap<String, Publication>()

@@ -1,0 +1,10 @@
+package app.notifier;
+
+import download.DownloadError;
+
+public interface DownloadFailedListener {
+	/**
+	 * Called with the issue's basepath and the error when its download fails.
+	 */
+	void onDownloadFailed(String basepath, DownloadError error);
+}

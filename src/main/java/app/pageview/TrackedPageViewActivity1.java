@@ -1,0 +1,38 @@
+package app.pageview;
+
+import android.content.Intent;
+
+import error.ErrorReporter;
+
+import com.valtalia.enews.activities.pageview.digital.a_2;
+
+/**
+ * Attaches ErrorReporter from start to stop. It is released in onDestroy before the superclass
+ * tears down.
+ */
+public class TrackedPageViewActivity1 extends a_2 {
+    @Override
+    protected void onStart() {
+        super.onStart();
+        ErrorReporter.INSTANCE.attach(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        ErrorReporter.INSTANCE.detach(this);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        // The reporter sees the new intent before the superclass handles it.
+        ErrorReporter.INSTANCE.onNewIntent(this, intent);
+        super.onNewIntent(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ErrorReporter.INSTANCE.release(this);
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,38 @@
+package app.pageview;
+
+import android.content.Intent;
+
+import error.ErrorReporter;
+
+import com.valtalia.enews.activities.pageview.digital.a_2;
+
+/**
+ * ErrorReporter is attached after super.onStart and detached after super.onStop, so it spans the
+ * visible period.
+ */
+public class TrackedPageViewActivity2 extends a_2 {
+    @Override
+    protected void onStart() {
+        super.onStart();
+        ErrorReporter.INSTANCE.attach(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        ErrorReporter.INSTANCE.detach(this);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        // The reporter gets the intent first, then the superclass processes it.
+        ErrorReporter.INSTANCE.onNewIntent(this, intent);
+        super.onNewIntent(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ErrorReporter.INSTANCE.release(this);
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,41 @@
+package app.pageview;
+
+import android.content.Intent;
+
+import error.ErrorReporter;
+
+import com.valtalia.enews.activities.pageview.digital.a_2;
+
+/**
+ * Lifecycle hooks as in the sibling activities: attach on start, detach on stop, release on
+ * destroy.
+ */
+public class TrackedPageViewActivity3 extends a_2 {
+
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        ErrorReporter.INSTANCE.attach(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        ErrorReporter.INSTANCE.detach(this);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        ErrorReporter.INSTANCE.onNewIntent(this, intent);
+        super.onNewIntent(intent);
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        // Released before super.onDestroy runs, while the activity is still intact.
+        ErrorReporter.INSTANCE.release(this);
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,25 @@
+package app.transcode;
+
+import java.nio.ByteBuffer;
+
+import bytes.ByteArrayResource;
+import engine.Resource;
+import app.decode.GifDrawable;
+import load.Options;
+import util.ByteBufferUtil;
+
+/**
+ * An {@link ResourceTranscoder} that converts {@link GifDrawable}s to byte arrays.
+ */
+public class GifDrawableBytesTranscoder implements ResourceTranscoder<GifDrawable, byte[]> {
+  /**
+   * Returns the bytes of the GIF's buffer; unlike the bitmap transcoder, the input resource is not
+   * recycled here.
+   */
+  @Override
+  public Resource<byte[]> transcode(Resource<GifDrawable> toTranscode, Options options) {
+    GifDrawable gifData = toTranscode.get();
+    ByteBuffer byteBuffer = gifData.getBuffer();
+    return new ByteArrayResource(ByteBufferUtil.toBytes(byteBuffer));
+  }
+}

@@ -1,0 +1,106 @@
+package com.valtalia.enews.activities.articleview;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import res.LayoutIds;
+import res.ViewIds;
+import viewinjection.LifecycleHelper;
+import viewinjection.ViewFinder;
+import viewinjection.ViewsInjectable;
+
+/**
+ * Binds the web view, pager and previous/next buttons of the page fragment.
+ */
+public final class ArticlePageFragment_ extends ArticlePageBaseFragment implements ViewFinder, ViewsInjectable {
+
+  private final LifecycleHelper injector = new LifecycleHelper();
+  private View contentView;
+  private final Map<Class<?>, Object> injectedViews = new HashMap<Class<?>, Object>();
+
+  @Override
+  public void onViewCreated(View contentView, Bundle savedInstanceState) {
+    super.onViewCreated(contentView, savedInstanceState);
+    injector.inject(this);
+  }
+
+  @Override
+  public void injectViews(ViewFinder viewFinder) {
+    // One variable is reused for both buttons.
+    View myButton;
+    // These are null when the view does not exist yet, because findView returns null without a
+    // content view.
+    webView = ((WebView) viewFinder.findView(ViewIds.articleWebView));
+    pager = ((ViewPager) viewFinder.findView(ViewIds.articlePager));
+    myButton = ((View) viewFinder.findView(ViewIds.previousButton));
+    // The buttons are optional, and a layout without one simply gets no listener for it.
+    if (myButton!= null) {
+      myButton.setOnClickListener(new View.OnClickListener() {
+
+
+        @Override
+        public void onClick(View view) {
+          showPreviousPage();
+        }
+      }
+      );
+    }
+    myButton = ((View) viewFinder.findView(ViewIds.nextButton));
+    if (myButton!= null) {
+      myButton.setOnClickListener(new View.OnClickListener() {
+
+
+        @Override
+        public void onClick(View view) {
+          showNextPage();
+        }
+      }
+      );
+    }
+  }
+
+  @Override
+  public <T extends View> T findView(int id) {
+    return (contentView == null) ? (null) : ((T) contentView.findViewById(id));
+  }
+
+  private void injectState(Bundle savedInstanceState) {
+    LifecycleHelper.bind(this);
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    LifecycleHelper previousInjector = LifecycleHelper.swap(injector);
+    injectState(savedInstanceState);
+    super.onCreate(savedInstanceState);
+    LifecycleHelper.swap(previousInjector);
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    contentView = super.onCreateView(inflater, container, savedInstanceState);
+    // The page layout is inflated only when the superclass returned no view.
+    if (contentView == null) {
+      contentView = inflater.inflate(LayoutIds.fragmentArticlePage, container, false);
+    }
+    return contentView;
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    // The view references are cleared with the view so a destroyed hierarchy is not held.
+    contentView = null;
+    webView = null;
+    pager = null;
+  }
+
+}

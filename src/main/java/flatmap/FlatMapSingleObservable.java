@@ -1,0 +1,305 @@
+package flatmap;
+
+import d8.o_2;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
+
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Maps each upstream item to a SingleSource and emits only the result of the latest one. An item
+ * that arrives while an earlier source is pending cancels that source.
+ */
+public final class FlatMapSingleObservable<T, R> extends Observable<R> {
+    final Observable<T> upstream;
+    final o_2<? super T, ? extends SingleSource<? extends R>> mapper;
+    final boolean delayErrors;
+
+    public FlatMapSingleObservable(Observable<T> observable,
+                                   o_2<? super T, ? extends SingleSource<? extends R>> mapper, boolean delayErrors) {
+        upstream = observable;
+        this.mapper = mapper;
+        this.delayErrors = delayErrors;
+    }
+
+    /**
+     * A Callable upstream is mapped directly by the helper. Only for other upstreams is the full
+     * switching observer subscribed.
+     */
+    @Override
+    protected void subscribeActual(Observer<? super R> observer) {
+        if (!ScalarMapHelper.mapSingleScalar(upstream, mapper, observer)) {
+            upstream.subscribe(new FlatMapSingleMainObserver<T, R>(observer, mapper, delayErrors));
+        }
+    }
+
+    /**
+     * The AtomicInteger value is the drain work counter. Only the caller that raises it from zero
+     * emits; others just bump it so the running loop makes another pass.
+     */
+    static final class FlatMapSingleMainObserver<T, R> extends AtomicInteger
+            implements Observer<T>, b8.c_2 {
+
+        final Observer<? super R> downstream;
+        final o_2<? super T, ? extends SingleSource<? extends R>> mapper;
+
+        final s8.c_2 errors;
+        final boolean delayErrors;
+
+        final AtomicReference<FlatMapSingleInnerObserver<R>> inner;
+
+        // Marks the inner slot as terminated; once set, no new inner observer is installed.
+        static final FlatMapSingleInnerObserver<Object> SENTINEL = new FlatMapSingleInnerObserver<Object>(null);
+
+        /**
+         * Checked at the top of every drain pass so nothing is emitted after dispose.
+         */
+        volatile boolean cancelled;
+
+        b8.c_2 upstream;
+
+        volatile boolean done;
+
+        FlatMapSingleMainObserver(Observer<? super R> actual, o_2<? super T,
+                ? extends SingleSource<? extends R>> mapper, boolean delayErrors) {
+            downstream = actual;
+            this.mapper = mapper;
+            this.delayErrors = delayErrors;
+            this.errors = new s8.c_2();
+            this.inner = new AtomicReference<FlatMapSingleInnerObserver<R>>();
+        }
+
+        /**
+         * cancelled is set first so a drain on another thread stops before its next emission.
+         */
+        @Override
+        public void dispose() {
+            cancelled = true;
+            upstream.dispose();
+            disposeInner();
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return cancelled;
+        }
+
+        @Override
+        public void onSubscribe(b8.c_2 d) {
+            if (e8.d_2.n(this.upstream, d)) {
+                this.upstream = d;
+
+                downstream.onSubscribe(this);
+            }
+        }
+
+        /**
+         * The previous inner is cancelled before the mapper runs, so its late value cannot be
+         * emitted once this item has arrived.
+         */
+        @Override
+        public void onNext(T value) {
+
+            FlatMapSingleInnerObserver<R> current = inner.get();
+            if (current != null) {
+                current.cancel();
+            }
+
+            SingleSource<? extends R> source;
+
+            try {
+                source = f8.b_2.e(mapper.a(value), "The mapper returned a null SingleSource");
+            } catch (Throwable ex) {
+                c8.a_2.b(ex);
+                // A mapper failure ends the stream. Upstream is stopped and the slot is sealed
+                // against later inners before the error takes the normal path.
+                upstream.dispose();
+                inner.getAndSet((FlatMapSingleInnerObserver<R>) SENTINEL);
+                onError(ex);
+                return;
+            }
+
+            FlatMapSingleInnerObserver<R> inner = new FlatMapSingleInnerObserver<R>(this);
+
+            // Installs the new inner unless termination has sealed the slot, in which case the
+            // source is never subscribed. The loop retries if another thread changed the slot
+            // meanwhile.
+            for (; ; ) {
+                current = this.inner.get();
+                if (current == SENTINEL) {
+                    return;
+                }
+                if (this.inner.compareAndSet(current, inner)) {
+                    break;
+                }
+            }
+
+            // Subscribing after installation lets a synchronous onSuccess find this inner in the
+            // slot.
+            source.subscribe(inner);
+
+        }
+
+        /**
+         * Without delayErrors the active inner is dropped at once. With it, the pending inner may
+         * still emit before the error.
+         */
+        @Override
+        public void onError(Throwable t) {
+            if (errors.a(t)) {
+                if (!delayErrors) {
+                    disposeInner();
+                }
+                done = true;
+                drain();
+            } else {
+                v8.a_2.s(t);
+            }
+        }
+
+        @Override
+        public void onComplete() {
+            done = true;
+            drain();
+        }
+
+        void disposeInner() {
+            FlatMapSingleInnerObserver<R> current = inner.getAndSet((FlatMapSingleInnerObserver<R>) SENTINEL);
+            if (current != null && current != SENTINEL) {
+                current.cancel();
+            }
+        }
+
+        /**
+         * A null value means the current inner has not succeeded yet; its onSuccess will call
+         * drain again.
+         */
+        @SuppressWarnings("unchecked")
+        void drain() {
+            if (getAndIncrement() != 0) {
+                return;
+            }
+
+            int missed = 1;
+            Observer<? super R> a = downstream;
+
+            s8.c_2 ae = this.errors;
+            AtomicReference<FlatMapSingleInnerObserver<R>> ref = this.inner;
+
+            for (; ; ) {
+
+                for (; ; ) {
+                    if (cancelled) {
+                        return;
+                    }
+
+                    if (ae.get() != null) {
+                        if (!delayErrors) {
+                            Throwable ex = ae.b();
+                            a.onError(ex);
+                            return;
+                        }
+                    }
+
+                    // done is read before the slot, so done together with an empty slot means no
+                    // further inner can arrive.
+                    boolean d = done;
+
+                    FlatMapSingleInnerObserver<R> current = ref.get();
+
+                    boolean empty = (current == null);
+
+                    // Termination needs a finished upstream and no pending inner. With
+                    // delayErrors, the collected error is delivered only here.
+                    if (d && empty) {
+                        Throwable ex = ae.b();
+                        if (ex != null) {
+                            a.onError(ex);
+                        } else {
+                            a.onComplete();
+                        }
+                        return;
+                    }
+
+                    if (!empty) {
+                        R v = current.value;
+
+                        if (v == null) {
+                            break;
+                        }
+
+                        // The slot is cleared only if it still holds this inner, so a newer inner
+                        // from onNext survives.
+                        ref.compareAndSet(current, null);
+
+                        a.onNext(v);
+                    } else {
+                        break;
+                    }
+                }
+
+                // The loop exits only when no drain request arrived during the pass.
+                missed = addAndGet(-missed);
+                if (missed == 0) {
+                    break;
+                }
+            }
+        }
+
+        /**
+         * Only the installed inner can report an error. A replaced inner fails the compareAndSet,
+         * and its error never reaches downstream.
+         */
+        void innerError(FlatMapSingleInnerObserver<R> inner, Throwable ex) {
+            if (this.inner.compareAndSet(inner, null) && errors.a(ex)) {
+                if (!delayErrors) {
+                    upstream.dispose();
+                    disposeInner();
+                }
+                drain();
+            } else {
+                v8.a_2.s(ex);
+            }
+        }
+
+        /**
+         * Holds the value until drain takes it, and keeps the inner's own subscription in the same
+         * object that cancel acts on.
+         */
+        static final class FlatMapSingleInnerObserver<R> extends AtomicReference<b8.c_2>
+                implements SingleObserver<R> {
+
+            final FlatMapSingleMainObserver<?, R> parent;
+
+            volatile R value;
+
+            FlatMapSingleInnerObserver(FlatMapSingleMainObserver<?, R> parent) {
+                this.parent = parent;
+            }
+
+            @Override
+            public void onSubscribe(b8.c_2 d) {
+                e8.d_2.i(this, d);
+            }
+
+            @Override
+            public void onSuccess(R t) {
+                value = t;
+                parent.drain();
+            }
+
+            void cancel() {
+                e8.d_2.a(this);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                parent.innerError(this, e);
+            }
+        }
+    }
+}
