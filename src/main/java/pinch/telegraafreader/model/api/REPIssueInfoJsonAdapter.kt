@@ -84,7 +84,7 @@ class REPIssueInfoJsonAdapter(moshi: Moshi) : JsonAdapter<REPIssueInfo>() {
      * last value wins.
      */
     override fun fromJson(reader : JsonReader) : REPIssueInfo {
-            reader.l()
+            reader.beginObject()
             var issueId : String? = null
             var scopes : List<String>? = null
             var publication : String? = null
@@ -98,11 +98,11 @@ class REPIssueInfoJsonAdapter(moshi: Moshi) : JsonAdapter<REPIssueInfo>() {
             var platformInfo : REPIssuePlatformInfo? = null
             var headerImage : String? = null
             var headlines : List<String>? = null
-            while(reader.u()) {
-                when(reader.x0(options)) {
+            while(reader.hasNext()) {
+                when(reader.selectName(options)) {
                     -1 -> {
-                        reader.B0()
-                        reader.C0()
+                        reader.skipName()
+                        reader.skipValue()
                     }
                     0 -> {
                         issueId = stringAdapter.fromJson(reader)
@@ -202,7 +202,7 @@ class REPIssueInfoJsonAdapter(moshi: Moshi) : JsonAdapter<REPIssueInfo>() {
 
             // Checks run in constructor-argument order, so when several keys are missing, only the
             // first one (issueId first) is reported.
-            reader.q()
+            reader.endObject()
             issueId
                 ?: throw Util.missingProperty("issueId", "issue_id", reader)
             scopes
@@ -239,37 +239,37 @@ class REPIssueInfoJsonAdapter(moshi: Moshi) : JsonAdapter<REPIssueInfo>() {
         // Wrap the adapter with nullSafe() to write nulls.
         Objects.requireNonNull(value_, "value_ was null! Wrap in" +
                     " .nullSafe() to write nullable values.")
-        writer.l()
+        writer.beginObject()
         // These key strings must match the options names exactly, so output written here reads
         // back into the same fields.
-        writer.z("issue_id")
+        writer.name("issue_id")
         stringAdapter.toJson(writer, value_?.issueId)
-        writer.z("scopes")
+        writer.name("scopes")
         listOfStringAdapter.toJson(writer, value_?.scopes)
-        writer.z("Publication")
+        writer.name("Publication")
         stringAdapter.toJson(writer, value_?.publication)
-        writer.z("Organization")
+        writer.name("Organization")
         stringAdapter.toJson(writer, value_?.organization)
-        writer.z("folder")
+        writer.name("folder")
         stringAdapter.toJson(writer, value_?.folder)
-        writer.z("Issue")
+        writer.name("Issue")
         stringAdapter.toJson(writer, value_?.issue)
-        writer.z("digest")
+        writer.name("digest")
         stringAdapter.toJson(writer, value_?.digest)
-        writer.z("visible")
+        writer.name("visible")
         booleanAdapter.toJson(writer, value_?.visible)
-        writer.z("order")
+        writer.name("order")
         intAdapter.toJson(writer, value_?.order)
-        writer.z("issue_epoch")
+        writer.name("issue_epoch")
         dateAtSecondsTimestampAdapter.toJson(writer,
             value_?.timestamp)
-        writer.z("android")
+        writer.name("android")
         rEPIssuePlatformInfoAdapter.toJson(writer, value_?.platformInfo)
-        writer.z("header_image")
+        writer.name("header_image")
         nullableStringAdapter.toJson(writer, value_?.headerImage)
-        writer.z("headlines")
+        writer.name("headlines")
         listOfStringAdapter.toJson(writer, value_?.headlines)
-        writer.r()
+        writer.endObject()
 
     }
 
