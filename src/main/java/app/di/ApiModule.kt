@@ -6,6 +6,7 @@ import app.issues.SessionManager
 import com.squareup.moshi.Moshi
 import dagger.Module
 import dagger.Provides
+import javax.inject.Named
 import javax.inject.Provider
 import javax.inject.Singleton
 import okhttp3.Interceptor
@@ -30,8 +31,8 @@ class ApiModule {
 	@Provides
 	@Singleton
 	fun provideOkHttpClient(
-		uuidInterceptor: Interceptor,
-		userTokenInterceptor: Interceptor
+		@Named("uuid") uuidInterceptor: Interceptor,
+		@Named("userToken") userTokenInterceptor: Interceptor
 	): OkHttpClient {
 		// Application interceptors run in the order they are added, so the auth token header is
 		// set before the uuid and user token headers.
@@ -71,7 +72,7 @@ class ApiModule {
 
 		override fun intercept(chain: Interceptor.Chain): Response {
 			// A missing token becomes an empty string.
-			val userToken = userManager.get().accessToken.getOrDefault("").value()
+			val userToken = userManager.get().accessToken().onErrorReturnItem("").blockingGet()
 
 			// When the token is empty the request goes out unchanged, with no X-USER-AUTH-TOKEN
 			// header.
@@ -115,7 +116,7 @@ class ApiModule {
 				.build()
 	}
 
-	@Provides	@Singleton fun provideUuidInterceptor(uuid: Provider<UuidProvider>): Interceptor = UuidInterceptor(uuid)
+	@Provides	@Singleton @Named("uuid") fun provideUuidInterceptor(uuid: Provider<UuidProvider>): Interceptor = UuidInterceptor(uuid)
 
-	@Provides	@Singleton fun provideUserTokenInterceptor(userManager: Provider<SessionManager>): Interceptor = UserTokenInterceptor(userManager)
+	@Provides	@Singleton @Named("userToken") fun provideUserTokenInterceptor(userManager: Provider<SessionManager>): Interceptor = UserTokenInterceptor(userManager)
 }

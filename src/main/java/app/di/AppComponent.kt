@@ -30,44 +30,44 @@ interface AppComponent {
 
 	fun injectApplication(application: REPApp)
 
-	fun injectDialog(fragment: LibraryFragment)
+	fun inject(fragment: LibraryFragment)
 
 	fun injectFeature(feature: IssueRepository)
 
-	fun injectFetcher(fetcher: IssuesFragment)
+	fun inject(fetcher: IssuesFragment)
 
 	fun injectGateway(gateway: AnalyticsTracker)
 
-	fun injectLoader(loader: AuthViewModel)
+	fun inject(loader: AuthViewModel)
 
-	fun injectLocalStore(store: PublishingRepository)
+	fun injectPublishingRepository(store: PublishingRepository)
 
 	fun injectNavigator(navigator: UserPresenter)
 
 	fun injectSession(session: IssueStateStore)
 
-	fun injectSettings(settings: IssueAuthorizer)
+	fun inject(settings: IssueAuthorizer)
 
-	fun injectSource(source: AuthDialogFragment)
+	fun inject(source: AuthDialogFragment)
 
-	fun injectUserManager(userManager: SessionManager)
+	fun injectSessionManager(userManager: SessionManager)
 
-	fun injectRepository(repository: IssuesViewModel)
+	fun inject(repository: IssuesViewModel)
 
 	fun injectWebViewModel(viewModel: WebViewModel)
 
-	fun injectHandler(handler: AutoDeleteViewModel)
+	fun inject(viewModel: AutoDeleteViewModel)
 
-	fun injectCache(cache: BillingManager)
+	fun inject(cache: BillingManager)
 
 	fun injectController(controller: Controller)
 
-	fun injectRepositoryImpl(repositoryImpl: AutoDeleteManager)
+	fun inject(repositoryImpl: AutoDeleteManager)
 
 	fun injectMainActivity(activity: REPMainActivity)
 
-	fun injectSplashActivity(activity: REPSplashActivity)
+	fun inject(activity: REPSplashActivity)
 
-	fun injectView(view: IssueListViewModel)
+	fun inject(view: IssueListViewModel)
 
 }

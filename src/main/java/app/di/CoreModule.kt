@@ -49,10 +49,11 @@ class CoreModule(private val context: Context) {
     }
 
     /**
-     * Picasso.setSingletonInstance may be called only once per process, so this binding must be
-     * resolved at most once.
+     * Picasso.setSingletonInstance may be called only once per process, so this binding is a
+     * singleton.
      */
     @Provides
+    @Singleton
 	fun providePicasso() = Picasso.Builder(context)
 		.loggingEnabled(false)
 		.build().apply { Picasso.setSingletonInstance(this) }

@@ -21,15 +21,15 @@ class SystemModule(private val context: Context) {
 	 */
 	@Provides fun provideProtocol(): Store = IssueManager.getInstance()
 
-	@Provides fun provideConfig(): Listener = NotifierBridge
+	@Provides fun provideConfig(): Listener = NotifierBridge.INSTANCE
 
 	@Provides
 	@Singleton
-	fun provideAnalytics(): ActionHandler = ReaderNavigator.create()
+	fun provideAnalytics(): ActionHandler = ReaderNavigator.create2()
 
 	@Provides
 	@Singleton
-	fun provideSession() = IssueStateStore()
+	fun provideSession(): IssueStateStore = IssueStateStore()
 
 	// Device identifier based on the ANDROID_ID setting
 	@Provides

@@ -9,7 +9,7 @@ data class REPUserState(
     /**
      * Computed once at construction; true whenever any authentication object is present.
      */
-    val authenticated = authentication != null
+    val isAuthenticated = authentication != null
 
     companion object {
 

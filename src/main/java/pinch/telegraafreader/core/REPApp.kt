@@ -6,11 +6,13 @@ import app.di.ApiModule
 import app.di.AppComponent
 import app.di.ApplicationModule
 import app.di.CoreModule
-import di.DaggerAppComponent
+import app.di.DaggerAppComponent
 import app.di.FeatureModule
 import app.di.RoomModule
 import app.di.SystemModule
-import io.reactivex.j_2
+import android.app.Application
+import io.reactivex.Completable
+import io.reactivex.schedulers.Schedulers
 import app.issues.AutoDeleteManager
 import app.issues.BillingManager
 import app.issues.IssueStateStore
@@ -39,7 +41,16 @@ class REPApp : BaseApplication() {
      * UninitializedPropertyAccessException.
      */
     lateinit var instance: REPApp
+    @get:JvmName("daggerComponentValue")
     lateinit var daggerComponent: AppComponent
+
+    // The other names callers reach the same component by.
+    val component: AppComponent @JvmName("componentValue") get() = daggerComponent
+    val appComponent: AppComponent get() = daggerComponent
+    fun appComponent(): AppComponent = daggerComponent
+    fun getComponent(): AppComponent = daggerComponent
+    fun getDaggerComponent(): AppComponent = daggerComponent
+    fun getApplicationContext(): Application = instance
   }
 
   override fun onCreate() {
@@ -65,18 +76,18 @@ class REPApp : BaseApplication() {
 
     purchaseManager.startConnection()
 
-    tracker.updateIdfaLabel(for_debug = true)
+    tracker.updateIdfaLabel(true)
 
     startTracking()
 
-    j_2.d(listOf(
+    Completable.merge(listOf(
         userManager.logout(),
-        userManager.refreshAuthentication().s()
+        userManager.refreshAuthentication().ignoreElement()
     ))
-        .k()
-        .i()
-        .e { issueStateManager.refresh() }
-        .k()
+        .onErrorComplete()
+        .subscribeOn(Schedulers.io())
+        .doOnComplete { issueStateManager.refresh() }
+        .subscribe()
   }
 
   private fun startTracking() {

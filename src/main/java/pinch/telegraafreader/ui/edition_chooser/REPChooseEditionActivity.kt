@@ -3,9 +3,10 @@ package pinch.telegraafreader.ui.edition_chooser
 import android.os.Bundle
 import androidx.annotation.DrawableRes
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
 import chooser.ChooseEditionFragment
 import com.twipemobile.hdc_nhd.R
-import kotlinx.android.synthetic.main.activity_choose_edition.toolbar
 
 class REPChooseEditionActivity : AppCompatActivity() {
 
@@ -13,11 +14,11 @@ class REPChooseEditionActivity : AppCompatActivity() {
 	 * Every call is null-safe, so nothing happens if no action bar is set.
 	 */
 	private fun setupActionBar(@DrawableRes logo: Int) {
-		supportActionBar?.A(androidx.core.content.a_2.d(this, logo))
+		supportActionBar?.setIcon(ContextCompat.getDrawable(this, logo))
 
-		supportActionBar?.w(true)
+		supportActionBar?.setDisplayShowHomeEnabled(true)
 
-		supportActionBar?.v(false)
+		supportActionBar?.setDisplayShowTitleEnabled(false)
 	}
 
 	override fun onCreate(savedInstanceState: Bundle?) {
@@ -25,11 +26,11 @@ class REPChooseEditionActivity : AppCompatActivity() {
 
 		setContentView(R.layout.activity_choose_edition)
 		// This must run before setupActionBar, or supportActionBar would still be null there.
-		setSupportActionBar(toolbar)
+		setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
 
 		setupActionBar(R.drawable.logo_navbar)
 
-		supportFragmentManager.l().p(R.id.container,
-				  ChooseEditionFragment.newInstance(true)).i()
+		supportFragmentManager.beginTransaction().replace(R.id.container,
+				  ChooseEditionFragment.newInstance(true)).commit()
 	}
 }
