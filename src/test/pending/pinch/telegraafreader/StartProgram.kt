@@ -1,0 +1,56 @@
+package pinch.telegraafreader
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.widget.Button
+import android.widget.LinearLayout
+import com.twipemobile.hdc_nhd.R
+import org.junit.Assume.assumeTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import pinch.telegraafreader.ui.REPSplashActivity
+import pinch.telegraafreader.ui.edition_chooser.REPChooseEditionActivity
+
+/**
+ * The start command (see README): runs the program from REPSplashActivity, from a clean state, and
+ * follows each screen it opens. On the edition chooser it picks the first edition. Each screen is
+ * reported by StartScreens. Skipped in the ordinary test run.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartProgram {
+
+    @Test
+    fun run() {
+        assumeTrue(System.getProperty("start.program") != null)
+        var intent: Intent? = Intent(RuntimeEnvironment.getApplication(), REPSplashActivity::class.java)
+        var step = 0
+        while (intent != null) {
+            step++
+            val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+            val activity = Robolectric.buildActivity(type, intent).setup().get()
+            settle()
+            if (activity.isFinishing) println("Step $step: ${type.name} (no screen; it finished at once)")
+            else StartScreens.report(step, activity)
+            intent = shadowOf(activity).nextStartedActivity
+            if (intent == null && activity is REPChooseEditionActivity) {
+                val edition = activity.findViewById<LinearLayout>(R.id.start_edition_list)!!.getChildAt(0) as Button
+                println("  choosing: ${edition.text}")
+                edition.performClick()
+                intent = shadowOf(activity).nextStartedActivity
+            }
+        }
+    }
+
+    // Lets the screen's background loads (the feed) arrive and be shown.
+    private fun settle() = repeat(30) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(100)
+    }
+}
