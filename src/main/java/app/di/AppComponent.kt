@@ -7,7 +7,7 @@ import app.controller.Controller
 import app.issues.AutoDeleteManager
 import app.issues.BillingManager
 import app.issues.IssueAuthorizer
-import app.issues.IssueStateStore
+import app.issues.IssueStateManager
 import app.issues.PublishingRepository
 import app.issues.SessionManager
 import app.repository2.IssueRepository
@@ -44,7 +44,7 @@ interface AppComponent {
 
 	fun injectNavigator(navigator: UserPresenter)
 
-	fun injectSession(session: IssueStateStore)
+	fun injectSession(session: IssueStateManager)
 
 	fun inject(settings: IssueAuthorizer)
 

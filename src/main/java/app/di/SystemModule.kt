@@ -3,7 +3,7 @@ package app.di
 import android.content.Context
 import android.provider.Settings
 import app.images.ReaderNavigator
-import app.issues.IssueStateStore
+import app.issues.IssueStateManager
 import app.notifier.NotifierBridge
 import com.valtalia.enews.protocol.internal.IssueManager
 import dagger.Module
@@ -29,7 +29,7 @@ class SystemModule(private val context: Context) {
 
 	@Provides
 	@Singleton
-	fun provideSession(): IssueStateStore = IssueStateStore()
+	fun provideSession(): IssueStateManager = IssueStateManager()
 
 	// Device identifier based on the ANDROID_ID setting
 	@Provides

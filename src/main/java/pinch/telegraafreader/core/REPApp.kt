@@ -15,7 +15,7 @@ import io.reactivex.Completable
 import io.reactivex.schedulers.Schedulers
 import app.issues.AutoDeleteManager
 import app.issues.BillingManager
-import app.issues.IssueStateStore
+import app.issues.IssueStateManager
 import app.issues.SessionManager
 import javax.inject.Inject
 
@@ -29,7 +29,7 @@ class REPApp : BaseApplication() {
   @Inject
   lateinit var purchaseManager: BillingManager
   @Inject
-  lateinit var issueStateManager: IssueStateStore
+  lateinit var issueStateManager: IssueStateManager
   @Inject
   lateinit var userManager: SessionManager
   @Inject
