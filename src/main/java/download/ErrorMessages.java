@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.images.ResourceManager;
 
-import errors.DownloadError;
+import app.download.DownloadError;
 
 /*
  * This class builds the DownloadError object for various error conditions.

@@ -25,7 +25,7 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.Map;
 
-import errors.DownloadError;
+import app.download.DownloadError;
 
 import org.json.JSONException;
 
@@ -75,7 +75,7 @@ public class IssueDownloadTask extends AsyncTask<Void, Void, IssueDownloadTask.D
         // Note: if no params are provided and there's a configured API, then the API will be used to receive the params
         if (params == Collections.<String, String>emptyMap() || params.isEmpty()) {
             if (Dependencies.INSTANCE.getApi()!= null) {
-                this.params = Dependencies.INSTANCE.getApi().buildParams(issueId);
+                this.params = Dependencies.INSTANCE.getApi().getParams(issueId);
             }
         }
 
@@ -208,7 +208,7 @@ public class IssueDownloadTask extends AsyncTask<Void, Void, IssueDownloadTask.D
         /** Temp file for the downloaded cciobjects.json **/
         final File cciObjectsFile = CacheManager.getInstance().getEntryFile("temp/cciobjects/" + issueId);
         // doInBackground runs off the UI thread, so onStart is called from the worker thread.
-        listener.onStart(issueKey);
+        listener.onUrlRequested(issueKey);
 
         // Conditional download using the stored eTag, if any.
         Response response = httpClient.fetchWithETag(issueKey, readETag(), params, cciObjectsFile);
@@ -300,7 +300,7 @@ public class IssueDownloadTask extends AsyncTask<Void, Void, IssueDownloadTask.D
         if (model.issue != null) {
             listener.onContentLoaded(model.issue);
         } else {
-            listener.onError(model.error);
+            listener.onDownloadError(model.error);
             listener.onMessage(model.message);
         }
     }

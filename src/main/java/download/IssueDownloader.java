@@ -24,7 +24,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import errors.DownloadError;
+import app.download.DownloadError;
 
 /**
  * Downloads an issue's files with three worker chains sharing one DownloadQueue. Completion or
@@ -58,7 +58,7 @@ public class IssueDownloader {
         // A null requestParams throws here at isEmpty.
         if (requestParams == Collections.EMPTY_MAP || requestParams.isEmpty()) {
             if (Dependencies.INSTANCE.getApi()!= null) {
-                this.requestParams = Dependencies.INSTANCE.getApi().buildParams(issue.getBasePath());
+                this.requestParams = Dependencies.INSTANCE.getApi().getParams(issue.getBasePath());
             }
         }
         baseUri = InternalUrlHandler.getBaseUri(issue.getIndexer().getBasePath());

@@ -14,4 +14,10 @@ public interface ParamsProvider {
      * @return Map of parameter name and value
      */
     public Map<String, String> getParams(String issue);
+
+    /**
+     * Record that the publication is requested
+     * @param issue Name of Publication
+     */
+    public void record(String issue);
 }

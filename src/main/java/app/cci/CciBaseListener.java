@@ -15,7 +15,14 @@ public interface CciBaseListener extends UrlRequestedListener, IssueRequestedLis
     void onDownloadError(DownloadError error);
 
     @Deprecated
-    void onMessage(String message);
+    default void onMessage(String message) {
+    }
 
     void onContentLoaded(IssueModel issue);
+
+    /**
+     * The download of the issue at url was cancelled.
+     */
+    default void onDownloadCancelled(String url) {
+    }
 }

@@ -24,7 +24,8 @@ public interface CciEventListener extends CciBaseListener, DownloadFailedListene
     void onProgress(String issueId, double progress);
 
     @Override
-    void onMessage(String message);
+    default void onMessage(String message) {
+    }
 
     void onContentOpened(IssueModel issue);
 

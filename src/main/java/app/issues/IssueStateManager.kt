@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import app.database.Issue
 import app.database.IssueState
 import app.di.UuidProvider
+import app.cci.CciBaseListener
 import app.download.DownloadError
 import app.issue.DownloadState
 import app.issue.IssueModel
@@ -11,14 +12,19 @@ import app.util.logError
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.Subject
 import javax.inject.Inject
+import com.valtalia.enews.protocol.internal.IssueManager
 import pinch.telegraafreader.core.REPApp
 import tracking.Listener
 import tracking.Publication
 import tracking.Store
 
-class IssueStateManager {
+/** Kotlin callers name the store IssueStateManager. */
+typealias IssueStateManager = IssueStateStore
+
+class IssueStateStore {
 
   @Inject lateinit var issueManager: Store
   @Inject lateinit var issueNotificationManager: Listener
@@ -29,7 +35,7 @@ class IssueStateManager {
    * States are pushed from several threads, and serializing keeps the onNext calls from running
    * concurrently.
    */
-  val stateSubject: Subject<IssueMap> = y8.a_2.create<IssueMap>().toSerialized()
+  val stateSubject: Subject<IssueMap> = BehaviorSubject.create<IssueMap>().toSerialized()
   /**
    * The same map instance is emitted every time, so subscribers holding it also see later changes.
    */
@@ -71,15 +77,15 @@ class IssueStateManager {
           }
         }; stateMap
       }
-      .subscribeOn(Schedulers.c())
+      .subscribeOn(Schedulers.io())
       .subscribe {
         stateSubject.onNext(it)
       }
 
     //issue state changes
     Observable.create<Publication>({ this.bindNotifications(it) })
-      .subscribeOn(Schedulers.c())
-      .observeOn(Schedulers.d())
+      .subscribeOn(Schedulers.io())
+      .observeOn(Schedulers.single())
       .subscribe {
 
         // The downloaded flag is read from the store when the notification is handled, not taken
@@ -155,7 +161,7 @@ class IssueStateManager {
     return if(this.issueManager.contains(issue.state?.url)) issueManager.open(issue.state?.url) else null
   }
 
-  fun persistHeaders() {
+  fun refresh() {
 
     val headers: Map<String, String> = buildHeaders()
 
@@ -226,24 +232,27 @@ class IssueStateManager {
 
       emitState(IssueState(cci, DownloadState.DOWNLOADING))
 
-      val callback = object : DownloadCallback {
+      val callback = object : CciBaseListener {
 
-          override fun onError(error: DownloadError) =
+          // DOWNLOADING is already emitted above when the request starts.
+          override fun onUrlRequested(url: String?) {}
+
+          override fun onDownloadError(error: DownloadError) =
                     dequeueIssue(cci, DownloadState.FAILED)
 
-          override fun onUrlFailed(url: String) =
+          override fun onDownloadCancelled(url: String) =
                     dequeueIssue(cci, DownloadState.FAILED)
 
           // Completion frees the slot without emitting a state here.
-          override fun onComplete(issue: IssueModel?) {
+          override fun onIssueRequested(issue: IssueModel?) {
 
               if(issue != null) downloadingIssues -= issue
               queuedIssues -= cci
           }
-          override fun onUrlError(url: String, error: DownloadError) =
+          override fun onMessage(message: String) =
                     dequeueIssue(cci, DownloadState.FAILED)
 
-          override fun onMatch(issue: IssueModel?) {
+          override fun onContentLoaded(issue: IssueModel?) {
 
               // A pending issue with the same title is cleared from the store instead of being
               // tracked as downloading.
@@ -262,7 +271,7 @@ class IssueStateManager {
 
       val headers: Map<String, String> = buildHeaders()
 
-      com.valtalia.enews.protocol.internal.b_2.o().i(cci, 0, headers, callback)
+      IssueManager.getInstance().startDownload(cci, 0, headers, callback)
     }
   }
 
@@ -279,7 +288,7 @@ class IssueStateManager {
     )
 
     //User info
-    val userToken = this.userManager.accessToken().getOrDefault("").get()
+    val userToken = this.userManager.accessToken().onErrorReturnItem("").blockingGet()
 
     // The user token header is added only for a non-empty token.
     if(!userToken.isNullOrEmpty()) headers += "X-USER-AUTH-TOKEN" to userToken

@@ -1,6 +1,6 @@
 package app.notifier;
 
-import download.DownloadError;
+import app.download.DownloadError;
 
 public interface DownloadFailedListener {
 	/**

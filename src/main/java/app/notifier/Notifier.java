@@ -6,10 +6,10 @@ import analytics.ArticleEvent;
 import analytics.PageEvent;
 import analytics.TimedEvent;
 
-import download.DownloadError;
+import app.download.DownloadError;
 import app.issue.IssueModel;
 
-import com.valtalia.enews.protocol.internal.b_2;
+import com.valtalia.enews.protocol.internal.IssueManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -155,8 +155,8 @@ public class Notifier {
 
         // Progress is sent only when g returns non-null for the base path. The value is read
         // through a second g call.
-        if (b_2.o().g(issue.getBasePath()) != null) {
-            double progress = b_2.o().g(issue.getBasePath()).e();
+        if (IssueManager.getInstance().find(issue.getBasePath()) != null) {
+            double progress = IssueManager.getInstance().find(issue.getBasePath()).getRating();
             notifyProgress(issue.getBasePath(), progress);
         }
 
@@ -244,8 +244,8 @@ public class Notifier {
         }
 
         // Same progress follow-up as after a finished download, keyed by basepath.
-        if (b_2.o().g(basepath) != null) {
-            notifyProgress(basepath, b_2.o().g(basepath).e());
+        if (IssueManager.getInstance().find(basepath) != null) {
+            notifyProgress(basepath, IssueManager.getInstance().find(basepath).getRating());
         }
 
     }
@@ -283,8 +283,8 @@ public class Notifier {
             listener.onPageDownloaded(basepath, pageId);
         }
         // After the page listeners, progress follows if g yields a result for basepath.
-        if (b_2.o().g(basepath) != null) {
-            notifyProgress(basepath, b_2.o().g(basepath).e());
+        if (IssueManager.getInstance().find(basepath) != null) {
+            notifyProgress(basepath, IssueManager.getInstance().find(basepath).getRating());
         }
 
     }

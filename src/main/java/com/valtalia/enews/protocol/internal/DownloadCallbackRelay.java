@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.cci.CciBaseListener;
 import app.cci.CciEventListener;
-import error.DownloadError;
+import app.download.DownloadError;
 import app.issue.IssueModel;
 import app.notifier.Notifier;
 import app.settings.SettingsHolder;

@@ -8,7 +8,7 @@ import app.cci.CciBaseListener;
 import app.cci.CciEventListener;
 import app.cci.CciPageListener;
 import app.cci.InternalUrlHandler;
-import error.DownloadError;
+import app.download.DownloadError;
 import app.issue.ArticleInfo;
 import app.issue.DownloadState;
 import app.issue.IssueModel;
@@ -19,7 +19,7 @@ import app.notifier.Notifier;
 import app.notifier.PageDownloadListener;
 import app.notifier.ValueChangedListener;
 import app.settings.SettingsHolder;
-import state2.IssueSession;
+import app.state2.IssueSession;
 import app.storage.CacheManager;
 import com.valtalia.enews.activities.pageview.PageHistory;
 import download.IssueDownloader;
@@ -67,7 +67,7 @@ public class IssueManager implements Store {
      * Migration must run before loadIssues so that legacy folders are already renamed to their
      * hashed key when they are indexed.
      */
-    public static synchronized Store getInstance() {
+    public static synchronized IssueManager getInstance() {
         if(instance==null) {
             instance = new IssueManager();
             instance.migrateLegacyIssues();
@@ -177,6 +177,17 @@ public class IssueManager implements Store {
         return issues.get(basePath);
     }
 
+    public IssueModel get(String basePath) {
+        return open(basePath);
+    }
+
+    /**
+     * Cancelling the download of an issue pauses it; a later startDownload resumes it.
+     */
+    public void cancelDownload(String basePath) {
+        clear(basePath);
+    }
+
     /**
      * Pauses rather than removes; SUSPENDED is the state that startDownload resumes from.
      */
@@ -254,7 +265,7 @@ public class IssueManager implements Store {
     }
 
     @Override
-    public Publication find(String basePath) {
+    public LocalIssue find(String basePath) {
         // Returns null for an issue that is not loaded.
         if(issues.get(basePath) ==null) return null;
         return issues.get(basePath).getIndexer();

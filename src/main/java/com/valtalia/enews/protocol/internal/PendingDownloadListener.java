@@ -1,6 +1,6 @@
 package com.valtalia.enews.protocol.internal;
 
-import error.DownloadError;
+import app.download.DownloadError;
 import app.issue.IssueModel;
 import app.notifier.DownloadFailedListener;
 import app.notifier.DownloadReadyListener;

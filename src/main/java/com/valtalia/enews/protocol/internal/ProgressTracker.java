@@ -1,6 +1,6 @@
 package com.valtalia.enews.protocol.internal;
 
-import error.DownloadError;
+import app.download.DownloadError;
 import app.issue.DownloadState;
 import app.issue.IssueModel;
 import app.notifier.ArticleDownloadListener;
