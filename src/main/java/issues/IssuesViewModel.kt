@@ -16,7 +16,7 @@ import app.util.applySchedulers
 import app.util.logError
 import app.util.logStackTrace
 import app.viewmodel.BaseViewModel
-import db.DownloadError
+import app.download.DownloadError
 import db.Issue
 import db.IssueState
 import io.reactivex.disposables.Disposable

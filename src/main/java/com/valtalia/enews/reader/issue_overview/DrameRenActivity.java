@@ -28,7 +28,7 @@ import com.valtalia.enews.protocol.internal.IssueManager;
 import com.valtalia.enews.reader.SectionTabLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
-import errors.DownloadError;
+import app.download.DownloadError;
 import app.notifier.Notifier;
 import app.notifier.ValueChangedListener;
 import app.drameren.MediaThumbnails;
