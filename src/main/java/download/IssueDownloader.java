@@ -157,6 +157,8 @@ public class IssueDownloader {
     public void start() {
         // Clears an earlier cancel before launching three chains, each with its own HttpClient.
         cancelled = false;
+        // Chains that ended before a pause must not count toward the three new ones.
+        failedCounter.set(0);
 
         for (int x = 0; x < 3; x++) {
             downloadNext(new HttpClient());

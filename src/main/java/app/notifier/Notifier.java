@@ -200,7 +200,7 @@ public class Notifier {
         Log.i("Notifier", "Downloaded requested for issue with cciobjectsjsonUrl : " + cciUrl);
         ArrayList listeners;
         UrlRequestedListener listener;
-        synchronized (pageListeners) {
+        synchronized (urlRequestedListeners) {
             listeners = new ArrayList(urlRequestedListeners);
         }
 

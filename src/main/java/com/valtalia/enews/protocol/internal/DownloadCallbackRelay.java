@@ -55,11 +55,12 @@ implements CciBaseListener {
     // first.
     if (issue.isPageAvailableAt(this.startIndex)) {
       this.listener.onContentClosed(issue);
-      ProgressTracker doneListener = new ProgressTracker(this, issue);
+      // The progress tracker also watches finish and failure, so it unregisters itself then.
+      ProgressTracker doneListener = progressTracker;
       Notifier.addDownloadFinishedListener(doneListener);
       Notifier.addDownloadFailedListener(doneListener);
     } else {
-      PendingDownloadListener pendingDownloadListener = new PendingDownloadListener(this, issue);
+      PendingDownloadListener pendingDownloadListener = new PendingDownloadListener(this, issue, progressTracker);
       Notifier.addDownloadFailedListener(pendingDownloadListener);
       Notifier.addDownloadReadyListener(pendingDownloadListener);
       Log.d("IssueManager", "setting up downloading issue id:" + issue.getBasePath());

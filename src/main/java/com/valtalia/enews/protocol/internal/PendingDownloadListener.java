@@ -16,10 +16,12 @@ DownloadFailedListener {
 
   final DownloadCallbackRelay relay;
   final IssueModel issue;
+  final ProgressTracker progressTracker;
 
-  PendingDownloadListener(DownloadCallbackRelay relay, IssueModel issue) {
+  PendingDownloadListener(DownloadCallbackRelay relay, IssueModel issue, ProgressTracker progressTracker) {
     this.relay = relay;
     this.issue = issue;
+    this.progressTracker = progressTracker;
   }
 
   @Override
@@ -35,8 +37,8 @@ DownloadFailedListener {
   public void onDownloadReady(String path) {
     if (path.equals(this.issue.getBasePath())) {
       // The finish/failure tracker is registered before this listener unregisters, so a failure in
-      // between still has a receiver.
-      ProgressTracker doneListener = new ProgressTracker(this.relay, this.issue);
+      // between still has a receiver. It is the progress tracker, which then unregisters itself.
+      ProgressTracker doneListener = this.progressTracker;
       Notifier.addDownloadFinishedListener(doneListener);
       Notifier.addDownloadFailedListener(doneListener);
       Notifier.removeDownloadFailedListener(PendingDownloadListener.this);
