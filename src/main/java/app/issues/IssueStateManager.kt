@@ -83,7 +83,8 @@ class IssueStateStore {
       }
 
     //issue state changes
-    Observable.create<Publication>({ this.bindNotifications(it) })
+    // Notifier calls come from the three downloader threads at once, so the emitter is serialized.
+    Observable.create<Publication>({ this.bindNotifications(it.serialize()) })
       .subscribeOn(Schedulers.io())
       .observeOn(Schedulers.single())
       .subscribe {
