@@ -16,7 +16,7 @@ import app.util.applySchedulers
 import app.util.logError
 import app.util.logStackTrace
 import app.viewmodel.BaseViewModel
-import app.download.DownloadError
+import db.DownloadError
 import db.Issue
 import db.IssueState
 import io.reactivex.disposables.Disposable

@@ -48,8 +48,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * PENDING: moves to src/test/java/download once app.issue.IssueModel and Page2 compile (it passed
- * against a stand-in IssueModel).
+ * PENDING: moves to src/test/java/download once IssueManager and app.issue.IssueModel are in the
+ * build (it passed against the reader branch's IssueModel and Page2).
  *
  * Downloads an issue through IssueManager from a small local server that serves a folder: the
  * files land in the cache and the Notifier events reach listeners registered through
@@ -105,13 +105,14 @@ public class IssueDownloadTest {
     private void serveIssue(String name, boolean withImage) throws Exception {
         File ops = new File(served.getRoot(), name + "/OPS");
         ops.mkdirs();
-        // One page with one image. The page entry must follow app.issue.Page2's JSON format.
+        // One page with one image. The page id and PageId name the page's html, which the
+        // download queue fetches first.
         write(new File(ops, "cciobjects.json"), "{\"attributes\":{\"ProductNameCont\":\"NHD\",\"ZoneCont\":\"\","
                 + "\"EditionCont\":\"\",\"PubDateDate\":\"2026-12-14\",\"PubDateCont\":\"20261214\",\"IsDigital\":\"1\","
                 + "\"Orientation\":\"portrait\",\"pagetype\":\"html\"},\"resources\":{\"p1.html\":\"10\",\"img1.jpg\":\"20\"},"
-                + "\"children\":[{\"kind\":\"Page\",\"id\":\"p1.html\",\"path\":\"news/p1.html\",\"portraitPage\":\"p1.html\","
-                + "\"landscapePage\":\"p1.html\",\"attributes\":{},\"resources\":{\"p1.html\":\"10\",\"img1.jpg\":\"20\"},"
-                + "\"children\":[]}]}");
+                + "\"children\":[{\"kind\":\"Page\",\"id\":\"p1.html\",\"portraitPage\":\"p1.html\",\"landscapePage\":\"p1.html\","
+                + "\"attributes\":{\"PageNameCont\":\"1\",\"PageId\":\"p1.html\",\"Image\":\"img1.jpg\"},"
+                + "\"resources\":{\"p1.html\":\"10\",\"img1.jpg\":\"20\"},\"children\":[]}]}");
         write(new File(ops, "p1.html"), "<html>page 1</html>");
         if (withImage) write(new File(ops, "img1.jpg"), "jpeg");
         issueUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/" + name + "/OPS/cciobjects.json";

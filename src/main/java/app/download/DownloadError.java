@@ -2,8 +2,7 @@ package app.download;
 
 /**
  * Why a download failed: the texts ErrorMessages builds from string resources, the HTTP status
- * (-1 when there is none) and the technical details. The feed also keeps one per issue name to
- * show each failure once (message, shown).
+ * (-1 when there is none) and the technical details.
  */
 public class DownloadError {
     private String description;
@@ -11,12 +10,6 @@ public class DownloadError {
     private String recoverySuggestion;
     private int code;
     private String details;
-    private String message;
-    private boolean shown;
-
-    public DownloadError() {
-        this(null, null, null, -1, null);
-    }
 
     public DownloadError(String description, String reason, String recoverySuggestion, int code, String details) {
         this.description = description;
@@ -50,21 +43,5 @@ public class DownloadError {
 
     public String getDetails() {
         return details;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
-    public boolean getShown() {
-        return shown;
-    }
-
-    public void setShown(boolean shown) {
-        this.shown = shown;
     }
 }

@@ -1,14 +1,14 @@
 package app.issues
 
 import android.annotation.SuppressLint
-import app.database.Issue
-import app.database.IssueState
 import app.di.UuidProvider
 import app.cci.CciBaseListener
 import app.download.DownloadError
 import app.issue.DownloadState
 import app.issue.IssueModel
 import app.util.logError
+import db.Issue
+import db.IssueState
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.schedulers.Schedulers
@@ -159,7 +159,7 @@ class IssueStateStore {
   fun getIssueForState(issue: Issue): IssueModel? {
 
     // Opens the issue only if its URL is in the store; otherwise returns null.
-    return if(this.issueManager.contains(issue.state?.url)) issueManager.open(issue.state?.url) else null
+    return if(this.issueManager.contains(issue.publication?.url)) issueManager.open(issue.publication?.url) else null
   }
 
   fun refresh() {
@@ -257,8 +257,8 @@ class IssueStateStore {
 
               // A pending issue with the same title is cleared from the store instead of being
               // tracked as downloading.
-              val match = pendingIssues.find { it.state?.title == issue?.indexer?.title }
-              if(match != null && match.state?.title ==  issue?.indexer?.title) {
+              val match = pendingIssues.find { it.publication?.title == issue?.indexer?.title }
+              if(match != null && match.publication?.title ==  issue?.indexer?.title) {
 
                   issueManager.clear(issue?.basePath)
                   pendingIssues -= match
