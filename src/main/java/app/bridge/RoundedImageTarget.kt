@@ -3,12 +3,13 @@ package app.bridge
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
-import c0.c_2
-import com.squareup.picasso.r_2
-import com.squareup.picasso.z_2
+import androidx.core.graphics.drawable.RoundedBitmapDrawable
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory
+import com.squareup.picasso.Picasso
+import com.squareup.picasso.Target
 import com.twipemobile.hdc_nhd.R
 
-class RoundedImageTarget(private val imageView: ImageView) : z_2 {
+class RoundedImageTarget(private val imageView: ImageView) : Target {
 
     init {
         // Tagging the view makes it hold a strong reference to this target. Picasso keeps targets
@@ -17,19 +18,19 @@ class RoundedImageTarget(private val imageView: ImageView) : z_2 {
     }
 
     @Override
-    override fun b(placeHolderDrawable: Drawable?) {
+    override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
         imageView.setImageDrawable(placeHolderDrawable)
     }
 
     @Override
-    override fun c(bitmap: Bitmap?, from: r_2.e_2?) {
-        val roundedDrawable: c0.b_2 = c_2.a(imageView.getResources(), bitmap)
-        roundedDrawable.e(true)
+    override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
+        val roundedDrawable: RoundedBitmapDrawable = RoundedBitmapDrawableFactory.create(imageView.getResources(), bitmap)
+        roundedDrawable.setCircular(true)
         imageView.setImageDrawable(roundedDrawable)
     }
 
     @Override
-    override fun a(e: Exception?, errorDrawable: Drawable?) {
+    override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
         imageView.setImageDrawable(errorDrawable)
     }
 

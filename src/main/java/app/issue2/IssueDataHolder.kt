@@ -8,7 +8,7 @@ data class IssueDataHolder(val issues: List<Issue>) {
     /**
      * Names are joined with no separator, so "ab"+"c" and "a"+"bc" both give "abc".
      */
-    val issueNames = issues.map { it.content.name }.joinToString("")
+    val issueNames = issues.map { it.model.issueId }.joinToString("")
 
     /* Compares the full issue data */
     fun hasSameIssues(other: IssueDataHolder): Boolean {
@@ -19,7 +19,7 @@ data class IssueDataHolder(val issues: List<Issue>) {
     /* Compares only the issue names, not the download data (publication, status, progress) */
     fun hasSameIssueIds(other: IssueDataHolder): Boolean {
         // Order matters: the same names in a different order are not equal.
-        return this.issues.map { it.content.name } == other.issues.map { it.content.name }
+        return this.issues.map { it.model.issueId } == other.issues.map { it.model.issueId }
     }
 
     override fun toString(): String = "REPIssueDataHolder(issues=$issues)"

@@ -106,7 +106,7 @@ abstract class IssueViewHolder(
         // there. A 600x800 thumbnail gives "600:800".
         if (parent is ConstraintLayout && size != null) {
             val layout = layoutParams as ConstraintLayout.LayoutParams
-            layout.dimensionRatio = size.widthValue.toString() + ":" + size.heightValue
+            layout.dimensionRatio = size.width.toString() + ":" + size.height
         }
     }
 
@@ -137,8 +137,8 @@ abstract class IssueViewHolder(
         }
 
         //Cover image aspect ratio
-        issueHolder.cover.loadImageWithPlaceholder(issue.content.cover.thumbnail, R.drawable.paper_placeholder)
-        issueHolder.cover.applyCoverAspectRatio(issue.content.cover.thumbnailSize)
+        issueHolder.cover.loadImageWithPlaceholder(issue.model.platformInfo.cover, R.drawable.paper_placeholder)
+        issueHolder.cover.applyCoverAspectRatio(issue.model.platformInfo.coverSize)
 
         //Download state
         val publication = issue.publication
@@ -172,7 +172,7 @@ abstract class IssueViewHolder(
 
         // Does nothing until an issue with a non-null name has been set.
         override fun onClick(view: View) {
-            val name = issue?.content?.name
+            val name = issue?.model?.issueId
             if (name != null) {
                 navigator.onIssueClicked(name)
             }

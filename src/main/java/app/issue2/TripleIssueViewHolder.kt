@@ -147,7 +147,7 @@ class TripleIssueViewHolder(
         }
 
         //Main headlines
-        val headlines = issues[0].content.headlines
+        val headlines = issues[0].model.headlines
         for (i in 0..2) {
             val headline = headlines.getOrNull(i)
             // Missing or empty headlines are skipped. Their TextViews keep the text and visibility
@@ -158,10 +158,10 @@ class TripleIssueViewHolder(
         }
 
         //Date
-        view.findViewById<TextView>(ViewIds.dateText).text = issues[0].content.deliveryDate.formatDate()
+        view.findViewById<TextView>(ViewIds.dateText).text = issues[0].model.issueEpoch.formatDate()
 
         //Background
-        if (issues[0].content.paperImage == null) {
+        if (issues[0].model.headerImage == null) {
 
             //Without a paper image the header background is loaded from the cropped cover
             backgroundImage?.run {
@@ -177,7 +177,7 @@ class TripleIssueViewHolder(
                                     image.viewTreeObserver.removeOnPreDrawListener(this)
                                     if (!backgroundLoaded) {
                                         image.loadCroppedImage(
-                                            issues[0].content.cover.thumbnail,
+                                            issues[0].model.platformInfo.cover,
                                             headerDivideFactor
                                         )
                                         backgroundLoaded = true
@@ -192,7 +192,7 @@ class TripleIssueViewHolder(
             }
         } else {
             //Main Header background or other header background is drawn from their respective issue paper images
-            view.findViewById<ImageView>(ViewIds.backgroundImage).loadImage(issues[0].content.paperImage)
+            view.findViewById<ImageView>(ViewIds.backgroundImage).loadImage(issues[0].model.headerImage)
         }
     }
 }

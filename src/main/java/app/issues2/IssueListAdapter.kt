@@ -63,7 +63,7 @@ internal class IssueListAdapter(
 
         // Reset scroll position if a new item has been inserted at the top
         if (scrollPositionReset) {
-            recyclerView?.t1(0)
+            recyclerView?.scrollToPosition(0)
         }
     }
 
@@ -72,8 +72,8 @@ internal class IssueListAdapter(
 
         // Throws NoSuchElementException on an empty list. The first entry is taken to carry the
         // latest publication date.
-        val latestIssueDate = data.first().details().publicationDate()
-        val singleList = data.filter { issue -> issue.details().publicationDate() == latestIssueDate }
+        val latestIssueDate = data.first().model.issueEpoch
+        val singleList = data.filter { issue -> issue.model.issueEpoch == latestIssueDate }
 
         // Up to three issues from the latest date form the header group, ordered by sortOrder
         // rather than by position in data.
@@ -147,11 +147,11 @@ internal class IssueListAdapter(
     }
 
     /**
-     * Sorts ascending by details().sortOrder(), not by date.
+     * Sorts ascending by the feed order, not by date.
      */
     class IssueDateComparator : Comparator<Issue> {
         override fun compare(n1: Issue, n2: Issue): Int {
-            return compareValues(n1.details().sortOrder(), n2.details().sortOrder())
+            return compareValues(n1.model.order, n2.model.order)
         }
     }
 }

@@ -1,43 +1,40 @@
 package app.viewmodel
 
 import androidx.lifecycle.ViewModel
-import b8.b_2
-import b8.c_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 abstract class BaseViewModel : ViewModel() {
 
     /**
      * Cleared together in onCleared when the ViewModel is destroyed.
      */
-    private val disposables = b_2()
+    private val disposables = CompositeDisposable()
 
     override fun onCleared() {
         super.onCleared()
-        disposables.d()
+        disposables.clear()
     }
 
     /**
      * Null is accepted and ignored.
      */
-    protected fun addDisposable(disposable: c_2?) {
+    protected fun addDisposable(disposable: Disposable?) {
         if(disposable != null) {
-            disposables.c(disposable)
+            disposables.add(disposable)
         }
     }
 
-    private var navigator: TextSizeSettings? = null
+    private var navigator: Navigator? = null
 
-    open fun setNavigator(navigator: TextSizeSettings) {
+    open fun setNavigator(navigator: Navigator) {
         this.navigator = navigator
     }
 
     /**
-     * The cast is unchecked, so a wrong T or an unset navigator fails where the caller uses the
-     * result.
+     * Callers cast it to their navigator type; null until setNavigator runs.
      */
-    @Suppress("UNCHECKED_CAST")
-    protected fun <T : TextSizeSettings> getActiveNavigator(): T {
-        return navigator as T
-    }
+    protected val activeNavigator: Navigator?
+        get() = navigator
 
 }

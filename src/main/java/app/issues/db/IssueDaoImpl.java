@@ -14,15 +14,16 @@ import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.issues.converters.IssueConverters;
-import app.issues.model.Issue;
 
-import io.reactivex.f_2;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import model.Issue;
 
 import pinch.telegraafreader.model.api.REPIssuePlatformInfo;
 import pinch.telegraafreader.model.api.Size;
@@ -48,7 +49,7 @@ public final class IssueDaoImpl implements IssueDao {
     this.__db = __db;
     this.__insertionAdapterOfIssue = new EntityInsertionAdapter<Issue>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR REPLACE makes a row that clashes on a unique key overwrite the stored row, so
         // reinserting an issue updates it instead of failing. `order` is backquoted because ORDER
         // is an SQL keyword.
@@ -140,7 +141,7 @@ public final class IssueDaoImpl implements IssueDao {
           // platform column non-NULL, so the read side does not turn a stored info object back
           // into null.
           stmt.bindLong(16, _tmpPlatformInfo.getSize());
-          final Size _tmp_4 = _tmpPlatformInfo.getDimensions();
+          final Size _tmp_4 = _tmpPlatformInfo.getCoverSize();
           // Width and height are written together: both values or both NULL. The read side builds
           // a Size only when at least one of them is non-NULL.
           if (_tmp_4 != null) {
@@ -164,7 +165,7 @@ public final class IssueDaoImpl implements IssueDao {
     // Not stored; no method here deletes by entity.
     new EntityDeletionOrUpdateAdapter<Issue>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `Issues` WHERE `issue_id` = ?";
       }
 
@@ -181,7 +182,7 @@ public final class IssueDaoImpl implements IssueDao {
     // issues are both removed.
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM Issues";
         return _query;
       }
@@ -198,16 +199,16 @@ public final class IssueDaoImpl implements IssueDao {
    */
   @Override
   public void deleteAll() {
-    __db.d();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.a();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
     // If executing the delete throws, the last call in the try is skipped and control goes
     // straight to the finally block.
     try {
-      _stmt.n();
-      __db.D();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
       __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
@@ -218,14 +219,14 @@ public final class IssueDaoImpl implements IssueDao {
    */
   @Override
   public Long[] insertAll(final List<Issue> issues) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      Long[] _result = __insertionAdapterOfIssue.j(issues);
-      __db.D();
+      Long[] _result = __insertionAdapterOfIssue.insertAndReturnIdsArrayBox(issues);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
@@ -234,12 +235,12 @@ public final class IssueDaoImpl implements IssueDao {
    * in no fixed order.
    */
   @Override
-  public f_2<List<Issue>> getAllIssues() {
+  public Flowable<List<Issue>> getAllIssues() {
     final String _sql = "SELECT * FROM Issues WHERE visible = 1 ORDER BY issue_epoch DESC";
     // The query is acquired once, outside the callable, and every call() reuses it. Its cleanup
     // therefore sits in finalize, not in call's finally.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return RxRoom.a(__db, false, new String[] {"Issues"}, new Callable<List<Issue>>() {
+    return RxRoom.createFlowable(__db, new String[] {"Issues"}, new Callable<List<Issue>>() {
       @Override
       public List<Issue> call() throws Exception {
         // The cursor is opened per call and closed in the finally block, even when building an
@@ -248,24 +249,24 @@ public final class IssueDaoImpl implements IssueDao {
         try {
           // Column positions are looked up once per query, not once per row. They do not depend on
           // the order of the columns in the table.
-          final int _cursorIndexOfIssueId = CursorUtil.e(_cursor, "issue_id");
-          final int _cursorIndexOfScopes = CursorUtil.e(_cursor, "scopes");
-          final int _cursorIndexOfPublication = CursorUtil.e(_cursor, "publication");
-          final int _cursorIndexOfOrganization = CursorUtil.e(_cursor, "organization");
-          final int _cursorIndexOfFolder = CursorUtil.e(_cursor, "folder");
-          final int _cursorIndexOfIssue = CursorUtil.e(_cursor, "issue");
-          final int _cursorIndexOfDigest = CursorUtil.e(_cursor, "digest");
-          final int _cursorIndexOfVisible = CursorUtil.e(_cursor, "visible");
-          final int _cursorIndexOfIssueEpoch = CursorUtil.e(_cursor, "issue_epoch");
-          final int _cursorIndexOfOrder = CursorUtil.e(_cursor, "order");
-          final int _cursorIndexOfHeaderImage = CursorUtil.e(_cursor, "header_image");
-          final int _cursorIndexOfHeadlines = CursorUtil.e(_cursor, "headlines");
-          final int _cursorIndexOfFeedType = CursorUtil.e(_cursor, "feedType");
-          final int _cursorIndexOfPlatformCciObjects = CursorUtil.e(_cursor, "platform_cciObjects");
-          final int _cursorIndexOfPlatformCover = CursorUtil.e(_cursor, "platform_cover");
-          final int _cursorIndexOfPlatformSize = CursorUtil.e(_cursor, "platform_size");
-          final int _cursorIndexOfWidth = CursorUtil.e(_cursor, "width");
-          final int _cursorIndexOfHeight = CursorUtil.e(_cursor, "height");
+          final int _cursorIndexOfIssueId = CursorUtil.getColumnIndexOrThrow(_cursor, "issue_id");
+          final int _cursorIndexOfScopes = CursorUtil.getColumnIndexOrThrow(_cursor, "scopes");
+          final int _cursorIndexOfPublication = CursorUtil.getColumnIndexOrThrow(_cursor, "publication");
+          final int _cursorIndexOfOrganization = CursorUtil.getColumnIndexOrThrow(_cursor, "organization");
+          final int _cursorIndexOfFolder = CursorUtil.getColumnIndexOrThrow(_cursor, "folder");
+          final int _cursorIndexOfIssue = CursorUtil.getColumnIndexOrThrow(_cursor, "issue");
+          final int _cursorIndexOfDigest = CursorUtil.getColumnIndexOrThrow(_cursor, "digest");
+          final int _cursorIndexOfVisible = CursorUtil.getColumnIndexOrThrow(_cursor, "visible");
+          final int _cursorIndexOfIssueEpoch = CursorUtil.getColumnIndexOrThrow(_cursor, "issue_epoch");
+          final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "order");
+          final int _cursorIndexOfHeaderImage = CursorUtil.getColumnIndexOrThrow(_cursor, "header_image");
+          final int _cursorIndexOfHeadlines = CursorUtil.getColumnIndexOrThrow(_cursor, "headlines");
+          final int _cursorIndexOfFeedType = CursorUtil.getColumnIndexOrThrow(_cursor, "feedType");
+          final int _cursorIndexOfPlatformCciObjects = CursorUtil.getColumnIndexOrThrow(_cursor, "platform_cciObjects");
+          final int _cursorIndexOfPlatformCover = CursorUtil.getColumnIndexOrThrow(_cursor, "platform_cover");
+          final int _cursorIndexOfPlatformSize = CursorUtil.getColumnIndexOrThrow(_cursor, "platform_size");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
           // The list is pre-sized to the row count. With no visible rows this is an empty list,
           // not null.
           final List<Issue> _result = new ArrayList<Issue>(_cursor.getCount());
@@ -429,7 +430,7 @@ public final class IssueDaoImpl implements IssueDao {
       // still need the statement.
       @Override
       protected void finalize() {
-        _statement.u();
+        _statement.release();
       }
     });
   }
@@ -439,7 +440,7 @@ public final class IssueDaoImpl implements IssueDao {
    * matches.
    */
   @Override
-  public f_2<Issue> getIssueById(final String issueId) {
+  public Flowable<Issue> getIssueById(final String issueId) {
     final String _sql = "SELECT * FROM Issues WHERE issue_id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -450,29 +451,29 @@ public final class IssueDaoImpl implements IssueDao {
     } else {
       _statement.bindString(_argIndex, issueId);
     }
-    return RxRoom.a(__db, false, new String[] {"Issues"}, new Callable<Issue>() {
+    return RxRoom.createFlowable(__db, new String[] {"Issues"}, new Callable<Issue>() {
       @Override
       public Issue call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfIssueId = CursorUtil.e(_cursor, "issue_id");
-          final int _cursorIndexOfScopes = CursorUtil.e(_cursor, "scopes");
-          final int _cursorIndexOfPublication = CursorUtil.e(_cursor, "publication");
-          final int _cursorIndexOfOrganization = CursorUtil.e(_cursor, "organization");
-          final int _cursorIndexOfFolder = CursorUtil.e(_cursor, "folder");
-          final int _cursorIndexOfIssue = CursorUtil.e(_cursor, "issue");
-          final int _cursorIndexOfDigest = CursorUtil.e(_cursor, "digest");
-          final int _cursorIndexOfVisible = CursorUtil.e(_cursor, "visible");
-          final int _cursorIndexOfIssueEpoch = CursorUtil.e(_cursor, "issue_epoch");
-          final int _cursorIndexOfOrder = CursorUtil.e(_cursor, "order");
-          final int _cursorIndexOfHeaderImage = CursorUtil.e(_cursor, "header_image");
-          final int _cursorIndexOfHeadlines = CursorUtil.e(_cursor, "headlines");
-          final int _cursorIndexOfFeedType = CursorUtil.e(_cursor, "feedType");
-          final int _cursorIndexOfPlatformCciObjects = CursorUtil.e(_cursor, "platform_cciObjects");
-          final int _cursorIndexOfPlatformCover = CursorUtil.e(_cursor, "platform_cover");
-          final int _cursorIndexOfPlatformSize = CursorUtil.e(_cursor, "platform_size");
-          final int _cursorIndexOfWidth = CursorUtil.e(_cursor, "width");
-          final int _cursorIndexOfHeight = CursorUtil.e(_cursor, "height");
+          final int _cursorIndexOfIssueId = CursorUtil.getColumnIndexOrThrow(_cursor, "issue_id");
+          final int _cursorIndexOfScopes = CursorUtil.getColumnIndexOrThrow(_cursor, "scopes");
+          final int _cursorIndexOfPublication = CursorUtil.getColumnIndexOrThrow(_cursor, "publication");
+          final int _cursorIndexOfOrganization = CursorUtil.getColumnIndexOrThrow(_cursor, "organization");
+          final int _cursorIndexOfFolder = CursorUtil.getColumnIndexOrThrow(_cursor, "folder");
+          final int _cursorIndexOfIssue = CursorUtil.getColumnIndexOrThrow(_cursor, "issue");
+          final int _cursorIndexOfDigest = CursorUtil.getColumnIndexOrThrow(_cursor, "digest");
+          final int _cursorIndexOfVisible = CursorUtil.getColumnIndexOrThrow(_cursor, "visible");
+          final int _cursorIndexOfIssueEpoch = CursorUtil.getColumnIndexOrThrow(_cursor, "issue_epoch");
+          final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "order");
+          final int _cursorIndexOfHeaderImage = CursorUtil.getColumnIndexOrThrow(_cursor, "header_image");
+          final int _cursorIndexOfHeadlines = CursorUtil.getColumnIndexOrThrow(_cursor, "headlines");
+          final int _cursorIndexOfFeedType = CursorUtil.getColumnIndexOrThrow(_cursor, "feedType");
+          final int _cursorIndexOfPlatformCciObjects = CursorUtil.getColumnIndexOrThrow(_cursor, "platform_cciObjects");
+          final int _cursorIndexOfPlatformCover = CursorUtil.getColumnIndexOrThrow(_cursor, "platform_cover");
+          final int _cursorIndexOfPlatformSize = CursorUtil.getColumnIndexOrThrow(_cursor, "platform_size");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
           final Issue _result;
           // Only the first row is read. Any further rows with the same id are ignored.
           if (_cursor.moveToFirst()) {
@@ -622,7 +623,7 @@ public final class IssueDaoImpl implements IssueDao {
 
       @Override
       protected void finalize() {
-        _statement.u();
+        _statement.release();
       }
     });
   }
@@ -633,7 +634,7 @@ public final class IssueDaoImpl implements IssueDao {
    * fixed.
    */
   @Override
-  public f_2<Issue> getIssuesByPlatformCciObjects(final List<String> cciObjects) {
+  public Flowable<Issue> getIssuesByPlatformCciObjects(final List<String> cciObjects) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM Issues WHERE platform_cciObjects IN(");
     // The list must not be null, since size() is called on it directly. An empty list produces
@@ -657,29 +658,29 @@ public final class IssueDaoImpl implements IssueDao {
       }
       _argIndex++;
     }
-    return RxRoom.a(__db, false, new String[] {"Issues"}, new Callable<Issue>() {
+    return RxRoom.createFlowable(__db, new String[] {"Issues"}, new Callable<Issue>() {
       @Override
       public Issue call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfIssueId = CursorUtil.e(_cursor, "issue_id");
-          final int _cursorIndexOfScopes = CursorUtil.e(_cursor, "scopes");
-          final int _cursorIndexOfPublication = CursorUtil.e(_cursor, "publication");
-          final int _cursorIndexOfOrganization = CursorUtil.e(_cursor, "organization");
-          final int _cursorIndexOfFolder = CursorUtil.e(_cursor, "folder");
-          final int _cursorIndexOfIssue = CursorUtil.e(_cursor, "issue");
-          final int _cursorIndexOfDigest = CursorUtil.e(_cursor, "digest");
-          final int _cursorIndexOfVisible = CursorUtil.e(_cursor, "visible");
-          final int _cursorIndexOfIssueEpoch = CursorUtil.e(_cursor, "issue_epoch");
-          final int _cursorIndexOfOrder = CursorUtil.e(_cursor, "order");
-          final int _cursorIndexOfHeaderImage = CursorUtil.e(_cursor, "header_image");
-          final int _cursorIndexOfHeadlines = CursorUtil.e(_cursor, "headlines");
-          final int _cursorIndexOfFeedType = CursorUtil.e(_cursor, "feedType");
-          final int _cursorIndexOfPlatformCciObjects = CursorUtil.e(_cursor, "platform_cciObjects");
-          final int _cursorIndexOfPlatformCover = CursorUtil.e(_cursor, "platform_cover");
-          final int _cursorIndexOfPlatformSize = CursorUtil.e(_cursor, "platform_size");
-          final int _cursorIndexOfWidth = CursorUtil.e(_cursor, "width");
-          final int _cursorIndexOfHeight = CursorUtil.e(_cursor, "height");
+          final int _cursorIndexOfIssueId = CursorUtil.getColumnIndexOrThrow(_cursor, "issue_id");
+          final int _cursorIndexOfScopes = CursorUtil.getColumnIndexOrThrow(_cursor, "scopes");
+          final int _cursorIndexOfPublication = CursorUtil.getColumnIndexOrThrow(_cursor, "publication");
+          final int _cursorIndexOfOrganization = CursorUtil.getColumnIndexOrThrow(_cursor, "organization");
+          final int _cursorIndexOfFolder = CursorUtil.getColumnIndexOrThrow(_cursor, "folder");
+          final int _cursorIndexOfIssue = CursorUtil.getColumnIndexOrThrow(_cursor, "issue");
+          final int _cursorIndexOfDigest = CursorUtil.getColumnIndexOrThrow(_cursor, "digest");
+          final int _cursorIndexOfVisible = CursorUtil.getColumnIndexOrThrow(_cursor, "visible");
+          final int _cursorIndexOfIssueEpoch = CursorUtil.getColumnIndexOrThrow(_cursor, "issue_epoch");
+          final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "order");
+          final int _cursorIndexOfHeaderImage = CursorUtil.getColumnIndexOrThrow(_cursor, "header_image");
+          final int _cursorIndexOfHeadlines = CursorUtil.getColumnIndexOrThrow(_cursor, "headlines");
+          final int _cursorIndexOfFeedType = CursorUtil.getColumnIndexOrThrow(_cursor, "feedType");
+          final int _cursorIndexOfPlatformCciObjects = CursorUtil.getColumnIndexOrThrow(_cursor, "platform_cciObjects");
+          final int _cursorIndexOfPlatformCover = CursorUtil.getColumnIndexOrThrow(_cursor, "platform_cover");
+          final int _cursorIndexOfPlatformSize = CursorUtil.getColumnIndexOrThrow(_cursor, "platform_size");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
           final Issue _result;
           // Only the first row is turned into an Issue. Rows for the other listed values are not
           // returned by this method.
@@ -830,7 +831,7 @@ public final class IssueDaoImpl implements IssueDao {
 
       @Override
       protected void finalize() {
-        _statement.u();
+        _statement.release();
       }
     });
   }

@@ -1,6 +1,6 @@
 package pinch.telegraafreader.network
 
-import io.reactivex.w_2
+import io.reactivex.Single
 import pinch.telegraafreader.model.api.REPIssueInfo
 import pinch.telegraafreader.model.api.REPReceipt
 import retrofit2.Response
@@ -13,14 +13,14 @@ import retrofit2.http.Url
 interface REPDigitalPublishingApi {
 
 	@GET
-	fun getIssues(@Url feedUrlString: String): w_2<List<REPIssueInfo>>
+	fun getIssues(@Url feedUrlString: String): Single<List<REPIssueInfo>>
 
 	@POST("counter/receipt/playstore/")
-	fun postReceipt(@Body receipt: REPReceipt): w_2<Response<Void>>
+	fun postReceipt(@Body receipt: REPReceipt): Single<Response<Void>>
 
 	/**
 	 * The body is Void, so only the response status carries the answer.
 	 */
 	@GET("counter/receipt/")
-	fun hasReceipt(@Query("accessDate") accessDate: String): w_2<Response<Void>>
+	fun hasReceipt(@Query("accessDate") accessDate: String): Single<Response<Void>>
 }

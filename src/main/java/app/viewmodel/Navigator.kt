@@ -1,0 +1,4 @@
+package app.viewmodel
+
+/** Marker of the screens a view model reports back to (IssueListener, LibraryListener, UserView). */
+interface Navigator
