@@ -8,7 +8,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -44,7 +44,7 @@ class IssuesFragment : Fragment(), IssueListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        REPApp.component.inject(this)
+        REPApp.daggerComponent.injectFetcher(this)
     }
 
     override fun onCreateView(
@@ -59,7 +59,7 @@ class IssuesFragment : Fragment(), IssueListener {
         super.onViewCreated(view, savedInstanceState)
         // The view model is scoped to this fragment. Its navigator is set before any observing
         // starts, so view model callbacks such as onIssueSelected reach this fragment.
-        viewModel = ViewModelProviders.of(this).get(IssuesViewModel::class.java).apply {
+        viewModel = ViewModelProvider(this).get(IssuesViewModel::class.java).apply {
             setNavigator(this@IssuesFragment)
             trackScreen("/krant")
         }
@@ -159,7 +159,7 @@ class IssuesFragment : Fragment(), IssueListener {
     private fun showIssues(issues: List<Issue>?) {
         setLoading(false)
         if (issues != null) {
-            adapter.updateData2(issues)
+            adapter.updateData(issues)
         }
     }
 
@@ -186,15 +186,15 @@ class IssuesFragment : Fragment(), IssueListener {
      */
     private fun findIssue(identifier: String): Issue? {
         var issue: Issue? = null
-        for (group in adapter.getIssueGroups()) {
+        for (group in adapter.issueGroups) {
             if (group.issues.size == 1) {
-                if(group.issues[0].model.issueName == identifier) {
+                if(group.issues[0].model.issueId == identifier) {
                     issue = group.issues[0]
                 }
                 continue
             } else {
                 for (temp in group.issues) {
-                    if(temp.model.issueName == identifier) {
+                    if(temp.model.issueId == identifier) {
                         issue = temp
                         break
                     }
@@ -243,7 +243,7 @@ class IssuesFragment : Fragment(), IssueListener {
 
     private fun showDownloadDialog(issue: Issue, status: AuthStatus) {
         setLoading(false)
-        AuthDialogFragment.newInstance(issue.model.issueName, issue.model.edition, status)
+        AuthDialogFragment.newInstance(issue.model.issueId, issue.model.issue, status)
             .show(requireActivity().supportFragmentManager, AuthDialogFragment.TAG)
     }
 

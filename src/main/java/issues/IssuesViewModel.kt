@@ -20,16 +20,17 @@ import db.DownloadError
 import db.Issue
 import db.IssueState
 import io.reactivex.disposables.Disposable
+import javax.inject.Inject
 import livedata.SingleLiveEvent
 import pinch.telegraafreader.core.REPApp
 
 class IssuesViewModel : BaseViewModel() {
 
-    lateinit var issueRepository: IssueRepository
-    lateinit var authManager: IssueAuthorizer
+    @Inject lateinit var issueRepository: IssueRepository
+    @Inject lateinit var authManager: IssueAuthorizer
     val issuesState = MutableLiveData<Resource<List<Issue>>>()
-    lateinit var tracker: AnalyticsTracker
-    lateinit var preferences: SessionManager
+    @Inject lateinit var tracker: AnalyticsTracker
+    @Inject lateinit var preferences: SessionManager
 
     private val downloadStates = HashMap<String, DownloadError>()
     private var downloadDisposable: Disposable? = null
@@ -42,7 +43,7 @@ class IssuesViewModel : BaseViewModel() {
      * Injection must come before init(), because init() uses the repository at once.
      */
     init {
-        REPApp.component.inject(this)
+        REPApp.daggerComponent.injectRepository(this)
         init()
     }
 
@@ -104,14 +105,14 @@ class IssuesViewModel : BaseViewModel() {
 
         // Only the first pending issue is kept until it is opened and cleared.
         setPendingIssue(issue)
-        issueRepository.updateIssueState(IssueState(issue.model.issueId.value, DownloadState.DOWNLOADING))
+        issueRepository.updateIssueState(IssueState(issue.model.platformInfo.cciObjects, DownloadState.DOWNLOADING))
 
         // Any earlier authorization wait is dropped, so only the latest request's status is
         // handled.
         downloadDisposable?.dispose()
         // The subscription is made before requestAccess, so the status that the request triggers
         // can be received.
-        downloadDisposable = authManager.getStatusSubject()
+        downloadDisposable = authManager.statusSubject
             .firstOrError()
             .subscribe { result: AuthStatus ->
                 handleAuthStatus(issue, result)
@@ -122,7 +123,7 @@ class IssuesViewModel : BaseViewModel() {
 
     private fun handleAuthStatus(issue: Issue, result: AuthStatus) {
         when (result) {
-            AuthStatus.AUTHORIZED -> issueRepository.issueStateManager.startDownload(issue.model.issueId.value)
+            AuthStatus.AUTHORIZED -> issueRepository.issueStateManager.startDownload(issue.model.platformInfo.cciObjects)
             // The issue state is cleared and a one-shot event asks the fragment to show the auth
             // dialog. Any other status changes nothing.
             AuthStatus.NOT_LOGGED_IN, AuthStatus.UNAUTHORIZED -> setIssueStatus(issue, result)
@@ -136,7 +137,7 @@ class IssuesViewModel : BaseViewModel() {
      * in that case.
      */
     private fun openMatchingIssue(issues: List<Issue>, issue: Issue) =
-        issues.find { it.model.issueName == issue.model.issueName }
+        issues.find { it.model.issueId == issue.model.issueId }
             ?.let { foundIssue ->
                 if(issueRepository.issueStateManager.isDownloaded(foundIssue.publication)) {
                     resolveIssue(foundIssue)?.let { resolvedIssue ->
@@ -151,7 +152,7 @@ class IssuesViewModel : BaseViewModel() {
     }
 
     private fun setIssueStatus(issue: Issue, status: AuthStatus) {
-        issueRepository.clearIssueState(issue.model.issueId.value)
+        issueRepository.clearIssueState(issue.model.platformInfo.cciObjects)
         issueStatusEvent.value = Pair(issue, status)
     }
 
@@ -167,7 +168,7 @@ class IssuesViewModel : BaseViewModel() {
         val failedIssues = issues.filter{ it.publication?.status == DownloadState.FAILED }
 
         for(issue in failedIssues) {
-            val key = issue.model.issueName
+            val key = issue.model.issueId
             val value = downloadStates.getOrPut(key){DownloadError()}
 
             if(!value.shown) {
@@ -180,7 +181,7 @@ class IssuesViewModel : BaseViewModel() {
     }
 
     fun markDownloadFailed(issue: Issue) {
-        issueRepository.updateIssueState(IssueState(issue.model.issueId.value, DownloadState.FAILED))
+        issueRepository.updateIssueState(IssueState(issue.model.platformInfo.cciObjects, DownloadState.FAILED))
     }
 
     fun resolveIssue( issue: Issue): IssueModel? {

@@ -10,6 +10,6 @@ abstract class BaseRepository<DataType> : Injector, DataSource<DataType> {
      * must stay lateinit.
      */
     init {
-        inject(REPApp.appComponent)
+        inject(REPApp.daggerComponent)
     }
 }

@@ -1,13 +1,12 @@
 package app.repository2
 
-import app.database.Issue
-import app.database.IssueState
+import db.Issue
+import db.IssueState
 import app.di.AppComponent
 import app.issue.DownloadState
 import app.issues.AutoDeleteManager
 import app.issues.EditionPreferences
-import app.issues.IssueStateManager
-import app.model.IssueEntity
+import app.issues.IssueStateStore
 import app.util.logDebug
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Completable
@@ -15,6 +14,7 @@ import io.reactivex.Flowable
 import io.reactivex.Single
 import io.reactivex.rxkotlin.combineLatest
 import javax.inject.Inject
+import model.Issue as IssueEntity
 import pinch.telegraafreader.model.api.REPIssueInfo
 import pinch.telegraafreader.network.REPDigitalPublishingApi
 import pinch.telegraafreader.storage.room.REPRoomDatabase
@@ -23,7 +23,7 @@ class IssueRepository : BaseRepository<List<Issue>>() {
 
     @Inject lateinit var publishingApi: REPDigitalPublishingApi
     @Inject lateinit var database: REPRoomDatabase
-    @Inject lateinit var issueStateManager: IssueStateManager
+    @Inject lateinit var issueStateManager: IssueStateStore
     @Inject lateinit var autoDeleteManager: AutoDeleteManager
     @Inject lateinit var editionManager: EditionPreferences
 
@@ -32,7 +32,7 @@ class IssueRepository : BaseRepository<List<Issue>>() {
     override fun retrieveData(filterByEdition: Boolean ): Flowable<List<Issue>> {
 
         val stateFlow = issueStateManager.stateSubject.toFlowable(BackpressureStrategy.BUFFER)
-        val issuesFlow = database.downloadDao().observeAll()
+        val issuesFlow = database.downloadDao().getAllIssues()
         // The mapping re-runs whenever either the state map or the stored issues change. Nothing
         // is emitted until both have emitted once.
         return stateFlow.combineLatest(issuesFlow).map { pair ->
@@ -40,17 +40,18 @@ class IssueRepository : BaseRepository<List<Issue>>() {
             for (issue in pair.second) {
                 // Issues with no recorded state get a state with a null status instead of being
                 // dropped.
-                val state = pair.first[issue.key.value] ?: IssueState(issue.key.value, null)
+                val key = issue.platformInfo.cciObjects
+                val state = pair.first[key] ?: IssueState(key, null)
 
-                state.status?.label?.let { logDebug("STATE: $it (${state.rating}%) for issue: ${issue.issueName}") }
+                state.status?.label?.let { logDebug("STATE: $it (${state.rating}%) for issue: ${issue.issueId}") }
 
                 // This runs for every downloaded issue on each emission, including issues the
                 // edition filter drops below.
                 if(state.status == DownloadState.DOWNLOADED)
-                    autoDeleteManager.addIssueDownload(issue.key.value)
+                    autoDeleteManager.addIssueDownload(key)
 
                 // With filtering off, issues of every edition are returned.
-                if(!filterByEdition || issue.edition == editionManager.editionCode) {
+                if(!filterByEdition || issue.feedType == editionManager.getEditionCode()) {
                     result.add(Issue(issue, state))
                 }
             }
@@ -60,12 +61,12 @@ class IssueRepository : BaseRepository<List<Issue>>() {
 
 
     private fun fetchIssues(): Single<List<REPIssueInfo>> =
-        publishingApi.getIssues(editionJsonPath = editionManager.editionJsonPath)
+        publishingApi.getIssues(editionManager.getEditionJsonPath())
 
     private fun insertIssues(issues: List<REPIssueInfo>): Single<Array<Long>> {
         // The edition code is read once and stamped on every entity. The edition filter in
         // retrieveData compares against this value.
-        val code = editionManager.editionCode
+        val code = editionManager.getEditionCode()
         val issueEntities = issues.map { model ->
             IssueEntity(model.issueId, model.scopes,
                 model.publication, model.organization, model.folder,
@@ -82,8 +83,8 @@ class IssueRepository : BaseRepository<List<Issue>>() {
     }
 
     fun removeIssue(issue: Issue) {
-        issueStateManager.removeDownloadedIssue(issue.issue.key.value)
-        autoDeleteManager.removeIssueDownload(issue.issue.key.value)
+        issueStateManager.removeDownloadedIssue(issue.model.platformInfo.cciObjects)
+        autoDeleteManager.removeIssueDownload(issue.model.platformInfo.cciObjects)
     }
 
     fun clearIssueState(cciObjects: String) {
