@@ -7,6 +7,6 @@ public final class StateBridgeKt {
      * Only forwards the session manager to the presenter; nothing is returned.
      */
     public static final void dispatchState(UserPresenter presenter, SessionManager sessionManager) {
-        presenter.setSessionManager(sessionManager);
+        presenter.setUserManager(sessionManager);
     }
 }

@@ -1,6 +1,6 @@
 package app.bridge;
 
-import com.squareup.picasso.r_2;
+import com.squareup.picasso.Picasso;
 
 import pinch.telegraafreader.ui.main.REPMainActivity;
 
@@ -8,7 +8,7 @@ public final class ViewBridgeKt {
     /**
      * Only forwards the given instance to the activity through setPicasso.
      */
-    public static final void applyPicassoRequest(REPMainActivity activity, r_2 picasso) {
+    public static final void applyPicassoRequest(REPMainActivity activity, Picasso picasso) {
         activity.setPicasso(picasso);
     }
 }

@@ -1,6 +1,8 @@
 package app.issues
 
 import app.util.logError
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
@@ -22,12 +24,12 @@ class ConnectionStatusProperty(
                 val timeout = 500L * ++billingManager.retryCount
 
                 // Reconnect once the delay has passed.
-                io.reactivex.b_2.c().d(
+                Completable.complete().delay(
                     timeout,
                     TimeUnit.MILLISECONDS
-                ).k(
-                    a8.a_2.a()
-                ).f(RetryConnectAction(billingManager = billingManager)).n()
+                ).observeOn(
+                    AndroidSchedulers.mainThread()
+                ).doOnComplete(RetryConnectAction(billingManager = billingManager)).subscribe()
             } else {
                 logError(
                     "Can't connect to billing client after retrying 3 times. Aborting."
