@@ -75,8 +75,8 @@ public final class REPRoomDatabase_Impl extends REPRoomDatabase {
 
       @Override
       public void dropAllTables(final SupportSQLiteDatabase db) {
-        // Runs the b callback of each entry in g after the drop. g may be null, so it is checked
-        // first.
+        // Runs onDestructiveMigration of each entry in mCallbacks after the drop. mCallbacks may be
+        // null, so it is checked first.
         db.execSQL("DROP TABLE IF EXISTS `Issues`");
         if (REPRoomDatabase_Impl.this.mCallbacks != null) {
           final int size = REPRoomDatabase_Impl.this.mCallbacks.size();
@@ -98,7 +98,7 @@ public final class REPRoomDatabase_Impl extends REPRoomDatabase {
 
       @Override
       public void onOpen(final SupportSQLiteDatabase db) {
-        // Stores the handle before w and the g callbacks run, so they see it.
+        // Stores the handle before internalInitInvalidationTracker and the callbacks run, so they see it.
         REPRoomDatabase_Impl.this.mDatabase = db;
         REPRoomDatabase_Impl.this.internalInitInvalidationTracker(db);
         if (REPRoomDatabase_Impl.this.mCallbacks != null) {
