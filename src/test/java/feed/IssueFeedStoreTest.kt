@@ -41,8 +41,6 @@ class IssueFeedStoreTest {
 
     @Before
     fun setUp() {
-        // REPRoomDatabase_Impl needs androidx.room:room-rxjava2 (RxRoom) on the class path.
-        assumeTrue(javaClass.classLoader!!.getResource("pinch/telegraafreader/storage/room/REPRoomDatabase_Impl.class") != null)
         server = StubPublishingServer(folder.root)
         // The Moshi of CoreModule.provideMoshi and the Retrofit of ApiModule, pointed at the stub.
         val moshi = Moshi.Builder()
@@ -53,6 +51,11 @@ class IssueFeedStoreTest {
             .addConverterFactory(MoshiConverterFactory.create(moshi))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build().create(REPDigitalPublishingApi::class.java)
+    }
+
+    private fun openDatabase() {
+        // REPRoomDatabase_Impl needs androidx.room:room-rxjava2 (RxRoom) on the class path.
+        assumeTrue(javaClass.classLoader!!.getResource("pinch/telegraafreader/storage/room/REPRoomDatabase_Impl.class") != null)
         database = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), REPRoomDatabase::class.java)
             .allowMainThreadQueries().build()
     }
@@ -74,6 +77,7 @@ class IssueFeedStoreTest {
 
     @Test
     fun issuesOfTheEditionFeedAreStoredAndReadBackNewestFirst() {
+        openDatabase()
         server.addIssue("nhd", "20261214")
         server.addIssue("nhd", "20261215", 60, 80)
         store(api.getIssues("cdn/public/nhd.json").blockingGet(), "nhd")
