@@ -9,8 +9,8 @@ public class ArticleEvent extends TimedEvent {
 	private String timeSpent;
 	
 	public ArticleEvent(
-			eventType action, 
-			eventContext eventType,
+			CCIEventContext action, 
+			CCIEventAction eventType,
 			String subType, 
 			float value,
 			Stamp stamp, 

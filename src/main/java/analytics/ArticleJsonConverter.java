@@ -13,6 +13,7 @@ public class ArticleJsonConverter implements JsonConverter{
 		// These key names are written into the stored history, so renaming one changes that
 		// format.
 		object.put("EventType",page.getEventType());
+		object.put("EventAction",page.getEventAction());
 		object.put("Orientation",page.getStamp().orientation);
 		object.put("TimeStamp",page.getStamp().timestamp);
 		object.put("PublicationName",page.getPublication().publicationName);

@@ -71,7 +71,7 @@ public class HistoryStore {
         }
     }
     
-    public void add(Event evVent, JsonConverter convert){
+    public void record(Event evVent, JsonConverter convert){
         JSONObject json = null;
         try {
         	json = convert.toJson(evVent);

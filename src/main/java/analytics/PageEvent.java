@@ -8,8 +8,8 @@ public class PageEvent extends TimedEvent {
 	/**
 	 * Keeps the session and page info for PageJsonConverter and passes the rest to TimedEvent.
 	 */
-	public PageEvent(eventType action, 
-			eventContext eventType,
+	public PageEvent(CCIEventContext action, 
+			CCIEventAction eventType,
 			String subType, 
 			float value,
 			Stamp stamp, 

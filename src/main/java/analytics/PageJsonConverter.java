@@ -12,6 +12,7 @@ public class PageJsonConverter implements JsonConverter {
 		JSONObject object = new JSONObject();
 		// Shared keys use the same names as in ArticleJsonConverter.
 		object.put("EventType",page.getEventType());
+		object.put("EventAction",page.getEventAction());
 		object.put("Orientation",page.getStamp().orientation);
 		object.put("TimeStamp",page.getStamp().timestamp);
 		object.put("PublicationName",page.getPublication().publicationName);

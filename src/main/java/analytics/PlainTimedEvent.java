@@ -3,9 +3,9 @@ package analytics;
 public class PlainTimedEvent extends TimedEvent {
 
 	/**
-	 * publicationName is accepted but not stored, and the first argument becomes the action.
+	 * publicationName is accepted but not stored.
 	 */
-	public PlainTimedEvent(eventType eventType, eventContext action,
+	public PlainTimedEvent(CCIEventContext eventType, CCIEventAction action,
 			String subType, float value, Stamp stamp,AnalyticsSession publicationName) {
 		super(eventType, action, subType, value, stamp);
 	}

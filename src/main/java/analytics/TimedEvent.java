@@ -2,25 +2,32 @@ package analytics;
 
 public class TimedEvent extends Event {
 	
-	private  eventType action;
+	private  CCIEventContext action;
+	private CCIEventAction eventAction;
 	private Stamp stamp;
 
 	/**
-	 * Only action and stamp are kept; eventType, subType and value are not stored.
+	 * The context (kept as action), the action given as eventType and the stamp are kept; subType and
+	 * value are not stored.
 	 */
-	public TimedEvent(eventType action,
-			eventContext eventType,
+	public TimedEvent(CCIEventContext action,
+			CCIEventAction eventType,
 			String subType,
 			float value,
 			Stamp stamp) {
 		super();
 		this.action = action;
+		this.eventAction = eventType;
 		this.stamp = stamp;
 	
 	}
 
-	public eventType getEventType() {
+	public CCIEventContext getEventType() {
 		return action;
+	}
+
+	public CCIEventAction getEventAction() {
+		return eventAction;
 	}
 
 	public Stamp getStamp() {

@@ -1,0 +1,7 @@
+package analytics;
+
+/**
+ * Base of every analytics event that HistoryStore keeps and JsonConverter writes.
+ */
+public class Event {
+}
