@@ -6,11 +6,16 @@ import app.di.AppComponent
 import app.di.Injector
 import app.issues.SessionManager
 import app.user.REPUserState
-import b8.c_2
 import com.comscore.Analytics
 import com.comscore.PublisherConfiguration
-import com.google.android.gms.analytics.f_2
-import io.reactivex.w_2
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
+import com.google.android.gms.analytics.GoogleAnalytics
+import com.google.android.gms.analytics.HitBuilders
+import com.google.android.gms.analytics.Tracker
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import pinch.telegraafreader.core.REPApp
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
@@ -22,14 +27,14 @@ import javax.inject.Inject
  */
 class AnalyticsTracker(context: Context): Injector {
 
-    private val tracker: f_2
+    private val tracker: Tracker
 
     @Inject
     lateinit var userManager: SessionManager
 
     init {
         // Injection runs first so userManager is set before any public call reads it.
-        inject(REPApp.getComponent())
+        inject(REPApp.daggerComponent)
         tracker = createTracker(context)
         startAnalytics(context)
     }
@@ -38,36 +43,36 @@ class AnalyticsTracker(context: Context): Injector {
         component.injectGateway(this)
     }
 
-    private fun createTracker(context: Context): f_2 {
-        val analytics = com.google.android.gms.analytics.b_2.i(context)
-        analytics.l(false)
-        return analytics.k("UA-00000000-0")
+    private fun createTracker(context: Context): Tracker {
+        val analytics = GoogleAnalytics.getInstance(context)
+        analytics.setDryRun(false)
+        return analytics.newTracker("UA-00000000-0")
     }
 
-    fun updateIdfaLabel(enable: Boolean) {
-        if (!enable) {
+    fun updateIdfaLabel(for_debug: Boolean) {
+        if (!for_debug) {
             Analytics.getConfiguration().removePersistentLabel("nb_idfa")
         } else {
             // Drops any earlier advertising-id lookup, so repeated enabling leaves only one
             // pending write of the label.
             subscription?.dispose()
-            subscription = w_2.i { this.advertisingId }
-                .r(x8.a_2.c())
-                .l(a8.a_2.a())
-                .k { this.hashAdvertisingId(it) }
-                .m("")
-                .o { this.setIdfaLabel(it) }
+            subscription = Single.fromCallable { this.advertisingId }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map { this.hashAdvertisingId(it) }
+                .onErrorReturnItem("")
+                .subscribe { this.setIdfaLabel(it) }
         }
     }
 
-    private var subscription: c_2? = null
+    private var subscription: Disposable? = null
 
     /**
      * Read fresh on every access and never cached.
      */
     private val advertisingId: String
         get() {
-            val id = f5.a_2.a(REPApp.getApplicationContext()).a()
+            val id = AdvertisingIdClient.getAdvertisingIdInfo(REPApp.instance.applicationContext).id
             return id
         }
 
@@ -81,14 +86,14 @@ class AnalyticsTracker(context: Context): Injector {
 
     @SuppressLint("CheckResult")
     fun observeLogin() {
-        userManager.isLoggedIn().o { isLoggedIn ->
+        userManager.isLoggedIn().subscribe { isLoggedIn ->
             onUserStateChanged(isLoggedIn)
         }
     }
 
     @SuppressLint("CheckResult")
     fun trackScreen(screenComscore: ScreenType) {
-        userManager.isLoggedIn().o{ isLoggedIn ->
+        userManager.isLoggedIn().subscribe{ isLoggedIn ->
             onScreenStateChanged(screenComscore, isLoggedIn)
         }
     }
@@ -97,7 +102,7 @@ class AnalyticsTracker(context: Context): Injector {
     fun trackScreenName(screenName: String) {
         val id = "" + screenName
         // firstElement takes only the current state, so each call sends exactly one hit.
-        userManager.authenticationState().firstElement().i().l { userState ->
+        userManager.authenticationState().firstElement().onErrorComplete().subscribe { userState ->
             onUserStateForScreen(id, userState)
         }
     }
@@ -175,20 +180,20 @@ class AnalyticsTracker(context: Context): Injector {
     }
 
     private fun onUserStateForScreen(screen: String, userState: REPUserState) {
-        val builder = com.google.android.gms.analytics.d_2()
-            .c(1, userState.isAuthenticated.toString())
+        val builder = HitBuilders.ScreenViewBuilder()
+            .setCustomDimension(1, userState.authenticated.toString())
 
         // Index 16 is set only when authenticated with a non-null uid. Index 1 always carries
         // "true" or "false".
-        if (userState.isAuthenticated) {
+        if (userState.authenticated) {
             val authUser = userState.authentication
             val user = authUser?.user
             user?.uid?.also { userName ->
-                builder.c(16, userName)
+                builder.setCustomDimension(16, userName)
             }
         }
-        tracker.m(screen)
-        tracker.a(builder.a())
+        tracker.setScreenName(screen)
+        tracker.send(builder.build())
     }
 
     companion object {

@@ -15,9 +15,9 @@ import androidx.viewpager.widget.ViewPager
 import com.tbuonomo.viewpagerdotsindicator.DotsIndicator
 import com.twipemobile.hdc_nhd.R
 
-import e.c_2
+import androidx.appcompat.app.AppCompatDialogFragment
 
-class OnboardingDialogFragment : c_2(), OnboardingNavigator {
+class OnboardingDialogFragment : AppCompatDialogFragment(), OnboardingNavigator {
 
     private lateinit var viewPager: ViewPager
     var viewCache : MutableMap<Int, View> = mutableMapOf()
@@ -30,11 +30,11 @@ class OnboardingDialogFragment : c_2(), OnboardingNavigator {
     ): View {
         // Touches outside do not close it, and the wrap-content size with a transparent background
         // leaves the visible shape to the inflated layout.
-        F2().setCanceledOnTouchOutside(false)
-        F2().window?.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT)
-        F2().window?.setBackgroundDrawable(ColorDrawable(android.graphics.Color.TRANSPARENT))
+        requireDialog().setCanceledOnTouchOutside(false)
+        requireDialog().window?.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT)
+        requireDialog().window?.setBackgroundDrawable(ColorDrawable(android.graphics.Color.TRANSPARENT))
 
-        G2(false)
+        isCancelable = false
         return inflater.inflate(R.layout.dialog_fragment_onboarding, container, false)
     }
 
@@ -47,10 +47,10 @@ class OnboardingDialogFragment : c_2(), OnboardingNavigator {
 
         // Assigned here, so nextPage must not be called before the view exists or the lateinit
         // access throws.
-        viewPager = view.findViewById(R.id.onboarding_view_pager)
+        viewPager = view.findViewById<ViewPager>(R.id.onboarding_view_pager)!!
         // The child fragment manager is used because the pages are nested inside this fragment.
         viewPager.adapter = OnboardingPagerAdapter(childFragmentManager)
-        val indicator: DotsIndicator = view.findViewById(R.id.onboarding_indicator)
+        val indicator: DotsIndicator = view.findViewById<DotsIndicator>(R.id.onboarding_indicator)!!
         indicator.setViewPager(viewPager)
     }
 
@@ -68,8 +68,8 @@ class OnboardingDialogFragment : c_2(), OnboardingNavigator {
 
     fun clearViewCache() = viewCache.clear()
 
-    override fun f1() {
-        super.f1()
+    override fun onDestroyView() {
+        super.onDestroyView()
         clearViewCache()
     }
 

@@ -23,7 +23,7 @@ class OnboardingFragment : Fragment() {
     ): View {
         // The layout id is read from the key set in newInstance; without it there is nothing to
         // inflate, so this throws.
-        val layoutRes = W()?.getInt(OnboardingLayoutExtra)
+        val layoutRes = arguments?.getInt(OnboardingLayoutExtra)
         if (layoutRes != null) {
             return inflater.inflate(layoutRes, container, false)
         } else {
@@ -34,8 +34,8 @@ class OnboardingFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // The cast throws ClassCastException unless m0() yields an OnboardingNavigator.
-        val pagerFragment = m0() as OnboardingNavigator
+        // The cast throws ClassCastException unless parentFragment is an OnboardingNavigator.
+        val pagerFragment = parentFragment as OnboardingNavigator
         // Lookups are nullable, so a page layout without a given button simply gets no listener.
         view.findViewById<TextView?>(R.id.onboarding_button_continue)?.setOnClickListener {
             onContinueClicked(pagerFragment, it)
@@ -53,8 +53,8 @@ class OnboardingFragment : Fragment() {
 
     fun clearViewCache() = viewCache.clear()
 
-    override fun f1() {
-        super.f1()
+    override fun onDestroyView() {
+        super.onDestroyView()
         clearViewCache()
     }
 
@@ -69,7 +69,7 @@ class OnboardingFragment : Fragment() {
             val fragment = OnboardingFragment()
             val bundle = Bundle()
             bundle.putInt(OnboardingLayoutExtra, layoutId)
-            fragment.e2(bundle)
+            fragment.arguments = bundle
             return fragment
         }
 

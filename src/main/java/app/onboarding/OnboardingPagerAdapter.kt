@@ -2,11 +2,11 @@ package app.onboarding
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.z_2
+import androidx.fragment.app.FragmentPagerAdapter
 
 import com.twipemobile.hdc_nhd.R
 
-class OnboardingPagerAdapter(fragmentManager: FragmentManager) : z_2(fragmentManager, 1) {
+class OnboardingPagerAdapter(fragmentManager: FragmentManager) : FragmentPagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     /**
      * Positions 0, 1 and 2 map to the three layouts in display order; any other index throws.

@@ -10,7 +10,7 @@ import android.webkit.WebViewClient
 import android.widget.ProgressBar
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import app.util.setVisible
 import com.twipemobile.hdc_nhd.R
 
@@ -24,8 +24,8 @@ class WebViewFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        progressBar = view.findViewById(R.id.progressBar)
-        webView = view.findViewById(R.id.webview)
+        progressBar = view.findViewById<ProgressBar>(R.id.progressBar)!!
+        webView = view.findViewById<WebView>(R.id.webview)!!
 
         // This fragment must be created with arguments, and newInstance always supplies them.
         val args = arguments ?: throw IllegalArgumentException("Missing arguments!")
@@ -38,7 +38,7 @@ class WebViewFragment : Fragment() {
 
         // A missing URL is passed on as an empty string.
         val factory = WebViewModel.ViewModelFactory(url ?: "", redirect)
-        viewModel = ViewModelProviders.of(this, factory).get(WebViewModel::class.java)
+        viewModel = ViewModelProvider(this, factory).get(WebViewModel::class.java)
         viewModel.pageUrl.observe(this, Observer { it?.let(::loadUrl) })
     }
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.issues.SessionManager
 import app.util.applySchedulers
 import app.viewmodel.BaseViewModel
-import io.reactivex.Observable
+import io.reactivex.Single
 import javax.inject.Inject
 import pinch.telegraafreader.core.REPApp
 
@@ -24,14 +24,14 @@ class WebViewModel(private val url: String, private val redirect: Boolean) : Bas
      * Injection must run before load, because the redirect path reads userManager.
      */
     init {
-        REPApp.getDaggerComponent().injectWebViewModel(this)
+        REPApp.daggerComponent.injectWebViewModel(this)
         load()
     }
 
     private fun load() {
         // Without redirect the URL is published as given, and with redirect the URL emitted by
-        // transferUserTo is published.
-        val observable = if (!redirect) Observable.just(url) else applySchedulers(userManager.transferUserTo(url))
+        // fetchAuthenticatedToken (the session-transfer URL) is published.
+        val observable = if (!redirect) Single.just(url) else applySchedulers(userManager.fetchAuthenticatedToken(url))
         // Keeping the subscription as a disposable lets BaseViewModel dispose of it.
         addDisposable(observable.subscribe(::publishUrl))
     }
@@ -41,7 +41,7 @@ class WebViewModel(private val url: String, private val redirect: Boolean) : Bas
      * itself.
      */
     class ViewModelFactory(private val url: String, private val redirect: Boolean) : ViewModelProvider.NewInstanceFactory() {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // The cast is unchecked, so it is only correct when WebViewModel is the class
             // requested.
             return WebViewModel(url, redirect) as T

@@ -3,8 +3,9 @@ package pinch.telegraafreader.ui.goodiebarwebview
 import android.content.pm.ActivityInfo
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
 import com.twipemobile.hdc_nhd.R
-import kotlinx.android.synthetic.main.activity_goodiebar.toolbar
 import util.isTablet
 import app.webview.WebViewFragment
 
@@ -20,15 +21,15 @@ class GoodieBarActivity : AppCompatActivity() {
 	}
 
 	private fun setupToolbar() {
-		setSupportActionBar(toolbar)
+		setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
 
-		supportActionBar?.A(androidx.core.content.a_2.d(this, R.drawable.logo_navbar))
+		supportActionBar?.setLogo(ContextCompat.getDrawable(this, R.drawable.logo_navbar))
 
-		supportActionBar?.w(true)
+		supportActionBar?.setDisplayUseLogoEnabled(true)
 
-		supportActionBar?.v(false)
+		supportActionBar?.setDisplayShowTitleEnabled(false)
 
-		supportActionBar?.t(true)
+		supportActionBar?.setDisplayHomeAsUpEnabled(true)
 	}
 
 	/**
@@ -36,9 +37,9 @@ class GoodieBarActivity : AppCompatActivity() {
 	 */
 	private fun showSubscriptionPage() {
 		supportFragmentManager
-			.l()
-			.p(R.id.container,
-			   WebViewFragment.newInstance("https://www.paper.example/abonnement/krant/krant-abonnement/?consentgiven=clienttime-READERANDROIDAPP.version-42.essential.functional.advertising.analytics.social.advertising_network.advertising_targeting&referer=Krant")).i()
+			.beginTransaction()
+			.replace(R.id.container,
+			   WebViewFragment.newInstance("https://www.paper.example/abonnement/krant/krant-abonnement/?consentgiven=clienttime-READERANDROIDAPP.version-42.essential.functional.advertising.analytics.social.advertising_network.advertising_targeting&referer=Krant")).commit()
 	}
 
 	override fun onCreate(savedInstanceState: Bundle?) {
