@@ -49,8 +49,8 @@ class AnalyticsTracker(context: Context): Injector {
         return analytics.newTracker("UA-00000000-0")
     }
 
-    fun updateIdfaLabel(for_debug: Boolean) {
-        if (!for_debug) {
+    fun updateIdfaLabel(enable: Boolean) {
+        if (!enable) {
             Analytics.getConfiguration().removePersistentLabel("nb_idfa")
         } else {
             // Drops any earlier advertising-id lookup, so repeated enabling leaves only one
@@ -181,11 +181,11 @@ class AnalyticsTracker(context: Context): Injector {
 
     private fun onUserStateForScreen(screen: String, userState: REPUserState) {
         val builder = HitBuilders.ScreenViewBuilder()
-            .setCustomDimension(1, userState.authenticated.toString())
+            .setCustomDimension(1, userState.isAuthenticated.toString())
 
         // Index 16 is set only when authenticated with a non-null uid. Index 1 always carries
         // "true" or "false".
-        if (userState.authenticated) {
+        if (userState.isAuthenticated) {
             val authUser = userState.authentication
             val user = authUser?.user
             user?.uid?.also { userName ->
