@@ -45,4 +45,21 @@ class HistoryStoreTest {
         assertEquals("portrait", second.getString("Orientation"))
         assertEquals("nhd-20261214", second.getString("PublicationId"))
     }
+
+    @Test
+    fun anArticleEventIsWrittenWithItsArticleAndAction() {
+        val event = ArticleEvent(CCIEventContext.CCIEventContextEmbedKitArticleView,
+            CCIEventAction.CCIEventActionEmbedKitArticleShareButtonClick, "Kop", -1f,
+            AppInfoFactory.create(RuntimeEnvironment.getApplication()), session(), PageInfo("", "", "", "", ""),
+            "Kop", "a-7", "http://127.0.0.1/a-7", "Binnenland", "Door een verslaggever", "12")
+
+        val json = ArticleJsonConverter().toJson(event)
+
+        assertEquals("a-7", json.getString("ArticleId"))
+        assertEquals("Kop", json.getString("Headline"))
+        assertEquals("Door een verslaggever", json.getString("Byline"))
+        assertEquals("12", json.getString("TimeSpent"))
+        assertEquals("CCIEventActionEmbedKitArticleShareButtonClick", json.getString("EventAction"))
+        assertEquals("NHD", json.getString("PublicationName"))
+    }
 }
