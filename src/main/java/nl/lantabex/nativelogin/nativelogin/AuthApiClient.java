@@ -7,12 +7,12 @@ import api.ApiCallback;
 import api.AuthUser;
 import api.SessionTicket;
 import api.VoidResult;
-import da.c0_2;
-import da.e0_2;
-import da.e_2;
-import da.f_2;
-import da.s_2;
-import da.z_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -25,19 +25,30 @@ public class AuthApiClient implements AuthService{
         this.xAuthToken = xAuthToken;
     }
 
-    private final z_2 httpClient = new z_2();
+    private final OkHttpClient httpClient = new OkHttpClient();
 
     private String getVerificationUrl() {
-        return useAcceptance ? "https://accounts-acc.portal.example/tl/account_verificatie" : "https://accounts.portal.example/tl/account_verificatie";
+        return accountsBaseUrl() + (useAcceptance ? "tl-acc/account_verificatie" : "tl/account_verificatie");
     }
 
     public static String buildTransferSessionUrl(String ticket, String redirect) {
-        String baseUrl = "https://accounts.portal.example/tl/transfer_session/?t3ticket=";
+        String baseUrl = accountsBaseUrl() + "tl/transfer_session/?t3ticket=";
         return baseUrl + ticket + "&redirect_url=" + redirect;
     }
 
     private String getApiBaseUrl() {
-        return  useAcceptance ? "https://api-acc.portal.example/api/" : "https://api.portal.example/api/";
+        return  System.getProperty(SIGN_IN_URL_SETTING, DEFAULT_SIGN_IN_URL) + (useAcceptance ? "api-acc/" : "api/");
+    }
+
+    /**
+     * The sign-in server (a stand-in on this machine, stubs/signin) is reached through the setting
+     * "signin.url"; its accounts pages live on the same server.
+     */
+    static final String SIGN_IN_URL_SETTING = "signin.url";
+    static final String DEFAULT_SIGN_IN_URL = "http://127.0.0.1:8091/";
+
+    private static String accountsBaseUrl() {
+        return System.getProperty(SIGN_IN_URL_SETTING, DEFAULT_SIGN_IN_URL);
     }
 
     @Override
@@ -49,30 +60,30 @@ public class AuthApiClient implements AuthService{
         }
 
         // Create a request body
-        s_2 body = new s_2.a_2()
-                .c();
+        FormBody body = new FormBody.Builder()
+                .build();
 
         // Create a request with headers
-        c0_2 request = new c0_2.a_2()
-                .a("X-Auth-Token", this.xAuthToken)
-                .a("X-User-Auth-Token", token)
-                .k(getApiBaseUrl() + "v1/user/token/refresh/")
-                .g(body)
-                .b();
+        Request request = new Request.Builder()
+                .addHeader("X-Auth-Token", this.xAuthToken)
+                .addHeader("X-User-Auth-Token", token)
+                .url(getApiBaseUrl() + "v1/user/token/refresh/")
+                .post(body)
+                .build();
 
-        httpClient.a(request).m(new f_2() {
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
-                callback.onError(null);
+            public void onFailure(Call call, IOException e) {
+                callback.postError(null);
             }
 
             @Override
-            public void onResponse(e_2 call, e0_2 response) {
-                if (!response.E()) {
-                    Integer statusCode = response.q();
-                    callback.onError(statusCode);
+            public void onResponse(Call call, Response response) {
+                if (!response.isSuccessful()) {
+                    Integer statusCode = response.code();
+                    callback.postError(statusCode);
                 } else {
-                    callback.onSuccess(AuthUser.fromJson(response.a().charStream()));
+                    callback.postSuccess(AuthUser.fromJson(response.body().charStream()));
                 }
             }
         });
@@ -87,63 +98,63 @@ public class AuthApiClient implements AuthService{
         }
 
         // Create a request body
-        s_2 body = new s_2.a_2()
-                .a("token", token)
-                .c();
+        FormBody body = new FormBody.Builder()
+                .add("token", token)
+                .build();
 
         // Create a request with headers
-        c0_2 request = new c0_2.a_2()
-                .a("X-Auth-Token", this.xAuthToken)
-                .a("X-User-Auth-Token", token)
-                .k(getApiBaseUrl() + "v1/user/session_ticket/create/")
-                .g(body)
-                .b();
+        Request request = new Request.Builder()
+                .addHeader("X-Auth-Token", this.xAuthToken)
+                .addHeader("X-User-Auth-Token", token)
+                .url(getApiBaseUrl() + "v1/user/session_ticket/create/")
+                .post(body)
+                .build();
 
-        httpClient.a(request).m(new f_2() {
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
-                callback.onError(null);
+            public void onFailure(Call call, IOException e) {
+                callback.postError(null);
             }
 
             @Override
-            public void onResponse(e_2 call, e0_2 response) {
-                if (!response.E()) {
-                    Integer statusCode = response.q();
-                    callback.onError(statusCode);
+            public void onResponse(Call call, Response response) {
+                if (!response.isSuccessful()) {
+                    Integer statusCode = response.code();
+                    callback.postError(statusCode);
                 } else {
-                    callback.onSuccess(SessionTicket.fromJson(response.a().charStream()));
+                    callback.postSuccess(SessionTicket.fromJson(response.body().charStream()));
                 }
             }
         });
     }
 
-    public void forgotPassword(final ApiCallback<VoidResult> callback, String email, String redirectUrl) {
+    public void forgotPassword(final ApiCallback<? super VoidResult> callback, String email, String redirectUrl) {
         redirectUrl = redirectUrl == null ? "" : redirectUrl;
 
         // Create a request body
-        s_2 body = new s_2.a_2()
-                .a("email", email)
-                .a("referer", redirectUrl)
-                .c();
-        c0_2 request = new c0_2.a_2()
-                .a("X-Auth-Token", this.xAuthToken)
-                .k(getApiBaseUrl() + "v1/user/password/forgot/")
-                .g(body)
-                .b();
+        FormBody body = new FormBody.Builder()
+                .add("email", email)
+                .add("referer", redirectUrl)
+                .build();
+        Request request = new Request.Builder()
+                .addHeader("X-Auth-Token", this.xAuthToken)
+                .url(getApiBaseUrl() + "v1/user/password/forgot/")
+                .post(body)
+                .build();
 
-        httpClient.a(request).m(new f_2() {
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
-                callback.onError(null);
+            public void onFailure(Call call, IOException e) {
+                callback.postError(null);
             }
 
             @Override
-            public void onResponse(e_2 call, e0_2 response) {
-                if (!response.E()) {
-                    Integer statusCode = response.q();
-                    callback.onError(statusCode);
+            public void onResponse(Call call, Response response) {
+                if (!response.isSuccessful()) {
+                    Integer statusCode = response.code();
+                    callback.postError(statusCode);
                 } else {
-                    callback.onSuccess(null);
+                    callback.postSuccess(null);
                 }
             }
         });
@@ -151,36 +162,36 @@ public class AuthApiClient implements AuthService{
 
     public void authenticate(final ApiCallback<AuthUser> callback, String username, String password) {
         // Create a request body
-        s_2 body = new s_2.a_2()
-                .a("email", username)
-                .a("password", password)
-                .c();
+        FormBody body = new FormBody.Builder()
+                .add("email", username)
+                .add("password", password)
+                .build();
 
-        c0_2 request = new c0_2.a_2()
-                .a("X-Auth-Token", this.xAuthToken)
-                .k(getApiBaseUrl() + "v1/user/authenticate/")
-                .g(body)
-                .b();
+        Request request = new Request.Builder()
+                .addHeader("X-Auth-Token", this.xAuthToken)
+                .url(getApiBaseUrl() + "v1/user/authenticate/")
+                .post(body)
+                .build();
 
-        httpClient.a(request).m(new f_2() {
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
-                callback.onError(null);
+            public void onFailure(Call call, IOException e) {
+                callback.postError(null);
             }
 
             @Override
-            public void onResponse(e_2 call, e0_2 response) throws IOException {
-                if (!response.E()) {
-                    Integer statusCode = response.q();
-                    callback.onError(statusCode);
+            public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    Integer statusCode = response.code();
+                    callback.postError(statusCode);
                 } else {
-                    callback.onSuccess(AuthUser.fromJson(response.a().charStream()));
+                    callback.postSuccess(AuthUser.fromJson(response.body().charStream()));
                 }
             }
         });
     }
 
-    public void createAccount(final ApiCallback<VoidResult> callback, String username, String password, String branding, String redirectUrl, String newsletterId, boolean newsletterChecked) {
+    public void createAccount(final ApiCallback<? super VoidResult> callback, String username, String password, String branding, String redirectUrl, String newsletterId, boolean newsletterChecked) {
         branding = branding == null ? "" : branding;
         newsletterId = newsletterId == null ? "" : newsletterId;
 
@@ -190,34 +201,34 @@ public class AuthApiClient implements AuthService{
         }
 
         // Create a request body
-        s_2 body = new s_2.a_2()
-                .a("email", username)
-                .a("password", password)
-                .a("verification_url", verificationUrl)
-                .a("branding", branding)
-                .a("newsletter_id", newsletterId)
-                .a("marketing_opt_in", String.valueOf(newsletterChecked))
-                .c();
+        FormBody body = new FormBody.Builder()
+                .add("email", username)
+                .add("password", password)
+                .add("verification_url", verificationUrl)
+                .add("branding", branding)
+                .add("newsletter_id", newsletterId)
+                .add("marketing_opt_in", String.valueOf(newsletterChecked))
+                .build();
 
-        c0_2 request = new c0_2.a_2()
-                .a("X-Auth-Token", this.xAuthToken)
-                .k(getApiBaseUrl() + "v1/user/create/")
-                .g(body)
-                .b();
+        Request request = new Request.Builder()
+                .addHeader("X-Auth-Token", this.xAuthToken)
+                .url(getApiBaseUrl() + "v1/user/create/")
+                .post(body)
+                .build();
 
-        httpClient.a(request).m(new f_2() {
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
-                callback.onError(null);
+            public void onFailure(Call call, IOException e) {
+                callback.postError(null);
             }
 
             @Override
-            public void onResponse(e_2 call, e0_2 response) {
-                if (!response.E()) {
-                    Integer statusCode = response.q();
-                    callback.onError(statusCode);
+            public void onResponse(Call call, Response response) {
+                if (!response.isSuccessful()) {
+                    Integer statusCode = response.code();
+                    callback.postError(statusCode);
                 } else {
-                    callback.onSuccess(null);
+                    callback.postSuccess(null);
                 }
             }
         });

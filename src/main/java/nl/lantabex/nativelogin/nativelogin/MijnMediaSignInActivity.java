@@ -151,22 +151,22 @@ public class MijnMediaSignInActivity extends BaseLoginActivity implements Social
      * options is shown. In the TOP position the header hint is hidden.
      */
     private void showSocialOptions(SocialPosition position) {
-        FragmentManager manager = c0();
+        FragmentManager manager = getSupportFragmentManager();
         if (manager.findFragmentByTag("socialOptions") != null)
             return;
-        FragmentTransaction transaction = manager.l();
+        FragmentTransaction transaction = manager.beginTransaction();
         socialOptionsFragment = SocialLoginFragment.newInstance(authToken, position == SocialPosition.TOP, false, loginOptions.getBrandingId());
 
         switch (position) {
             case TOP:
-                transaction.c(Ids.social_container_top, socialOptionsFragment, "socialOptions");
+                transaction.add(Ids.social_container_top, socialOptionsFragment, "socialOptions");
                 socialHint.setVisibility(View.GONE);
                 break;
             case BOTTOM:
-                transaction.c(Ids.social_container_bottom, socialOptionsFragment, "socialOptions");
+                transaction.add(Ids.social_container_bottom, socialOptionsFragment, "socialOptions");
                 break;
         }
-        transaction.i();
+        transaction.commit();
     }
 
     @Override

@@ -130,7 +130,7 @@ public class RegisterNewUserActivity extends BaseLoginActivity {
 
     /**
      * All three checks run before the combined test, so every invalid field is marked in one pass.
-     * When the request is sent, acceptedTerms is always true.
+     * The marketing opt-in sent is the newsletter switch.
      */
     private boolean attemptRegister( AuthApiClient authService, String email, String password) {
         clearErrors();
@@ -156,7 +156,7 @@ public class RegisterNewUserActivity extends BaseLoginActivity {
             public void onSuccess(ApiResponse result) throws IOException {
                 handleSuccess(result);
             }
-        }, email, password, loginOptions.getBrandingId(), loginOptions.getRedirectUrlId(), loginOptions.getNewsLetterId(), acceptedTerms);
+        }, email, password, loginOptions.getBrandingId(), loginOptions.getRedirectUrlId(), loginOptions.getNewsLetterId(), marketingSwitch.isChecked());
 
         return true;
     }

@@ -130,14 +130,17 @@ public class SocialLoginFragment extends Fragment {
         fblogin.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
+                setLoading(false);
             }
 
             @Override
             public void onCancel() {
+                setLoading(false);
             }
 
             @Override
             public void onError(FacebookException error) {
+                setLoading(false);
             }
         });
 
@@ -145,8 +148,8 @@ public class SocialLoginFragment extends Fragment {
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onDetach() {
+        super.onDetach();
     }
 
     public interface OnSocialLoginListener {

@@ -33,7 +33,7 @@ public class WebActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         Uri extras = getIntent().getData();
-        String URLToOpen = extras.toString().replace("nl.lantabex.nativelogin://", "");
+        String URLToOpen = extras == null ? null : extras.toString().replace("nl.lantabex.nativelogin://", "");
 
         if (URLToOpen == null || URLToOpen.length() == 0 || !URLUtil.isValidUrl(URLToOpen)) {
             String error = "onCreate: developer error: the provided URL is not valid - " + URLToOpen;
