@@ -23,6 +23,7 @@ public final class Strings {
     public static final int informalRegisterSuccessTitle = R.string.auth_informalRegisterSuccessTitle;
     public static final int informalRegisterSuccessMessage = R.string.auth_informalRegisterSuccessMessage;
     public static final int informalRegisterSuccessButtonText = R.string.auth_informalRegisterSuccessButtonText;
+    public static final int facebookDomain = R.string.auth_facebook_domain;
 
     private Strings() {
     }

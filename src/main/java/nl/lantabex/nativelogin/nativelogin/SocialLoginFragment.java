@@ -16,10 +16,12 @@ import androidx.fragment.app.Fragment;
 import login.Ids;
 import login.Layouts;
 import login.LoadingListener;
+import login.Strings;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
 import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 
@@ -83,6 +85,12 @@ public class SocialLoginFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The Facebook SDK starts here, with its servers set to this machine (Strings.facebookDomain),
+        // so the login button never reaches Facebook's hosts.
+        if (!FacebookSdk.isInitialized()) {
+            FacebookSdk.setFacebookDomain(getString(Strings.facebookDomain));
+            FacebookSdk.sdkInitialize(requireContext().getApplicationContext());
+        }
         if (getArguments() != null) {
             standalone = getArguments().getBoolean("standalone");
             topPosition = getArguments().getBoolean("top_position");
