@@ -15,9 +15,9 @@ import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 
-import b8.c_2
+import io.reactivex.disposables.Disposable
 
 import util.isTablet
 import util.loadImage
@@ -49,7 +49,7 @@ class AuthDialogFragment : DialogFragment() {
     @Inject
     lateinit var issueStateManager: IssueStateStore
 
-    private var purchaseSubscription: c_2? = null
+    private var purchaseSubscription: Disposable? = null
 
     private lateinit var authViewModel: AuthViewModel
 
@@ -60,13 +60,13 @@ class AuthDialogFragment : DialogFragment() {
     private lateinit var authDialogViews: List<View>
 
     private fun showError(message: String, code: Int) {
-        val context = Y() ?: return
+        val context = context ?: return
 
         AlertDialog.Builder(context)
-                .p(A0(R.string.error_title))
-                .h("$message ($code)")
-                .l(A0(R.string.ok)) { _, _ -> w2() }
-                .q()
+                .setTitle(getString(R.string.error_title))
+                .setMessage("$message ($code)")
+                .setPositiveButton(getString(R.string.ok)) { _, _ -> dismiss() }
+                .show()
     }
 
     private val authStatusObserver = Observer<Resource<Issue>> { resource ->
@@ -90,7 +90,7 @@ class AuthDialogFragment : DialogFragment() {
     }
 
     private fun hideIssueImage() {
-        this.D0()?.findViewById<ImageView>(R.id.issueImage)?.setVisible(false)
+        view?.findViewById<ImageView>(R.id.issueImage)?.setVisible(false)
     }
 
     private fun updateIssueImage(issue: Issue?) {
@@ -99,12 +99,12 @@ class AuthDialogFragment : DialogFragment() {
         issue?.platformInfo?.coverSize?.let { coverSize ->
             val (width, height) = coverSize
 
-            D0()?.findViewById<ImageView>(R.id.issueImage)?.layoutParams?.let { lp ->
-                (lp as? ConstraintLayout.LayoutParams)?.F = "$width:$height"
+            view?.findViewById<ImageView>(R.id.issueImage)?.layoutParams?.let { lp ->
+                (lp as? ConstraintLayout.LayoutParams)?.dimensionRatio = "$width:$height"
             }
         }
 
-        D0()?.findViewById<ImageView>(R.id.issueImage)?.apply {
+        view?.findViewById<ImageView>(R.id.issueImage)?.apply {
             loadImage(issue?.platformInfo?.cover)
         }
     }
@@ -115,19 +115,19 @@ class AuthDialogFragment : DialogFragment() {
 
     private fun setupPurchaseButton() {
         // The button stays hidden behind a spinner until the first price label arrives.
-        D0()?.findViewById<Button>(R.id.purchaseButton)?.setVisible(false)
-        D0()?.findViewById<ProgressBar>(R.id.issuePriceProgressBar)?.setVisible(true)
+        view?.findViewById<Button>(R.id.purchaseButton)?.setVisible(false)
+        view?.findViewById<ProgressBar>(R.id.issuePriceProgressBar)?.setVisible(true)
 
         authViewModel.priceLabel.observe(this@AuthDialogFragment, Observer { priceLabel ->
 
-            D0()?.findViewById<Button>(R.id.purchaseButton)?.setVisible(true)
-            D0()?.findViewById<ProgressBar>(R.id.issuePriceProgressBar)?.setVisible(false)
+            view?.findViewById<Button>(R.id.purchaseButton)?.setVisible(true)
+            view?.findViewById<ProgressBar>(R.id.issuePriceProgressBar)?.setVisible(false)
 
-            D0()?.findViewById<Button>(R.id.purchaseButton)?.apply {
+            view?.findViewById<Button>(R.id.purchaseButton)?.apply {
                 // The label is the separate-issue string, a space, then the price label as
                 // received.
                 text = buildString {
-                    append(A0(R.string.seperate_issue))
+                    append(getString(R.string.seperate_issue))
                     append(" ")
                     append(priceLabel)
                 }
@@ -138,16 +138,16 @@ class AuthDialogFragment : DialogFragment() {
     }
 
     private fun subscribeToPurchase(targetIssue: Issue) {
-        // Kept in purchaseSubscription so d1() can dispose it.
+        // Kept in purchaseSubscription so onDestroy() can dispose it.
         purchaseSubscription = purchaseManager.purchaseStatusSubject.subscribe { state ->
             when {
                 state is DownloadState.Failed -> {
                     issueStateManager.startDownload(targetIssue.platformInfo.cciObjects)
-                    w2()
+                    dismiss()
                 }
                 state is DownloadState.InProgress -> {
                     authDialogViews.setVisibleAll(true)
-                    D0()?.findViewById<ProgressBar>(R.id.processingProgressbar)?.setVisible(false)
+                    view?.findViewById<ProgressBar>(R.id.processingProgressbar)?.setVisible(false)
 
                     // An error dialog appears only when the state is not paused.
                     if (!state.isPaused) {
@@ -158,7 +158,7 @@ class AuthDialogFragment : DialogFragment() {
                 // shows; InProgress shows the content again.
                 state is DownloadState.Completed -> {
                     authDialogViews.setVisibleAll(false)
-                    D0()?.findViewById<ProgressBar>(R.id.processingProgressbar)?.setVisible(true)
+                    view?.findViewById<ProgressBar>(R.id.processingProgressbar)?.setVisible(true)
                 }
             }
         }
@@ -168,17 +168,17 @@ class AuthDialogFragment : DialogFragment() {
         authViewModel.loggedIn.observe(this) { loggedIn ->
             loggedIn?.let {
 
-                D0()?.findViewById<TextView>(R.id.authDialogTitle)?.text = A0(if (it) R.string.auth_logged_in_title else R.string.start_reading_header)
-                D0()?.findViewById<TextView>(R.id.authDialogMessage)?.text = A0(if (it) R.string.auth_logged_in_message else R.string.login_explanation)
+                view?.findViewById<TextView>(R.id.authDialogTitle)?.text = getString(if (it) R.string.auth_logged_in_title else R.string.start_reading_header)
+                view?.findViewById<TextView>(R.id.authDialogMessage)?.text = getString(if (it) R.string.auth_logged_in_message else R.string.login_explanation)
 
-                D0()?.findViewById<Button>(R.id.directLoginButton)?.apply {
-                    text = A0(if (it) R.string.auth_logged_in_button else R.string.direct_login)
+                view?.findViewById<Button>(R.id.directLoginButton)?.apply {
+                    text = getString(if (it) R.string.auth_logged_in_button else R.string.direct_login)
 
                     // The view argument is ignored, so it is still the logged-in flag: logged-in
                     // users go to registration, others to sign-in.
                     setOnClickListener { _ ->
 
-                        val activity = M() as? REPMainActivity
+                        val activity = activity as? REPMainActivity
 
                         if (it) {
                             activity?.startRegistration()
@@ -187,7 +187,7 @@ class AuthDialogFragment : DialogFragment() {
                         }
 
                         // Close the dialog shortly after handing over to the activity
-                        D0()?.findViewById<Button>(R.id.directLoginButton)?.postDelayed({ x2() }, 200)
+                        view?.findViewById<Button>(R.id.directLoginButton)?.postDelayed({ dismissAllowingStateLoss() }, 200)
                     }
                 }
             }
@@ -196,18 +196,18 @@ class AuthDialogFragment : DialogFragment() {
 
     private fun startPurchase() {
         // Without an attached activity the purchase is not started.
-        val activity = this.M() ?: return
-        purchaseManager.purchaseIssue(activity = activity, issueDate = issueDate)
+        val activity = this.activity ?: return
+        purchaseManager.purchaseIssue(activity = activity, issueDateString = issueDate)
     }
 
-    override fun Y0(savedInstanceState: Bundle?) {
-        super.Y0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
-        REPApp.daggerComponent.inject(this)
+        REPApp.daggerComponent.injectSource(this)
 
         // Arguments are expected from newInstance. Without them the lateinit fields stay unset,
         // and onViewCreated would fail when it reads authViewModel.
-        val arguments = this.W() ?: return
+        val arguments = this.arguments ?: return
         // A missing identifier becomes empty, which AuthViewModelFactory rejects with a
         // RuntimeException.
         issueIdentifier = arguments.getString(TARGET_ISSUE_KEY, "")
@@ -217,11 +217,11 @@ class AuthDialogFragment : DialogFragment() {
 
         // Scoped to this fragment. The factory runs only when no view model exists yet, so the
         // identifier from the first creation is kept.
-        authViewModel = ViewModelProviders.of(this, AuthViewModelFactory(issueIdentifier)).get(AuthViewModel::class.java)
+        authViewModel = ViewModelProvider(this, AuthViewModelFactory(issueIdentifier)).get(AuthViewModel::class.java)
 
         when {
             // Tablets get the dialog theme, other devices a full-screen dialog.
-            t0().isTablet -> setStyle(STYLE_NORMAL, R.style.AppTheme_Dialog)
+            resources.isTablet -> setStyle(STYLE_NORMAL, R.style.AppTheme_Dialog)
             else -> setStyle(STYLE_NORMAL, R.style.FullScreenDialog)
         }
     }
@@ -230,8 +230,8 @@ class AuthDialogFragment : DialogFragment() {
         return inflater.inflate(R.layout.fragment_auth_dialog, container, false)
     }
 
-    override fun d1() {
-        super.d1()
+    override fun onDestroy() {
+        super.onDestroy()
         purchaseSubscription?.dispose()
     }
 
@@ -241,10 +241,10 @@ class AuthDialogFragment : DialogFragment() {
         val context = view.context
 
         when {
-            // Tablets show a Toast; elsewhere a Snackbar is made only if D0() returns a view.
-            context.isTablet -> Toast.makeText(Y(), R.string.not_authorized, Toast.LENGTH_SHORT).show()
-            else ->D0()?.let {
-                Snackbar.make(it, R.string.not_authorized, Snackbar.LENGTH_SHORT).O()
+            // Tablets show a Toast; elsewhere a Snackbar is made only if view is set.
+            context.isTablet -> Toast.makeText(context, R.string.not_authorized, Toast.LENGTH_SHORT).show()
+            else ->view?.let {
+                Snackbar.make(it, R.string.not_authorized, Snackbar.LENGTH_SHORT).show()
             }
 
         }
@@ -263,14 +263,14 @@ class AuthDialogFragment : DialogFragment() {
 
         // INVISIBLE keeps the purchase layout's space when in-app purchases are off.
         view.findViewById<LinearLayout>(R.id.in_app_purchase_layout).visibility = when {
-            t0().getBoolean(R.bool.in_app_purchases) -> View.VISIBLE
+            resources.getBoolean(R.bool.in_app_purchases) -> View.VISIBLE
             else -> View.INVISIBLE
         }
 
         view.findViewById<Button>(R.id.purchaseButton).setOnClickListener {
             startPurchase()
         }
-        view.findViewById<ImageView>(R.id.closeButton).setOnClickListener { w2() }
+        view.findViewById<ImageView>(R.id.closeButton).setOnClickListener { dismiss() }
     }
 
     fun setAnalytics(analytics: AutoDeleteManager) {
@@ -288,15 +288,15 @@ class AuthDialogFragment : DialogFragment() {
         private val AUTH_STATUS_KEY = "${AuthDialogFragment::class.java.simpleName}_authStatus"
 
         /**
-         * All three values go into the arguments Bundle, which Y0 reads back under the same keys.
+         * All three values go into the arguments Bundle, which onCreate reads back under the same keys.
          */
         fun newInstance(targetIssueIdentifier: String, targetIssueDate: String, authStatus: AuthStatus): AuthDialogFragment {
             return AuthDialogFragment().apply {
-                e2(Bundle().apply {
+                arguments = Bundle().apply {
                     putString(TARGET_ISSUE_KEY, targetIssueIdentifier)
                     putString(TARGET_ISSUE_DATE_KEY, targetIssueDate.orEmpty())
                     putSerializable(AUTH_STATUS_KEY, authStatus)
-                })
+                }
             }
         }
     }

@@ -35,33 +35,33 @@ class AuthViewModel(private val issueIdentifier: String) : BaseViewModel() {
     init {
         // Injection must come first: subscribe() reads the lateinit fields below and would throw
         // if they were still unset.
-        REPApp.daggerComponent.inject(this)
+        REPApp.daggerComponent.injectLoader(this)
 
         // Observers see a loading state until the first issue query result arrives.
-        issueState.m(Resource.Loading(Progress.Indeterminate()))
+        issueState.value = Resource.Loading(Progress.Indeterminate())
         subscribe()
     }
 
     private fun subscribe() {
-        addDisposable(database.downloadDao.getIssue(issueIdentifier)
+        addDisposable(database.downloadDao().getIssueById(issueIdentifier)
                 .applySchedulers()
-                .w(
-                        { issueState.m(Resource.Success(it)) },
-                        { issueState.m(Resource.Error(it.message)) }
+                .subscribe(
+                        { issueState.value = Resource.Success(it) },
+                        { issueState.value = Resource.Error(it.message) }
                 )
         )
 
         // Every price string from the billing manager is forwarded unchanged as the label.
         addDisposable(purchaseManager.issueDateSubject
-                .subscribe { priceLabel.m(it) }
+                .subscribe { priceLabel.value = it }
         )
 
-        val userLoggedIn = userManager.isUserLoggedIn
+        val userLoggedIn = userManager.isLoggedIn()
 
         addDisposable(userLoggedIn
                 .applySchedulers()
-                .o {
-                    loggedIn.k(it)
+                .subscribe { it ->
+                    loggedIn.postValue(it)
                 }
         )
     }

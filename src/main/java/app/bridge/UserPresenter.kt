@@ -1,6 +1,6 @@
 package app.bridge
 
-import app.auth.AuthUser
+import api.AuthUser
 import app.issues.SessionManager
 import app.user.REPUserState
 import app.util.applySchedulers
@@ -19,7 +19,7 @@ class UserPresenter : BaseViewModel() {
      * Injection must come before observeUserState, which reads the lateinit userManager.
      */
     init {
-        REPApp.getComponent().injectNavigator(this)
+        REPApp.daggerComponent.injectNavigator(this)
         observeUserState()
     }
 
@@ -63,7 +63,7 @@ class UserPresenter : BaseViewModel() {
     fun signOut() {
         val disp = userManager.clearSession()
             .applySchedulers()
-            .n()
+            .subscribe()
         // Kept through addDisposable alongside the state subscription.
         addDisposable(disp)
     }
@@ -71,7 +71,7 @@ class UserPresenter : BaseViewModel() {
     fun saveAuthUser(user: AuthUser) {
         val disp = userManager.saveAuthentication(user)
             .applySchedulers()
-            .n()
+            .subscribe()
         addDisposable(disp)
     }
 

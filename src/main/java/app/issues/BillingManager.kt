@@ -19,6 +19,8 @@ import com.android.billingclient.api.SkuDetailsParams
 import com.twipemobile.hdc_nhd.R
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.plusAssign
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
 import javax.inject.Inject
 import pinch.telegraafreader.core.REPApp
 import pinch.telegraafreader.model.api.REPReceipt
@@ -28,8 +30,8 @@ import retrofit2.Response
 class BillingManager(private val context: Context) : PurchasesUpdatedListener {
 
     private val disposables = CompositeDisposable()
-    val issueDateSubject: y8.a_2<String>
-    val purchaseStatusSubject: y8.b_2<DownloadState>
+    val issueDateSubject: BehaviorSubject<String>
+    val purchaseStatusSubject: PublishSubject<DownloadState>
 
     private val prefs: SharedPreferences = context.getSharedPreferences("purchase-history-data", Context.MODE_PRIVATE)
     private lateinit var billingClient: BillingClient
@@ -45,9 +47,9 @@ class BillingManager(private val context: Context) : PurchasesUpdatedListener {
     )
 
     init {
-        issueDateSubject = y8.a_2.f()
-        purchaseStatusSubject = y8.b_2.f()
-        REPApp.appComponent.inject(this)
+        issueDateSubject = BehaviorSubject.create()
+        purchaseStatusSubject = PublishSubject.create()
+        REPApp.daggerComponent.injectCache(this)
     }
 
     private fun launchPurchaseFlow(
@@ -126,7 +128,7 @@ class BillingManager(private val context: Context) : PurchasesUpdatedListener {
 
     private fun onSkuDetailsResult(billingResult: BillingResult, skuDetailsList: List<SkuDetails>?) {
         if (billingResult.responseCode == 0 && skuDetailsList != null && skuDetailsList.isNotEmpty()) {
-            val date = skuDetailsList[0].b()
+            val date = skuDetailsList[0].price
             issueDateSubject.onNext(date)
         }
     }

@@ -1,10 +1,10 @@
 package app.issues
 
-sealed class DownloadStatus {
-    object Completed : DownloadStatus()
-    object Failed : DownloadStatus()
+sealed class DownloadState {
+    object Completed : DownloadState()
+    object Failed : DownloadState()
 
-    class InProgress @JvmOverloads constructor(val url: String, val percent: Int, val paused: Boolean = false) : DownloadStatus()
+    class InProgress @JvmOverloads constructor(val url: String, val percent: Int, val isPaused: Boolean = false) : DownloadState()
 
     companion object
 }

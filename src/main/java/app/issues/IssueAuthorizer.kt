@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import app.model.Issue
 import app.util.applySchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 import javax.inject.Inject
 import pinch.telegraafreader.core.REPApp
 import pinch.telegraafreader.model.triplea.REPAuthentication
@@ -22,10 +23,10 @@ class IssueAuthorizer {
         authorizer = this
     )
 
-    val statusSubject: y8.b_2<AuthStatus> = y8.b_2.f()
+    val statusSubject: PublishSubject<AuthStatus> = PublishSubject.create()
 
     init {
-        REPApp.appComponent.inject(this)
+        REPApp.daggerComponent.injectSettings(this)
     }
 
     private fun checkAccess(issue: Issue) {
@@ -33,7 +34,7 @@ class IssueAuthorizer {
         if (state.authentication?.hasMatchingScope(issue) == true) {
             authorizationStatus = AuthStatus.AUTHORIZED
         } else {
-            disposable = userManager.hasAccess(issue.issue)
+            disposable = userManager.hasReceipt(issue.issue)
                 .applySchedulers()
                 .subscribe(this::onHasAccess)
         }

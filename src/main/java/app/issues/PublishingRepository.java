@@ -1,18 +1,23 @@
 package app.issues;
 
-import auth.AuthClient;
+import android.os.Handler;
+import android.os.Looper;
 
-import d8.o_2;
+import api.ApiCallback;
+import api.AuthUser;
+import api.SessionTicket;
 
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 
-import login.AuthUser;
-import login.ResponseCallback;
-import login.TokenResponse;
+import javax.inject.Inject;
+
+import login.AuthService;
 
 import pinch.telegraafreader.core.REPApp;
 import pinch.telegraafreader.model.triplea.REPAuthentication;
@@ -26,12 +31,15 @@ import retrofit2.Response;
  */
 public class PublishingRepository {
 
+    @Inject
     REPDigitalPublishingApi publishingApi;
+    @Inject
     EditionPreferences tokenMapper;
-    AuthClient authClient;
+    @Inject
+    AuthService authClient;
 
     public PublishingRepository() {
-        REPApp.daggerComponent.injectPublishingRepository(this);
+        REPApp.daggerComponent.injectLocalStore(this);
     }
 
     /**
@@ -41,9 +49,9 @@ public class PublishingRepository {
 
         return publishingApi
                 .hasReceipt(receipt)
-                .map(new o_2<Response<Void>, Boolean>() {
+                .map(new Function<Response<Void>, Boolean>() {
                     @Override
-                    public Boolean a(Response<Void> response) throws Exception {
+                    public Boolean apply(Response<Void> response) throws Exception {
                         return response.isSuccessful();
                     }
                 });
@@ -63,10 +71,10 @@ public class PublishingRepository {
             @Override
             public void subscribe(final SingleEmitter<AuthUser> emitter) throws Exception {
 
-                ResponseCallback<AuthUser> callback = new ResponseCallback<AuthUser>() {
+                ApiCallback<AuthUser> callback = new ApiCallback<AuthUser>(new Handler(Looper.getMainLooper())) {
 
                     @Override
-                    public void onFailure(Integer responseCode) {
+                    public void onError(Integer responseCode) {
 
                         if (!emitter.isDisposed()) {
                             // The failure code becomes the exception message, so a null code
@@ -76,7 +84,7 @@ public class PublishingRepository {
                     }
 
                     @Override
-                    public void onResponse(AuthUser authUser) throws IOException {
+                    public void onSuccess(AuthUser authUser) throws IOException {
 
                         if (!emitter.isDisposed()) {
                             emitter.onSuccess(authUser);
@@ -85,18 +93,18 @@ public class PublishingRepository {
 
                 };
 
-                authClient.fetchUser(callback, token);
+                authClient.refreshToken(callback, token);
             }
         })
-        .map(new o_2<AuthUser, REPAuthentication>() {
+        .map(new Function<AuthUser, REPAuthentication>() {
 
             @Override
-            public REPAuthentication a(AuthUser authUser) {
+            public REPAuthentication apply(AuthUser authUser) {
 
                 return REPAuthentication.fromSource(authUser);
             }
         })
-        .r(x8.a_2.c());
+        .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -105,15 +113,15 @@ public class PublishingRepository {
      */
     public Single<String> fetchToken(final String authCode) {
 
-        return Single.create(new SingleOnSubscribe<TokenResponse>() {
+        return Single.create(new SingleOnSubscribe<SessionTicket>() {
 
             @Override
-            public void subscribe(final SingleEmitter<TokenResponse> emitter) throws Exception {
+            public void subscribe(final SingleEmitter<SessionTicket> emitter) throws Exception {
 
-                ResponseCallback<TokenResponse> callback = new ResponseCallback<TokenResponse>() {
+                ApiCallback<SessionTicket> callback = new ApiCallback<SessionTicket>(new Handler(Looper.getMainLooper())) {
 
                     @Override
-                    public void onFailure(Integer statusCode) {
+                    public void onError(Integer statusCode) {
 
                         // The status code is the only failure detail passed on.
                         if (!emitter.isDisposed()) {
@@ -122,7 +130,7 @@ public class PublishingRepository {
                     }
 
                     @Override
-                    public void onResponse(TokenResponse params) throws IOException {
+                    public void onSuccess(SessionTicket params) throws IOException {
 
                         if (!emitter.isDisposed()) {
                             emitter.onSuccess(params);
@@ -131,19 +139,19 @@ public class PublishingRepository {
 
                 };
 
-                authClient.fetchToken(callback, authCode);
+                authClient.convertToken(callback, authCode);
             }
 
         })
-        .map(new o_2<TokenResponse, String>() {
+        .map(new Function<SessionTicket, String>() {
 
             @Override
-            public String a(TokenResponse params) throws Exception {
+            public String apply(SessionTicket params) throws Exception {
                 return params.getValue();
             }
 
         })
-        .r(x8.a_2.c());
+        .subscribeOn(Schedulers.io());
     }
 
 }

@@ -1,6 +1,6 @@
 package app.issues;
 
-import auth.AuthClient;
+import login.AuthService;
 
 import pinch.telegraafreader.network.REPDigitalPublishingApi;
 
@@ -18,7 +18,7 @@ public final class PublishingRepositoryInjector {
         receiver.tokenMapper = tokenMapper;
     }
 
-    public static void injectAuthClient(PublishingRepository receiver, AuthClient authClient) {
+    public static void injectAuthClient(PublishingRepository receiver, AuthService authClient) {
 
         receiver.authClient = authClient;
     }

@@ -22,7 +22,7 @@ public final class SessionInjector {
         user.context = context;
     }
 
-    public static void injectSessionCache(SessionManager user, x7.a_2<IssueStateStore> sessionCacheLazy) {
+    public static void injectSessionCache(SessionManager user, dagger.Lazy<IssueStateStore> sessionCacheLazy) {
 
         user.sessionCache = sessionCacheLazy;
     }

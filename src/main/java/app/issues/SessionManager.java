@@ -11,54 +11,64 @@ import android.webkit.CookieManager;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.Moshi;
 
-import d8.g_2;
-import d8.o_2;
-import d8.p_2;
+import com.f2prateek.rx.preferences2.Preference;
+import com.f2prateek.rx.preferences2.RxSharedPreferences;
+
+import dagger.Lazy;
 
 import io.reactivex.Completable;
 import io.reactivex.Observable;
 import io.reactivex.Single;
+import io.reactivex.Maybe;
 import io.reactivex.SingleSource;
-import io.reactivex.j_2;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import java.io.IOException;
 
-import login.AuthUser;
+import api.AuthUser;
 
 import nl.lantabex.nativelogin.nativelogin.AuthApiClient;
 
 import pinch.telegraafreader.core.REPApp;
 import pinch.telegraafreader.model.triplea.REPAuthentication;
 
-import y4.e_2;
+import javax.inject.Inject;
 
 /**
  * Keeps the signed-in user's authentication in the "user-data" preferences and exposes it through
  * Singles. sessionCache is read only in clearSession.
  */
 public class SessionManager {
-    x7.a_2<IssueStateStore> sessionCache;
+    @Inject
+    Lazy<IssueStateStore> sessionCache;
+    @Inject
     UuidProvider tokenStore;
+    @Inject
     PublishingRepository publishingRepository;
+    @Inject
     Context context;
     private final SharedPreferences preferences;
-    private final y4.c_2<REPUserState> authStore;
+    private final Preference<REPUserState> authStore;
     private final JsonAdapter<REPAuthentication> authenticationAdapter;
 
+    @Inject
     Moshi moshiAdapterFactory;
 
     public SessionManager(REPApp context) {
         // Injection has to run first, because moshiAdapterFactory is null until then and the
         // adapter below needs it.
-        REPApp.daggerComponent.injectSessionManager(this);
+        REPApp.daggerComponent.injectUserManager(this);
         authenticationAdapter = moshiAdapterFactory.adapter(REPAuthentication.class);
         // Uses the constructor argument, while the session token helpers use the injected context
         // field.
         this.preferences = context.getSharedPreferences("user-data", Context.MODE_PRIVATE);
-        this.authStore = e_2.a(this.preferences)
-                .b("user-data-key", REPUserState.EMPTY, new y4.c_2.a_2<REPUserState>() {
+        this.authStore = RxSharedPreferences.create(this.preferences)
+                .getObject("user-data-key", REPUserState.EMPTY, new Preference.Converter<REPUserState>() {
                     @Override
-                    public REPUserState a(String serialized) {
+                    public REPUserState deserialize(String serialized) {
 
                         // The writer stores an empty string when there is no authentication, so
                         // that value reads back as EMPTY.
@@ -78,7 +88,7 @@ public class SessionManager {
                     }
 
                     @Override
-                    public String b(REPUserState value) {
+                    public String serialize(REPUserState value) {
                         final REPAuthentication authentication = value.getAuthentication();
                         return (authentication != null) ? authenticationAdapter.toJson(authentication) : "";
                     }
@@ -116,7 +126,7 @@ public class SessionManager {
     private Single<REPAuthentication> fetchAndStoreAuthentication(String token) {
         return publishingRepository
                 .fetchAuthentication(token)
-                .e(new g_2<REPAuthentication>() {
+                .doOnSuccess(new Consumer<REPAuthentication>() {
                     @Override
                     public void accept(REPAuthentication userState) {
                         authStore.set(new REPUserState(userState));
@@ -139,18 +149,18 @@ public class SessionManager {
     public Single<REPAuthentication> authentication() {
 
         return authStore
-                .a()
+                .asObservable()
                 .take(1)
-                .filter(new p_2<REPUserState>() {
+                .filter(new Predicate<REPUserState>() {
                     @Override
-                    public boolean a(REPUserState state) {
+                    public boolean test(REPUserState state) {
                         return state.isAuthenticated();
                     }
                 })
                 .firstOrError()
-                .map(new o_2<REPUserState, REPAuthentication>() {
+                .map(new Function<REPUserState, REPAuthentication>() {
                     @Override
-                    public REPAuthentication a(REPUserState userState) {
+                    public REPAuthentication apply(REPUserState userState) {
                         return userState.getAuthentication();
                     }
                 });
@@ -162,10 +172,10 @@ public class SessionManager {
     public Single<String> accessToken() {
 
         return authentication()
-                .map(new o_2<REPAuthentication, String>() {
+                .map(new Function<REPAuthentication, String>() {
 
                     @Override
-                    public String a(REPAuthentication authentication) {
+                    public String apply(REPAuthentication authentication) {
 
                         return authentication.getSession().getToken();
                     }
@@ -183,12 +193,12 @@ public class SessionManager {
     public Single<Boolean> isLoggedIn() {
 
         return authStore
-                .a()
+                .asObservable()
                 .take(1)
-                .map(new o_2<REPUserState, Boolean>() {
+                .map(new Function<REPUserState, Boolean>() {
 
                         @Override
-                        public Boolean a(REPUserState state) {
+                        public Boolean apply(REPUserState state) {
 
                             return state.isAuthenticated();
                         }
@@ -198,7 +208,7 @@ public class SessionManager {
 
     public Observable<REPUserState> authenticationState(){
 
-        return authStore.a();
+        return authStore.asObservable();
     }
 
     /**
@@ -208,25 +218,25 @@ public class SessionManager {
     public Single<REPAuthentication> refreshAuthentication() {
 
         return authStore
-                .a()
+                .asObservable()
                 .take(1)
-                .filter(new p_2<REPUserState>() {
+                .filter(new Predicate<REPUserState>() {
                         @Override
-                        public boolean a(REPUserState state) {
+                        public boolean test(REPUserState state) {
                             return state.isAuthenticated();
                         }
                     })
                 .firstOrError()
-                .map(new o_2<REPUserState, REPAuthentication>() {
+                .map(new Function<REPUserState, REPAuthentication>() {
                         @Override
-                        public REPAuthentication a(REPUserState state) {
+                        public REPAuthentication apply(REPUserState state) {
 
                             return state.getAuthentication();
                         }
                     })
-                .flatMap(new o_2<REPAuthentication, SingleSource<REPAuthentication>>() {
+                .flatMap(new Function<REPAuthentication, SingleSource<REPAuthentication>>() {
                         @Override
-                        public SingleSource<REPAuthentication> a(final REPAuthentication authentication) {
+                        public SingleSource<REPAuthentication> apply(final REPAuthentication authentication) {
 
                             // The timestamp is written before the fetch result is known, so it
                             // records the attempt even when the fetch fails.
@@ -240,17 +250,17 @@ public class SessionManager {
     }
 
 
-    public j_2<REPAuthentication> logout() {
+    public Maybe<REPAuthentication> logout() {
 
         // Without a stored session token, no request is made.
         final String token = getSessionToken();
         if (token == null) {
-            return j_2.g();
+            return Maybe.empty();
         }
 
         return fetchAndStoreAuthentication(token)
-                .s()
-                .f(new d8.a_2() {
+                .toMaybe()
+                .doFinally(new Action() {
                     @Override
                     public void run() {
                         clearSessionToken();
@@ -267,7 +277,7 @@ public class SessionManager {
                         authStore.set(new REPUserState(REPAuthentication.fromSource(authUser)));
                     }
                 })
-                .f(new d8.a_2() {
+                .doOnComplete(new Action() {
                     @Override
                     public void run() {
                         clearCookies();
@@ -283,10 +293,10 @@ public class SessionManager {
                     @Override
                     public void run() {
                         // The auth store is reset before the session cache is cleared.
-                        authStore.b();
+                        authStore.delete();
                         sessionCache.get().clearAll();
                     }
-                }).f(new d8.a_2() {
+                }).doOnComplete(new Action() {
                     @Override
                     public void run() {
                         clearCookies();
@@ -297,20 +307,20 @@ public class SessionManager {
     public Single<String> fetchAuthenticatedToken(final String target) {
 
         return accessToken()
-                .flatMap(new o_2<String, SingleSource<? extends String>>() {
+                .flatMap(new Function<String, SingleSource<? extends String>>() {
                     @Override
-                    public SingleSource<? extends String> a(String token) {
+                    public SingleSource<? extends String> apply(String token) {
                         return publishingRepository.fetchToken(token);
                     }
                 })
-                .map(new o_2<String, String>() {
+                .map(new Function<String, String>() {
 
                     @Override
-                    public String a(String token) {
+                    public String apply(String token) {
 
                         return AuthApiClient.buildTransferSessionUrl(token, target);
                     }
                 })
-                .m(target);
+                .onErrorReturnItem(target);
     }
 }

@@ -1,10 +1,10 @@
 package pinch.telegraafreader.model.triplea
 
-import auth.AuthUser
-import text.formatText
+import api.AuthUser
+import app.user.formatText
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import issues.Issue
+import app.model.Issue
 import java.util.Locale
 
 @JsonClass(generateAdapter = true)
