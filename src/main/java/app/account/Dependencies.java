@@ -1,5 +1,8 @@
 package app.account;
 
+import app.article.ArticlePagerAdapter;
+import app.state2.IssueSession;
+
 import tracking.ParamsProvider;
 
 /**
