@@ -30,10 +30,10 @@ data class REPAuthentication(
     fun hasMatchingScope(issue: Issue): Boolean {
         // True when at least one label equals at least one scope after normalizing; no labels or
         // no scopes always gives false.
-        return issue.labels().map { it.toLowerCase(Locale.getDefault()).formatText().trim().toString() }
+        return issue.labels().map { it.lowercase(Locale.getDefault()).formatText().trim().toString() }
                 .intersect(
                         scopes
-                                .map { it.toLowerCase(Locale.getDefault()).formatText().trim().toString() }
+                                .map { it.lowercase(Locale.getDefault()).formatText().trim().toString() }
                                 .toSet()
                 ).isNotEmpty()
     }
