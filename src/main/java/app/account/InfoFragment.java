@@ -30,12 +30,12 @@ public class InfoFragment extends BaseDialogFragment implements CloseableScreen 
     }
 
     @Override
-    public View c1(
+    public View onCreateView(
             final LayoutInflater inflater,
             final ViewGroup container,
             final Bundle savedInstanceState
     ) {
-        m2(true);
+        setRetainInstance(true);
         View root = inflater.inflate(
                 LayoutIds.info_dialog,
                 container,
@@ -81,11 +81,11 @@ public class InfoFragment extends BaseDialogFragment implements CloseableScreen 
     }
 
     @Override
-    public void S0(Bundle savedInstanceState) {
-        super.S0(savedInstanceState);
-        // The window animation is set only when z2() and its window are both non-null.
-        if (z2() != null) {
-            Window window = z2().getWindow();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // The window animation is set only when getDialog() and its window are both non-null.
+        if (getDialog() != null) {
+            Window window = getDialog().getWindow();
             if (window != null) {
                 window.getAttributes().windowAnimations = StyleIds.dialog_animation;
             }
@@ -93,26 +93,26 @@ public class InfoFragment extends BaseDialogFragment implements CloseableScreen 
     }
 
     @Override
-    public void Y0(Bundle savedInstance) {
-        super.Y0(savedInstance);
-        I2(1, 0);
+    public void onCreate(Bundle savedInstance) {
+        super.onCreate(savedInstance);
+        setStyle(STYLE_NO_TITLE, 0);
         // The argument values are read but not used.
-        if (W() != null) {
-            W().getString("coverImageUrl");
-            W().getString("price");
+        if (getArguments() != null) {
+            getArguments().getString("coverImageUrl");
+            getArguments().getString("price");
         }
     }
 
     @Override
-    public void f1() {
-        // The dismiss message is cleared only when z2() exists and u0() holds, before super.f1()
+    public void onDestroyView() {
+        // The dismiss message is cleared only when getDialog() exists and getRetainInstance() holds, before super.onDestroyView()
         // runs.
-        if (z2() != null) {
-            if (u0()) {
-                z2().setDismissMessage(null);
+        if (getDialog() != null) {
+            if (getRetainInstance()) {
+                getDialog().setDismissMessage(null);
             }
         }
-        super.f1();
+        super.onDestroyView();
     }
 
     @Override
@@ -125,7 +125,7 @@ public class InfoFragment extends BaseDialogFragment implements CloseableScreen 
 
     @Override
     public void dismissScreen() {
-        w2();
+        dismiss();
     }
 
     private void openUrl(String url) {
@@ -133,12 +133,12 @@ public class InfoFragment extends BaseDialogFragment implements CloseableScreen 
         intent.setData(Uri.parse(url));
         // When no activity resolves the intent, a short toast shows no_app_for_link and the intent
         // is not passed on.
-        if (intent.resolveActivity(this.M().getPackageManager()) != null) {
-            p2(intent);
+        if (intent.resolveActivity(this.getActivity().getPackageManager()) != null) {
+            startActivity(intent);
         } else {
             Toast.makeText(
-                    this.Y(),
-                    A0(StringRes.no_app_for_link),
+                    this.getContext(),
+                    getString(StringRes.no_app_for_link),
                     Toast.LENGTH_SHORT
             ).show();
         }
@@ -150,7 +150,7 @@ public class InfoFragment extends BaseDialogFragment implements CloseableScreen 
 
     @Override
     public void closeDialog() {
-        // Goes through DialogCloser, so the listener hears of it before w2() runs.
+        // Goes through DialogCloser, so the listener hears of it before dismiss() runs.
         DialogCloser.close(this);
     }
 }

@@ -50,12 +50,12 @@ public class LoginFragment extends BaseDialogFragment implements CloseableScreen
     }
 
     @Override
-    public View c1(
+    public View onCreateView(
             final LayoutInflater inflater,
             final ViewGroup container,
             final Bundle savedInstanceState
     ) {
-        m2(true);
+        setRetainInstance(true);
         View root = inflater.inflate(
                 LayoutIds.login_dialog,
                 container,
@@ -83,11 +83,11 @@ public class LoginFragment extends BaseDialogFragment implements CloseableScreen
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Cancel is forwarded only when a listener is set and M() and M().c0() are
+                        // Cancel is forwarded only when a listener is set and getActivity() and getActivity().getSupportFragmentManager() are
                         // non-null; otherwise the tap does nothing.
                         if (listener != null
-                                && M() != null
-                                && M().c0() != null) {
+                                && getActivity() != null
+                                && getActivity().getSupportFragmentManager() != null) {
                             listener.onCancel();
                         }
                     }
@@ -183,11 +183,11 @@ public class LoginFragment extends BaseDialogFragment implements CloseableScreen
     }
 
     @Override
-    public void S0(Bundle savedInstanceState) {
-        super.S0(savedInstanceState);
-        // The window animation is set only when z2() and its window are non-null.
-        if (z2() != null) {
-            Window window = z2().getWindow();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // The window animation is set only when getDialog() and its window are non-null.
+        if (getDialog() != null) {
+            Window window = getDialog().getWindow();
             if (window != null) {
                 window.getAttributes().windowAnimations = StyleIds.dialog_animation;
             }
@@ -195,23 +195,23 @@ public class LoginFragment extends BaseDialogFragment implements CloseableScreen
     }
 
     @Override
-    public void Y0(Bundle savedInstance) {
-        super.Y0(savedInstance);
-        I2(1, 0);
+    public void onCreate(Bundle savedInstance) {
+        super.onCreate(savedInstance);
+        setStyle(STYLE_NO_TITLE, 0);
         SettingsHolder settingsHolder = SettingsHolder.INSTANCE;
         settingsHolder.getSettings().getPrimaryLinkUrl();
         settingsHolder.getSettings().getSecondaryLinkUrl();
     }
 
     @Override
-    public void f1() {
-        // The dismiss message is cleared only when z2() exists and u0() holds, before super.f1().
-        if (z2() != null) {
-            if (u0()) {
-                z2().setDismissMessage(null);
+    public void onDestroyView() {
+        // The dismiss message is cleared only when getDialog() exists and getRetainInstance() holds, before super.onDestroyView().
+        if (getDialog() != null) {
+            if (getRetainInstance()) {
+                getDialog().setDismissMessage(null);
             }
         }
-        super.f1();
+        super.onDestroyView();
     }
 
     @Override
@@ -224,19 +224,19 @@ public class LoginFragment extends BaseDialogFragment implements CloseableScreen
 
     @Override
     public void dismissScreen() {
-        w2();
+        dismiss();
     }
 
     private void openUrl(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
-        // Without a resolving activity, a short snackbar on D0() shows no_app_for_link instead.
-        if (intent.resolveActivity(this.M().getPackageManager()) != null) {
-            p2(intent);
+        // Without a resolving activity, a short snackbar on getView() shows no_app_for_link instead.
+        if (intent.resolveActivity(this.getActivity().getPackageManager()) != null) {
+            startActivity(intent);
         } else {
             Snackbar.make(
-                    D0(),
-                    A0(StringRes.no_app_for_link),
+                    getView(),
+                    getString(StringRes.no_app_for_link),
                     Snackbar.LENGTH_SHORT
             ).show();
         }
@@ -247,22 +247,22 @@ public class LoginFragment extends BaseDialogFragment implements CloseableScreen
     }
 
     @Override
-    public void o1() {
-        super.o1();
+    public void onPause() {
+        super.onPause();
         // Orientation changes only when allow_rotation is true; full sensor here, set back to
-        // portrait in t1 under the same flag.
-        if (t0().getBoolean(BoolResources.allow_rotation)) {
-            M().setRequestedOrientation(
+        // portrait in onResume under the same flag.
+        if (getResources().getBoolean(BoolResources.allow_rotation)) {
+            getActivity().setRequestedOrientation(
                     ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR
             );
         }
     }
 
     @Override
-    public void t1() {
-        super.t1();
-        if (t0().getBoolean(BoolResources.allow_rotation)) {
-            M().setRequestedOrientation(
+    public void onResume() {
+        super.onResume();
+        if (getResources().getBoolean(BoolResources.allow_rotation)) {
+            getActivity().setRequestedOrientation(
                     ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             );
         }
@@ -270,7 +270,7 @@ public class LoginFragment extends BaseDialogFragment implements CloseableScreen
 
     @Override
     public void closeDialog() {
-        // Goes through DialogCloser, so onFinish runs before w2().
+        // Goes through DialogCloser, so onFinish runs before dismiss().
         DialogCloser.close(this);
     }
 }

@@ -1,0 +1,50 @@
+package auth
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import app.issues.AuthStatus
+import app.issues.SessionManager
+import nl.lantabex.nativelogin.nativelogin.MijnMediaSignInActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import pinch.telegraafreader.ui.main.REPMainActivity
+import com.twipemobile.hdc_nhd.R
+
+/**
+ * The auth dialog of a locked issue hands over to the sign-in screen; the user it returns is kept by SessionManager,
+ * whose token then goes with the API calls. (The sign-in screen itself against the sign-in server stand-in is
+ * covered by nl.lantabex.nativelogin.nativelogin.SignInScreensTest.)
+ */
+@RunWith(RobolectricTestRunner::class)
+class SignInFromDialogTest {
+
+    @Test
+    fun signingInFromTheDialogKeepsTheUsersToken() {
+        val main = Robolectric.buildActivity(REPMainActivity::class.java).setup().get()
+        AuthDialogFragment.newInstance("nhd-20261215", "2026-12-15", AuthStatus.UNAUTHORIZED)
+            .show(main.supportFragmentManager, AuthDialogFragment.TAG)
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = main.supportFragmentManager.findFragmentByTag(AuthDialogFragment.TAG) as AuthDialogFragment
+
+        dialog.requireView().findViewById<android.view.View>(R.id.directLoginButton).performClick()
+        val signIn = shadowOf(main).nextStartedActivityForResult
+        assertEquals(MijnMediaSignInActivity::class.java.name, signIn.intent.component!!.className)
+
+        val user = """{"scopes":[],"session":{"token":"user-token-1","version":"1","ttl":"2026-12-16T10:00:00.000+0000"},
+            "user":{"id":1,"uid":"user-1","email":"lezer@example.nl"}}"""
+        val result = Intent().putExtra("user_parcelable_returnvalue", api.AuthUser.fromJson(user.reader()))
+            .putExtra("user_returnvalue", user)
+        shadowOf(main).receiveResult(signIn.intent, Activity.RESULT_OK, result)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val session: SessionManager = pinch.telegraafreader.core.REPApp.instance.userManager
+        assertTrue(session.isLoggedIn().blockingGet())
+        assertEquals("user-token-1", session.accessToken().blockingGet())
+    }
+}
