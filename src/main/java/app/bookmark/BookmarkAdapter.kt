@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.ActionRowBinding
 import app.binding.HeaderRowBinding
 import app.binding.ItemRowBinding
-import app.model.BookmarkItem
+import bookmark.model.BookmarkItem
 
 class BookmarkAdapter(private var listener: BookmarkClickListener) : ListAdapter<BookmarkItem, RecyclerView.ViewHolder>(BookmarkDiffCallback()) {
 
@@ -38,17 +38,17 @@ class BookmarkAdapter(private var listener: BookmarkClickListener) : ListAdapter
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = when(viewType) {
         headerViewType -> {
-            HeaderViewHolder((ActionRowBinding.inflate(LayoutInflater.from(parent.context), parent, false)))
+            HeaderViewHolder((HeaderRowBinding.inflate(LayoutInflater.from(parent.context), parent, false)))
         }
         bookmarkViewType -> {
             val view = (ItemRowBinding.inflate(LayoutInflater.from(parent.context), parent, false))
             BookmarkViewHolder(view)
         }
         separatorViewType -> SeparatorViewHolder(
-            (HeaderRowBinding.inflate(LayoutInflater.from(parent.context), parent, false)))
+            (ActionRowBinding.inflate(LayoutInflater.from(parent.context), parent, false)))
 
         else -> SeparatorViewHolder(
-            (HeaderRowBinding.inflate(LayoutInflater.from(parent.context), parent, false)))
+            (ActionRowBinding.inflate(LayoutInflater.from(parent.context), parent, false)))
     }
 
     class BookmarkDiffCallback : DiffUtil.ItemCallback<BookmarkItem>() {

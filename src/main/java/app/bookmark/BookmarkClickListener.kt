@@ -1,6 +1,6 @@
 package app.bookmark
 
-import app.model.Bookmark
+import bookmark.model.Bookmark
 
 /**
  * BookmarkViewHolder calls this only when the row's bookmark is non-null. Otherwise `!!` throws

@@ -1,6 +1,6 @@
 package app.bookmark
 
-import app.model.Bookmark
+import bookmark.model.Bookmark
 
 interface BookmarkSelectListener {
 

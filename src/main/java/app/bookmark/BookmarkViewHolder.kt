@@ -4,15 +4,15 @@ import android.graphics.Color
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ItemRowBinding
-import app.model.BookmarkItem
-import app.res.ResourceIds
+import bookmark.model.BookmarkItem
+import app.res.ResourceIdsA
 import app.util.BookmarkImages
 import com.bumptech.glide.Glide
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import app.drawable.c_2
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 
 class BookmarkViewHolder(val binding: ItemRowBinding) : RecyclerView.ViewHolder(binding.root) {
 
@@ -24,14 +24,12 @@ class BookmarkViewHolder(val binding: ItemRowBinding) : RecyclerView.ViewHolder(
         // read the same neighbour.
         if(items.last() != item) {
             val nextItem = items[items.indexOf(item) + 1]
-            if(nextItem.isHeader || nextItem.isSeparator) {
-                binding.divider.setBackgroundColor(Color.WHITE)
-            }
+            binding.divider.setBackgroundColor(if (nextItem.isHeader || nextItem.isSeparator) Color.WHITE else Color.LTGRAY)
         }
 
-        val titleContext = binding.tvTitle.context
+        val titleContext = binding.secondaryText.context
 
-        binding.tvTitle.text = BookmarkImages.formatTitle(item.bookmark, titleContext)
+        binding.secondaryText.text = BookmarkImages.formatTitle(item.bookmark, titleContext)
         binding.primaryText.text = item.bookmark?.name
 
         // Runs on Dispatchers.Main, so the view changes happen on the UI thread.
@@ -41,11 +39,12 @@ class BookmarkViewHolder(val binding: ItemRowBinding) : RecyclerView.ViewHolder(
             if (imagePath.isNullOrEmpty()) {
                 binding.image.visibility = View.GONE
             } else {
+                binding.image.visibility = View.VISIBLE
                 BookmarkImages.toImage(imagePath)?.let { imageBitmap ->
-                    Glide.with(binding.tvTitle.context)
+                    Glide.with(binding.secondaryText.context)
                         .load(imageBitmap)
-                        .transition(c_2.h(1500))
-                        .c().W(ResourceIds.firstResId)
+                        .transition(DrawableTransitionOptions.withCrossFade(1500))
+                        .centerCrop().placeholder(ResourceIdsA.firstResId)
                         .into(binding.image)
 
                 }

@@ -1,10 +1,10 @@
 package app.bookmark
 
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.ActionRowBinding
-import app.model.BookmarkItem
+import app.binding.HeaderRowBinding
+import bookmark.model.BookmarkItem
 
-class HeaderViewHolder(val binding: ActionRowBinding) : RecyclerView.ViewHolder(binding.root) {
+class HeaderViewHolder(val binding: HeaderRowBinding) : RecyclerView.ViewHolder(binding.root) {
 
     /**
      * Headers show item.title, while separators show item.label.

@@ -2,10 +2,10 @@ package app.bookmark
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.HeaderRowBinding
-import app.model.BookmarkItem
+import app.binding.ActionRowBinding
+import bookmark.model.BookmarkItem
 
-class SeparatorViewHolder(val binding: HeaderRowBinding) : RecyclerView.ViewHolder(binding.root) {
+class SeparatorViewHolder(val binding: ActionRowBinding) : RecyclerView.ViewHolder(binding.root) {
 
     fun bindItem(item: BookmarkItem, items: List<BookmarkItem>) {
         // The top divider is hidden only for the list's first row, compared with equals.

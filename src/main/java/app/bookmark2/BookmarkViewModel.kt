@@ -47,7 +47,7 @@ class BookmarkViewModel(
     private fun loadAllBookmark() {
         viewModelScope.launch(Dispatchers.Main) {
             mBookmarkRepository.loadBookmarkListOrderByPublicationName()
-            mBookmarkRepository.getBookmarkListFlow()
+            mBookmarkRepository.getBookmarkList()
                 .collect {
                     Log.d("BookmarkViewModel", "List size : " + it.size)
                     // StateFlow drops a list equal to its current value, so observers see no

@@ -25,10 +25,10 @@ class BookmarkHelper {
         @JvmStatic
         fun hasBookmark(repository: BookmarkRepository, id: String): Boolean {
             var status = false
-            // True only when a returned bookmark's id equals the given id; an empty result gives
-            // false.
-            repository.getBookmarksById(id).onEach {
-                if (it.id == id) {
+            // True only when a returned bookmark's refId equals the given page or article id; an
+            // empty result gives false.
+            repository.getBookmarkById(id).onEach {
+                if (it.refId == id) {
                     status = true
                 }
             }
@@ -50,7 +50,7 @@ class BookmarkHelper {
         @JvmStatic
         fun getBookmark(repository: BookmarkRepository, id: String): Bookmark {
             // Takes the first match; an empty result throws IndexOutOfBoundsException.
-            return repository.getBookmarksById(id)[0]
+            return repository.getBookmarkById(id)[0]
         }
 
         @JvmStatic
@@ -64,7 +64,7 @@ class BookmarkHelper {
             // Thumbnail path: an article's resolved file, an empty string when the article has no
             // file, or the current page's resolved resource otherwise.
             return if (bookmarkType == LayoutType.ARTICLE) {
-                val articleFile = issue.currentArticle.fileName
+                val articleFile = issue.currentArticle.textReference
                 if (articleFile != null) {
                     // Type is stored as the LayoutType ordinal, so reordering that enum changes
                     // how saved bookmarks read back.
@@ -72,10 +72,10 @@ class BookmarkHelper {
                         bookmarkType.ordinal,
                         issue.basePath,
                         refId,
-                        issue.currentArticle.title,
+                        issue.currentArticle.headline,
                         issue.currentPage.pageName.orEmpty(),
                         System.currentTimeMillis(),
-                        issue.currentPage.pageNumber,
+                        issue.currentPage.pageNumber.toString(),
                         "",
                         issue.issueDate,
                         issue.displayName,
@@ -89,10 +89,10 @@ class BookmarkHelper {
                         bookmarkType.ordinal,
                         issue.basePath,
                         refId,
-                        issue.currentArticle.title,
+                        issue.currentArticle.headline,
                         issue.currentPage.pageName.orEmpty(),
                         System.currentTimeMillis(),
-                        issue.currentPage.pageNumber,
+                        issue.currentPage.pageNumber.toString(),
                         "",
                         issue.issueDate,
                         issue.displayName,
@@ -110,10 +110,10 @@ class BookmarkHelper {
                     bookmarkType.ordinal,
                     issue.basePath,
                     refId,
-                    issue.currentArticle.title,
+                    issue.currentArticle.headline,
                     issue.currentPage.pageName.orEmpty(),
                     System.currentTimeMillis(),
-                    issue.currentPage.pageNumber,
+                    issue.currentPage.pageNumber.toString(),
                     "",
                     issue.issueDate,
                     issue.displayName,

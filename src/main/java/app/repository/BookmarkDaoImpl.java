@@ -4,17 +4,17 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
-import model.Bookmark;
+import bookmark.model.Bookmark;
 
-import persistence.DeleteAdapter;
-import persistence.InsertAdapter;
-import persistence.QueryFlows;
-import persistence.SqlQuery;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomSQLiteQuery;
 
-import dbutil.CursorHelper;
-import dbutil.QueryHelper;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import kotlinx.coroutines.flow.Flow;
 
@@ -31,15 +31,15 @@ import java.util.concurrent.Callable;
 public final class BookmarkDaoImpl implements ItemRepository {
     private final RoomDatabase db;
 
-    private final InsertAdapter<Bookmark> insertionAdapter;
+    private final EntityInsertionAdapter<Bookmark> insertionAdapter;
 
-    private final DeleteAdapter<Bookmark> deletionAdapter;
+    private final EntityDeletionOrUpdateAdapter<Bookmark> deletionAdapter;
 
     public BookmarkDaoImpl(RoomDatabase __db) {
         this.db = __db;
         // INSERT OR REPLACE makes a row that conflicts on a key or unique constraint get
         // overwritten, where a plain INSERT would abort with a constraint error.
-        this.insertionAdapter = new InsertAdapter<Bookmark>(__db) {
+        this.insertionAdapter = new EntityInsertionAdapter<Bookmark>(__db) {
             @Override
             public String createQuery() {
                 // nullif(?, 0) binds an id of 0 as NULL, so 0 is never written as a literal id.
@@ -48,7 +48,7 @@ public final class BookmarkDaoImpl implements ItemRepository {
             }
 
             @Override
-            public void bind(SqlStatement statement, Bookmark entity) {
+            public void bind(SupportSQLiteStatement statement, Bookmark entity) {
                 // Bind indexes are 1-based and follow the column list above. Index 1 is id, which
                 // is always bound because the read side treats it as a primitive int.
                 statement.bindLong(1, entity.getId());
@@ -126,14 +126,14 @@ public final class BookmarkDaoImpl implements ItemRepository {
             }
         };
         // The delete matches on id alone, and every other field of the passed entity is ignored.
-        this.deletionAdapter = new DeleteAdapter<Bookmark>(__db) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<Bookmark>(__db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `BookmarkData` WHERE `id` = ?";
             }
 
             @Override
-            public void bind(SqlStatement statement, Bookmark entity) {
+            public void bind(SupportSQLiteStatement statement, Bookmark entity) {
                 statement.bindLong(1, entity.getId());
             }
         };
@@ -149,25 +149,25 @@ public final class BookmarkDaoImpl implements ItemRepository {
 
     @Override
     public void save(final Bookmark bookmark) {
-        this.db.d();
-        this.db.e();
+        this.db.assertNotSuspendingTransaction();
+        this.db.beginTransaction();
         try {
-            this.deletionAdapter.handle(bookmark);
-            this.db.D();
+            this.insertionAdapter.insert(bookmark);
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.i();
+            this.db.endTransaction();
         }
     }
 
     @Override
     public void delete(final Bookmark... bookmarks) {
-        this.db.d();
-        this.db.e();
+        this.db.assertNotSuspendingTransaction();
+        this.db.beginTransaction();
         try {
-            this.insertionAdapter.insert(bookmarks);
-            this.db.D();
+            this.deletionAdapter.handleMultiple(bookmarks);
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.i();
+            this.db.endTransaction();
         }
     }
 
@@ -177,7 +177,7 @@ public final class BookmarkDaoImpl implements ItemRepository {
      */
     @Override
     public List<Bookmark> search(final String refId) {
-        final SqlQuery _statement = SqlQuery.acquire("SELECT * FROM BookmarkData WHERE refId = ?", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM BookmarkData WHERE refId = ?", 1);
         // A null refId binds SQL NULL, and `refId = NULL` is never true. So a null argument
         // returns an empty list, not the rows whose refId is null.
         if (refId == null) {
@@ -185,25 +185,25 @@ public final class BookmarkDaoImpl implements ItemRepository {
         } else {
             _statement.bindString(1, refId);
         }
-        this.db.d();
-        final Cursor _cursor = QueryHelper.query(db, _statement, false, null);
+        this.db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
             // Columns are looked up by name, so the column order that SELECT * returns does not
             // affect the mapping.
-            final int _cursorIndexOfId = CursorHelper.indexOfColumn(_cursor, "id");
-            final int _cursorIndexOfType = CursorHelper.indexOfColumn(_cursor, "type");
-            final int _cursorIndexOfIssueId = CursorHelper.indexOfColumn(_cursor, "issueId");
-            final int _cursorIndexOfRefId = CursorHelper.indexOfColumn(_cursor, "refId");
-            final int _cursorIndexOfTitle = CursorHelper.indexOfColumn(_cursor, "title");
-            final int _cursorIndexOfSubTitle = CursorHelper.indexOfColumn(_cursor, "subTitle");
-            final int _cursorIndexOfDate = CursorHelper.indexOfColumn(_cursor, "date");
-            final int _cursorIndexOfPageNumber = CursorHelper.indexOfColumn(_cursor, "pageNumber");
-            final int _cursorIndexOfThumbImageName = CursorHelper.indexOfColumn(_cursor, "thumbImageName");
-            final int _cursorIndexOfDateString = CursorHelper.indexOfColumn(_cursor, "dateString");
-            final int _cursorIndexOfPublicationName = CursorHelper.indexOfColumn(_cursor, "publicationName");
-            final int _cursorIndexOfIssueName = CursorHelper.indexOfColumn(_cursor, "issueName");
-            final int _cursorIndexOfIssueURL = CursorHelper.indexOfColumn(_cursor, "issueURL");
-            final int _cursorIndexOfThumbPath = CursorHelper.indexOfColumn(_cursor, "thumbPath");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfIssueId = CursorUtil.getColumnIndexOrThrow(_cursor, "issueId");
+            final int _cursorIndexOfRefId = CursorUtil.getColumnIndexOrThrow(_cursor, "refId");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfSubTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "subTitle");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfPageNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "pageNumber");
+            final int _cursorIndexOfThumbImageName = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbImageName");
+            final int _cursorIndexOfDateString = CursorUtil.getColumnIndexOrThrow(_cursor, "dateString");
+            final int _cursorIndexOfPublicationName = CursorUtil.getColumnIndexOrThrow(_cursor, "publicationName");
+            final int _cursorIndexOfIssueName = CursorUtil.getColumnIndexOrThrow(_cursor, "issueName");
+            final int _cursorIndexOfIssueURL = CursorUtil.getColumnIndexOrThrow(_cursor, "issueURL");
+            final int _cursorIndexOfThumbPath = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbPath");
             // getCount() only presizes the list. With zero rows the loop never runs and the empty
             // list is returned.
             final List<Bookmark> _result = new ArrayList<Bookmark>(_cursor.getCount());
@@ -312,27 +312,27 @@ public final class BookmarkDaoImpl implements ItemRepository {
         final String _sql = "SELECT * FROM BookmarkData";
         // The statement is acquired once and shared by every run of the callable below, so a run
         // must not release it.
-        final SqlQuery _statement = SqlQuery.acquire(_sql, 0);
-        return QueryFlows.createFlow(this.db, false, new String[] { "BookmarkData" }, new Callable<List<Bookmark>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return CoroutinesRoom.createFlow(this.db, false, new String[] { "BookmarkData" }, new Callable<List<Bookmark>>() {
             @Override
             public List<Bookmark> call() throws Exception {
                 // Each run opens its own cursor on the shared statement.
-                final Cursor _cursor = QueryHelper.query(db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = CursorHelper.indexOfColumn(_cursor, "id");
-                    final int _cursorIndexOfType = CursorHelper.indexOfColumn(_cursor, "type");
-                    final int _cursorIndexOfIssueId = CursorHelper.indexOfColumn(_cursor, "issueId");
-                    final int _cursorIndexOfRefId = CursorHelper.indexOfColumn(_cursor, "refId");
-                    final int _cursorIndexOfTitle = CursorHelper.indexOfColumn(_cursor, "title");
-                    final int _cursorIndexOfSubTitle = CursorHelper.indexOfColumn(_cursor, "subTitle");
-                    final int _cursorIndexOfDate = CursorHelper.indexOfColumn(_cursor, "date");
-                    final int _cursorIndexOfPageNumber = CursorHelper.indexOfColumn(_cursor, "pageNumber");
-                    final int _cursorIndexOfThumbImageName = CursorHelper.indexOfColumn(_cursor, "thumbImageName");
-                    final int _cursorIndexOfDateString = CursorHelper.indexOfColumn(_cursor, "dateString");
-                    final int _cursorIndexOfPublicationName = CursorHelper.indexOfColumn(_cursor, "publicationName");
-                    final int _cursorIndexOfIssueName = CursorHelper.indexOfColumn(_cursor, "issueName");
-                    final int _cursorIndexOfIssueURL = CursorHelper.indexOfColumn(_cursor, "issueURL");
-                    final int _cursorIndexOfThumbPath = CursorHelper.indexOfColumn(_cursor, "thumbPath");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+                    final int _cursorIndexOfIssueId = CursorUtil.getColumnIndexOrThrow(_cursor, "issueId");
+                    final int _cursorIndexOfRefId = CursorUtil.getColumnIndexOrThrow(_cursor, "refId");
+                    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfSubTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "subTitle");
+                    final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+                    final int _cursorIndexOfPageNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "pageNumber");
+                    final int _cursorIndexOfThumbImageName = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbImageName");
+                    final int _cursorIndexOfDateString = CursorUtil.getColumnIndexOrThrow(_cursor, "dateString");
+                    final int _cursorIndexOfPublicationName = CursorUtil.getColumnIndexOrThrow(_cursor, "publicationName");
+                    final int _cursorIndexOfIssueName = CursorUtil.getColumnIndexOrThrow(_cursor, "issueName");
+                    final int _cursorIndexOfIssueURL = CursorUtil.getColumnIndexOrThrow(_cursor, "issueURL");
+                    final int _cursorIndexOfThumbPath = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbPath");
                     // An empty table yields an empty list, not null.
                     final List<Bookmark> _result = new ArrayList<Bookmark>(_cursor.getCount());
                     while (_cursor.moveToNext()) {

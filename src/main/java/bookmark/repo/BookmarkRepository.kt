@@ -36,17 +36,17 @@ class BookmarkRepository(
 
     // Function to insert bookmark data into the database
     fun insertBookmark(data: Bookmark) {
-        BookmarkDatabase.getInstance(context).bookmarkDao().insert(data)
+        BookmarkDatabase.getInstance(context).bookmarkDao().save(data)
     }
 
     // Function to get all bookmarks from the database
     fun getAllBookmark(): Flow<List<Bookmark>> {
-        return BookmarkDatabase.getInstance(context).bookmarkDao().getAll()
+        return BookmarkDatabase.getInstance(context).bookmarkDao().observeAll()
     }
 
     // Function to get bookmarks by ID
     fun getBookmarkById(id: String): List<Bookmark> {
-        return BookmarkDatabase.getInstance(context).bookmarkDao().getById(id)
+        return BookmarkDatabase.getInstance(context).bookmarkDao().search(id)
     }
 
     // Function to load the bookmark list ordered by publication name

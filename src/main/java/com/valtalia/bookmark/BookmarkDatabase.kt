@@ -7,11 +7,11 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import app.repository.ItemRepository
 
 abstract class BookmarkDatabase : RoomDatabase() {
-    abstract fun bookmarkDao(): ItemRepository?
+    abstract fun bookmarkDao(): ItemRepository
 
     private class CreateCallback : RoomDatabase.Callback() {
-        override fun a(db: SupportSQLiteDatabase) {
-            super.a(db)
+        override fun onCreate(db: SupportSQLiteDatabase) {
+            super.onCreate(db)
         }
     }
 
@@ -25,10 +25,10 @@ abstract class BookmarkDatabase : RoomDatabase() {
             return Room.databaseBuilder(context.applicationContext,
                 BookmarkDatabase::class.java, "com.valtalia.bookmark")
                     .addCallback(CreateCallback())
-                    .c().build()
+                    .allowMainThreadQueries().build()
         }
 
-        fun getDatabase(context: Context): BookmarkDatabase? {
+        fun getInstance(context: Context): BookmarkDatabase {
             var instance: BookmarkDatabase? = INSTANCE
 
             if (instance == null) {
@@ -41,7 +41,7 @@ abstract class BookmarkDatabase : RoomDatabase() {
                 }
             }
 
-            return instance
+            return instance!!
         }
     }
 }

@@ -23,7 +23,7 @@ import app.bookmark.BookmarkAdapter
 import app.bookmark.BookmarkClickListener
 import app.bookmark.BookmarkSelectListener
 import app.bookmark.BookmarkViewHolder
-import app.model.Bookmark
+import bookmark.model.Bookmark
 import app.res.Drawables
 import app.res.Strings
 import app.bookmark2.BookmarkViewModel
@@ -37,7 +37,7 @@ class BookmarkFragment : Fragment() {
 
     private var _binding: ListLayoutBinding? = null
     /**
-     * Valid only from onCreateView until f1 clears _binding. Any access outside that window throws
+     * Valid only from onCreateView until onDestroyView clears _binding. Any access outside that window throws
      * NullPointerException.
      */
     val binding: ListLayoutBinding
@@ -49,8 +49,8 @@ class BookmarkFragment : Fragment() {
     private var snackbar: Snackbar? = null
     private val itemListener: BookmarkClickListener = object: BookmarkClickListener {
 
-        override fun onBookmarkClick(item: Bookmark) {
-            actionListener?.onBookmarkSelected(item)
+        override fun onClick(item: Bookmark) {
+            actionListener?.onSelected(item)
         }
 
     }
@@ -79,26 +79,26 @@ class BookmarkFragment : Fragment() {
     /**
      * Drops view-bound references so nothing here keeps the destroyed views alive.
      */
-    override fun f1() {
-        super.f1()
+    override fun onDestroyView() {
+        super.onDestroyView()
         snackbar = null
         _binding = null
     }
 
-    override fun g1() {
-        super.g1()
+    override fun onDetach() {
+        super.onDetach()
         actionListener = null
     }
 
-    override fun o1() {
-        super.o1()
-        snackbar?.s()
+    override fun onPause() {
+        super.onPause()
+        snackbar?.dismiss()
         snackbar = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireActivity().setTitle(A0(Strings.bookmarksTitle))
+        requireActivity().setTitle(getString(Strings.bookmarksTitle))
         val repo = BookmarkRepository(requireActivity())
         val factory = BookmarkViewModelFactory(repo, requireActivity().applicationContext as Application)
         viewModelFactory = factory
@@ -108,12 +108,12 @@ class BookmarkFragment : Fragment() {
     }
 
     private fun initView() {
-        binding.recyclerView.layoutManager = LinearLayoutManager(Y1())
+        binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
         binding.recyclerView.itemAnimator = DefaultItemAnimator()
 
         val bookmarkAdapter = BookmarkAdapter(itemListener)
 
-        lifecycleScope.i {
+        lifecycleScope.launchWhenStarted {
             viewModel.bookmarks.collect { items ->
                 if (items.size > 1) {
                     binding.title.visibility = View.GONE
@@ -151,35 +151,35 @@ class BookmarkFragment : Fragment() {
             /**
              * Deletes the swiped bookmark and shows a snackbar whose action restores it.
              */
-            override fun B(viewHolder: RecyclerView.ViewHolder, direction: Int) {
+            override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
                 if (viewHolder is BookmarkViewHolder) {
-                    val position: Int = viewHolder.k()
+                    val position: Int = viewHolder.adapterPosition
                     // The item is read before deletion so the undo action can reinsert the same
                     // bookmark.
                     val item = adapter?.currentList!![position]
                     viewModel.deleteBookmark(adapter?.currentList!![position].bookmark!!)
 
                     if (adapter!!.currentList.size == 3) {
-                        adapter?.p(position)
+                        adapter?.notifyItemChanged(position)
                     }
                     snackbar = Snackbar
-                            .make(binding.root, A0(Strings.bookmarkRemoved), Snackbar.LENGTH_SHORT)
-                    snackbar?.c0(Color.RED)
-                    snackbar?.setAction(A0(Strings.undo)) { viewModel.insertBookmark(item.bookmark!!) }
-                        ?.O()
+                            .make(binding.root, getString(Strings.bookmarkRemoved), Snackbar.LENGTH_SHORT)
+                    snackbar?.setActionTextColor(Color.RED)
+                    snackbar?.setAction(getString(Strings.undo)) { viewModel.insertBookmark(item.bookmark!!) }
+                        ?.show()
                 }
             }
 
-            override fun m(viewHolder: RecyclerView.ViewHolder): Float {
+            override fun getSwipeThreshold(viewHolder: RecyclerView.ViewHolder): Float {
                 return 0.7f
             }
 
-            override fun u(canvas: Canvas, recyclerView: RecyclerView,
+            override fun onChildDraw(canvas: Canvas, recyclerView: RecyclerView,
                             viewHolder: RecyclerView.ViewHolder, dX: Float, dY: Float,
                             actionState: Int, isCurrentlyActive: Boolean) {
 
                 if (viewHolder is BookmarkViewHolder) {
-                    super.u(
+                    super.onChildDraw(
                         canvas,
                         recyclerView,
                         viewHolder,
@@ -195,7 +195,7 @@ class BookmarkFragment : Fragment() {
                     // is left behind.
                     if (dX == 0f && !isCurrentlyActive) {
                         drawRect(canvas, itemView.right + dX, itemView.top.toFloat(), itemView.right.toFloat(), itemView.bottom.toFloat())
-                        super.u(
+                        super.onChildDraw(
                             canvas,
                             recyclerView,
                             viewHolder,
@@ -229,7 +229,7 @@ class BookmarkFragment : Fragment() {
             private fun drawRect(c: Canvas, left: Float, top: Float, right: Float, bottom: Float) {
                 c.drawRect(left, top, right, bottom, paint)
             }
-            override fun y(recyclerView: RecyclerView,
+            override fun onMove(recyclerView: RecyclerView,
                                viewHolder: RecyclerView.ViewHolder,
                                target: RecyclerView.ViewHolder): Boolean = false
 
