@@ -32,8 +32,8 @@ public class IssueFragment extends Fragment implements ArticleDownloadListener {
     private IssueModel issue;
 
     @Override
-    public void f1() {
-        super.f1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Stops download callbacks that setupPager registered.
         Notifier.removeArticleListener(this);
     }
@@ -52,11 +52,11 @@ public class IssueFragment extends Fragment implements ArticleDownloadListener {
         // Only downloads for this issue's base path apply. setIssueId must already have been
         // called.
         if (issue.getBasePath().equals(id)) {
-            M().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // The finishing check runs when the task runs, not when it is posted.
-                    if (M() != null && !M().isFinishing()) {
+                    if (getActivity() != null && !getActivity().isFinishing()) {
                         Article article = issue.getArticleModel().getArticle(index);
                         if (article != null) {
                             adapter.notifyArticleChanged(article);
@@ -68,8 +68,8 @@ public class IssueFragment extends Fragment implements ArticleDownloadListener {
     }
 
     @Override
-    public void t1() {
-        super.t1();
+    public void onResume() {
+        super.onResume();
         selectPage(true);
     }
 
@@ -98,16 +98,17 @@ public class IssueFragment extends Fragment implements ArticleDownloadListener {
     }
 
     /**
-     * Needs pager, tabLayout and the issue in place. The download listener is registered last,
+     * Article taps go to the parent fragment when it listens (ArticlesFragment), else to the
+     * activity (NewArticleViewActivity_). Needs pager, tabLayout and the issue in place. The download listener is registered last,
      * once the adapter exists.
      */
     public void setupPager() {
-        adapter = new ArticleListPagerAdapter(new WeakReference<>(M()),
-                (ArticleSelectionListener) m0(), issue
+        adapter = new ArticleListPagerAdapter(new WeakReference<>(getActivity()),
+                (ArticleSelectionListener) (getParentFragment() instanceof ArticleSelectionListener ? getParentFragment() : getActivity()), issue
         );
         pager.setAdapter(adapter);
         tabLayout.setupWithViewPager(pager);
-        pager.e(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int i, float v, int i2) {

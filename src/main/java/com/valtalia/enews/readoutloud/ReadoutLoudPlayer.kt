@@ -51,18 +51,18 @@ object ReadoutLoudPlayer : UtteranceProgressListener(), LifecycleObserver {
             tts?.setOnUtteranceProgressListener(this)
             currentIndex = startingIndex
             startIndex = startingIndex
-            val language = SettingsHolder.getSettings().getTtsLanguage()
+            val language = SettingsHolder.INSTANCE.getSettings().getTtsLanguage()
             if (!language.isNullOrBlank()) {
                 val r = tts?.setLanguage(
                         Locale.forLanguageTag(
-                                SettingsHolder.getSettings().getTtsLanguage()))
+                                SettingsHolder.INSTANCE.getSettings().getTtsLanguage()))
                 // An unsupported language is only logged; setup carries on.
                 if (r == TextToSpeech.LANG_MISSING_DATA ||
                         r == TextToSpeech.LANG_NOT_SUPPORTED) {
                     Log.e("TTS", "The Language specified is not supported!")
                 }
             }
-            tts?.setSpeechRate(SettingsHolder.getSettings().getSpeechRate())
+            tts?.setSpeechRate(SettingsHolder.INSTANCE.getSettings().getSpeechRate())
         }
     }
 
@@ -170,7 +170,8 @@ object ReadoutLoudPlayer : UtteranceProgressListener(), LifecycleObserver {
     }
 
     override fun onDone(utteranceId: String?) {
-        highlightView?.background = highlightView?.context?.getDrawable(DrawableRes.idle_background)
+        // The engine calls back off the UI thread, so the view is changed through post.
+        highlightView?.post { highlightView?.background = highlightView?.context?.getDrawable(DrawableRes.idle_background) }
         // Returning to INITIATED lets play/pause start the item again.
         state = PlaybackState.INITIATED
     }
@@ -181,7 +182,7 @@ object ReadoutLoudPlayer : UtteranceProgressListener(), LifecycleObserver {
 
     override fun onStart(utteranceId: String?) {
         state = PlaybackState.PLAYING
-        highlightView?.background = highlightView?.context?.getDrawable(DrawableRes.playing_background)
+        highlightView?.post { highlightView?.background = highlightView?.context?.getDrawable(DrawableRes.playing_background) }
     }
 
     fun getState(): PlaybackState {

@@ -19,19 +19,20 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import analytics.AnalyticsSession;
-import analytics.AnalyticsTracker;
-import analytics.AnalyticsUser;
+import analytics.HistoryStore;
+import analytics.PageInfo;
 import analytics.ArticleEvent;
 import analytics.ArticleJsonConverter;
 import analytics.CCIEventAction;
 import analytics.CCIEventContext;
 import app.articles.ArticlePageAdapter;
 import app.articles.ArticleSelectionListener;
-import bookmark.Bookmark;
+import bookmark.model.Bookmark;
 import app.bookmark3.BookmarkHelper;
 import app.bookmark3.BookmarkListener;
 import bookmark.repo.BookmarkRepository;
@@ -49,7 +50,7 @@ import app.issue.LayoutType;
 import app.notifier.ArticleDownloadListener;
 import app.notifier.Notifier;
 import app.images.PagePosition;
-import readables.ReadableItem;
+import items.ReadableItem;
 import resources.DrawableRes;
 import resources.LayoutIds;
 import resources.StringRes;
@@ -100,8 +101,8 @@ public class ArticlePagerFragment extends Fragment implements ArticleDownloadLis
     private void printWebView(WebView webView) {
         // The job name is the app name followed by " Document". Default attributes leave size and
         // margins to the print dialog.
-        PrintManager printManager = (PrintManager) M().getSystemService(Context.PRINT_SERVICE);
-        String jobName = A0(StringRes.APP_NAME) + " Document";
+        PrintManager printManager = (PrintManager) getActivity().getSystemService(Context.PRINT_SERVICE);
+        String jobName = getString(StringRes.APP_NAME) + " Document";
         PrintDocumentAdapter printAdapter = webView.createPrintDocumentAdapter(jobName);
         PrintAttributes attr = new PrintAttributes.Builder().build();
         printManager.print(jobName, printAdapter, attr);
@@ -109,7 +110,7 @@ public class ArticlePagerFragment extends Fragment implements ArticleDownloadLis
 
     private void loadPrintPage(final String articleUrl) {
 
-        final WebView webView = new WebView(M());
+        final WebView webView = new WebView(getActivity());
         // Printing starts from onPageFinished, so the print dialog opens only once the content has
         // loaded. Returning false keeps redirects inside this WebView instead of handing them
         // elsewhere.
@@ -125,10 +126,12 @@ public class ArticlePagerFragment extends Fragment implements ArticleDownloadLis
                 return false;
             }
         });
-        // Content whose URL passes AccessChecker is printed from that URL; anything else is loaded
-        // as inline HTML with no base URL.
-        if (AccessChecker.isAccessible(issue.getCurrentArticleInfo().getUrl())) {
-            webView.loadUrl(issue.getCurrentArticleInfo().getUrl());
+        // Content whose URL passes AccessChecker is printed from that URL, a cached article file
+        // from that file; anything else is loaded as inline HTML with no base URL.
+        if (AccessChecker.isAccessible(issue.getCurrentArticle().getOnlineUrl())) {
+            webView.loadUrl(issue.getCurrentArticle().getOnlineUrl());
+        } else if (new File(articleUrl).isFile()) {
+            webView.loadUrl(Uri.fromFile(new File(articleUrl)).toString());
         } else {
             webView.loadDataWithBaseURL(null, articleUrl, "text/HTML", "UTF-8", null);
         }
@@ -141,7 +144,7 @@ public class ArticlePagerFragment extends Fragment implements ArticleDownloadLis
     private String fixCssPath(String articleUrl) {
         int index = articleUrl.indexOf("../../fontsizes.css");
         if (index > 0) {
-            articleUrl = articleUrl.replaceFirst("../../", "");
+            articleUrl = articleUrl.replaceFirst(java.util.regex.Pattern.quote("../../"), "");
         }
         Log.d(TAG, "converted html:" + articleUrl);
         return articleUrl;
@@ -156,26 +159,25 @@ public class ArticlePagerFragment extends Fragment implements ArticleDownloadLis
         // are all empty are left out, so a position here is not necessarily the article's index in
         // the issue. A repeated id replaces the earlier item but keeps its original position.
         LinkedHashMap<String, ReadableItem> hashMap = new LinkedHashMap<>();
-        List<Article> allIssueArticles = issue.getArticles().getAll();
+        List<Article> allIssueArticles = issue.getArticleModel().getArticles();
         for (Article article : allIssueArticles) {
-            String articleContent = article.getTitle() + article.getSubtitle() + article.getBodyText();
+            String articleContent = article.getHeadline() + article.getSubHead() + article.getBodyText();
             String articleTitle = readableTitle(article);
             if (!articleContent.isEmpty()) {
                 ReadableItem readableItem = new ReadableItem(articleTitle, articleContent);
-                hashMap.put(article.getId(), readableItem);
+                hashMap.put(article.getArticleId(), readableItem);
             }
         }
         return hashMap;
     }
 
     /**
-     * The lookup result is dereferenced, so the current article id must exist in the issue's
-     * articles.
+     * The current article's position among the readable articles (those buildReadableMap keeps),
+     * the index the read-aloud player works with; -1 when the article has no readable text.
      */
     private int currentArticleIndex() {
-        String currentArticleId = issue.getCurrentArticleInfo().getArticleId();
-        Article currentArticle = issue.getArticles().findById(currentArticleId);
-        return currentArticle.getIndex();
+        String currentArticleId = issue.getCurrentArticle().getArticleId();
+        return new ArrayList<>(buildReadableMap().keySet()).indexOf(currentArticleId);
     }
 
     /**
@@ -183,10 +185,10 @@ public class ArticlePagerFragment extends Fragment implements ArticleDownloadLis
      */
     private String readableTitle(Article article) {
         String articleTitle = "";
-        if (!article.getTitle().isEmpty()) {
-            articleTitle = article.getTitle();
-        } else if (!article.getSubtitle().isEmpty()) {
-            articleTitle = article.getSubtitle();
+        if (!article.getHeadline().isEmpty()) {
+            articleTitle = article.getHeadline();
+        } else if (!article.getSubHead().isEmpty()) {
+            articleTitle = article.getSubHead();
         } else if (!article.getKicker().isEmpty()) {
             articleTitle = article.getKicker();
         }
@@ -206,7 +208,7 @@ public class ArticlePagerFragment extends Fragment implements ArticleDownloadLis
             long durationInSeconds = allArticleReadDuration / 1000;
             readStartTime = System.currentTimeMillis();
             if (durationInSeconds >= 5) {
-                Log.d(TAG, "Article read spend time : " + TimeUtils.formatDuration(allArticleReadDuration) + " For article : " + currentArticle.getTitle());
+                Log.d(TAG, "Article read spend time : " + TimeUtils.formatDuration(allArticleReadDuration) + " For article : " + currentArticle.getHeadline());
                 sendArticleEvent(currentArticle, allArticleReadDuration, CCIEventAction.CCIEventActionEmbedKitArticleView, -1);
             }
         } else {
@@ -230,54 +232,54 @@ public class ArticlePagerFragment extends Fragment implements ArticleDownloadLis
     }
 
     private void restoreBookmark(final Bookmark bookmark, View view) {
-        BookmarkHelper.deleteBookmark(bookmarkStore, bookmark);
-        if (M() instanceof NewArticlePageActivity_) {
-            menu.findItem(ViewIds.MENU_BOOKMARK).setIcon(androidx.core.content.a_2.d(M(), DrawableRes.BOOKMARK_FILLED));
+        BookmarkHelper.saveBookmarkData(bookmarkStore, bookmark);
+        if (getActivity() instanceof NewArticlePageActivity_) {
+            menu.findItem(ViewIds.MENU_BOOKMARK).setIcon(ContextCompat.getDrawable(getActivity(), DrawableRes.BOOKMARK_FILLED));
         } else {
             topBarView.setBookmarkImage(DrawableRes.BOOKMARK_FILLED);
         }
     }
 
     private void removeBookmark(final Bookmark bookmark, View view) {
-        BookmarkHelper.saveBookmarkData(bookmarkStore, BookmarkHelper.getBookmark(bookmarkStore, bookmark.getArticleId()));
-        if (M() instanceof NewArticlePageActivity_) {
-            menu.findItem(ViewIds.MENU_BOOKMARK).setIcon(androidx.core.content.a_2.d(M(), DrawableRes.BOOKMARK_EMPTY));
+        BookmarkHelper.deleteBookmark(bookmarkStore, BookmarkHelper.getBookmark(bookmarkStore, bookmark.getRefId()));
+        if (getActivity() instanceof NewArticlePageActivity_) {
+            menu.findItem(ViewIds.MENU_BOOKMARK).setIcon(ContextCompat.getDrawable(getActivity(), DrawableRes.BOOKMARK_EMPTY));
         } else {
             topBarView.setBookmarkImage(DrawableRes.BOOKMARK_EMPTY);
         }
     }
 
     private void updateTopBar() {
-        ArticleInfo articleInfo = issue.getCurrentArticleInfo();
+        ArticleInfo articleInfo = issue.getCurrentArticle();
         String articleId = articleInfo.getArticleId();
-        Article article = issue.getArticles().findById(articleId);
+        Article article = issue.getArticleModel().findArticle(articleId);
         if (null != article) {
-            boolean loadedArticle = article.isLoaded();
+            boolean loadedArticle = article.isComplete();
             topBarView.setVisibility(loadedArticle ? View.VISIBLE : View.INVISIBLE);
             // Buttons and labels are set up once per page index, and only after the article has
             // loaded. While it is not loaded, lastPage is left unchanged, so the next call after a
             // download sets them up. The bookmark icon below is refreshed on every call.
-            if (articleInfo.getPageIndex() != lastPage && loadedArticle) {
+            if (articleInfo.getPageNumber() != lastPage && loadedArticle) {
                 // When the current article's URL passes AccessChecker, read-aloud and text size
                 // are hidden. The same check makes printing load that URL directly.
-                if (AccessChecker.isAccessible(issue.getCurrentArticleInfo().getUrl())) {
-                    topBarView.setButtonVisibility(ViewIds.READ_ALOUD_BUTTON, View.GONE);
-                    topBarView.setButtonVisibility(ViewIds.TEXT_SIZE_BUTTON, View.GONE);
+                if (AccessChecker.isAccessible(issue.getCurrentArticle().getOnlineUrl())) {
+                    topBarView.setChildVisibility(ViewIds.READ_ALOUD_BUTTON, View.GONE);
+                    topBarView.setChildVisibility(ViewIds.TEXT_SIZE_BUTTON, View.GONE);
                 } else {
                     boolean ttsEnabled = SettingsHolder.INSTANCE.getSettings().isReadAloudEnabled();
-                    topBarView.setButtonVisibility(ViewIds.READ_ALOUD_BUTTON, ttsEnabled ? View.VISIBLE : View.GONE);
+                    topBarView.setChildVisibility(ViewIds.READ_ALOUD_BUTTON, ttsEnabled ? View.VISIBLE : View.GONE);
                 }
-                boolean textEnabled = SettingsHolder.INSTANCE.getSettings().isShareEnabled() && !articleInfo.getUrl().isEmpty();
-                topBarView.setButtonVisibility(ViewIds.SHARE_BUTTON, textEnabled ? View.VISIBLE : View.GONE);
-                lastPage = articleInfo.getPageIndex();
-                topBarView.setGroupLabelText(article.getGroupName());
+                boolean textEnabled = SettingsHolder.INSTANCE.getSettings().isShareEnabled() && !articleInfo.getOnlineUrl().isEmpty();
+                topBarView.setChildVisibility(ViewIds.SHARE_BUTTON, textEnabled ? View.VISIBLE : View.GONE);
+                lastPage = articleInfo.getPageNumber();
+                topBarView.setGroupLabelText(article.getSectionName());
                 // Positions are zero-based, so position 0 shows as page "1".
-                String label = String.format(A0(StringRes.PAGE_LABEL), "" + (articleInfo.getPage().getPosition() + 1));
+                String label = String.format(getString(StringRes.PAGE_LABEL), "" + (articleInfo.getPage().getPosition() + 1));
                 topBarView.setPageLabelText(label);
             }
         }
 
-        if (BookmarkHelper.hasBookmark(bookmarkStore, issue.getCurrentArticleInfo().getArticleId())) {
+        if (BookmarkHelper.hasBookmark(bookmarkStore, issue.getCurrentArticle().getArticleId())) {
             topBarView.setBookmarkImage(DrawableRes.BOOKMARK_FILLED);
         } else {
             topBarView.setBookmarkImage(DrawableRes.BOOKMARK_EMPTY);
@@ -289,7 +291,7 @@ public class ArticlePagerFragment extends Fragment implements ArticleDownloadLis
      */
     private Bookmark getBookmarkEntry(LayoutType layoutType) {
         View rootView = viewPager.getRootView();
-        return BookmarkHelper.createBookmark(rootView, this.issue, this.issue.getCurrentArticleInfo().getArticleId(), layoutType);
+        return BookmarkHelper.createBookmark(rootView, this.issue, this.issue.getCurrentArticle().getArticleId(), layoutType);
     }
 
     private void logReadoutSelection(int index, LinkedHashMap<String, ReadableItem> linkedHashMap, CCIEventAction cciEventAction) {
@@ -298,7 +300,7 @@ public class ArticlePagerFragment extends Fragment implements ArticleDownloadLis
         if (index <= linkedHashMap.size() - 1 && index >= 0) {
             String selectedArticleId = new ArrayList<>(linkedHashMap.keySet()).get(index);
             if (selectedArticleId != null && !selectedArticleId.isEmpty()) {
-                Article selectedArticle = issue.getArticles().findById(selectedArticleId);
+                Article selectedArticle = issue.getArticleModel().findArticle(selectedArticleId);
                 sendArticleEvent(selectedArticle, 0, cciEventAction, -1);
             }
         }
@@ -309,7 +311,7 @@ public class ArticlePagerFragment extends Fragment implements ArticleDownloadLis
      * switches.
      */
     private void trackArticleEvent(long allReadDuration, CCIEventAction cciEventAction, float value) {
-        Article selectedArticle = issue.getArticles().findById(this.issue.getCurrentArticleInfo().getArticleId());
+        Article selectedArticle = issue.getArticleModel().findArticle(this.issue.getCurrentArticle().getArticleId());
         sendArticleEvent(selectedArticle, allReadDuration, cciEventAction, value);
     }
 
@@ -319,26 +321,26 @@ public class ArticlePagerFragment extends Fragment implements ArticleDownloadLis
      * analytics is enabled in settings.
      */
     private void sendArticleEvent(Article article, long allReadDuration, CCIEventAction cciEventAction, float value) {
-        ArticleInfo articleInfo = issue.getArticleInfo(article.getId());
+        ArticleInfo articleInfo = issue.findArticleOrNull(article.getArticleId());
         ArticleEvent articleEvent = new ArticleEvent(
                 CCIEventContext.CCIEventContextEmbedKitArticleView,
                 cciEventAction,
-                article.getTitle(),
+                article.getHeadline(),
                 value,
-                AppInfoFactory.create(M().getBaseContext()),
+                AppInfoFactory.create(getActivity().getBaseContext()),
                 new AnalyticsSession(issue.getTitle(), issue.getPublicationId(), issue.getEditionId(), issue.getPublicationDate(), issue.getEditionName(), issue.getPublisher().getName(), issue.getIssueId(), issue.getIssueId()),
-                new AnalyticsUser("", "", "", "", ""),
-                article.getTitle(),
-                article.getId(),
-                articleInfo != null ? articleInfo.getUrl() : "",
+                new PageInfo("", "", "", "", ""),
+                article.getHeadline(),
+                article.getArticleId(),
+                articleInfo != null ? articleInfo.getOnlineUrl() : "",
                 articleInfo != null ? articleInfo.getSectionName() : "",
                 articleInfo != null ? articleInfo.getPageName() : "",
                 TimeUtils.formatDuration(allReadDuration));
 
         if (SettingsHolder.INSTANCE.getSettings().isAnalyticsEnabled()) {
-            AnalyticsTracker.getInstance().track(articleEvent, new ArticleJsonConverter());
+            HistoryStore.getInstance().add(articleEvent, new ArticleJsonConverter());
         }
-        Notifier.notifyArticleEvent(articleEvent);
+        Notifier.notifyIssueComplete(articleEvent);
     }
 
     /**
@@ -349,28 +351,28 @@ public class ArticlePagerFragment extends Fragment implements ArticleDownloadLis
         // formatted share line, then three line breaks, then the article URL.
         if (PagePosition.INSTANCE.getSubIndex() != -1) {
             Intent shareIntent = new Intent();
-            shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+            shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, this.issue.getTitle());
-            String articleId = issue.getCurrentArticleInfo().getArticleId();
-            Article article = issue.getArticles().findById(articleId);
+            String articleId = issue.getCurrentArticle().getArticleId();
+            Article article = issue.getArticleModel().findArticle(articleId);
             if (null != article) {
-                String txt = String.format(A0(StringRes.SHARE_TEXT), article.getTitle()) + "\n\n";
-                Uri uri = Uri.parse(issue.getCurrentArticleInfo().getUrl());
+                String txt = String.format(getString(StringRes.SHARE_TEXT), article.getHeadline()) + "\n\n";
+                Uri uri = Uri.parse(issue.getCurrentArticle().getOnlineUrl());
                 uri = uri.buildUpon().build();
                 txt = txt + "\n" + uri.toString();
                 shareIntent.putExtra(Intent.EXTRA_TEXT, (CharSequence) txt);
                 shareIntent.setType("text/plain");
                 Log.d(TAG, "sharing text:" + txt);
-                p2(Intent.createChooser(shareIntent, A0(StringRes.SHARE_TITLE)));
+                startActivity(Intent.createChooser(shareIntent, getString(StringRes.SHARE_TITLE)));
+                sendArticleEvent(article, 0, CCIEventAction.CCIEventActionEmbedKitArticleShareButtonClick, -1);
             }
-            sendArticleEvent(article, 0, CCIEventAction.CCIEventActionEmbedKitArticleShareButtonClick, -1);
         }
     }
 
     private void showTextSizePopup(View parentView) {
-        View contentView = M().getLayoutInflater().inflate(LayoutIds.TEXT_SIZE_POPUP, null);
+        View contentView = getActivity().getLayoutInflater().inflate(LayoutIds.TEXT_SIZE_POPUP, null);
 
-        final PopupWindow popupWindow = new PopupWindow(M());
+        final PopupWindow popupWindow = new PopupWindow(getActivity());
         RangeSliderView rangeSliderView = contentView.findViewById(ViewIds.TEXT_SIZE_SLIDER);
         rangeSliderView.setOnSlideListener(new RangeSliderView.OnSlideListener() {
             @Override
@@ -386,12 +388,12 @@ public class ArticlePagerFragment extends Fragment implements ArticleDownloadLis
         rangeSliderView.setInitialIndex(FontSizeManager.INSTANCE.getFontIndex());
 
         // 220 x 54 dp, converted to pixels for the current display density.
-        popupWindow.setWidth(DisplayUtils.dpToPx(M().getResources().getDisplayMetrics(), 220));
-        popupWindow.setHeight(DisplayUtils.dpToPx(M().getResources().getDisplayMetrics(), 54));
+        popupWindow.setWidth(DisplayUtils.dpToPx(getActivity().getResources().getDisplayMetrics(), 220));
+        popupWindow.setHeight(DisplayUtils.dpToPx(getActivity().getResources().getDisplayMetrics(), 54));
         popupWindow.setContentView(contentView);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        popupWindow.setBackgroundDrawable(M().getResources().getDrawable(DrawableRes.POPUP_BACKGROUND));
+        popupWindow.setBackgroundDrawable(getActivity().getResources().getDrawable(DrawableRes.POPUP_BACKGROUND));
         // With no anchor view, as from onTextSizeMenuItem, the popup is pinned top-right, 3 px
         // below the action bar height. If the theme has no actionBarSize, only the 3 px offset is
         // used.
@@ -401,10 +403,10 @@ public class ArticlePagerFragment extends Fragment implements ArticleDownloadLis
             TypedValue tv = new TypedValue();
             final int offset = 3;
             int yoff = offset;
-            if (M().getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
-                yoff = offset + TypedValue.complexToDimensionPixelSize(tv.data, t0().getDisplayMetrics());
+            if (getActivity().getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
+                yoff = offset + TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
             }
-            popupWindow.showAtLocation(D0(), Gravity.TOP | Gravity.RIGHT, 0, yoff);
+            popupWindow.showAtLocation(getView(), Gravity.TOP | Gravity.RIGHT, 0, yoff);
         }
         // Opening the popup also sends a text-size event with the current size, even if nothing is
         // changed.
@@ -421,26 +423,26 @@ public class ArticlePagerFragment extends Fragment implements ArticleDownloadLis
     public void toggleBookmark() {
         final Bookmark bookmark = getBookmarkEntry(LayoutType.ARTICLE);
         if (bookmarkStore == null) {
-            bookmarkStore = new BookmarkRepository(Y());
+            bookmarkStore = new BookmarkRepository(getContext());
         }
-        if (BookmarkHelper.hasBookmark(bookmarkStore, bookmark.getArticleId())) {
-            BookmarkHelper.saveBookmarkData(bookmarkStore, Objects.requireNonNull(BookmarkHelper.getBookmark(bookmarkStore, bookmark.getArticleId())));
-            if (M() instanceof NewArticlePageActivity_) {
-                menu.findItem(ViewIds.MENU_BOOKMARK).setIcon(androidx.core.content.a_2.d(M(), DrawableRes.BOOKMARK_EMPTY));
+        if (BookmarkHelper.hasBookmark(bookmarkStore, bookmark.getRefId())) {
+            BookmarkHelper.deleteBookmark(bookmarkStore, Objects.requireNonNull(BookmarkHelper.getBookmark(bookmarkStore, bookmark.getRefId())));
+            if (getActivity() instanceof NewArticlePageActivity_) {
+                menu.findItem(ViewIds.MENU_BOOKMARK).setIcon(ContextCompat.getDrawable(getActivity(), DrawableRes.BOOKMARK_EMPTY));
             } else {
                 topBarView.setBookmarkImage(DrawableRes.BOOKMARK_EMPTY);
             }
-            Snackbar.Z(viewPager, A0(StringRes.BOOKMARK_REMOVED), Snackbar.LENGTH_SHORT)
-                    .c0(Color.BLUE).b0("Undo", (view) -> restoreBookmark(bookmark, view)).O();
+            Snackbar.make(viewPager, getString(StringRes.BOOKMARK_REMOVED), Snackbar.LENGTH_SHORT)
+                    .setActionTextColor(Color.BLUE).setAction("Undo", (view) -> restoreBookmark(bookmark, view)).show();
         } else {
-            BookmarkHelper.deleteBookmark(bookmarkStore, bookmark);
-            if (M() instanceof NewArticlePageActivity_) {
-                menu.findItem(ViewIds.MENU_BOOKMARK).setIcon(androidx.core.content.a_2.d(M(), DrawableRes.BOOKMARK_FILLED));
+            BookmarkHelper.saveBookmarkData(bookmarkStore, bookmark);
+            if (getActivity() instanceof NewArticlePageActivity_) {
+                menu.findItem(ViewIds.MENU_BOOKMARK).setIcon(ContextCompat.getDrawable(getActivity(), DrawableRes.BOOKMARK_FILLED));
             } else {
                 topBarView.setBookmarkImage(DrawableRes.BOOKMARK_FILLED);
             }
-            Snackbar.Z(viewPager, A0(StringRes.BOOKMARK_ADDED), Snackbar.LENGTH_SHORT)
-                    .c0(Color.RED).b0("Delete", (view) -> removeBookmark(bookmark, view)).O();
+            Snackbar.make(viewPager, getString(StringRes.BOOKMARK_ADDED), Snackbar.LENGTH_SHORT)
+                    .setActionTextColor(Color.RED).setAction("Delete", (view) -> removeBookmark(bookmark, view)).show();
         }
         trackArticleEvent(0, CCIEventAction.CCIEventActionEmbedKitArticleBookmarkButtonClick, -1);
     }
@@ -457,15 +459,15 @@ public class ArticlePagerFragment extends Fragment implements ArticleDownloadLis
     // Fragment
     // =======================================================================
     @Override
-    public void V0(Context context) {
-        // The host comes from m0() when it implements ArticleSelectionListener, otherwise from
-        // M(), otherwise it is left null. The page-change callback in setupView calls it without a
+    public void onAttach(Context context) {
+        // The host comes from getParentFragment() when it implements ArticleSelectionListener, otherwise from
+        // getActivity(), otherwise it is left null. The page-change callback in setupView calls it without a
         // null check, so one of them must implement it.
-        super.V0(context);
-        if (m0() != null && m0() instanceof ArticleSelectionListener) {
-            this.host = (ArticleSelectionListener) m0();
-        } else if (M() instanceof ArticleSelectionListener) {
-            this.host = (ArticleSelectionListener) M();
+        super.onAttach(context);
+        if (getParentFragment() != null && getParentFragment() instanceof ArticleSelectionListener) {
+            this.host = (ArticleSelectionListener) getParentFragment();
+        } else if (getActivity() instanceof ArticleSelectionListener) {
+            this.host = (ArticleSelectionListener) getActivity();
         } else {
             this.host = null;
         }
@@ -476,12 +478,12 @@ public class ArticlePagerFragment extends Fragment implements ArticleDownloadLis
     // =======================================================================
 
     public void printArticle() {
-        String currentArticleId = issue.getCurrentArticleInfo().getArticleId();
-        Article article = issue.getArticles().findById(currentArticleId);
+        String currentArticleId = issue.getCurrentArticle().getArticleId();
+        Article article = issue.getArticleModel().findArticle(currentArticleId);
         String url = null;
         if (article != null) {
-            if (AccessChecker.isAccessible(issue.getCurrentArticleInfo().getUrl())) {
-                url = issue.getCurrentArticleInfo().getUrl();
+            if (AccessChecker.isAccessible(issue.getCurrentArticle().getOnlineUrl())) {
+                url = issue.getCurrentArticle().getOnlineUrl();
             } else {
                 url = article.getHtml();
             }
@@ -491,7 +493,7 @@ public class ArticlePagerFragment extends Fragment implements ArticleDownloadLis
             if (!url.isEmpty()) {
                 // The cached file path, resolved against the issue's OPS folder, is preferred. The
                 // content string is used only when that path does not resolve.
-                String localUrl = CacheManager.getInstance().resolvePath(article.getFilePath());
+                String localUrl = CacheManager.getInstance().resolvePath(article.getResourcePath());
                 localUrl = PathUtils.resolvePath(localUrl, issue.getBasePath() + "OPS" + File.separator);
                 if (localUrl != null) {
                     loadPrintPage(localUrl);
@@ -512,30 +514,30 @@ public class ArticlePagerFragment extends Fragment implements ArticleDownloadLis
     }
 
     @Override
-    public void Y0(Bundle savedInstanceState) {
-        super.Y0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // menu
-        g2(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void b1(Menu menu, MenuInflater inflater) {
-        super.b1(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         // The share item is visible only when sharing is enabled and the current article has a
         // non-empty URL, the same rule as the top-bar share button.
         MenuItem item = menu.findItem(ViewIds.MENU_SHARE);
         if (null != item) {
-            ArticleInfo articleInfo = issue.getCurrentArticleInfo();
-            item.setVisible(SettingsHolder.INSTANCE.getSettings().isShareEnabled() && !articleInfo.getUrl().isEmpty());
+            ArticleInfo articleInfo = issue.getCurrentArticle();
+            item.setVisible(SettingsHolder.INSTANCE.getSettings().isShareEnabled() && !articleInfo.getOnlineUrl().isEmpty());
         }
         // Kept so that later bookmark changes can update the menu icon.
         this.menu = menu;
-        if (M() instanceof NewArticlePageActivity_) {
-            if (BookmarkHelper.hasBookmark(bookmarkStore, issue.getCurrentArticleInfo().getArticleId())) {
-                this.menu.findItem(ViewIds.MENU_BOOKMARK).setIcon(androidx.core.content.a_2.d(M(), DrawableRes.BOOKMARK_FILLED));
+        if (getActivity() instanceof NewArticlePageActivity_) {
+            if (BookmarkHelper.hasBookmark(bookmarkStore, issue.getCurrentArticle().getArticleId())) {
+                this.menu.findItem(ViewIds.MENU_BOOKMARK).setIcon(ContextCompat.getDrawable(getActivity(), DrawableRes.BOOKMARK_FILLED));
             } else {
-                this.menu.findItem(ViewIds.MENU_BOOKMARK).setIcon(androidx.core.content.a_2.d(M(), DrawableRes.BOOKMARK_EMPTY));
+                this.menu.findItem(ViewIds.MENU_BOOKMARK).setIcon(ContextCompat.getDrawable(getActivity(), DrawableRes.BOOKMARK_EMPTY));
             }
         }
     }
@@ -545,24 +547,24 @@ public class ArticlePagerFragment extends Fragment implements ArticleDownloadLis
      * updates the top bar, bookmark icon and read timing.
      */
     public void showArticle(ArticleInfo articleInfo) {
-        int index = issue.getArticles().indexOf(articleInfo.getArticleId());
+        int index = issue.getArticleModel().indexOfArticle(articleInfo.getArticleId());
         viewPager.setCurrentItem(index);
     }
 
     public void setupView() {
         // The issue must be opened first, because everything below reads from it.
         issue = IssueManager.getInstance().open(this.articleId);
-        if (M() instanceof NewArticlePageActivity_) {
-            topBarView.hideButtons();
+        if (getActivity() instanceof NewArticlePageActivity_) {
+            topBarView.hideActionPanel();
         } else {
             if (!SettingsHolder.INSTANCE.getSettings().isShareEnabled()) {
-                topBarView.setButtonVisibility(ViewIds.SHARE_BUTTON, View.GONE);
+                topBarView.setChildVisibility(ViewIds.SHARE_BUTTON, View.GONE);
             }
         }
         FontSizeManager.INSTANCE.setEpubDir(this.articleId);
         // Created here unless toggleBookmark already did so; updateTopBar at the end needs it.
         if (bookmarkStore == null) {
-            bookmarkStore = new BookmarkRepository(Y());
+            bookmarkStore = new BookmarkRepository(getContext());
         }
 
         // =======================================================================
@@ -574,7 +576,7 @@ public class ArticlePagerFragment extends Fragment implements ArticleDownloadLis
         ArrayList<ReadableItem> readables = new ArrayList<>(readableMap.values());
         // The player is started only when at least one article has readable text.
         if (!readables.isEmpty()) {
-            ReadoutLoudPlayer.INSTANCE.start(Y(), readables, currentArticleIndex());
+            ReadoutLoudPlayer.INSTANCE.start(getContext(), readables, currentArticleIndex());
             ReadoutLoudPlayer.INSTANCE.setListener(new ReadoutLoudPlayer.PlayerCallback() {
                 @Override
                 public void onRestart(int articleIndex) {
@@ -611,50 +613,50 @@ public class ArticlePagerFragment extends Fragment implements ArticleDownloadLis
         // Registered here and removed again in f1, so download callbacks arrive only between the
         // two.
         Notifier.addArticleListener(this);
-        pagerAdapter = new ArticlePageAdapter(issue, M());
+        pagerAdapter = new ArticlePageAdapter(issue, getActivity());
         viewPager.setAdapter(pagerAdapter);
         // The pager does not restore its own position; the position is set from the issue's
         // current article just below.
         viewPager.setSaveEnabled(false);
-        int index = issue.getArticles().indexOf(issue.getCurrentArticleInfo().getArticleId());
+        int index = issue.getArticleModel().indexOfArticle(issue.getCurrentArticle().getArticleId());
         viewPager.setCurrentItem(index);
 
-        if (M() instanceof FullScreenHandler) {
-            ((FullScreenHandler) M()).onClosed();
-        } else if (m0() instanceof FullScreenHandler) {
-            ((FullScreenHandler) m0()).onClosed();
+        if (getActivity() instanceof FullScreenHandler) {
+            ((FullScreenHandler) getActivity()).onClosed();
+        } else if (getParentFragment() instanceof FullScreenHandler) {
+            ((FullScreenHandler) getParentFragment()).onClosed();
         }
-        // The listener is added only after setCurrentItem, so opening on an article does not run c
+        // The listener is added only after setCurrentItem, so opening on an article does not run onPageSelected
         // for it. That first article gets its top bar from the updateTopBar call at the end of
         // setupView instead, and it is not timed by trackArticleSwitch, whose clock starts at the
         // first page change.
-        viewPager.e(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // trackArticleSwitch must run while currentArticle still holds the outgoing
                 // article, because that is the article it reports.
-                Article article = issue.getArticles().getAt(position);
-                PagePosition.INSTANCE.moveToNamed(article.getId());
+                Article article = issue.getArticleModel().getArticle(position);
+                PagePosition.INSTANCE.moveToNamed(article.getArticleId());
                 host.onItemSelected(article, true);
                 pagerAdapter.setSelectedPosition(position);
                 updateTopBar();
                 trackArticleSwitch(article);
-                if (M() instanceof NewArticlePageActivity_) {
-                    if (BookmarkHelper.hasBookmark(bookmarkStore, issue.getCurrentArticleInfo().getArticleId())) {
-                        menu.findItem(ViewIds.MENU_BOOKMARK).setIcon(androidx.core.content.a_2.d(M(), DrawableRes.BOOKMARK_FILLED));
+                if (getActivity() instanceof NewArticlePageActivity_) {
+                    if (BookmarkHelper.hasBookmark(bookmarkStore, issue.getCurrentArticle().getArticleId())) {
+                        menu.findItem(ViewIds.MENU_BOOKMARK).setIcon(ContextCompat.getDrawable(getActivity(), DrawableRes.BOOKMARK_FILLED));
                     } else {
-                        menu.findItem(ViewIds.MENU_BOOKMARK).setIcon(androidx.core.content.a_2.d(M(), DrawableRes.BOOKMARK_EMPTY));
+                        menu.findItem(ViewIds.MENU_BOOKMARK).setIcon(ContextCompat.getDrawable(getActivity(), DrawableRes.BOOKMARK_EMPTY));
                     }
                 } else {
-                    if (BookmarkHelper.hasBookmark(bookmarkStore, issue.getCurrentArticleInfo().getArticleId())) {
+                    if (BookmarkHelper.hasBookmark(bookmarkStore, issue.getCurrentArticle().getArticleId())) {
                         topBarView.setBookmarkImage(DrawableRes.BOOKMARK_FILLED);
                     } else {
                         topBarView.setBookmarkImage(DrawableRes.BOOKMARK_EMPTY);
@@ -662,9 +664,9 @@ public class ArticlePagerFragment extends Fragment implements ArticleDownloadLis
                 }
             }
         });
-        topBarView.setActionListener(new ArticleTopBarView.ActionListener() {
+        topBarView.setActionListener(new ArticleTopBarView.ArticleActionListener() {
             @Override
-            public void onAction(View view) {
+            public void onActionClick(View view) {
                 onTopBarClick(view);
             }
         });
@@ -677,8 +679,8 @@ public class ArticlePagerFragment extends Fragment implements ArticleDownloadLis
 
 
     @Override
-    public void f1() {
-        super.f1();
+    public void onDestroyView() {
+        super.onDestroyView();
         Notifier.removeArticleListener(this);
     }
     /*
@@ -689,7 +691,7 @@ public class ArticlePagerFragment extends Fragment implements ArticleDownloadLis
     public void startReadAloud(View view) {
         // Needs the current article to exist in the issue. view is null when started from the
         // menu.
-        ReadoutLoudPlayer.INSTANCE.showPopup(view, D0(), M(), currentArticleIndex(), readableTitle(issue.getArticles().findById(issue.getCurrentArticleInfo().getArticleId())));
+        ReadoutLoudPlayer.INSTANCE.showPopup(view, getView(), getActivity(), currentArticleIndex(), readableTitle(issue.getArticleModel().findArticle(issue.getCurrentArticle().getArticleId())));
         trackArticleEvent(0, CCIEventAction.CCIEventActionEmbedKitArticleReadOutLoudButtonClick, -1);
     }
 
@@ -704,13 +706,13 @@ public class ArticlePagerFragment extends Fragment implements ArticleDownloadLis
     @Override
     public void onArticleDownloaded(String articleId, final int pageIndex) {
         // only if the download was issued for this issue then issue the reload
-        if (articleId.equals(issue.getIssueId())) {
-            // The top bar and pager are touched only inside runOnUiThread, and not at all once M()
+        if (articleId.equals(issue.getBasePath())) {
+            // The top bar and pager are touched only inside runOnUiThread, and not at all once getActivity()
             // reports finishing.
-            M().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (null != M() && !M().isFinishing()) {
+                    if (null != getActivity() && !getActivity().isFinishing()) {
                         updateTopBar();
                         // Only the downloaded page is reloaded, not the whole pager.
                         pagerAdapter.reloadPage(pageIndex);
@@ -721,8 +723,8 @@ public class ArticlePagerFragment extends Fragment implements ArticleDownloadLis
     }
 
     @Override
-    public void t1() {
-        super.t1();
+    public void onResume() {
+        super.onResume();
     }
 
 }

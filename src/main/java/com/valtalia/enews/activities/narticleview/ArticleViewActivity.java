@@ -41,14 +41,14 @@ public class ArticleViewActivity extends AppCompatActivity implements ArticleSel
     protected String issueId;
 
     protected void showArticleFragment() {
-        ArticlePagerFragment newArticlePageFragment_ = new NewArticlePageFragment_.Builder().issueId(issueId).build();
+        ArticlePagerFragment newArticlePageFragment_ = NewArticlePageFragment_.builder().issueId(issueId).build();
         // The fragment is tagged with the ArticlePagerFragment simple name, and onClosed looks it
         // up by that same tag. Both places must stay in sync.
-        getSupportFragmentManager().l().q(ViewIds.articleContainer, newArticlePageFragment_, ArticlePagerFragment.class.getSimpleName()).i();
+        getSupportFragmentManager().beginTransaction().replace(ViewIds.articleContainer, newArticlePageFragment_, ArticlePagerFragment.class.getSimpleName()).commit();
         setSupportActionBar((Toolbar) findViewById(ViewIds.toolbar));
-        getSupportActionBar().u(true);
-        getSupportActionBar().t(true);
-        getSupportActionBar().v(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class ArticleViewActivity extends AppCompatActivity implements ArticleSel
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        b().a(ReadoutLoudPlayer.INSTANCE);
+        getLifecycle().addObserver(ReadoutLoudPlayer.INSTANCE);
     }
 
     @Override

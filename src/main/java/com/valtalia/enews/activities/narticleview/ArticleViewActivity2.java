@@ -83,7 +83,7 @@ public class ArticleViewActivity2 extends AppCompatActivity
   private void launchDrameRen() {
     // REORDER_TO_FRONT brings an existing overview forward instead of stacking a new one.
     DrameRenActivity_.intentBuilder(this).flags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-        .basePath(currentIssue.getBasePath()).action(action).start();
+        .setIssueId(currentIssue.getBasePath()).setParentActivity(action).start();
   }
 
 
@@ -130,10 +130,10 @@ public class ArticleViewActivity2 extends AppCompatActivity
 
   public void toggleDrawer() {
     DrawerLayout drawer = (DrawerLayout) findViewById(ViewIds.drawer_layout);
-    if (drawer.C(GravityCompat.START)) {
-      drawer.d(GravityCompat.START);
+    if (drawer.isDrawerOpen(GravityCompat.START)) {
+      drawer.closeDrawer(GravityCompat.START);
     } else {
-      drawer.K(GravityCompat.START);
+      drawer.openDrawer(GravityCompat.START);
     }
   }
 
@@ -142,16 +142,16 @@ public class ArticleViewActivity2 extends AppCompatActivity
     issueController.setIssueId(issueId);
     Fragment fragment = articleFragment;
     if (fragment != null) {
-      fragment.M0();
+      fragment.isInLayout();
     }
     setSupportActionBar((Toolbar) findViewById(ViewIds.toolbar));
-    n0().u(true);
-    n0().t(true);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     if (SettingsHolder.INSTANCE.getSettings().hasCustomHomeIndicator()){
-      n0().y(DrawableRes.ic_home_up);
+      getSupportActionBar().setHomeAsUpIndicator(DrawableRes.ic_home_up);
     }
 
-    n0().v(false);
+    getSupportActionBar().setDisplayShowTitleEnabled(false);
 
     // The toggle and its secondary buttons are shown and wired only for issues that have articles
     // JSON.
@@ -246,11 +246,11 @@ public class ArticleViewActivity2 extends AppCompatActivity
     currentIssue.openArticle(articleInfo);
 
 
-    if (articleFragment != null && articleFragment.M0()) {
+    if (articleFragment != null && articleFragment.isInLayout()) {
       issueController.selectPage(articleNotVisibleInArticleView);
       articleFragment.showArticle(articleInfo);
     } else {
-      NewArticlePageActivity_.intentBuilder(this).issueId(issueId).action(action).start();
+      NewArticlePageActivity_.intent(this).issueId(issueId).parentActivity(action).start();
     }
   }
 
@@ -270,7 +270,7 @@ public class ArticleViewActivity2 extends AppCompatActivity
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    b().a(ReadoutLoudPlayer.INSTANCE);
+    getLifecycle().addObserver(ReadoutLoudPlayer.INSTANCE);
   }
 
   @Override
@@ -342,7 +342,7 @@ public class ArticleViewActivity2 extends AppCompatActivity
     FrameLayout fullScreenView = findViewById(ViewIds.full_screen_container);
     // The dim overlay is removed first, if present. Removing a view that is not a child has no
     // effect.
-    View dimView = fullScreenView.findViewWithTag(Objects.requireNonNull(FullScreenManager.INSTANCE).DarkOverLayTag);
+    View dimView = fullScreenView.findViewWithTag(Objects.requireNonNull(FullScreenManager.INSTANCE).overlayTag);
     if (dimView != null) {
       fullScreenView.removeView(dimView);
     }

@@ -13,6 +13,11 @@ import com.valtalia.enews.reader.SectionTabLayout;
 
 import java.util.HashMap;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.builder.FragmentBuilder;
+
 import res.LayoutIds;
 import res.ViewIds;
 
@@ -21,7 +26,7 @@ import res.ViewIds;
  * argument.
  */
 public final class NewArticleListFragment_ extends IssueFragment implements
-		sa.a_2, sa.b_2 {
+		HasViews, OnViewChangedListener {
 	private View rootView;
 
 	public NewArticleListFragment_() {
@@ -29,7 +34,7 @@ public final class NewArticleListFragment_ extends IssueFragment implements
 	}
 
 	private void restoreArguments() {
-		Bundle args = W();
+		Bundle args = getArguments();
 		if (args != null) {
 			// Without an "init" key, setIssueId gets null. With no arguments at all, it is not
 			// called.
@@ -45,36 +50,36 @@ public final class NewArticleListFragment_ extends IssueFragment implements
 		return new NewArticleListFragmentBuilder();
 	}
 
-	private final sa.c_2 binder = new sa.c_2();
+	private final OnViewChangedNotifier binder = new OnViewChangedNotifier();
 
 	private void injectAndInit(Bundle savedInstanceState) {
-		sa.c_2.b(this);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 		restoreArguments();
 	}
 
 	@Override
-	public void E(sa.a_2 view_finder) {
-		this.pager = ((ViewPager) view_finder.m(ViewIds.PAGER));
+	public void onViewChanged(HasViews view_finder) {
+		this.pager = ((ViewPager) view_finder.internalFindViewById(ViewIds.PAGER));
 		this.tabLayout = ((SectionTabLayout) view_finder
-				.m(ViewIds.TAB_LAYOUT));
+				.internalFindViewById(ViewIds.TAB_LAYOUT));
 		// Runs only after both pager and tab layout are assigned.
 		setupPager();
 	}
 
 	@Override
-	public void Y0(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		// The value returned here is passed back after super returns, so these two calls must stay
 		// around the super call.
-		sa.c_2 saved_$_binder = sa.c_2.c(binder);
+		OnViewChangedNotifier saved_$_binder = OnViewChangedNotifier.replaceNotifier(binder);
 		injectAndInit(savedInstanceState);
-		super.Y0(savedInstanceState);
-		sa.c_2.c(saved_$_binder);
+		super.onCreate(savedInstanceState);
+		OnViewChangedNotifier.replaceNotifier(saved_$_binder);
 	}
 
 	@Override
-	public View c1(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		this.rootView = super.c1(inflater, container,
+		this.rootView = super.onCreateView(inflater, container,
 				savedInstanceState);
 		if (this.rootView == null) {
 			// Falls back to its own layout when super gives no view. It is not attached here
@@ -86,38 +91,38 @@ public final class NewArticleListFragment_ extends IssueFragment implements
 	}
 
 	@Override
-	public void f1() {
-		super.f1();
-		// Drops the view references, so lookups through m return null until a new view exists.
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Drops the view references, so lookups through internalFindViewById return null until a new view exists.
 		this.rootView = null;
 		this.pager = null;
 		this.tabLayout = null;
 	}
 
 	@Override
-	public <T extends View> T m(int id) {
+	public <T extends View> T internalFindViewById(int id) {
 		return (T) ((this.rootView == null) ? null : this.rootView
 				.findViewById(id));
 	}
 
 	@Override
-	public void x1(View view, Bundle savedInstanceState) {
-		super.x1(view, savedInstanceState);
-		binder.a(this);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		binder.notifyViewChanged(this);
 	}
 
 	public static class NewArticleListFragmentBuilder extends
-			ra.c_2<NewArticleListFragmentBuilder, IssueFragment> {
-		public IssueFragment a() {
+			FragmentBuilder<NewArticleListFragmentBuilder, IssueFragment> {
+		public IssueFragment build() {
 			NewArticleListFragment_ fragment_ = new NewArticleListFragment_();
-			fragment_.e2(this.a);
+			fragment_.setArguments(this.args);
 			return fragment_;
 		}
 
-		public NewArticleListFragmentBuilder withInit(
+		public NewArticleListFragmentBuilder issueId(
 				String IssueId) {
 			// Same key that restoreArguments reads.
-			this.a.putString("init", IssueId);
+			this.args.putString("init", IssueId);
 			return this;
 		}
 	}

@@ -12,23 +12,29 @@ import androidx.fragment.app.Fragment;
 
 import java.util.HashMap;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+
 import res.LayoutIds;
 
 /**
  * Reads the issue id from the intent extras, then sets its layout after super.onCreate.
  */
 public final class NewArticlePageActivity_ extends ArticleViewActivity
-		implements sa.a_2, sa.b_2 {
+		implements HasViews, OnViewChangedListener {
 	public NewArticlePageActivity_() {
 		new HashMap<Object, Object>();
 	}
 
-	private final sa.c_2 binder = new sa.c_2();
+	private final OnViewChangedNotifier binder = new OnViewChangedNotifier();
 
 	private void injectAndInit(Bundle savedInstanceState) {
 		// Extras are read before super.onCreate, so issueId is set when the superclass creates.
 		loadIntentExtras();
-		sa.c_2.b(this);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 	}
 
 	private void loadIntentExtras() {
@@ -46,26 +52,26 @@ public final class NewArticlePageActivity_ extends ArticleViewActivity
 		loadIssue();
 	}
 
-	public static NewArticlePageActivityIntentBuilder builder(Context context) {
+	public static NewArticlePageActivityIntentBuilder intent(Context context) {
 		return new NewArticlePageActivityIntentBuilder(context);
 	}
 
 	@Override
-	public void E(sa.a_2 view_finder) {
+	public void onViewChanged(HasViews view_finder) {
 		showArticleFragment();
 	}
 
 	@Override
-	public <T extends View> T m(int id) {
+	public <T extends View> T internalFindViewById(int id) {
 		return (T) findViewById(id);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		sa.c_2 saved_$_binder = sa.c_2.c(binder);
+		OnViewChangedNotifier saved_$_binder = OnViewChangedNotifier.replaceNotifier(binder);
 		injectAndInit(savedInstanceState);
 		super.onCreate(savedInstanceState);
-		sa.c_2.c(saved_$_binder);
+		OnViewChangedNotifier.replaceNotifier(saved_$_binder);
 		// Every setContentView overload also binds views, whichever one is used.
 		setContentView(LayoutIds.ARTICLE_PAGE_ACTIVITY);
 	}
@@ -73,7 +79,7 @@ public final class NewArticlePageActivity_ extends ArticleViewActivity
 	@Override
 	public void setContentView(int layoutResID) {
 		super.setContentView(layoutResID);
-		binder.a(this);
+		binder.notifyViewChanged(this);
 	}
 
 	@Override
@@ -86,17 +92,17 @@ public final class NewArticlePageActivity_ extends ArticleViewActivity
 	@Override
 	public void setContentView(View view, ViewGroup.LayoutParams params) {
 		super.setContentView(view, params);
-		binder.a(this);
+		binder.notifyViewChanged(this);
 	}
 
 	@Override
 	public void setContentView(View view) {
 		super.setContentView(view);
-		binder.a(this);
+		binder.notifyViewChanged(this);
 	}
 
 	public static class NewArticlePageActivityIntentBuilder extends
-			ra.a_2<NewArticlePageActivityIntentBuilder> {
+			ActivityIntentBuilder<NewArticlePageActivityIntentBuilder> {
 		private Fragment fragment;
 
 		public NewArticlePageActivityIntentBuilder(Context context) {
@@ -104,29 +110,29 @@ public final class NewArticlePageActivity_ extends ArticleViewActivity
 		}
 
 		@Override
-		public ra.e_2 d(int requestCode) {
+		public PostActivityStarter startForResult(int requestCode) {
 			// Starts through the fragment if set, else through the activity with a request code.
 			// Any other context starts it without a result.
 			if (this.fragment != null) {
-				this.fragment.startActivityForResult(this.b, requestCode);
-			} else if ((this.a instanceof Activity)) {
-				ActivityCompat.startActivityForResult((Activity) this.a, this.b,
-						requestCode, this.c);
+				this.fragment.startActivityForResult(this.intent, requestCode);
+			} else if ((this.context instanceof Activity)) {
+				ActivityCompat.startActivityForResult((Activity) this.context, this.intent,
+						requestCode, this.lastOptions);
 			} else {
-				this.a.startActivity(this.b);
+				this.context.startActivity(this.intent);
 			}
-			return new ra.e_2(this.a);
+			return new PostActivityStarter(this.context);
 		}
 
-		public NewArticlePageActivityIntentBuilder withIssueId(String IssueId) {
+		public NewArticlePageActivityIntentBuilder issueId(String IssueId) {
 			// These keys must match the ones loadIntentExtras reads.
-			return super.a(
+			return super.extra(
 					"issueId", IssueId);
 		}
 
-		public NewArticlePageActivityIntentBuilder withParentActivity(
+		public NewArticlePageActivityIntentBuilder parentActivity(
 				String ParentActivity) {
-			return super.a(
+			return super.extra(
 					"parentActivity", ParentActivity);
 		}
 	}

@@ -10,6 +10,11 @@ import com.valtalia.enews.activities.pageview.NonInterceptingViewPager;
 
 import java.util.HashMap;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.builder.FragmentBuilder;
+
 import res.LayoutIds;
 import res.ViewIds;
 
@@ -18,7 +23,7 @@ import res.ViewIds;
  * article menu items.
  */
 public final class NewArticlePageFragment_ extends ArticlePagerFragment
-		implements sa.a_2, sa.b_2 {
+		implements HasViews, OnViewChangedListener {
 	private View rootView;
 
 	public NewArticlePageFragment_() {
@@ -29,15 +34,15 @@ public final class NewArticlePageFragment_ extends ArticlePagerFragment
 		return new NewArticlePageFragmentBuilder();
 	}
 
-	private final sa.c_2 binder = new sa.c_2();
+	private final OnViewChangedNotifier binder = new OnViewChangedNotifier();
 
 	private void injectAndInit(Bundle savedInstanceState) {
-		sa.c_2.b(this);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 		restoreArguments();
 	}
 
 	private void restoreArguments() {
-		Bundle args = W();
+		Bundle args = getArguments();
 		if (args != null) {
 			if (args.containsKey("issueId")) {
 				// The "issueId" argument is stored in articleId.
@@ -47,29 +52,29 @@ public final class NewArticlePageFragment_ extends ArticlePagerFragment
 	}
 
 	@Override
-	public void E(sa.a_2 view_finder) {
+	public void onViewChanged(HasViews view_finder) {
 		this.topBarView = ((ArticleTopBarView) view_finder
-				.m(ViewIds.TOP_BAR));
+				.internalFindViewById(ViewIds.TOP_BAR));
 		this.viewPager = ((NonInterceptingViewPager) view_finder
-				.m(ViewIds.PAGE_VIEW_PAGER));
+				.internalFindViewById(ViewIds.PAGE_VIEW_PAGER));
 		// Runs only after both topBarView and viewPager are assigned.
 		setupView();
 	}
 
 	@Override
-	public void Y0(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		// The value returned here is passed back after super returns, so keep these calls around
 		// the super call.
-		sa.c_2 saved_$_binder = sa.c_2.c(binder);
+		OnViewChangedNotifier saved_$_binder = OnViewChangedNotifier.replaceNotifier(binder);
 		injectAndInit(savedInstanceState);
-		super.Y0(savedInstanceState);
-		sa.c_2.c(saved_$_binder);
+		super.onCreate(savedInstanceState);
+		OnViewChangedNotifier.replaceNotifier(saved_$_binder);
 	}
 
 	@Override
-	public View c1(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		this.rootView = super.c1(inflater, container,
+		this.rootView = super.onCreateView(inflater, container,
 				savedInstanceState);
 		if (this.rootView == null) {
 			// Falls back to its own layout when super gives no view.
@@ -80,22 +85,22 @@ public final class NewArticlePageFragment_ extends ArticlePagerFragment
 	}
 
 	@Override
-	public void f1() {
-		super.f1();
-		// Drops the view references, so m returns null until a new view exists.
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Drops the view references, so internalFindViewById returns null until a new view exists.
 		this.rootView = null;
 		this.topBarView = null;
 		this.viewPager = null;
 	}
 
 	@Override
-	public <T extends View> T m(int id) {
+	public <T extends View> T internalFindViewById(int id) {
 		return (T) ((this.rootView == null) ? null : this.rootView
 				.findViewById(id));
 	}
 
 	@Override
-	public boolean m1(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		int itemId = item.getItemId();
 		// Each handled item returns true. Any other id goes to super.
 		if (itemId == ViewIds.TEXT_SIZE_ITEM) {
@@ -114,28 +119,28 @@ public final class NewArticlePageFragment_ extends ArticlePagerFragment
 			printArticle();
 			return true;
 		}
-		return super.m1(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
-	public void x1(View view, Bundle savedInstanceState) {
-		super.x1(view, savedInstanceState);
-		binder.a(this);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		binder.notifyViewChanged(this);
 	}
 
 	public static class NewArticlePageFragmentBuilder
 			extends
-			ra.c_2<NewArticlePageFragment_.NewArticlePageFragmentBuilder, ArticlePagerFragment> {
-		public ArticlePagerFragment a() {
+			FragmentBuilder<NewArticlePageFragment_.NewArticlePageFragmentBuilder, ArticlePagerFragment> {
+		public ArticlePagerFragment build() {
 			NewArticlePageFragment_ fragment_ = new NewArticlePageFragment_();
-			fragment_.e2(this.a);
+			fragment_.setArguments(this.args);
 			return fragment_;
 		}
 
-		public NewArticlePageFragment_.NewArticlePageFragmentBuilder withIssueId(
+		public NewArticlePageFragment_.NewArticlePageFragmentBuilder issueId(
 				String issueId) {
 			// Same key that restoreArguments reads.
-			this.a.putString("issueId", issueId);
+			this.args.putString("issueId", issueId);
 			return this;
 		}
 	}

@@ -14,6 +14,12 @@ import androidx.fragment.app.Fragment;
 
 import java.util.HashMap;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+
 import app.articles.IssueFragment;
 
 import res.LayoutIds;
@@ -25,19 +31,19 @@ import res.ViewIds;
  * handles the drawer toggle.
  */
 public final class NewArticleViewActivity_ extends ArticleViewActivity2
-		implements sa.a_2, sa.b_2 {
+		implements HasViews, OnViewChangedListener {
 	public NewArticleViewActivity_() {
 		new HashMap<Object, Object>();
 	}
 
 	private Fragment findFragmentById(int id) {
-		return c0().e0(id);
+		return getSupportFragmentManager().findFragmentById(id);
 	}
 
-	private final sa.c_2 binder = new sa.c_2();
+	private final OnViewChangedNotifier binder = new OnViewChangedNotifier();
 
 	private void injectAndInit(Bundle savedInstanceState) {
-		sa.c_2.b(this);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 		loadIntentExtras();
 	}
 
@@ -56,12 +62,12 @@ public final class NewArticleViewActivity_ extends ArticleViewActivity2
 		loadIssue();
 	}
 
-	public static NewArticleViewActivityIntentBuilder builder(Context context) {
+	public static NewArticleViewActivityIntentBuilder intent(Context context) {
 		return new NewArticleViewActivityIntentBuilder(context);
 	}
 
 	@Override
-	public void E(sa.a_2 view_finder) {
+	public void onViewChanged(HasViews view_finder) {
 		// Both fragments come from the layout set in onCreate, and initViews runs only after both
 		// are assigned.
 		this.issueController = ((IssueFragment) findFragmentById(ViewIds.ISSUE_FRAGMENT));
@@ -70,18 +76,18 @@ public final class NewArticleViewActivity_ extends ArticleViewActivity2
 	}
 
 	@Override
-	public <T extends View> T m(int id) {
+	public <T extends View> T internalFindViewById(int id) {
 		return (T) findViewById(id);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		sa.c_2 saved_$_binder = sa.c_2.c(binder);
+		OnViewChangedNotifier saved_$_binder = OnViewChangedNotifier.replaceNotifier(binder);
 		injectAndInit(savedInstanceState);
 		// Extras are loaded before super.onCreate, so issueId and action are set when the
 		// superclass creates.
 		super.onCreate(savedInstanceState);
-		sa.c_2.c(saved_$_binder);
+		OnViewChangedNotifier.replaceNotifier(saved_$_binder);
 		setContentView(LayoutIds.ARTICLE_VIEW_ACTIVITY);
 	}
 
@@ -106,7 +112,7 @@ public final class NewArticleViewActivity_ extends ArticleViewActivity2
 	public void setContentView(int layoutResID) {
 		super.setContentView(layoutResID);
 		// Every setContentView overload also binds views, whichever one is used.
-		binder.a(this);
+		binder.notifyViewChanged(this);
 	}
 
 	@Override
@@ -119,17 +125,17 @@ public final class NewArticleViewActivity_ extends ArticleViewActivity2
 	@Override
 	public void setContentView(View view, ViewGroup.LayoutParams params) {
 		super.setContentView(view, params);
-		binder.a(this);
+		binder.notifyViewChanged(this);
 	}
 
 	@Override
 	public void setContentView(View view) {
 		super.setContentView(view);
-		binder.a(this);
+		binder.notifyViewChanged(this);
 	}
 
 	public static class NewArticleViewActivityIntentBuilder extends
-			ra.a_2<NewArticleViewActivityIntentBuilder> {
+			ActivityIntentBuilder<NewArticleViewActivityIntentBuilder> {
 		private Fragment fragment;
 
 		public NewArticleViewActivityIntentBuilder(Context context) {
@@ -137,29 +143,29 @@ public final class NewArticleViewActivity_ extends ArticleViewActivity2
 		}
 
 		@Override
-		public ra.e_2 d(int requestCode) {
+		public PostActivityStarter startForResult(int requestCode) {
 			// Starts through the fragment if set, else through the activity with a request code.
 			// Any other context starts it without a result.
 			if (this.fragment != null) {
-				this.fragment.startActivityForResult(this.b, requestCode);
-			} else if ((this.a instanceof Activity)) {
-				ActivityCompat.startActivityForResult((Activity) this.a, this.b,
-						requestCode, this.c);
+				this.fragment.startActivityForResult(this.intent, requestCode);
+			} else if ((this.context instanceof Activity)) {
+				ActivityCompat.startActivityForResult((Activity) this.context, this.intent,
+						requestCode, this.lastOptions);
 			} else {
-				this.a.startActivity(this.b);
+				this.context.startActivity(this.intent);
 			}
-			return new ra.e_2(this.a);
+			return new PostActivityStarter(this.context);
 		}
 
-		public NewArticleViewActivityIntentBuilder withIssueId(String issueId) {
+		public NewArticleViewActivityIntentBuilder issueId(String issueId) {
 			// These keys must match the ones loadIntentExtras reads.
-			return super.a(
+			return super.extra(
 					"issueId", issueId);
 		}
 
-		public NewArticleViewActivityIntentBuilder withParentActivity(
+		public NewArticleViewActivityIntentBuilder parentActivity(
 				String parentActivity) {
-			return super.a(
+			return super.extra(
 					"parentActivity", parentActivity);
 		}
 	}
