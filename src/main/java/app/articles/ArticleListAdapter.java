@@ -119,12 +119,14 @@ public class ArticleListAdapter extends ArrayAdapter<Article> {
                 z = false;
                 z2 = false;
             }
-            // The teaser wins over the headline; when both are blank, the title text is left
-            // unchanged.
+            // The teaser wins over the headline; when both are blank, the title is cleared so a
+            // recycled row shows no old title.
             if (!isBlankText(article.getTeaserText())) {
                 this.titleView.setText(article.getTeaserText());
             } else if (!isBlankText(article.getHeadline())) {
                 this.titleView.setText(article.getHeadline());
+            } else {
+                this.titleView.setText("");
             }
             if (!isBlankText(article.getSubHead()) || !isBlankText(article.getBodyText())) {
                 // Set in a posted task, with the subhead preferred over the body text.
@@ -134,6 +136,8 @@ public class ArticleListAdapter extends ArrayAdapter<Article> {
                         ArticleRowHolder.this.subtitleView.setText(!isBlankText(article.getSubHead()) ? article.getSubHead() : !isBlankText(article.getBodyText()) ? article.getBodyText() : "");
                     }
                 });
+            } else {
+                this.subtitleView.setText("");
             }
             // Thumbnails and graphics change only for complete articles; otherwise the row keeps
             // its loading state.
@@ -155,6 +159,8 @@ public class ArticleListAdapter extends ArrayAdapter<Article> {
                     this.thumbView.setVisibility(8);
                     this.rootView.setVisibility(8);
                 } else {
+                    this.rootView.setVisibility(0);
+                    this.thumbView.setVisibility(0);
                     this.thumbView.setImageURI(Uri.parse(article.getGraphic().getUri()));
                 }
             }

@@ -56,7 +56,7 @@ public class ArticleListPagerAdapter extends PagerAdapter {
     public ArticleListPagerAdapter(WeakReference<Activity> activityRef, ArticleSelectionListener itemListener, IssueModel issueData) {
         this.itemListener = itemListener;
         this.issueData = issueData;
-        this.pageTitles = new ArrayList(this.issueData.getArticleModel().getTitles());
+        this.pageTitles = new ArrayList(this.issueData.getArticleModel().getSectionNames());
         this.activityRef = activityRef;
     }
 
@@ -94,7 +94,7 @@ public class ArticleListPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int pageIndex) {
 
-        final ArticleListAdapter adapter = new ArticleListAdapter(activityRef.get(), issueData.getArticleModel().getPageArticles(pageIndex), pageIndex);
+        final ArticleListAdapter adapter = new ArticleListAdapter(activityRef.get(), issueData.getArticleModel().getSectionArticles(pageIndex), pageIndex);
 
         final IssueListView listView = new IssueListView(activityRef.get());
 
@@ -107,7 +107,7 @@ public class ArticleListPagerAdapter extends PagerAdapter {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The row position indexes the page's article list as the model holds it at click
                 // time, so list rows must map one to one onto that list.
-                Article article = issueData.getArticleModel().getPageArticles(pageIndex).get(position);
+                Article article = issueData.getArticleModel().getSectionArticles(pageIndex).get(position);
                 // The shared position moves before the rows are redrawn, so the redraw sees the
                 // newly chosen article.
                 PagePosition.INSTANCE.moveToNamed(article.getArticleId());
@@ -156,17 +156,17 @@ public class ArticleListPagerAdapter extends PagerAdapter {
     private void openArticle(int pageIndex) {
         if (pageIndex != -1) {
             Article article = null;
-            if (issueData.getArticleModel().getPageArticles(pageIndex).size() > 0) {
-                if (issueData.getArticleModel().getPageIndexOf(issueData.getCurrentArticle().getArticleId()) != -1) {
-                    if (issueData.getArticleModel().getPageIndexOf(issueData.getCurrentArticle().getArticleId()) == pageIndex) {
+            if (issueData.getArticleModel().getSectionArticles(pageIndex).size() > 0) {
+                if (issueData.getArticleModel().getGroupIndex(issueData.getCurrentArticle().getArticleId()) != -1) {
+                    if (issueData.getArticleModel().getGroupIndex(issueData.getCurrentArticle().getArticleId()) == pageIndex) {
                         // found article matching the current one
                         article = issueData.getArticleModel().findArticle(issueData.getCurrentArticle().getArticleId());
                     } else {
-                        article = issueData.getArticleModel().getPageArticles(pageIndex).get(0);
+                        article = issueData.getArticleModel().getSectionArticles(pageIndex).get(0);
                     }
                 }
                 else {
-                    article = issueData.getArticleModel().getPageArticles(pageIndex).get(0);
+                    article = issueData.getArticleModel().getSectionArticles(pageIndex).get(0);
                 }
                 if (article != null) {
                     ArticleInfo articleInfo = issueData.findArticleById(article.getArticleId());
@@ -208,7 +208,7 @@ public class ArticleListPagerAdapter extends PagerAdapter {
                 ""
         );
         if (SettingsHolder.INSTANCE.getSettings().isAnalyticsEnabled()) {
-            HistoryStore.getInstance().record(articleEvent, new ArticleJsonConverter());
+            HistoryStore.getInstance().add(articleEvent, new ArticleJsonConverter());
         }
         Notifier.notifyIssueComplete(articleEvent);
     }
@@ -232,7 +232,7 @@ public class ArticleListPagerAdapter extends PagerAdapter {
     }
 
     public void notifyArticleChanged(Article article) {
-        int articlePageIndex = issueData.getArticleModel().getPageIndexOf(article.getArticleId());
+        int articlePageIndex = issueData.getArticleModel().getGroupIndex(article.getArticleId());
         for (ListView list : listViews)  {
             ArticleListAdapter adapter = (ArticleListAdapter) list.getAdapter();
             // Only adapters whose selected position equals the article's page index are redrawn.

@@ -64,7 +64,8 @@ public class ArticlePageAdapter extends PagerAdapter implements FullScreenPageLi
     private final SparseArray<PageHolder> pageHolders = new SparseArray<>();
 
     /**
-     * Set through the page listener and cleared by any scroll change of a page's scroll view.
+     * Set while a page's widget is operated and cleared by any scroll change of a page's scroll
+     * view.
      */
     private boolean scrolling = false;
 
@@ -156,7 +157,7 @@ public class ArticlePageAdapter extends PagerAdapter implements FullScreenPageLi
      * photo.
      */
     private MediaDisplayFlags getPageFlags(final int articleIndex) {
-        final Article article = issueData.getArticleModel().getArticleAt(articleIndex);
+        final Article article = issueData.getArticleModel().getArticle(articleIndex);
         return new MediaDisplayFlags(article.getGraphic() != null, !article.getPhotos().isEmpty());
     }
 
@@ -173,12 +174,12 @@ public class ArticlePageAdapter extends PagerAdapter implements FullScreenPageLi
     private void loadArticlePages(final int pageIndex) {
         final PageHolder pageHolder = pageHolders.get(pageIndex);
         if (pageHolder != null) {
-            final Article article = issueData.getArticleModel().getArticleAt(pageIndex);
+            final Article article = issueData.getArticleModel().getArticle(pageIndex);
 
             ArticleWebView textWebViewToAccess = pageHolder.getWebViews().get(1);
 
-            if (AccessChecker.isAccessible(issueData.getArticleInfo(article.getArticleId()).getOnlineUrl())) {
-                textWebViewToAccess.loadUrl(issueData.getArticleInfo(article.getArticleId()).getOnlineUrl());
+            if (AccessChecker.isAccessible(issueData.findArticleOrNull(article.getArticleId()).getOnlineUrl())) {
+                textWebViewToAccess.loadUrl(issueData.findArticleOrNull(article.getArticleId()).getOnlineUrl());
                 textWebViewToAccess.setWebViewClient(new ArticleWebViewClient(issueData, pageIndex) {
                     @Override
                     public void onPageFinished(final WebView view, final String url) {
@@ -194,7 +195,7 @@ public class ArticlePageAdapter extends PagerAdapter implements FullScreenPageLi
                     mediaWebView.getSettings().setTextZoom(FontSizeManager.INSTANCE.readFontSize());
                     mediaWebView.getSettings().setJavaScriptEnabled(true); // enabled javascript in views
                 }
-                final Article currentArticle = issueData.getArticleModel().getArticleAt(pageIndex);
+                final Article currentArticle = issueData.getArticleModel().getArticle(pageIndex);
                 // Force retrieving and preparation of article files
                 if (currentArticle.isComplete()) {
                     // The spinner is hidden only for complete articles; an incomplete article
@@ -266,10 +267,10 @@ public class ArticlePageAdapter extends PagerAdapter implements FullScreenPageLi
             // video case passes it to the controls as is.
             PageSwipeViewPager mediaPager = new PageSwipeViewPager(activity);
             DoubleTapView mediaWebView = pageHolder.getMediaWebView();
-            Article article = issueData.getArticleModel().getArticleAt(pageIndex);
+            Article article = issueData.getArticleModel().getArticle(pageIndex);
 
-            Article articleToLoad = issueData.getArticleModel().getArticleAt(pageIndex);
-            if (!AccessChecker.isAccessible(issueData.getArticleInfo(articleToLoad.getArticleId()).getOnlineUrl())) {
+            Article articleToLoad = issueData.getArticleModel().getArticle(pageIndex);
+            if (!AccessChecker.isAccessible(issueData.findArticleOrNull(articleToLoad.getArticleId()).getOnlineUrl())) {
                 if (pageFlags.showImageView) {
                     mediaPager.setup(pageIndex, 0.0f, this, activity);
                     PageAdapter mediaPagerAdapter;
@@ -354,7 +355,7 @@ public class ArticlePageAdapter extends PagerAdapter implements FullScreenPageLi
                 articleInfo != null ? articleInfo.getByline() : "",
                 "0");
         if (SettingsHolder.INSTANCE.getSettings().isAnalyticsEnabled()) {
-            HistoryStore.getInstance().record(articleEvent, new ArticleJsonConverter());
+            HistoryStore.getInstance().add(articleEvent, new ArticleJsonConverter());
         }
         Notifier.notifyIssueComplete(articleEvent);
     }
@@ -424,9 +425,9 @@ public class ArticlePageAdapter extends PagerAdapter implements FullScreenPageLi
         } else {
             // Releases the body view of the current article's page, not of pageIndex, and only if
             // that page is instantiated.
-            if (issueData.getCurrentArticle().getPageIndex() != -1
-                    && pageHolders.get(issueData.getCurrentArticle().getPageIndex()) != null) {
-                final ArticleWebView webView = pageHolders.get(issueData.getCurrentArticle().getPageIndex()).getWebViews().get(1);
+            if (issueData.getCurrentArticle().getPageNumber() != -1
+                    && pageHolders.get(issueData.getCurrentArticle().getPageNumber()) != null) {
+                final ArticleWebView webView = pageHolders.get(issueData.getCurrentArticle().getPageNumber()).getWebViews().get(1);
                 webView.releaseClient();
             }
         }
@@ -478,7 +479,7 @@ public class ArticlePageAdapter extends PagerAdapter implements FullScreenPageLi
     @Override
     public void onPageSelected(final int pageIndex) {
         final PageHolder pageHolder = pageHolders.get(pageIndex);
-        final Article article = issueData.getArticleModel().getArticleAt(pageIndex);
+        final Article article = issueData.getArticleModel().getArticle(pageIndex);
         // The media container is set only by onPageScrolled, so this path undoes fullscreen for a
         // page that was opened there.
         final ViewGroup mediaControls = pageHolder.getMediaControls();
@@ -521,7 +522,7 @@ public class ArticlePageAdapter extends PagerAdapter implements FullScreenPageLi
 
     @Override
     public int getCount() {
-        return issueData.getArticleModel().getPageList().size();
+        return issueData.getArticleModel().getArticles().size();
     }
 
     @SuppressWarnings("all")
@@ -659,6 +660,14 @@ public class ArticlePageAdapter extends PagerAdapter implements FullScreenPageLi
     }
 
     /**
+     * While the page's widget is operated (JsBridge), the page keeps its touch moves.
+     */
+    @Override
+    public void onWidgetOperationChanged(final boolean operating) {
+        setScrolling(operating);
+    }
+
+    /**
      * Opens the page's media in fullscreen. Video uses a linear container and photos a scroll
      * container; other pages are left alone.
      */
@@ -683,7 +692,7 @@ public class ArticlePageAdapter extends PagerAdapter implements FullScreenPageLi
                 if (controlParent != null) {
                     controlParent.removeView(mediaControls);
                 }
-                Article article = issueData.getArticleModel().getArticleAt(pageIndex);
+                Article article = issueData.getArticleModel().getArticle(pageIndex);
                 applyPageLayoutParams(mediaControls, article);
                 container.addView(mediaControls);
                 fullScreenManager.showFullScreen(container, pageIndex);

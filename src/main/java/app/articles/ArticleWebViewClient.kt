@@ -6,7 +6,7 @@ import app.images.PageViewTracker
 import app.issue.IssueModel
 import app.settings.SettingsHolder
 
-class ArticleWebViewClient(private val mIssue: IssueModel, private val pageIndex: Int) : WebViewClient() {
+open class ArticleWebViewClient(private val mIssue: IssueModel, private val pageIndex: Int) : WebViewClient() {
     private var pageLoaded = false
 
     /**
@@ -21,7 +21,7 @@ class ArticleWebViewClient(private val mIssue: IssueModel, private val pageIndex
         val article = mIssue.currentArticle
         if (article != null && article.pageNumber == pageIndex) {
             val trackId = String.format("%s %s", "ArticleView", mIssue.buildArticlePath(article))
-            PageViewTracker.trackScreen(trackId)
+            PageViewTracker.INSTANCE.trackScreen(trackId)
         }
     }
 
@@ -31,7 +31,7 @@ class ArticleWebViewClient(private val mIssue: IssueModel, private val pageIndex
         view.loadUrl("javascript:var div = document.getElementById('FullscreenBtn');if (div) { div.parentNode.removeChild(div);}")
 
         // Settings must be loaded before any page finishes; the !! throws otherwise.
-        val shareEnabled = SettingsHolder.getSettings()!!.isShareEnabled
+        val shareEnabled = SettingsHolder.INSTANCE.getSettings()!!.isShareEnabled
         if(shareEnabled) {
             view.evaluateJavascript("javascript:displayAds()", null)
         } else {

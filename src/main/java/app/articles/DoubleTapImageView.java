@@ -24,14 +24,14 @@ public class DoubleTapImageView extends AppCompatImageView implements TapActionL
     }
 
     @Override
-    public void notifyFirst() {
+    public void exitFullScreen() {
         if(listener != null) {
             listener.onPageSelected(pageIndex);
         }
     }
 
     @Override
-    public void notifySecond() {
+    public void enterFullScreen() {
         if(listener != null) {
             listener.onPageScrolled(pageIndex);
         }
@@ -49,9 +49,9 @@ public class DoubleTapImageView extends AppCompatImageView implements TapActionL
                 // In full screen a double tap reports onPageSelected; otherwise it reports
                 // onPageScrolled.
                 if (FullScreenManager.INSTANCE.isFullScreen()) {
-                    notifyFirst();
+                    exitFullScreen();
                 } else {
-                    notifySecond();
+                    enterFullScreen();
                 }
                 return false;
             }

@@ -31,7 +31,7 @@ public class DoubleTapView extends ArticleWebView implements TapActionListener
     }
 
     @Override
-    public void notifyPrimary()
+    public void exitFullScreen()
     {
         if (this.listener != null)
         {
@@ -50,7 +50,7 @@ public class DoubleTapView extends ArticleWebView implements TapActionListener
     }
 
     @Override
-    public void notifySecondary()
+    public void enterFullScreen()
     {
         if (this.listener != null)
         {
@@ -78,11 +78,11 @@ public class DoubleTapView extends ArticleWebView implements TapActionListener
                 // the page as scrolled.
                 if (FullScreenManager.INSTANCE.isFullScreen())
                 {
-                    notifyPrimary();
+                    exitFullScreen();
                 }
                 else
                 {
-                    notifySecondary();
+                    enterFullScreen();
                 }
                 return false;
             }

@@ -29,14 +29,14 @@ public class PageSwipeViewPager extends NonInterceptingViewPager implements TapA
      * Both notifications do nothing until setup has supplied a listener.
      */
     @Override
-    public void notifyFirst() {
+    public void exitFullScreen() {
         if (listener != null) {
             listener.onPageSelected(position);
         }
     }
 
     @Override
-    public void notifySecond() {
+    public void enterFullScreen() {
         if (listener != null) {
             listener.onPageScrolled(position);
         }

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.widget.ScrollView;
 
 import fullscreen.FullScreenManager;
-import pager.PageAdapterListener;
+import adapter.PageAdapterListener;
 
 /**
  * Scroll view that never intercepts touches while fullscreen is shown. It also leaves non-swipe

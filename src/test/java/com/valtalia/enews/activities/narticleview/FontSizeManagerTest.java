@@ -18,7 +18,9 @@ import org.robolectric.annotation.Config;
 public class FontSizeManagerTest {
 
     private static void downloadedIssue(String issueDir) {
-        assertTrue(CacheManager.getInstance().getEntryFile(issueDir + "/OPS").mkdirs());
+        CacheManager.getInstance().getEntryFile(issueDir + "/OPS").mkdirs();
+        CacheManager.getInstance().getEntryFile(issueDir + "/OPS/fontsizes.css").delete();
+        assertTrue(CacheManager.getInstance().getEntryFile(issueDir + "/OPS").isDirectory());
     }
 
     @Test
