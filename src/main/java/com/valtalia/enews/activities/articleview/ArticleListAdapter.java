@@ -67,7 +67,7 @@ public class ArticleListAdapter extends BaseExpandableListAdapter {
         final ArticleInfo articleInfo = issue.getLayouts().get(groupPosition).getArticles().get(childPosition);
         // A fresh row is inflated every time, because a ViewStub can be inflated only once and a
         // recycled row would no longer contain its stubs.
-        convertView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutIds.articleListItem, parent, false);
+        convertView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutIds.articleListChild, parent, false);
 
         TextView space = (TextView) convertView.findViewById(ViewIds.headline);
         // The teaser is used when present and non-empty; otherwise the headline is shown.

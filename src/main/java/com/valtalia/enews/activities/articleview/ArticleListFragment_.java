@@ -11,50 +11,50 @@ import java.util.Map;
 
 import res.LayoutIds;
 import res.ViewIds;
-import viewinjection.LifecycleHelper;
-import viewinjection.ViewFinder;
-import viewinjection.ViewsInjectable;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
 
 /**
  * Wires the article list view into ExpandableListFragment and runs injection once the fragment's
  * view exists.
  */
-public final class ArticleListFragment_ extends ExpandableListFragment implements ViewFinder, ViewsInjectable {
+public final class ArticleListFragment_ extends ExpandableListFragment implements HasViews, OnViewChangedListener {
 
-  private final LifecycleHelper injector = new LifecycleHelper();
+  private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
   private View contentView;
   private final Map<Class<?>, Object> injectedViews = new HashMap<Class<?>, Object>();
 
   @Override
   public void onViewCreated(View contentView, Bundle savedInstanceState) {
     super.onViewCreated(contentView, savedInstanceState);
-    injector.inject(this);
+    injector.notifyViewChanged(this);
   }
 
   @Override
-  public void injectViews(ViewFinder viewFinder) {
-    listView = (ExpandableListView) viewFinder.findView(ViewIds.articleList);
+  public void onViewChanged(HasViews viewFinder) {
+    listView = (ExpandableListView) viewFinder.internalFindViewById(ViewIds.articleList);
   }
 
   @Override
-  public <T extends View> T findView(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     // Returns null before onCreateView and after onDestroyView, because contentView is only set
     // between those two calls.
     return (contentView == null) ? (null) : ((T) contentView.findViewById(id));
   }
 
   private void injectState(Bundle savedInstanceState) {
-    LifecycleHelper.bind(this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // The helper returned by swap is put back after super.onCreate, so this injector is current
     // only while the superclass creates.
-    LifecycleHelper previousInjector = LifecycleHelper.swap(injector);
+    OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(injector);
     injectState(savedInstanceState);
     super.onCreate(savedInstanceState);
-    LifecycleHelper.swap(previousInjector);
+    OnViewChangedNotifier.replaceNotifier(previousInjector);
   }
 
   @Override

@@ -13,22 +13,22 @@ import androidx.core.app.ActivityCompat;
 import java.util.HashMap;
 import java.util.Map;
 
-import intents.ActivityLaunchBuilder;
-import intents.ActivityStarter;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 import res.LayoutIds;
 import res.ViewIds;
-import viewinjection.LifecycleHelper;
-import viewinjection.ViewFinder;
-import viewinjection.ViewsInjectable;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
 
 /**
  * Reads the issue id and parent action from the launch intent and finds the page fragment in the
  * layout.
  */
 public final class ArticlePageActivity_ extends BaseArticleActivity
-    implements ViewFinder, ViewsInjectable {
+    implements HasViews, OnViewChangedListener {
 
-  private final LifecycleHelper injector = new LifecycleHelper();
+  private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
   private final Map<Class<?>, Object> injectedViews = new HashMap<Class<?>, Object>();
 
   public ArticlePageActivity_() {
@@ -39,10 +39,10 @@ public final class ArticlePageActivity_ extends BaseArticleActivity
   public void onCreate(Bundle savedInstanceState) {
     // Extras must be read before super.onCreate, since BaseArticleActivity.onCreate opens the
     // issue by issueId.
-    LifecycleHelper previousInjector = LifecycleHelper.swap(injector);
+    OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(injector);
     initInjection(savedInstanceState);
     super.onCreate(savedInstanceState);
-    LifecycleHelper.swap(previousInjector);
+    OnViewChangedNotifier.replaceNotifier(previousInjector);
     // The layout is set after the issue is open; the override below then injects, which calls
     // setupActionBar and loads the issue into the fragment.
     setContentView(LayoutIds.activityArticlePage);
@@ -53,7 +53,7 @@ public final class ArticlePageActivity_ extends BaseArticleActivity
     super.setContentView(layoutResID);
     // Every setContentView overload injects again, so fragment lookups follow whichever layout is
     // current.
-    injector.inject(this);
+    injector.notifyViewChanged(this);
   }
 
   @Override
@@ -66,17 +66,17 @@ public final class ArticlePageActivity_ extends BaseArticleActivity
   @Override
   public void setContentView(View view, android.view.ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    injector.inject(this);
+    injector.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    injector.inject(this);
+    injector.notifyViewChanged(this);
   }
 
   @Override
-  public void injectViews(ViewFinder viewFinder) {
+  public void onViewChanged(HasViews viewFinder) {
     // The layout must hold this fragment, because setupActionBar calls loadIssue on it right away.
     contentFragment = ((ArticlePageBaseFragment) findFragment(ViewIds.articlePageFragment));
 
@@ -84,7 +84,7 @@ public final class ArticlePageActivity_ extends BaseArticleActivity
   }
 
   @Override
-  public <T extends View> T findView(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     return (T) (findViewById(id));
   }
 
@@ -106,7 +106,7 @@ public final class ArticlePageActivity_ extends BaseArticleActivity
   }
 
   private void initInjection(Bundle savedInstanceState) {
-    LifecycleHelper.bind(this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     readIntentExtras();
   }
 
@@ -120,11 +120,11 @@ public final class ArticlePageActivity_ extends BaseArticleActivity
     return super.onOptionsItemSelected(item);
   }
 
-  public static ArticlePageActivityBuilder createIntentBuilder(Context context) {
+  public static ArticlePageActivityBuilder intent(Context context) {
     return new ArticlePageActivityBuilder(context);
   }
 
-  public static class ArticlePageActivityBuilder extends ActivityLaunchBuilder<ArticlePageActivityBuilder> {
+  public static class ArticlePageActivityBuilder extends ActivityIntentBuilder<ArticlePageActivityBuilder> {
 
     private androidx.fragment.app.Fragment fragment;
 
@@ -133,28 +133,28 @@ public final class ArticlePageActivity_ extends BaseArticleActivity
     }
 
     @Override
-    public ActivityStarter start(int requestCode) {
+    public PostActivityStarter startForResult(int requestCode) {
       // Precedence is fragment, then an Activity context for a result, then a plain start where
       // requestCode and options are unused.
       if (fragment!= null) {
         fragment.startActivityForResult(intent, requestCode);
       } else {
         if (context instanceof Activity) {
-          ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, options);
+          ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
         } else {
           context.startActivity(intent);
         }
       }
-      return new ActivityStarter(context);
+      return new PostActivityStarter(context);
     }
 
-    public ArticlePageActivityBuilder withIssueId(String issueId) {
+    public ArticlePageActivityBuilder issueId(String issueId) {
       // This key must match the one read in readIntentExtras.
-      return super.put("issueId", issueId);
+      return super.extra("issueId", issueId);
     }
 
-    public ArticlePageActivityBuilder withParentActivity(String parentActivity) {
-      return super.put("parentActivity", parentActivity);
+    public ArticlePageActivityBuilder parentActivity(String parentActivity) {
+      return super.extra("parentActivity", parentActivity);
     }
 
   }

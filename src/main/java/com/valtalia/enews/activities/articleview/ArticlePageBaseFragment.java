@@ -53,8 +53,8 @@ public class ArticlePageBaseFragment extends Fragment implements ArticleDownload
             String data = FileHelper.readFileString(indexFile);
             // The page placeholder is 1-based: page index 0 is shown as "1".
             data = data.replace("{{page}}", Integer.toString(article.getPage().getIndex() + 1));
-            data = data.replace("{{group}}", article.getSection().getName());
-            data = data.replace("{{groupcolor}}", article.getSection().getColor());
+            data = data.replace("{{group}}", article.getSection().getCode());
+            data = data.replace("{{groupcolor}}", article.getSection().getLabel());
             data = data.replace("{{date}}", issue.getPublicationDate());
 
             webView.loadDataWithBaseURL(baseUrl, data, "text/html", "UTF-8", null);
@@ -110,9 +110,9 @@ public class ArticlePageBaseFragment extends Fragment implements ArticleDownload
         // The pager does not restore its own position; onResume sets it from the issue's current
         // article.
         viewPager.setSaveEnabled(false);
-        viewPager.e(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void c(int currentPage) {
+            public void onPageSelected(int currentPage) {
                 // The pager position is used as an index into the article list, so positions and
                 // page numbers must line up.
                 ArticleInfo article = issue.getArticles().get(currentPage);
@@ -126,9 +126,9 @@ public class ArticlePageBaseFragment extends Fragment implements ArticleDownload
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
             @Override
-            public void b(int state) {}
+            public void onPageScrollStateChanged(int state) {}
         });
 
         loadCurrentPage();

@@ -13,34 +13,34 @@ import java.util.Map;
 
 import res.LayoutIds;
 import res.ViewIds;
-import viewinjection.LifecycleHelper;
-import viewinjection.ViewFinder;
-import viewinjection.ViewsInjectable;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
 
 /**
  * Binds the web view, pager and previous/next buttons of the page fragment.
  */
-public final class ArticlePageFragment_ extends ArticlePageBaseFragment implements ViewFinder, ViewsInjectable {
+public final class ArticlePageFragment_ extends ArticlePageBaseFragment implements HasViews, OnViewChangedListener {
 
-  private final LifecycleHelper injector = new LifecycleHelper();
+  private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
   private View contentView;
   private final Map<Class<?>, Object> injectedViews = new HashMap<Class<?>, Object>();
 
   @Override
   public void onViewCreated(View contentView, Bundle savedInstanceState) {
     super.onViewCreated(contentView, savedInstanceState);
-    injector.inject(this);
+    injector.notifyViewChanged(this);
   }
 
   @Override
-  public void injectViews(ViewFinder viewFinder) {
+  public void onViewChanged(HasViews viewFinder) {
     // One variable is reused for both buttons.
     View myButton;
-    // These are null when the view does not exist yet, because findView returns null without a
+    // These are null when the view does not exist yet, because internalFindViewById returns null without a
     // content view.
-    webView = ((WebView) viewFinder.findView(ViewIds.articleWebView));
-    pager = ((ViewPager) viewFinder.findView(ViewIds.articlePager));
-    myButton = ((View) viewFinder.findView(ViewIds.previousButton));
+    webView = ((WebView) viewFinder.internalFindViewById(ViewIds.articleWebView));
+    viewPager = ((ViewPager) viewFinder.internalFindViewById(ViewIds.articlePager));
+    myButton = ((View) viewFinder.internalFindViewById(ViewIds.previousButton));
     // The buttons are optional, and a layout without one simply gets no listener for it.
     if (myButton!= null) {
       myButton.setOnClickListener(new View.OnClickListener() {
@@ -53,7 +53,7 @@ public final class ArticlePageFragment_ extends ArticlePageBaseFragment implemen
       }
       );
     }
-    myButton = ((View) viewFinder.findView(ViewIds.nextButton));
+    myButton = ((View) viewFinder.internalFindViewById(ViewIds.nextButton));
     if (myButton!= null) {
       myButton.setOnClickListener(new View.OnClickListener() {
 
@@ -68,20 +68,20 @@ public final class ArticlePageFragment_ extends ArticlePageBaseFragment implemen
   }
 
   @Override
-  public <T extends View> T findView(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     return (contentView == null) ? (null) : ((T) contentView.findViewById(id));
   }
 
   private void injectState(Bundle savedInstanceState) {
-    LifecycleHelper.bind(this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    LifecycleHelper previousInjector = LifecycleHelper.swap(injector);
+    OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(injector);
     injectState(savedInstanceState);
     super.onCreate(savedInstanceState);
-    LifecycleHelper.swap(previousInjector);
+    OnViewChangedNotifier.replaceNotifier(previousInjector);
   }
 
   @Override
@@ -100,7 +100,7 @@ public final class ArticlePageFragment_ extends ArticlePageBaseFragment implemen
     // The view references are cleared with the view so a destroyed hierarchy is not held.
     contentView = null;
     webView = null;
-    pager = null;
+    viewPager = null;
   }
 
 }

@@ -13,22 +13,22 @@ import androidx.core.app.ActivityCompat;
 import java.util.HashMap;
 import java.util.Map;
 
-import intents.ActivityLaunchBuilder;
-import intents.ActivityStarter;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 import app.article.ArticleFragment;
 import res.LayoutIds;
 import res.ViewIds;
-import viewinjection.LifecycleHelper;
-import viewinjection.ViewFinder;
-import viewinjection.ViewsInjectable;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
 
 /**
  * Hosts the article, list and page fragments, which are found by id after the layout is set.
  */
 public final class ArticleViewActivity_ extends ArticleViewBaseActivity
-    implements ViewFinder, ViewsInjectable {
+    implements HasViews, OnViewChangedListener {
 
-  private final LifecycleHelper injector = new LifecycleHelper();
+  private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
   private final Map<Class<?>, Object> injectedViews = new HashMap<Class<?>, Object>();
 
   public ArticleViewActivity_() {
@@ -38,11 +38,11 @@ public final class ArticleViewActivity_ extends ArticleViewBaseActivity
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // The issue id is read from the intent before super.onCreate, which opens the issue with it.
-    LifecycleHelper previousInjector = LifecycleHelper.swap(injector);
+    OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(injector);
     initInjection(savedInstanceState);
     super.onCreate(savedInstanceState);
-    LifecycleHelper.swap(previousInjector);
-    // setContentView injects, and injection runs setupActionBar, so it has to follow the intent
+    OnViewChangedNotifier.replaceNotifier(previousInjector);
+    // setContentView injects, and injection runs refreshViews, so it has to follow the intent
     // read above.
     setContentView(LayoutIds.activityArticleView);
   }
@@ -51,7 +51,7 @@ public final class ArticleViewActivity_ extends ArticleViewBaseActivity
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
     // Each setContentView overload re-runs injection so the fragment fields match the new layout.
-    injector.inject(this);
+    injector.notifyViewChanged(this);
   }
 
   @Override
@@ -65,28 +65,28 @@ public final class ArticleViewActivity_ extends ArticleViewBaseActivity
   @Override
   public void setContentView(View view, android.view.ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    injector.inject(this);
+    injector.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    injector.inject(this);
+    injector.notifyViewChanged(this);
   }
 
   @Override
-  public void injectViews(ViewFinder viewFinder) {
-    // Any of these is null if the current layout lacks that id; pageFragment in particular must
-    // exist for setupActionBar.
-    articleFragment = ((ArticleFragment) findFragment(ViewIds.pageViewFragment));
-    listFragment = ((ExpandableListFragment) findFragment(ViewIds.articleListFragment));
-    pageFragment = ((ArticlePageBaseFragment) findFragment(ViewIds.articlePageFragment));
+  public void onViewChanged(HasViews viewFinder) {
+    // Any of these is null if the current layout lacks that id; readerController and
+    // navigationFragment must exist for refreshViews.
+    readerController = ((ArticleFragment) findFragment(ViewIds.pageViewFragment));
+    navigationFragment = ((ExpandableListFragment) findFragment(ViewIds.articleListFragment));
+    articlePager = ((ArticlePageBaseFragment) findFragment(ViewIds.articlePageFragment));
 
-    setupActionBar();
+    refreshViews();
   }
 
   @Override
-  public <T extends View> T findView(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     return (T) (findViewById(id));
   }
 
@@ -108,7 +108,7 @@ public final class ArticleViewActivity_ extends ArticleViewBaseActivity
   }
 
   private void initInjection(Bundle savedInstanceState) {
-    LifecycleHelper.bind(this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     readIntentExtras();
   }
 
@@ -116,17 +116,17 @@ public final class ArticleViewActivity_ extends ArticleViewBaseActivity
   public boolean onOptionsItemSelected(MenuItem item) {
     // The home item is handled here by opening the parent activity and is reported as consumed.
     if (item.getItemId() == ViewIds.home) {
-      openParentActivity();
+      restartApp();
       return true;
     }
     return super.onOptionsItemSelected(item);
   }
 
-  public static ArticleViewActivityBuilder createIntentBuilder(Context context) {
+  public static ArticleViewActivityBuilder intent(Context context) {
     return new ArticleViewActivityBuilder(context);
   }
 
-  public static class ArticleViewActivityBuilder extends ActivityLaunchBuilder<ArticleViewActivityBuilder> {
+  public static class ArticleViewActivityBuilder extends ActivityIntentBuilder<ArticleViewActivityBuilder> {
 
     private androidx.fragment.app.Fragment fragment;
 
@@ -135,28 +135,28 @@ public final class ArticleViewActivity_ extends ArticleViewBaseActivity
     }
 
     @Override
-    public ActivityStarter start(int requestCode) {
+    public PostActivityStarter startForResult(int requestCode) {
       // A set fragment wins; otherwise an Activity context gets a result-bearing start, and any
       // other context starts plainly, ignoring requestCode and options.
       if (fragment!= null) {
         fragment.startActivityForResult(intent, requestCode);
       } else {
         if (context instanceof Activity) {
-          ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, options);
+          ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
         } else {
           context.startActivity(intent);
         }
       }
-      return new ActivityStarter(context);
+      return new PostActivityStarter(context);
     }
 
-    public ArticleViewActivityBuilder withIssueId(String issueId) {
+    public ArticleViewActivityBuilder issueId(String issueId) {
       // This key is the same one readIntentExtras looks up.
-      return super.put("issueId", issueId);
+      return super.extra("issueId", issueId);
     }
 
-    public ArticleViewActivityBuilder withParentActivity(String parentActivity) {
-      return super.put("parentActivity", parentActivity);
+    public ArticleViewActivityBuilder parentActivity(String parentActivity) {
+      return super.extra("parentActivity", parentActivity);
     }
 
   }

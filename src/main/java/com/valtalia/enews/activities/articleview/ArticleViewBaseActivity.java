@@ -44,8 +44,8 @@ public class ArticleViewBaseActivity extends Activity implements ExpandableListF
 
 		} else {
 			// Start the article view activity
-			ArticlePageActivity_.createIntentBuilder(this).withIssueId(issueId)
-					.withParentActivity(parentActivity).c();
+			ArticlePageActivity_.intent(this).issueId(issueId)
+					.parentActivity(parentActivity).start();
 		}
 	}
 

@@ -16,7 +16,7 @@ import tracking.ErrorReporter;
  */
 public class BaseArticleActivity extends Activity
         implements
-        ArticlePageBaseFragment.ArticleSelectionListener {
+        ArticlePageBaseFragment.PageSelectionListener {
 
     ArticlePageBaseFragment contentFragment;
     protected String issueId;

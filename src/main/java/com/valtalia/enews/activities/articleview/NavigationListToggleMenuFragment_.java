@@ -14,26 +14,26 @@ import java.util.Map;
 import res.LayoutIds;
 import res.MenuIds;
 import res.ViewIds;
-import viewinjection.LifecycleHelper;
-import viewinjection.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
- * Menu fragment that adds the navigation toggle item and routes it to toggleNavigation.
+ * Menu fragment that adds the navigation toggle item and routes it to toggleNavigationList.
  */
-public final class NavigationListToggleMenuFragment_ extends NavigationListBaseFragment implements ViewFinder {
+public final class NavigationListToggleMenuFragment_ extends NavigationListBaseFragment implements HasViews {
 
-  private final LifecycleHelper injector = new LifecycleHelper();
+  private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
   private View contentView;
   private final Map<Class<?>, Object> injectedViews = new HashMap<Class<?>, Object>();
 
   @Override
   public void onViewCreated(View contentView, Bundle savedInstanceState) {
     super.onViewCreated(contentView, savedInstanceState);
-    injector.inject(this);
+    injector.notifyViewChanged(this);
   }
 
   @Override
-  public <T extends View> T findView(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     return (contentView == null) ? (null) : ((T) contentView.findViewById(id));
   }
 
@@ -45,10 +45,10 @@ public final class NavigationListToggleMenuFragment_ extends NavigationListBaseF
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    LifecycleHelper previousInjector = LifecycleHelper.swap(injector);
+    OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(injector);
     setupMenu(savedInstanceState);
     super.onCreate(savedInstanceState);
-    LifecycleHelper.swap(previousInjector);
+    OnViewChangedNotifier.replaceNotifier(previousInjector);
   }
 
   @Override
@@ -78,8 +78,8 @@ public final class NavigationListToggleMenuFragment_ extends NavigationListBaseF
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
     // The toggle item is consumed here; all others go to the superclass.
-    if (item.getItemId() == ViewIds.toggleNavigation) {
-      toggleNavigation();
+    if (item.getItemId() == ViewIds.TOGGLE_NAVIGATION) {
+      toggleNavigationList();
       return true;
     }
     return super.onOptionsItemSelected(item);

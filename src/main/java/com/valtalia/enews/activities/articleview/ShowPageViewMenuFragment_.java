@@ -15,27 +15,27 @@ import app.article.ArticleFragment;
 import res.LayoutIds;
 import res.MenuIds;
 import res.ViewIds;
-import viewinjection.LifecycleHelper;
-import viewinjection.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Menu fragment that adds the page-view item on top of ArticleFragment and routes it to
- * showPageView.
+ * openPage.
  */
-public final class ShowPageViewMenuFragment_ extends ArticleFragment implements ViewFinder {
+public final class ShowPageViewMenuFragment_ extends ArticleFragment implements HasViews {
 
-  private final LifecycleHelper injector = new LifecycleHelper();
+  private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
   private View contentView;
   private final Map<Class<?>, Object> injectedViews = new HashMap<Class<?>, Object>();
 
   @Override
   public void onViewCreated(View contentView, Bundle savedInstanceState) {
     super.onViewCreated(contentView, savedInstanceState);
-    injector.inject(this);
+    injector.notifyViewChanged(this);
   }
 
   @Override
-  public <T extends View> T findView(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     return (contentView == null) ? (null) : ((T) contentView.findViewById(id));
   }
 
@@ -46,10 +46,10 @@ public final class ShowPageViewMenuFragment_ extends ArticleFragment implements 
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    LifecycleHelper previousInjector = LifecycleHelper.swap(injector);
+    OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(injector);
     setupMenu(savedInstanceState);
     super.onCreate(savedInstanceState);
-    LifecycleHelper.swap(previousInjector);
+    OnViewChangedNotifier.replaceNotifier(previousInjector);
   }
 
   @Override
@@ -79,7 +79,7 @@ public final class ShowPageViewMenuFragment_ extends ArticleFragment implements 
   public boolean onOptionsItemSelected(MenuItem item) {
     // The page-view item is consumed here, and other items fall through to ArticleFragment.
     if (item.getItemId() == ViewIds.showPageView) {
-      showPageView();
+      openPage();
       return true;
     }
     return super.onOptionsItemSelected(item);

@@ -552,6 +552,11 @@ public class ArticlePagerFragment extends Fragment implements ArticleDownloadLis
     }
 
     public void setupView() {
+        // In the article screen's own layout the pager has no arguments; it shows that screen's
+        // issue.
+        if (this.articleId == null && getActivity() instanceof ArticleViewActivity2) {
+            this.articleId = ((ArticleViewActivity2) getActivity()).issueId;
+        }
         // The issue must be opened first, because everything below reads from it.
         issue = IssueManager.getInstance().open(this.articleId);
         if (getActivity() instanceof NewArticlePageActivity_) {
