@@ -22,6 +22,8 @@ public class FontSizeHandler {
     }
 
     public static synchronized int getFontSize() {
+        // The older article screens read the size before anything has written the file.
+        ensureFontSizeFile();
         return parseFontSize(FileHelper.readCacheString("fontsizes.css"));
     }
 
