@@ -3,6 +3,7 @@ package app.article;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.os.Environment;
 
 import app.storage.CacheManager;
 
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -18,6 +20,7 @@ public class FontSizeHandlerTest {
 
     @Test
     public void startsAtFullSizeAndGrowsNoFurtherThanTwice() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         CacheManager.getInstance().initialize(RuntimeEnvironment.getApplication());
         CacheManager.getInstance().getEntryFile("fontsizes.css").delete();
 

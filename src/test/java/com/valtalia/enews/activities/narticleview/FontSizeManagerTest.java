@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Environment;
 
 import app.storage.CacheManager;
 
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -25,6 +27,7 @@ public class FontSizeManagerTest {
 
     @Test
     public void aChosenTextSizeIsKeptForItsIssueOnly() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         CacheManager.getInstance().initialize(RuntimeEnvironment.getApplication());
         downloadedIssue("issueA");
         downloadedIssue("issueB");
