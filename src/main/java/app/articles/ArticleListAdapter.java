@@ -143,9 +143,9 @@ public class ArticleListAdapter extends ArrayAdapter<Article> {
             // its loading state.
             if (article.isComplete()) {
                 if (article.getGraphic() != null) {
-                    article.getGraphic().setEnabled(true);
+                    article.getGraphic().setValid(true);
                     article.updateGraphicPath();
-                    article.getGraphic().update();
+                    article.getGraphic().createThumbnail();
                 }
                 if (z && !article.getPhotos().isEmpty() && article.getPhotos().size() > 0) {
                     Bitmap bitmap = ((Photo) article.getPhotos().get(0)).getThumbnail();

@@ -195,7 +195,7 @@ public class ArticleListPagerAdapter extends PagerAdapter {
                         issueData.getZone(),
                         issueData.getEdition(),
                         issueData.getIssueDateString(),
-                        issueData.getIndexer().snapshot(),
+                        issueData.getIndexer().getId(),
                         issueData.getBasePath(),
                         issueData.getBasePath()
                 ),
@@ -261,7 +261,7 @@ public class ArticleListPagerAdapter extends PagerAdapter {
                         issue.getZone(),
                         issue.getEdition(),
                         issue.getIssueDateString(),
-                        issue.getIndexer().snapshot(),
+                        issue.getIndexer().getId(),
                         issue.getBasePath(),
                         issue.getBasePath()
                 )

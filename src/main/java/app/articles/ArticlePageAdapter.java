@@ -204,7 +204,7 @@ public class ArticlePageAdapter extends PagerAdapter implements FullScreenPageLi
                     currentArticle.loadHtml();
                     // A download starts only when the graphic has no file path yet and no task
                     // exists, so repeated reloads do not start a second download.
-                    if (currentArticle.getGraphic() != null && currentArticle.getGraphic().getFilePath() == null) {
+                    if (currentArticle.getGraphic() != null && currentArticle.getGraphic().getCaptionResource() == null) {
                         currentArticle.getGraphic().setDownloading(true);
                         currentArticle.updateGraphicPath();
                         if (currentArticle.getGraphic().getDownloadTask() == null) {
@@ -231,7 +231,7 @@ public class ArticlePageAdapter extends PagerAdapter implements FullScreenPageLi
                                 pageHolder.getTabLayout().setVisibility(View.VISIBLE);
                             }
                         } else if (pageFlags.showVideoView && mediaWebView != null) {
-                            mediaWebView.loadUrl("file://" + CacheManager.getInstance().resolvePath(currentArticle.getGraphic().getFilePath()));
+                            mediaWebView.loadUrl("file://" + CacheManager.getInstance().resolvePath(currentArticle.getGraphic().getCaptionResource()));
                         }
 
 
@@ -343,7 +343,7 @@ public class ArticlePageAdapter extends PagerAdapter implements FullScreenPageLi
                         issueData.getZone(),
                         issueData.getEdition(),
                         issueData.getIssueDateString(),
-                        issueData.getIndexer().snapshot(),
+                        issueData.getIndexer().getId(),
                         issueData.getBasePath(),
                         issueData.getBasePath()
                 ),
