@@ -57,7 +57,7 @@ import resources.StringRes;
 import resources.ViewIds;
 import app.settings.SettingsHolder;
 import app.storage.CacheManager;
-import utils.AccessChecker;
+import util.AccessChecker;
 import utils.AppInfoFactory;
 import utils.DisplayUtils;
 import utils.PathUtils;
@@ -316,7 +316,7 @@ public class ArticlePagerFragment extends Fragment implements ArticleDownloadLis
     }
 
     /**
-     * articleInfo may be null; url, section and page name are then sent as empty strings. The
+     * articleInfo may be null; url and page name are then sent as empty strings. The
      * event always reaches Notifier listeners, but the analytics tracker gets it only when
      * analytics is enabled in settings.
      */
@@ -328,12 +328,12 @@ public class ArticlePagerFragment extends Fragment implements ArticleDownloadLis
                 article.getHeadline(),
                 value,
                 AppInfoFactory.create(getActivity().getBaseContext()),
-                new AnalyticsSession(issue.getTitle(), issue.getPublicationId(), issue.getEditionId(), issue.getPublicationDate(), issue.getEditionName(), issue.getPublisher().getName(), issue.getIssueId(), issue.getIssueId()),
+                new AnalyticsSession(issue.getDisplayName(), issue.getIssueName(), issue.getZone(), issue.getEdition(), issue.getIssueDateString(), issue.getIndexer().getId(), issue.getBasePath(), issue.getBasePath()),
                 new PageInfo("", "", "", "", ""),
                 article.getHeadline(),
                 article.getArticleId(),
                 articleInfo != null ? articleInfo.getOnlineUrl() : "",
-                articleInfo != null ? articleInfo.getSectionName() : "",
+                article.getSectionName(),
                 articleInfo != null ? articleInfo.getPageName() : "",
                 TimeUtils.formatDuration(allReadDuration));
 
@@ -352,7 +352,7 @@ public class ArticlePagerFragment extends Fragment implements ArticleDownloadLis
         if (PagePosition.INSTANCE.getSubIndex() != -1) {
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
-            shareIntent.putExtra(Intent.EXTRA_SUBJECT, this.issue.getTitle());
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, this.issue.getDisplayName());
             String articleId = issue.getCurrentArticle().getArticleId();
             Article article = issue.getArticleModel().findArticle(articleId);
             if (null != article) {
@@ -651,7 +651,7 @@ public class ArticlePagerFragment extends Fragment implements ArticleDownloadLis
                 Article article = issue.getArticleModel().getArticle(position);
                 PagePosition.INSTANCE.moveToNamed(article.getArticleId());
                 host.onItemSelected(article, true);
-                pagerAdapter.setSelectedPosition(position);
+                pagerAdapter.pauseCurrentPage(position);
                 updateTopBar();
                 trackArticleSwitch(article);
                 if (getActivity() instanceof NewArticlePageActivity_) {
