@@ -12,7 +12,7 @@ class GridSpacingDecoration(private val spanCount: Int,
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         // Positions count from after the header items. Headers take the else branch and get no
         // offsets.
-        val position = parent.f0(view) - headerCount
+        val position = parent.getChildAdapterPosition(view) - headerCount
 
         if (position >= 0) {
             val column = position % spanCount

@@ -8,27 +8,27 @@ import androidx.recyclerview.widget.SimpleItemAnimator
  * their final state.
  */
 class NoOpItemAnimator : SimpleItemAnimator() {
-    override fun p(): Boolean {
+    override fun isRunning(): Boolean {
         return false
     }
 
-    override fun j(item: RecyclerView.ViewHolder) {
+    override fun endAnimation(item: RecyclerView.ViewHolder) {
     }
 
-    override fun x(holder: RecyclerView.ViewHolder): Boolean {
-        B(holder)
+    override fun animateRemove(holder: RecyclerView.ViewHolder): Boolean {
+        dispatchRemoveFinished(holder)
 
         return false
     }
 
-    override fun A(holder: RecyclerView.ViewHolder): Boolean {
-        H(holder)
+    override fun animateAdd(holder: RecyclerView.ViewHolder): Boolean {
+        dispatchAddFinished(holder)
 
         return false
     }
 
     override fun animateMove(holder: RecyclerView.ViewHolder, fromX: Int, fromY: Int, toX: Int, toY: Int): Boolean {
-        F(holder)
+        dispatchMoveFinished(holder)
         return false
     }
 
@@ -36,14 +36,14 @@ class NoOpItemAnimator : SimpleItemAnimator() {
      * Both holders are handed on, the old one flagged true and the new one false.
      */
     override fun animateChange(oldHolder: RecyclerView.ViewHolder, newHolder: RecyclerView.ViewHolder, fromLeft: Int, fromTop: Int, toLeft: Int, toTop: Int): Boolean {
-        D(oldHolder, true)
-        D(newHolder, false)
+        dispatchChangeFinished(oldHolder, true)
+        dispatchChangeFinished(newHolder, false)
         return false
     }
 
-    override fun k() {
+    override fun runPendingAnimations() {
     }
 
-    override fun v() {
+    override fun endAnimations() {
     }
 }
