@@ -9,7 +9,7 @@ import android.widget.RadioGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import app.bridge.EnvSelector
 import app.util.observeOnce
 import com.twipemobile.hdc_nhd.R
@@ -29,7 +29,7 @@ class AutoDeleteFragment : Fragment(), RadioGroup.OnCheckedChangeListener {
         super.onCreate(savedInstanceState)
         // Scoped to this fragment, so the same view model and its subscription survive
         // configuration changes.
-        autoDeleteViewModel = ViewModelProviders.of(this).get(AutoDeleteViewModel::class.java)
+        autoDeleteViewModel = ViewModelProvider(this).get(AutoDeleteViewModel::class.java)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -39,13 +39,13 @@ class AutoDeleteFragment : Fragment(), RadioGroup.OnCheckedChangeListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val radioGroup = view.findViewById<RadioGroup>(R.id.autoDeleteGroup)
+        val radioGroup = view.findViewById<View>(R.id.autoDeleteGroup) as RadioGroup
         radioGroup.setOnCheckedChangeListener(this)
 
         autoDeleteViewModel.optionState.observeOnce(this, optionObserver)
 
         (activity as? AppCompatActivity)?.let { activity ->
-            EnvSelector(activity.applicationContext).attach(activity, view.findViewById<FrameLayout>(R.id.acceptance_switch));
+            EnvSelector(activity.applicationContext).attach(activity, view.findViewById<View>(R.id.acceptance_switch) as FrameLayout);
         }
     }
 

@@ -14,7 +14,7 @@ class AutoDeleteViewModel : BaseViewModel() {
     init {
         // Must run before the subscription below, because reading mAutoDeleteManager uninitialised
         // throws.
-        REPApp.component.inject(viewModel = this)
+        REPApp.daggerComponent.injectHandler(this)
         addDisposable(mAutoDeleteManager.autoDeleteObservable.subscribe { option: AutoDeleteOption  -> postOption(this,  option) })
     }
 

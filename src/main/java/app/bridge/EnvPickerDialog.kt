@@ -9,16 +9,19 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.view.View
-import androidx.appcompat.app.d_2
-import androidx.room.i0_2
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import androidx.room.Room
 import com.twipemobile.hdc_nhd.R
-import io.reactivex.b_2
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import pinch.telegraafreader.core.REPApp
 import pinch.telegraafreader.storage.room.REPRoomDatabase
 import pinch.telegraafreader.ui.main.Environment2
 import pinch.telegraafreader.ui.main.REPMainActivity
 
-class EnvPickerDialog : androidx.fragment.app.e_2() {
+class EnvPickerDialog : DialogFragment() {
 
     private var envSelector: EnvSelector? = null
     private var database: REPRoomDatabase? = null
@@ -28,11 +31,11 @@ class EnvPickerDialog : androidx.fragment.app.e_2() {
     private fun persistEnv(envName: String?, selector: EnvSelector?) {
         // The restart is chained after the save, so downloads are deleted and the choice committed
         // before the process exits.
-        b_2.h { saveEnvironment(selector, envName) }
-            .r(x8.a_2.c())
-            .k(a8.a_2.a())
-            .l()
-            .o { restartApp() }
+        Completable.fromAction { saveEnvironment(selector, envName) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .onErrorComplete()
+            .subscribe { restartApp() }
     }
 
     private fun saveEnvironment(selector: EnvSelector?, envName: String?) {
@@ -44,7 +47,7 @@ class EnvPickerDialog : androidx.fragment.app.e_2() {
     }
 
     private fun clearCache() {
-        database?.downloadDao?.apply { deleteAll() }
+        database?.downloadDao()?.apply { deleteAll() }
     }
 
     /**
@@ -52,13 +55,13 @@ class EnvPickerDialog : androidx.fragment.app.e_2() {
      * current environment leaves envName null, so nothing is saved and no restart happens.
      */
     private fun onEnvOptionSelected(option: Int) {
-        val context = Y()
+        val context = this.context
         if (context != null) {
             // If the context is null, database keeps its previous value, and clearCache does
             // nothing while it is null.
-            database = i0_2.a(context, REPRoomDatabase::class.java, "telegraaf-cci-db")
-                .e()
-                .d()
+            database = Room.databaseBuilder(context, REPRoomDatabase::class.java, "telegraaf-cci-db")
+                .fallbackToDestructiveMigration()
+                .build()
         }
         var envName: String? = null
         envSelector?.apply {
@@ -84,13 +87,13 @@ class EnvPickerDialog : androidx.fragment.app.e_2() {
     }
 
     private fun restartApp() {
-        val activity = this.M()
+        val activity = this.activity
         if (activity != null) {
             val intent = Intent(activity, REPMainActivity::class.java)
             // These flags clear the old task, so the relaunch starts a fresh activity stack.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-            val context: Context = REPApp.getApplicationContext().baseContext
-            val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT)
+            val context: Context = REPApp.instance.baseContext
+            val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
             val mgr = context.getSystemService(Context.ALARM_SERVICE) as? AlarmManager
             if (mgr != null) {
                 if (Build.VERSION.SDK_INT >= 19) {
@@ -107,8 +110,8 @@ class EnvPickerDialog : androidx.fragment.app.e_2() {
         }
     }
 
-    override fun B2(savedInstanceState: Bundle?): Dialog {
-        val activity = this.M()
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val activity = this.activity
         val context = activity?.applicationContext
         context?.let { envSelector = EnvSelector(it) }
         val titleRes = R.string.env_picker_title
@@ -120,13 +123,13 @@ class EnvPickerDialog : androidx.fragment.app.e_2() {
 
         // Throws if the dialog is built without an activity.
         return activity?.let {
-            d_2.a_2(it)
-                .o(titleRes)
-                .e(iconRes)
-                .m(options, environment) { _, which ->
+            AlertDialog.Builder(it)
+                .setTitle(titleRes)
+                .setIcon(iconRes)
+                .setSingleChoiceItems(options, environment) { _, which ->
                     onEnvOptionSelected(which)
                 }
-                .a()
+                .create()
         } ?: throw IllegalStateException("Activity cannot be null")
     }
 
@@ -138,8 +141,8 @@ class EnvPickerDialog : androidx.fragment.app.e_2() {
     /**
      * Empties viewCache after the superclass call.
      */
-    override fun f1() {
-        super.f1()
+    override fun onDestroyView() {
+        super.onDestroyView()
         clearViews()
     }
 

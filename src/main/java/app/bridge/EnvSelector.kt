@@ -4,13 +4,13 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.SharedPreferences
 import android.view.View
-import androidx.appcompat.app.e_2
+import androidx.appcompat.app.AppCompatActivity
 import pinch.telegraafreader.ui.main.Environment2
 
 class EnvSelector(private val context: Context) : View.OnLongClickListener {
 
     private val prefs: SharedPreferences = context.getSharedPreferences("pinch.telegraafreader:env", Context.MODE_PRIVATE)
-    private lateinit var activity: e_2
+    private lateinit var activity: AppCompatActivity
 
     /**
      * A missing preference means PRODUCTION. A stored name that matches no Environment2 constant
@@ -32,7 +32,7 @@ class EnvSelector(private val context: Context) : View.OnLongClickListener {
     /**
      * Must be called before any long click, because showPicker reads the lateinit activity.
      */
-    fun attach(activity: e_2, view: View) {
+    fun attach(activity: AppCompatActivity, view: View) {
         this.activity = activity
         view.isClickable = true
         view.setOnLongClickListener(this)
@@ -52,10 +52,10 @@ class EnvSelector(private val context: Context) : View.OnLongClickListener {
     }
 
     private fun showPicker() {
-        val fm = activity.c0()
+        val fm = activity.supportFragmentManager
         val fragment = EnvPickerDialog()
         val tag = EnvPickerDialog.TAG
-        fragment.K2(fm, tag)
+        fragment.show(fm, tag)
     }
 
     companion object {
@@ -66,6 +66,15 @@ class EnvSelector(private val context: Context) : View.OnLongClickListener {
             val appContext = context.applicationContext
             val envSelector = EnvSelector(appContext)
             return envSelector.envName
+        }
+
+        /**
+         * The publishing API's base URL: the chosen environment's host, unless the system property
+         * "rep.base_url" is set, which points the app at a server on this machine (the runs and
+         * tests set it before the app starts, because Retrofit reads it once, when it is built).
+         */
+        fun baseUrl(context: Context): String {
+            return System.getProperty("rep.base_url") ?: EnvSelector(context.applicationContext).envType.baseUrl
         }
     }
 

@@ -13,7 +13,7 @@ import io.reactivex.Observable
 import io.reactivex.rxkotlin.Flowables
 import java.util.Date
 import javax.inject.Inject
-import model.Issue
+import app.issues.model.Issue
 import pinch.telegraafreader.core.REPApp
 import pinch.telegraafreader.storage.room.REPRoomDatabase
 import pinch.telegraafreader.ui.delete.REPDownloadRegistration
@@ -26,7 +26,7 @@ class AutoDeleteManager(context: Context) {
 
     @Inject lateinit var database: REPRoomDatabase
     @Inject lateinit var moshi: Moshi
-    @Inject lateinit var issueStateManager: IssueStateManager
+    @Inject lateinit var issueStateManager: IssueStateStore
 
     private val autoDeletePreference: Preference<AutoDeleteOption>
     private val issueDownloadPreference: Preference<List<REPDownloadRegistration>>
@@ -34,10 +34,10 @@ class AutoDeleteManager(context: Context) {
     init {
         // Injection must run first because createIssueAdapter reads the lateinit moshi field,
         // which would throw if accessed uninitialised.
-        REPApp.appComponent().inject(this)
+        REPApp.daggerComponent.injectRepositoryImpl(this)
         val preferences = RxSharedPreferences.create(context.getSharedPreferences("auto-delete", Context.MODE_PRIVATE))
 
-        autoDeletePreference = preferences.getObject("auto-delete-data-key", AutoDeleteOption.defaultOption(), AutoDeletePreferenceConverter())
+        autoDeletePreference = preferences.getObject("auto-delete-data-key", AutoDeleteOption.default(), AutoDeletePreferenceConverter())
 
         val issueAdapter = createIssueAdapter()
         issueDownloadPreference = preferences.getObject("auto-delete-issue-key", emptyList(), IssueDownloadConverter(issueAdapter))
@@ -103,7 +103,7 @@ class AutoDeleteManager(context: Context) {
         if (issueIds.isEmpty()) return // Nothing to delete.
 
         // Each deleted Issue emitted by the DAO is handled on its own.
-        database.downloadDao().deleteIssues(issueIds).applySchedulers()
+        database.downloadDao().getIssuesByPlatformCciObjects(issueIds).applySchedulers()
                 .subscribe { handleDeletedIssue(it) }
     }
 
@@ -112,8 +112,8 @@ class AutoDeleteManager(context: Context) {
      * this issue.
      */
     private fun handleDeletedIssue(issue: Issue) {
-        issueStateManager.removeDownloadedIssue(issue.details.id)
-        removeIssueDownload(issue.details.id)
+        issueStateManager.removeDownloadedIssue(issue.platformInfo.cciObjects)
+        removeIssueDownload(issue.platformInfo.cciObjects)
     }
 
     /**

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.issue2.BaseIssueViewHolder
+import app.issue2.IssueViewHolder as BaseIssueViewHolder
 import com.twipemobile.hdc_nhd.R
 import library.ui.LibraryListener
 
@@ -42,7 +42,7 @@ class IssueListAdapter(
 
 	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseIssueViewHolder = IssueViewHolder(
 		LayoutInflater.from(parent.context)
-			.inflate(R.layout.issue_item, parent, false)
+			.inflate(R.layout.library_issue_item, parent, false)
 		        , navigator)
 
 	override fun onBindViewHolder(holder: BaseIssueViewHolder, position: Int) {
@@ -60,7 +60,7 @@ class IssueListAdapter(
 		// id.
 		val diff = FromDiff(issueData, newData,
 			{o, n->o == n},
-			{o,n->o.issue.publication.id == n.issue.publication.id}).let {
+			{o,n->o.issue.content.name == n.issue.content.name}).let {
 			DiffUtil.calculateDiff(it)
 		}
 		// Tells the RecyclerView which rows were inserted, removed, moved or changed between the

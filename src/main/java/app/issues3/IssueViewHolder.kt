@@ -5,9 +5,9 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import app.ids.ViewIds
-import app.issue2.BaseIssueViewHolder
+import app.issue2.IssueViewHolder as BaseIssueViewHolder
 import app.issue2.IssueHolder
-import app.model.Issue
+import db.Issue
 import app.util.formatDayDate
 import app.util.setVisible
 import library.ui.LibraryListener
@@ -27,7 +27,7 @@ class IssueViewHolder(view: View, private val navigator: LibraryListener) : Base
 		private var link: String? = null
 
 		override fun onLongClick(view: View): Boolean =
-			link?.let { navigator.onLinkLongClick(it); true } ?: false
+			link?.let { navigator.onIssueLongClick(it); true } ?: false
 
 		fun setLink(link: String) {
 			this.link = link
@@ -39,12 +39,12 @@ class IssueViewHolder(view: View, private val navigator: LibraryListener) : Base
 	 */
 	override fun bindIssues(vararg issues: Issue) {
 		// Get the view holder elements
-		val previewImage = itemView.findViewById<REPAspectRatioImageView>(ViewIds.previewImage)
-		val dateText = itemView.findViewById<TextView>(ViewIds.dateText)
-		val downloadableFlagImg = itemView.findViewById<ImageView>(ViewIds.downloadableFlag)
-		val errorFlagImg = itemView.findViewById<ImageView>(ViewIds.errorFlag)
-		val progressIndicator = itemView.findViewById<REPDonutProgress>(ViewIds.progressIndicator)
-		val progressIndicatorContainer = itemView.findViewById<FrameLayout>(ViewIds.progressIndicatorContainer)
+		val previewImage = itemView.findViewById<View>(ViewIds.previewImage) as REPAspectRatioImageView
+		val dateText = itemView.findViewById<View>(ViewIds.dateText) as TextView
+		val downloadableFlagImg = itemView.findViewById<View>(ViewIds.downloadableFlag) as ImageView
+		val errorFlagImg = itemView.findViewById<View>(ViewIds.errorFlag) as ImageView
+		val progressIndicator = itemView.findViewById<View>(ViewIds.progressIndicator) as REPDonutProgress
+		val progressIndicatorContainer = itemView.findViewById<View>(ViewIds.progressIndicatorContainer) as FrameLayout
 
 		val issueHolder = IssueHolder(
 			previewImage,
@@ -63,12 +63,12 @@ class IssueViewHolder(view: View, private val navigator: LibraryListener) : Base
 
 
 
-		dateText.text = formatDayDate(issues[0].publication.date, separator = "\n")
-		linkClickListener.setLink(issues[0].publication.id)
+		dateText.text = formatDayDate(issues[0].details().date(), separator = "\n")
+		linkClickListener.setLink(issues[0].content.name)
 		previewImage.setOnLongClickListener(linkClickListener)
 		// The cover size is optional, and without it the image ratio is left unchanged. A 600 by
 		// 800 cover gives a ratio of 0.75.
-		issues[0].publication.cover.size?.run {
+		issues[0].content.cover.thumbnailSize?.run {
 			val ratio = width.toFloat() / height
 
 			previewImage.setAspectRatio(ratio)
@@ -84,12 +84,12 @@ class IssueViewHolder(view: View, private val navigator: LibraryListener) : Base
 		// Selected issues are drawn at half opacity with the check mark shown. Both are reset
 		// otherwise, so a recycled row does not keep the old state.
 		if (selectableIssue.selected) {
-			currentHolder.alpha = 0.5f
-			itemView.findViewById<ImageView>(ViewIds.checkMark).setVisible(true)
+			currentHolder.setAlpha(0.5f)
+			(itemView.findViewById<View>(ViewIds.checkMark) as ImageView).setVisible(true)
 
 		} else {
-			currentHolder.alpha = 1.0f
-			itemView.findViewById<ImageView>(ViewIds.checkMark).setVisible(false)
+			currentHolder.setAlpha(1.0f)
+			(itemView.findViewById<View>(ViewIds.checkMark) as ImageView).setVisible(false)
 
 		}
 

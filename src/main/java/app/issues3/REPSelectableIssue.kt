@@ -1,6 +1,6 @@
 package app.issues3
 
-import app.model.Issue
+import db.Issue
 
 /**
  * Pairs an issue with its selection state. Data class equality compares both fields, and the

@@ -1,10 +1,10 @@
 package library.ui
 
-import androidx.lifecycle.y_2
+import androidx.lifecycle.MutableLiveData
 import app.analytics.AnalyticsTracker
 import app.issue.DownloadState
 import app.issue.IssueModel
-import app.issues3.SelectableIssue
+import app.issues3.REPSelectableIssue as SelectableIssue
 import app.repository2.IssueRepository
 import app.state.Progress
 import app.state.Resource
@@ -13,6 +13,8 @@ import app.util.logStackTrace
 import app.viewmodel.BaseViewModel
 import db.Issue
 import io.reactivex.BackpressureStrategy
+import io.reactivex.rxkotlin.Flowables
+import io.reactivex.subjects.BehaviorSubject
 import pinch.telegraafreader.core.REPApp
 import java.util.ArrayList
 import java.util.HashSet
@@ -22,8 +24,8 @@ class IssueListViewModel : BaseViewModel() {
     private var issues = ArrayList<SelectableIssue>()
     private val selectedIds = HashSet<String>()
     val dateFilter = TextSizeSettings.DEFAULT
-    val issuesState = y_2<Resource<List<SelectableIssue>>>()
-    private val selectedIdsSubject = y8.a_2.f<HashSet<String>>()
+    val issuesState = MutableLiveData<Resource<List<SelectableIssue>>>()
+    private val selectedIdsSubject = BehaviorSubject.create<HashSet<String>>()
 
     @Inject
     lateinit var issueRepository: IssueRepository
@@ -34,54 +36,54 @@ class IssueListViewModel : BaseViewModel() {
     init {
         // Injection must run first, because loadIssues reads the lateinit issueRepository and
         // would throw before it is set.
-        REPApp.component.inject(this)
+        REPApp.daggerComponent.injectView(this)
         // The loading state is posted before loadIssues can post any result over it.
         postInitialState()
         loadIssues()
     }
 
     private fun loadIssues() {
-        val issuesFlow = issueRepository.retrieveData(listenForChanges = false)
+        val issuesFlow = issueRepository.retrieveData(filterByEdition = false)
         // LATEST keeps only the newest selection set when emissions arrive faster than they are
         // consumed.
         val selectedFlow = selectedIdsSubject.toFlowable(BackpressureStrategy.LATEST)
 
         addDisposable(
             applySchedulers(
-                w8.b_2.a(issuesFlow, selectedFlow).o { (allIssues, selectedIds) ->
+                Flowables.combineLatest(issuesFlow, selectedFlow).map { (allIssues, selectedIds) ->
                     // Only downloaded issues are listed, each marked with its selection state
                     val items = ArrayList<SelectableIssue>()
                     allIssues.forEach { issue ->
-                        val isSelected = selectedIds.contains(issue.issueModel.issueName)
+                        val isSelected = selectedIds.contains(issue.content.name)
                         if (issue.publication?.status == DownloadState.DOWNLOADED) {
                             items.add(SelectableIssue(issue, isSelected))
                         }
                     }
                     items
                 }
-            ).w(
+            ).subscribe(
                 { displayIssues ->
                     if (displayIssues.isNotEmpty()) {
-                        issuesState.m(Resource.Success(displayIssues))
+                        issuesState.value = Resource.Success(displayIssues)
                         // Holds the full downloaded list, so refreshIssues can filter from it and
                         // restore it when the filter is cleared.
                         issues = displayIssues
                         refreshIssues()
                     } else {
                         // An empty result leaves issues unchanged.
-                        issuesState.m(Resource.Error("U heeft nog geen edities gedownload"))
+                        issuesState.value = Resource.Error("U heeft nog geen edities gedownload")
                     }
                 },
                 { error ->
                     logStackTrace(error.stackTrace)
-                    issuesState.m(Resource.Error(error.message))
+                    issuesState.value = Resource.Error(error.message)
                 }
             )
         )
     }
 
     private fun postInitialState() {
-        issuesState.m(Resource.Loading(Progress.Indeterminate()))
+        issuesState.value = Resource.Loading(Progress.Indeterminate())
         selectedIdsSubject.onNext(selectedIds)
     }
 
@@ -91,11 +93,11 @@ class IssueListViewModel : BaseViewModel() {
      */
     private fun isInDateRange(issue: Issue): Boolean {
         val startRange = dateFilter.startDate?.let { 
-            issue.issueModel.publicationDate.time > it.time 
+            issue.details().publicationDate().time > it.time 
         } ?: true
         
         val endRange = dateFilter.endDate?.let { 
-            issue.issueModel.publicationDate.time < it.time 
+            issue.details().publicationDate().time < it.time 
         } ?: true
         
         return startRange && endRange
@@ -104,8 +106,8 @@ class IssueListViewModel : BaseViewModel() {
     fun selectAll() {
         // Only issues in the posted state's data are selected, which is the filtered list while a
         // date filter is active.
-        issuesState.e()?.data?.forEach { issue ->
-            selectIssue(issue.issue.issueModel.issueName)
+        issuesState.value?.data?.forEach { issue ->
+            selectIssue(issue.issue.content.name)
         }
     }
 
@@ -146,7 +148,7 @@ class IssueListViewModel : BaseViewModel() {
         if (dateFilter.isActive) {
             val filteredIssues = issues.filter { isInDateRange(it.issue) }
             
-            issuesState.m(
+            issuesState.value = (
                 if (filteredIssues.isNotEmpty()) {
                     Resource.Success(filteredIssues)
                 } else {
@@ -155,10 +157,10 @@ class IssueListViewModel : BaseViewModel() {
             )
         } else {
             // With no active filter the unfiltered list is posted again.
-            issuesState.m(Resource.Success(issues))
+            issuesState.value = Resource.Success(issues)
         }
 
-        (activeNavigator as LibraryListener?)?.onDateFilterChanged(dateFilter)
+        (activeNavigator as LibraryListener?)?.onFilterStateChanged(dateFilter)
     }
 
     /**
@@ -166,10 +168,10 @@ class IssueListViewModel : BaseViewModel() {
      * stay selected.
      */
     fun deleteSelected() {
-        issuesState.e()?.data?.forEach { issue ->
-            if (selectedIds.contains(issue.issue.issueModel.issueName)) {
+        issuesState.value?.data?.forEach { issue ->
+            if (selectedIds.contains(issue.issue.content.name)) {
                 issueRepository.removeIssue(issue.issue)
-                deselectIssue(issue.issue.issueModel.issueName)
+                deselectIssue(issue.issue.content.name)
             }
         }
     }
@@ -185,6 +187,6 @@ class IssueListViewModel : BaseViewModel() {
 
     fun isSelected(issueId: String): Boolean = selectedIds.contains(issueId)
 
-    fun getDownloadStatus(issue: Issue): IssueModel =
-        issueRepository.issueStateManager.toIssueModel(issue)
+    fun getDownloadStatus(issue: Issue): IssueModel? =
+        issueRepository.issueStateManager.getIssueForState(issue)
 }

@@ -17,13 +17,13 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.view.ActionMode
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.issue.IssueModel
 import app.issues3.IssueListAdapter
-import app.issues3.SelectableIssue
+import app.issues3.REPSelectableIssue as SelectableIssue
 import app.state.Resource
 import app.util.IntentActions
 import app.util.dpToPx
@@ -35,6 +35,7 @@ import com.twipemobile.hdc_nhd.R
 import java.util.Calendar
 import java.util.Date
 import java.util.GregorianCalendar
+import javax.inject.Inject
 import tracking.ActionHandler
 import widgets.GridSpacingDecoration
 import widgets.LayoutTransitions
@@ -47,6 +48,7 @@ class LibraryFragment : Fragment(), LibraryListener {
         fun getTag(): String = tag
     }
 
+    @Inject
     lateinit var issueViewManager: ActionHandler
 
     private lateinit var issuesViewModel: IssueListViewModel
@@ -70,8 +72,8 @@ class LibraryFragment : Fragment(), LibraryListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        REPApp.appComponent().inject(this)
-        issuesViewModel = ViewModelProviders.of(this).get(IssueListViewModel::class.java)
+        REPApp.daggerComponent.injectDialog(this)
+        issuesViewModel = ViewModelProvider(this).get(IssueListViewModel::class.java)
         issuesViewModel.setNavigator(this)
         setHasOptionsMenu(true)
         actionModeCallback = ActionModeCallback()
@@ -84,13 +86,13 @@ class LibraryFragment : Fragment(), LibraryListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        startDateText = view.findViewById(R.id.startDateText) as Button
-        endDateText = view.findViewById(R.id.endDateText) as Button
-        issueRecyclerView = view.findViewById(R.id.issueRecyclerView) as RecyclerView
-        clearFilterButton = view.findViewById(R.id.clearFilterButton) as ImageView
-        progressBar = view.findViewById(R.id.progressBar) as ProgressBar
-        errorTextView = view.findViewById(R.id.errorTextView) as TextView
-        clearFilterButton = view.findViewById(R.id.clearFilterButton) as ImageView
+        startDateText = view.findViewById<View>(R.id.startDateText) as Button
+        endDateText = view.findViewById<View>(R.id.endDateText) as Button
+        issueRecyclerView = view.findViewById<View>(R.id.issueRecyclerView) as RecyclerView
+        clearFilterButton = view.findViewById<View>(R.id.clearFilterButton) as ImageView
+        progressBar = view.findViewById<View>(R.id.progressBar) as ProgressBar
+        errorTextView = view.findViewById<View>(R.id.errorTextView) as TextView
+        clearFilterButton = view.findViewById<View>(R.id.clearFilterButton) as ImageView
 
         setupRecyclerView()
         observeIssues()
@@ -163,7 +165,7 @@ class LibraryFragment : Fragment(), LibraryListener {
     private fun openLegacyIssue(issueEdition: String) {
         val state = issuesViewModel.issuesState.value
         state?.let {
-            it.data?.find { it.issue.edition.identifier == issueEdition }?.let {
+            it.data?.find { it.issue.content.name == issueEdition }?.let {
                 val issueModel = issuesViewModel.getDownloadStatus(it.issue)
                 issueModel?.let {
                     issuesViewModel.trackScreen("/krant/${issueModel.issueDateString}")
@@ -246,7 +248,7 @@ class LibraryFragment : Fragment(), LibraryListener {
                 setVisible(progressBar, false)
                 setVisible(issueRecyclerView, true)
                 setVisible(errorTextView, false)
-                adapter.updateData3(it)
+                adapter.updateData(it)
             }
             is Resource.Error -> showError(issuesState.message)
             is Resource.Loading -> setVisible(progressBar, true)
