@@ -1,0 +1,91 @@
+package library.ui
+
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import androidx.room.Room
+import app.database.IssueState
+import app.issue.DownloadState
+import com.twipemobile.hdc_nhd.R
+import java.util.GregorianCalendar
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import pinch.telegraafreader.core.REPApp
+import pinch.telegraafreader.model.api.REPIssuePlatformInfo
+import pinch.telegraafreader.storage.room.REPRoomDatabase
+
+@RunWith(RobolectricTestRunner::class)
+class LibraryFragmentTest {
+
+    private val days = listOf(10, 12, 14)
+
+    @After
+    fun clearFilter() = TextSizeSettings.DEFAULT.clear()
+
+    /** Three downloaded issues, of 10, 12 and 14 December 2026. */
+    private fun seedIssues(activity: AppCompatActivity) {
+        val entities = days.map { day ->
+            val cci = "issue-$day/OPS/cciobjects.json"
+            app.issues.model.Issue("issue-$day", listOf("nhd"), "NHD", "org", "folder", "Editie", "digest", true,
+                    GregorianCalendar(2026, 11, day, 12, 0).time, day, null, emptyList(),
+                    REPIssuePlatformInfo(cci, "cover.jpg", 0, null), "nhd")
+        }
+        Room.databaseBuilder(activity, REPRoomDatabase::class.java, "telegraaf-cci-db").allowMainThreadQueries().build()
+                .downloadDao().insertAll(entities)
+        entities.forEach {
+            val cci = it.platformInfo.cciObjects
+            REPApp.instance.issueStateManager.setIssueState(cci, IssueState(cci, DownloadState.DOWNLOADED, cci, 100.0))
+        }
+    }
+
+    private fun rowsShown(fragment: LibraryFragment, expected: Int): Int {
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.issueRecyclerView)!!
+        repeat(100) {
+            if (list.adapter?.itemCount == expected) return expected
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        return list.adapter?.itemCount ?: 0
+    }
+
+    private fun pickDate(fragment: LibraryFragment, button: Int, day: Int) {
+        fragment.requireView().findViewById<Button>(button)!!.performClick()
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.updateDate(2026, 11, day)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theLibraryListsTheDownloadedIssuesFiltersThemByDateAndDeletesTheSelectedOne() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        seedIssues(activity)
+        val fragment = LibraryFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        assertEquals(3, rowsShown(fragment, 3))
+
+        pickDate(fragment, R.id.startDateText, 11)
+        assertEquals(2, rowsShown(fragment, 2))
+        pickDate(fragment, R.id.endDateText, 13)
+        assertEquals(1, rowsShown(fragment, 1))
+        fragment.requireView().findViewById<View>(R.id.clearFilterButton)!!.performClick()
+        assertEquals(3, rowsShown(fragment, 3))
+
+        // A long press on a cover starts the selection; the delete action removes the selection.
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.issueRecyclerView)!!
+        list.getChildAt(0).findViewById<View>(R.id.previewImage)!!.performLongClick()
+        ViewModelProvider(fragment).get(IssueListViewModel::class.java).deleteSelected()
+        assertEquals(2, rowsShown(fragment, 2))
+    }
+}
