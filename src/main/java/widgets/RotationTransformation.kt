@@ -14,7 +14,7 @@ class RotationTransformation(private val angle: Float) : MatrixBitmapTransformat
     }
 
     override fun createMatrix(): Matrix {
-        matrix.postRotate(angle)
+        matrix.setRotate(angle)
         return matrix
     }
 }
