@@ -52,7 +52,7 @@ public class Article {
             String cursor = CacheManager.getInstance().getEntryFile(resourcePath).getName();
             Log.d(logTag, "file name:"+cursor);
 
-            cursor = org.apache.commons.io.a_2.h(cursor);
+            cursor = org.apache.commons.io.FilenameUtils.removeExtension(cursor);
             String headerHTMLName =cursor +"_headline.html";
             String bodyHTMLName = cursor +"_body.html";
 

@@ -19,7 +19,7 @@ public class ArticleInfo {
 
     private int pageNumber;
     private Section section;
-    private Page page;
+    private Page2 page;
     private String articleId;
     private String textReference;
     private String articleHeader;
@@ -205,7 +205,7 @@ public class ArticleInfo {
         return onlineUrl;
     }
 
-    public Page getPage() {
+    public Page2 getPage() {
         return page;
     }
 
@@ -213,7 +213,7 @@ public class ArticleInfo {
         this.pageNumber = pageNumber;
     }
 
-    public void setPage(Page page) {
+    public void setPage(Page2 page) {
         this.page = page;
     }
 

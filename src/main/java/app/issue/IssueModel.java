@@ -812,6 +812,11 @@ public class IssueModel {
         return edition;
     }
 
+    /** "product/date", or "product/date/zone/edition" (see buildIssueKey). */
+    public String getIssueCode() {
+        return issueKey;
+    }
+
     /**
      * Layout names must be set before grouping, and pruning runs last against the parsed articles.
      * If the read fails the error is logged and the earlier articleModel is kept.

@@ -77,7 +77,7 @@ public class Photo {
                     String finalHtml = part1 + "<div class=\"caption\">" + caption + "</div></body></html>";
                     String cursor = CacheManager.getInstance().getEntryFile(path).getName();
                     Log.d(logTag, "image file name:" + cursor);
-                    cursor = org.apache.commons.io.a_2.h(cursor);
+                    cursor = org.apache.commons.io.FilenameUtils.removeExtension(cursor);
                     cursor = cursor + "_caption.html";
                     // An existing caption file is kept and not rewritten.
                     if (!CacheManager.getInstance().getEntryFile(folder + cursor).exists()) {
