@@ -68,6 +68,15 @@ public class AppSettings {
     private String contactUrl, copyright;
     private int maxPages, issueCount, pageLimit;
     private boolean statusBar;
+    private boolean compactMode, historyEnabled, fitToWidth;
+    private boolean adBannerEnabled, autoRotate, loginRequired, customHomeIcon, restrictedItemEnabled, extraItemEnabled;
+    private boolean analyticsEnabled, autoDownload, cropEnabled, fitEnabled, infoEnabled, toggleItemEnabled;
+    private boolean fullReaderEnabled, pageIndicatorEnabled, homeEnabled, interstitialsEnabled, navigationEnabled;
+    private boolean panelSizerEnabled, readAloudEnabled, restorePageEnabled, slidingPanelEnabled, thumbnailPanelEnabled;
+    private boolean toolbarEnabled, chromeOnStart, actionBarHomeEnabled, actionBarHomeShown;
+    private int defaultColor, selectedColor, selectionColor;
+    private String adUnitId, appTitle, downloadMode, homeAction, scaleType, sectionFont, shareSignature, ttsLanguage, pageViewTitle;
+    private float speechRate;
 
     public AppSettings(Context context) {
         // Default shared preferences hold the two persisted values, "issueLimit" and
@@ -184,7 +193,99 @@ public class AppSettings {
         // "false" after the first start.
         setOnlineArticles(Boolean.parseBoolean(prefs.load("enableOnlineArticle").getValue()));
 
+        // The reader's switches and texts.
+        android.content.res.Resources res = context.getResources();
+        fitToWidth = res.getBoolean(R.bool.reader_fit_to_width);
+        adBannerEnabled = res.getBoolean(R.bool.enable_ad_banner);
+        autoRotate = res.getBoolean(R.bool.enable_auto_rotate);
+        loginRequired = res.getBoolean(R.bool.reader_login_required);
+        customHomeIcon = res.getBoolean(R.bool.reader_custom_home_icon);
+        restrictedItemEnabled = res.getBoolean(R.bool.enable_restricted_item);
+        extraItemEnabled = res.getBoolean(R.bool.enable_extra_item);
+        analyticsEnabled = res.getBoolean(R.bool.enable_analytics);
+        autoDownload = res.getBoolean(R.bool.enable_auto_download);
+        cropEnabled = res.getBoolean(R.bool.enable_crop);
+        fitEnabled = res.getBoolean(R.bool.enable_fit);
+        infoEnabled = res.getBoolean(R.bool.enable_info);
+        toggleItemEnabled = res.getBoolean(R.bool.enable_toggle_item);
+        fullReaderEnabled = res.getBoolean(R.bool.enable_full_reader);
+        pageIndicatorEnabled = res.getBoolean(R.bool.enable_page_indicator);
+        homeEnabled = res.getBoolean(R.bool.enable_home);
+        interstitialsEnabled = res.getBoolean(R.bool.enable_interstitials);
+        navigationEnabled = res.getBoolean(R.bool.enable_navigation);
+        panelSizerEnabled = res.getBoolean(R.bool.enable_panel_sizer);
+        readAloudEnabled = res.getBoolean(R.bool.enable_read_aloud);
+        restorePageEnabled = res.getBoolean(R.bool.enable_restore_page);
+        slidingPanelEnabled = res.getBoolean(R.bool.enable_sliding_panel);
+        thumbnailPanelEnabled = res.getBoolean(R.bool.enable_thumbnail_panel);
+        toolbarEnabled = res.getBoolean(R.bool.enable_toolbar);
+        chromeOnStart = res.getBoolean(R.bool.reader_show_chrome_on_start);
+        actionBarHomeEnabled = res.getBoolean(R.bool.reader_action_bar_home_enabled);
+        actionBarHomeShown = res.getBoolean(R.bool.reader_action_bar_home_shown);
+        defaultColor = ContextCompat.getColor(context, R.color.reader_default_color);
+        selectedColor = ContextCompat.getColor(context, R.color.reader_selected_color);
+        selectionColor = ContextCompat.getColor(context, R.color.reader_selection_color);
+        adUnitId = res.getString(R.string.reader_ad_unit_id);
+        appTitle = res.getString(R.string.reader_app_title);
+        downloadMode = res.getString(R.string.reader_download_mode);
+        homeAction = res.getString(R.string.reader_home_action);
+        scaleType = res.getString(R.string.reader_scale_type);
+        sectionFont = res.getString(R.string.reader_section_font);
+        shareSignature = res.getString(R.string.reader_share_signature);
+        ttsLanguage = res.getString(R.string.reader_tts_language);
+        pageViewTitle = res.getString(R.string.reader_page_view_title);
+        speechRate = readFloatResource(context, R.dimen.reader_speech_rate);
     }
+
+    /** Pages fill the width (true) or the height; the page menu toggles it. */
+    public boolean isFitToWidth() { return fitToWidth; }
+    public void setFitToWidth(boolean fitToWidth) { this.fitToWidth = fitToWidth; }
+    public boolean isAdBannerEnabled() { return adBannerEnabled; }
+    public String getAdUnitId() { return adUnitId; }
+    public boolean isAutoRotate() { return autoRotate; }
+    public boolean isLoginRequired() { return loginRequired; }
+    public boolean hasCustomHomeIcon() { return customHomeIcon; }
+    public boolean isRestrictedItemEnabled() { return restrictedItemEnabled; }
+    public boolean isExtraItemEnabled() { return extraItemEnabled; }
+    public boolean isToggleItemEnabled() { return toggleItemEnabled; }
+    public boolean isAnalyticsEnabled() { return analyticsEnabled; }
+    public boolean isAutoDownload() { return autoDownload; }
+    public boolean isCropEnabled() { return cropEnabled; }
+    public boolean isFitEnabled() { return fitEnabled; }
+    public boolean isInfoEnabled() { return infoEnabled; }
+    public boolean isFullReaderEnabled() { return fullReaderEnabled; }
+    public boolean isPageIndicatorEnabled() { return pageIndicatorEnabled; }
+    public boolean isHomeEnabled() { return homeEnabled; }
+    public boolean isInterstitialsEnabled() { return interstitialsEnabled; }
+    public boolean isNavigationEnabled() { return navigationEnabled; }
+    public boolean isPanelSizerEnabled() { return panelSizerEnabled; }
+    public boolean isReadAloudEnabled() { return readAloudEnabled; }
+    public boolean isRestorePageEnabled() { return restorePageEnabled; }
+    public boolean isSlidingPanelEnabled() { return slidingPanelEnabled; }
+    public boolean isThumbnailPanelEnabled() { return thumbnailPanelEnabled; }
+    public boolean isToolbarEnabled() { return toolbarEnabled; }
+    public boolean showChromeOnStart() { return chromeOnStart; }
+    public boolean isActionBarHomeEnabled() { return actionBarHomeEnabled; }
+    public boolean isActionBarHomeShown() { return actionBarHomeShown; }
+    public int getDefaultColor() { return defaultColor; }
+    public int getSelectedColor() { return selectedColor; }
+    /** The border colour of the selected thumbnail. */
+    public int getSelectionColor() { return selectionColor; }
+    /** The title of the reader; empty means the issue's name. */
+    public String getAppTitle() { return appTitle; }
+    public String getPageViewTitle() { return pageViewTitle; }
+    /** "Files" reports progress per file, anything else per page. */
+    public String getDownloadMode() { return downloadMode; }
+    /** The action of the intent that goes back to the app's main screen. */
+    public String getHomeAction() { return homeAction; }
+    /** An ImageView.ScaleType name. */
+    public String getScaleType() { return scaleType; }
+    /** A font file in assets/fonts for the section tabs, or empty. */
+    public String getSectionFont() { return sectionFont; }
+    /** The line added under shared pages. */
+    public String getShareSignature() { return shareSignature; }
+    public String getTtsLanguage() { return ttsLanguage; }
+    public float getSpeechRate() { return speechRate; }
 
     /**
      * Helper method to read a float resource through TypedValue.
@@ -225,7 +326,7 @@ public class AppSettings {
      * setter function for tablet mode setting
      */
     public void setShareEnabled(boolean aFlag) {
-        tabletMode = aFlag;
+        shareEnabled = aFlag;
     }
 
     /**
@@ -452,7 +553,7 @@ public class AppSettings {
     }
 
     public void setSearchBar(boolean aFlag) {
-        shareEnabled = aFlag;
+        searchBar = aFlag;
     }
 
     public boolean isZoomEnabled() {
@@ -604,7 +705,11 @@ public class AppSettings {
     }
 
     public void setCompactMode(boolean compactFlag) {
-        //TODO: Implement setting
+        this.compactMode = compactFlag;
+    }
+
+    public boolean isCompactMode() {
+        return compactMode;
     }
 
     public void setTextColor(int textColor) {
@@ -629,7 +734,11 @@ public class AppSettings {
     }
 
     public void setHistoryEnabled(boolean HistoryFlag) {
-        //TODO: Implement setting
+        this.historyEnabled = HistoryFlag;
+    }
+
+    public boolean isHistoryEnabled() {
+        return historyEnabled;
     }
 
     public void setTextSelection(boolean textFlag) {
@@ -658,7 +767,7 @@ public class AppSettings {
     }
 
     public void setStatusBar(boolean statusFlag) {
-        //TODO: Implement setting
+        this.statusBar = statusFlag;
     }
 
     public void setPageLimit(int pageLimit) {
