@@ -37,11 +37,11 @@ public enum PagePosition {
      */
     public void open(IssueModel issueModel, int pageIndex, int subIndex) {
         resetForIssue(issueModel);
-        if (!issue.getArticleModel().getArticleList().isEmpty()) {
+        if (!issue.getArticleModel().getArticles().isEmpty()) {
             if (pageIndex != -1 && subIndex != -1) {
                 PagePosition.INSTANCE.setPosition(pageIndex, subIndex);
             } else {
-                Article first = (Article) issue.getArticleModel().getArticleList().get(0);
+                Article first = (Article) issue.getArticleModel().getArticles().get(0);
                 PagePosition.INSTANCE.setPosition(first.getSectionIndex(), 0);
             }
         }
@@ -64,8 +64,8 @@ public enum PagePosition {
      * Needs open to have run first, because the issue is set only there.
      */
     public void moveToNamed(String articleID) {
-        int pageNo = issue.getArticleModel().getPageIndex(articleID);
-        int subIndex = issue.getArticleModel().getSubIndex(articleID);
+        int pageNo = issue.getArticleModel().getGroupIndex(articleID);
+        int subIndex = issue.getArticleModel().indexInSection(articleID);
         PagePosition.INSTANCE.setPosition(pageNo, subIndex);
     }
 }

@@ -88,8 +88,8 @@ public class ReaderNavigator implements ActionHandler {
         // True when the issue is unknown or is neither downloading nor downloaded. && binds
         // tighter than ||, so the two state checks form one term.
         boolean needsDownload = IssueManager.getInstance().find(issueIdValue) == null
-                || IssueManager.getInstance().find(issueIdValue).getDownloadState() != DownloadState.DOWNLOADING
-                && IssueManager.getInstance().find(issueIdValue).getDownloadState() != DownloadState.DOWNLOADED;
+                || IssueManager.getInstance().find(issueIdValue).getStatus() != DownloadState.DOWNLOADING
+                && IssueManager.getInstance().find(issueIdValue).getStatus() != DownloadState.DOWNLOADED;
 
         final DownloadCallback callback = new DownloadCallback(this, activityRef, needsDownload, cancelListener, progressDialog, waitDialog, url, contentKind, sectionId, pageId, articleId, errorDialog);
         ((IssueManager) IssueManager.getInstance()).startDownload(url, 0, Collections.EMPTY_MAP, callback);
@@ -115,9 +115,9 @@ public class ReaderNavigator implements ActionHandler {
     public void openPage(IssueModel issue, Activity activity, String sectionId) {
         // Without an article index the reader starts in PAGE mode, otherwise in ARTICLE mode.
         if (!issue.isArticleIndexEnabled()) {
-            ReaderActivity_.intentBuilder(activity).contentKind(ContentKind.PAGE.name()).basePath(issue.getBasePath()).sectionId(sectionId).start();
+            ReaderActivity_.intentBuilder(activity).readerViewMode(ContentKind.PAGE.name()).issueId(issue.getBasePath()).parentActivity(sectionId).start();
         } else {
-            ReaderActivity_.intentBuilder(activity).contentKind(ContentKind.ARTICLE.name()).basePath(issue.getBasePath()).sectionId(sectionId).start();
+            ReaderActivity_.intentBuilder(activity).readerViewMode(ContentKind.ARTICLE.name()).issueId(issue.getBasePath()).parentActivity(sectionId).start();
         }
     }
 
@@ -136,19 +136,19 @@ public class ReaderNavigator implements ActionHandler {
             // SINGLE_TOP reuses an instance already on the back stack instead of stacking a new
             // one.
             if (activity.getResources().getBoolean(BoolResources.useArticlePageView) && articleInfo.getArticleId() != null) {
-                NewArticlePageActivity_.intentBuilder(activity).flags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP).basePath(issue.getBasePath()).sectionId(sectionId).start();
+                NewArticlePageActivity_.intent(activity).flags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP).issueId(issue.getBasePath()).parentActivity(sectionId).start();
             } else {
-                ReaderActivity_.intentBuilder(activity).contentKind(ContentKind.ARTICLE.name()).basePath(issue.getBasePath()).sectionId(sectionId).start();
+                ReaderActivity_.intentBuilder(activity).readerViewMode(ContentKind.ARTICLE.name()).issueId(issue.getBasePath()).parentActivity(sectionId).start();
             }
         } else {
-            ArticleViewActivity_.createIntentBuilder(activity).flags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP).basePath(issue.getBasePath()).sectionId(sectionId).start();
+            ArticleViewActivity_.createIntentBuilder(activity).flags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP).withIssueId(issue.getBasePath()).withParentActivity(sectionId).start();
         }
     }
 
     @Override
     public void openArticle(IssueModel issue, Activity activity, String sectionId) {
         // Starts the reader in PAGE mode. DownloadCallback uses this for PAGE links.
-        ReaderActivity_.intentBuilder(activity).contentKind(ContentKind.PAGE.name()).basePath(issue.getBasePath()).sectionId(sectionId).start();
+        ReaderActivity_.intentBuilder(activity).readerViewMode(ContentKind.PAGE.name()).issueId(issue.getBasePath()).parentActivity(sectionId).start();
     }
 
     @Override
@@ -157,9 +157,9 @@ public class ReaderNavigator implements ActionHandler {
         // least one article. Otherwise this behaves like shareLegacy.
         if (!ScreenUtils.usesPageLayout(activity) && issue.isArticleIndexEnabled() && issue.getArticles().size() != 0) {
             if (issue.hasArticlesJson()) {
-                NewArticleViewActivity_.intentBuilder(activity).basePath(issue.getBasePath()).sectionId(sectionId).start();
+                NewArticleViewActivity_.intent(activity).issueId(issue.getBasePath()).parentActivity(sectionId).start();
             } else {
-                ArticleViewActivity_.createIntentBuilder(activity).basePath(issue.getBasePath()).sectionId(sectionId).start();
+                ArticleViewActivity_.createIntentBuilder(activity).withIssueId(issue.getBasePath()).withParentActivity(sectionId).start();
             }
         } else if (issueDownloading) {
             DigitalPageActivity.launchPageView(issue, activity, sectionId);
@@ -173,9 +173,9 @@ public class ReaderNavigator implements ActionHandler {
         // With articles JSON the reader opens in ARTICLE mode, otherwise the older article view
         // opens.
         if (issue.hasArticlesJson()) {
-            ReaderActivity_.intentBuilder(activity).contentKind(ContentKind.ARTICLE.name()).basePath(issue.getBasePath()).sectionId(sectionId).start();
+            ReaderActivity_.intentBuilder(activity).readerViewMode(ContentKind.ARTICLE.name()).issueId(issue.getBasePath()).parentActivity(sectionId).start();
         } else {
-            ArticleViewActivity_.createIntentBuilder(activity).basePath(issue.getBasePath()).sectionId(sectionId).start();
+            ArticleViewActivity_.createIntentBuilder(activity).withIssueId(issue.getBasePath()).withParentActivity(sectionId).start();
         }
 
     }
@@ -200,7 +200,7 @@ public class ReaderNavigator implements ActionHandler {
             if (-2 == which) {
                 String id = issueId;
                 if (id != null && !id.trim().isEmpty()) {
-                    IssueManager.getInstance().cancelDownload(issueId);
+                    ((IssueManager) IssueManager.getInstance()).cancelDownload(issueId);
                 }
             }
         }
@@ -384,21 +384,22 @@ public class ReaderNavigator implements ActionHandler {
         }
 
         @Override
-        public void onStatus(String message) {
+        public void onUrlRequested(String message) {
         }
 
         @Override
-        public void onInitializationFailed(DownloadError error) {
+        public void onDownloadError(DownloadError error) {
             Log.e(getTag(), " Download initialization failed for :" + error.getSummary());
+            this.showErrorMessage(error.getSummary() + "\n" + error.getDetails());
         }
 
         @Override
-        public void onFailure(String message) {
+        public void onMessage(String message) {
             this.showErrorMessage(message);
         }
 
         @Override
-        public void onIssueChanged(IssueModel issue) {
+        public void onIssueRequested(IssueModel issue) {
         }
 
         /**

@@ -29,7 +29,7 @@ import app.notifier.Notifier;
 import app.notifier.PageDownloadListener;
 import app.notifier.ValueChangedListener;
 import app.pageview2.PanelSizer;
-import app.preview.PageRenderer;
+import app.render.PageRenderer;
 import app.preview.ThumbnailHost;
 import app.res.DrawableRes;
 import app.res.LayoutIds;
@@ -169,16 +169,16 @@ public class ThumbnailView extends FrameLayout implements ValueChangedListener, 
     */
    private void reloadImages() {
       PageImageCache cache = PageImageCache.INSTANCE;
-      cache.clearRequests();
+      cache.clearPageIndexes();
       if (this.singleRight) {
-         cache.request(this.thirdPosition);
+         cache.addPageIndex(this.thirdPosition);
       } else {
          if (this.hasPrimaryImage) {
-            cache.request(this.primaryPosition);
+            cache.addPageIndex(this.primaryPosition);
          }
 
          if (this.hasSecondaryImage) {
-            cache.request(this.secondaryPosition);
+            cache.addPageIndex(this.secondaryPosition);
          }
       }
 
@@ -275,9 +275,9 @@ public class ThumbnailView extends FrameLayout implements ValueChangedListener, 
      * Stops download updates once every page shown reports as downloaded.
      */
     private void maybeLoadSecondary() {
-      if (this.hasPrimaryImage && !this.hasSecondaryImage && this.pageSource.isPageDownloaded(this.primaryPosition) || !this.hasPrimaryImage && this.hasSecondaryImage && this.pageSource.isPageDownloaded(this.secondaryPosition) || this.singleRight && this.pageSource.isPageDownloaded(this.thirdPosition)) {
+      if (this.hasPrimaryImage && !this.hasSecondaryImage && this.pageSource.isPageAvailableAt(this.primaryPosition) || !this.hasPrimaryImage && this.hasSecondaryImage && this.pageSource.isPageAvailableAt(this.secondaryPosition) || this.singleRight && this.pageSource.isPageAvailableAt(this.thirdPosition)) {
          Notifier.removePageListener(this);
-      } else if (this.hasSecondaryImage && this.hasPrimaryImage && this.secondaryLoaded && this.primaryLoaded && this.secondaryLoaded && this.pageSource.isPageDownloaded(this.secondaryPosition) && this.pageSource.isPageDownloaded(this.primaryPosition)) {
+      } else if (this.hasSecondaryImage && this.hasPrimaryImage && this.secondaryLoaded && this.primaryLoaded && this.secondaryLoaded && this.pageSource.isPageAvailableAt(this.secondaryPosition) && this.pageSource.isPageAvailableAt(this.primaryPosition)) {
          Notifier.removePageListener(this);
       }
 
@@ -311,11 +311,11 @@ public class ThumbnailView extends FrameLayout implements ValueChangedListener, 
     private void loadThumbnail(IssueModel issue, int position, int viewId) {
       Page2 page = (Page2)issue.getPages().get(position);
       String fileName = page.getFileName();
-      Uri uri = Uri.parse("file://" + issue.getFile(fileName).getPath());
+      Uri uri = Uri.parse("file://" + issue.resolveResource(fileName).getPath());
       PageRenderer.Size2 size = this.getDimensions(page);
       this.bitmapHeight = size.height;
       this.bitmapWidth = size.width;
-      if (!this.cacheManager.isReleased() && this.bitmapHeight > 0L && this.bitmapWidth > 0L) {
+      if (!this.cacheManager.isDestroyed() && this.bitmapHeight > 0L && this.bitmapWidth > 0L) {
          ImageView imageView = (ImageView)this.findViewById(viewId);
 
           try {
@@ -325,9 +325,9 @@ public class ThumbnailView extends FrameLayout implements ValueChangedListener, 
                // If the file is present, the spinner is removed and a page not yet downloaded gets
                // the dark overlay. If the file is missing, the image gets the overlay plus a
                // spinner until the download arrives.
-               if (issue.getFile(fileName).exists()) {
+               if (issue.resolveResource(fileName).exists()) {
                   this.removeProgressBar(imageView);
-                  if (issue.isPageDownloaded(position)) {
+                  if (issue.isPageAvailableAt(position)) {
                      imageView.setImageBitmap(scaled);
                   } else {
                      imageView.setImageBitmap(this.addBorderOverlay(scaled));
@@ -376,7 +376,7 @@ public class ThumbnailView extends FrameLayout implements ValueChangedListener, 
      */
     @Override
    public void onValueChanged(String issueId, String fileName) {
-      if (issueId.equals(this.pageSource.getIssueId())) {
+      if (issueId.equals(this.pageSource.getBasePath())) {
          Activity activity = (Activity)this.getContext();
          if (this.hasSecondaryImage && this.matchesImagePath(this.secondaryPosition, fileName)) {
             this.post(new Runnable() {
@@ -385,7 +385,7 @@ public class ThumbnailView extends FrameLayout implements ValueChangedListener, 
                   if (!activity.isFinishing()) {
                     ThumbnailView.this.maybeLoadPrimary();
                      ThumbnailView.this.clearImage((ImageView)ThumbnailView.this.findViewById(ViewIds.rightImage));
-                     if (!ThumbnailView.this.cacheManager.isReleased()) {
+                     if (!ThumbnailView.this.cacheManager.isDestroyed()) {
                          ThumbnailView.this.loadThumbnail(ThumbnailView.this.pageSource, ThumbnailView.this.secondaryPosition, ViewIds.rightImage);
                          ThumbnailView.this.callback.onThumbnailChanged();
                      }
@@ -402,7 +402,7 @@ public class ThumbnailView extends FrameLayout implements ValueChangedListener, 
                   if (!activity.isFinishing()) {
                       ThumbnailView.this.maybeLoadPrimary();
                       ThumbnailView.this.clearImage((ImageView)ThumbnailView.this.findViewById(ViewIds.leftImage));
-                     if (!ThumbnailView.this.cacheManager.isReleased()) {
+                     if (!ThumbnailView.this.cacheManager.isDestroyed()) {
                          ThumbnailView.this.loadThumbnail(ThumbnailView.this.pageSource, ThumbnailView.this.primaryPosition, ViewIds.leftImage);
                          ThumbnailView.this.callback.onThumbnailChanged();
                      }
@@ -419,7 +419,7 @@ public class ThumbnailView extends FrameLayout implements ValueChangedListener, 
                   if (!activity.isFinishing()) {
                       ThumbnailView.this.maybeLoadPrimary();
                       ThumbnailView.this.clearImage((ImageView)ThumbnailView.this.findViewById(ViewIds.singleImage));
-                     if (!ThumbnailView.this.cacheManager.isReleased()) {
+                     if (!ThumbnailView.this.cacheManager.isDestroyed()) {
                          ThumbnailView.this.loadThumbnail(ThumbnailView.this.pageSource, ThumbnailView.this.thirdPosition, ViewIds.singleImage);
                          ThumbnailView.this.callback.onThumbnailChanged();
                      }
@@ -438,7 +438,7 @@ public class ThumbnailView extends FrameLayout implements ValueChangedListener, 
      */
     @Override
    public void onPageDownloaded(String issueId, final int position) {
-      if (this.pageSource.getIssueId().equals(issueId)) {
+      if (this.pageSource.getBasePath().equals(issueId)) {
          Activity activity = (Activity)this.getContext();
          if (this.hasSecondaryImage && this.secondaryPosition == position) {
             this.secondaryLoaded = true;
@@ -448,7 +448,7 @@ public class ThumbnailView extends FrameLayout implements ValueChangedListener, 
                   if (!activity.isFinishing()) {
                       ThumbnailView.this.maybeLoadSecondary();
                       ThumbnailView.this.clearImage((ImageView)ThumbnailView.this.findViewById(ViewIds.rightImage));
-                     if (!ThumbnailView.this.cacheManager.isReleased()) {
+                     if (!ThumbnailView.this.cacheManager.isDestroyed()) {
                          ThumbnailView.this.loadThumbnail(ThumbnailView.this.pageSource, position, ViewIds.rightImage);
                      }
                   }
@@ -465,7 +465,7 @@ public class ThumbnailView extends FrameLayout implements ValueChangedListener, 
                   if (!activity.isFinishing()) {
                       ThumbnailView.this.maybeLoadSecondary();
                       ThumbnailView.this.clearImage((ImageView)ThumbnailView.this.findViewById(ViewIds.leftImage));
-                     if (!ThumbnailView.this.cacheManager.isReleased()) {
+                     if (!ThumbnailView.this.cacheManager.isDestroyed()) {
                          ThumbnailView.this.loadThumbnail(ThumbnailView.this.pageSource, position, ViewIds.leftImage);
                      }
                   }
@@ -480,7 +480,7 @@ public class ThumbnailView extends FrameLayout implements ValueChangedListener, 
                public void run() {
                   if (!activity.isFinishing()) {
                       ThumbnailView.this.maybeLoadSecondary();
-                     if (!ThumbnailView.this.cacheManager.isReleased()) {
+                     if (!ThumbnailView.this.cacheManager.isDestroyed()) {
                          ThumbnailView.this.loadThumbnail(ThumbnailView.this.pageSource, position, ViewIds.singleImage);
                      }
                   }

@@ -16,8 +16,8 @@ import app.settings.SettingsHolder;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import app.pagestrip.PageRenderer;
-import app.pagestrip.PageRenderer.Size2;
+import app.render.PageRenderer;
+import app.render.PageRenderer.Size2;
 
 import app.res.ViewIds;
 
@@ -225,9 +225,9 @@ public class PanelSizer {
                 h = countVisiblePages(getDocument().getSpreads(), selectedSpread.horizontal, showAll);
 
             currentPosition = new PagePoint(h, v);
-            pageRenderer.updateSelection(pageModel, currentPosition, animated);
+            pageRenderer.onPageChanged(pageModel, currentPosition, animated);
         } else if (currentPosition != null) {
-            pageRenderer.updateSelection(null, currentPosition, animated);
+            pageRenderer.onPageChanged(null, currentPosition, animated);
             currentPosition = null;
         }
     }

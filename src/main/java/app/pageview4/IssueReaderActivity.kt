@@ -20,7 +20,7 @@ import androidx.navigation.findNavController
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.setupActionBarWithNavController
 import app.account.BaseActivity
-import app.bookmark.Bookmark
+import bookmark.model.Bookmark
 import app.bookmark.BookmarkSelectListener
 import app.download.DownloadError
 import app.images.ReaderNavigator
@@ -29,7 +29,7 @@ import app.issue.IssueModel
 import app.issue.LayoutType
 import app.issue.Page2
 import app.issue.Section2
-import app.listener.IssueLoadListener
+import app.cci.CciEventListener
 import app.pageview2.DigitalPagePresenter
 import app.pageview2.PanelSizer
 import app.render.PageRenderer
@@ -43,6 +43,7 @@ import com.valtalia.enews.activities.pageview.PageSpreadMapper
 import com.valtalia.enews.activities.pageview.thirdparty.slidinguppanel.SlidingUpPanelLayout
 import com.valtalia.enews.protocol.internal.IssueManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.lang.ref.WeakReference
 
 open class IssueReaderActivity : BaseActivity(),
@@ -71,19 +72,19 @@ open class IssueReaderActivity : BaseActivity(),
 		}
 
 		private fun showPageInFragment(activity: IssueReaderActivity, page: Page2) {
-			(IssueManager.getInstance() as IssueManager).pageViewManager.refresh()
+			(IssueManager.getInstance() as IssueManager).pageViewManager.loadIssue()
 
 			val pageViewController = activity.supportFragmentManager.fragments.lastOrNull()?.childFragmentManager?.fragments?.get(0)
 			if (pageViewController != null && pageViewController is DigitalPageListener) {
-				pageViewController.onPageScrolled(page.pageIndex)
+				pageViewController.onPageScrolled(page.index)
 			}
 		}
 
 		private fun onBookmarkDialogConfirm(activity: IssueReaderActivity, item: Bookmark, di: DialogInterface, i: Int) {
 			// When login is required, the bookmark URL must be non-null. It opens only after a
 			// successful login.
-			if (SettingsHolder.settings.isLoginRequired) {
-				activity.loginForResult(item.url!!) { ok, _ ->
+			if (SettingsHolder.INSTANCE.settings.isLoginRequired) {
+				activity.loginForResult(item.issueURL!!) { ok, _ ->
 					if (ok) {
 						activity.openBookmark(item)
 					} else {
@@ -118,7 +119,7 @@ open class IssueReaderActivity : BaseActivity(),
 	// The top-level set must match the bottom-navigation items made visible in
 	// setupToolbarAndNavigation, so none of the visible tabs shows an up arrow.
 	private fun createAppBarConfiguration(): AppBarConfiguration {
-		return if (SettingsHolder.settings.isSearchEnabled) {
+		return if (SettingsHolder.INSTANCE.settings.isSearchBar) {
 			if (issue.articles.isNotEmpty()) {
 				AppBarConfiguration(
 					setOf(
@@ -161,16 +162,16 @@ open class IssueReaderActivity : BaseActivity(),
 		// Only a type equal to the PAGE ordinal opens as a page. A null or any other type is
 		// treated as an article.
 		if (item.type != null && item.type == LayoutType.PAGE.ordinal) {
-			issue.openPage(issue.findPageById(item.id))
-			ReaderNavigator.getInstance().openArticle(
+			issue.openPage(issue.findPageById(item.refId))
+			ReaderNavigator.create2().openArticle(
 				issue,
 				this,
 				packageName + ".activities.bookmarkViewActivity.action.VIEW"
 			)
 		} else {
-			issue.openArticleById(item.id)
-			ReaderNavigator.getInstance().shareArticle(
-				item.id,
+			issue.openArticleById(item.refId)
+			ReaderNavigator.create2().shareArticle(
+				item.refId,
 				issue,
 				this,
 				packageName + ".activities.bookmarkViewActivity.action.VIEW"
@@ -182,30 +183,34 @@ open class IssueReaderActivity : BaseActivity(),
 		prepareBookmarkOpen()
 		resetReaderState()
 		if (item.type != null && item.type == LayoutType.PAGE.ordinal) {
-			ReaderNavigator.getInstance().openWeb(
-				item.url,
+			ReaderNavigator.create2().openWeb(
+				item.issueURL,
 				WeakReference(this),
 				packageName + ".activities.bookmarkViewActivity.action.VIEW",
-				item.id
+				item.refId
 			)
 
 		} else {
-			ReaderNavigator.getInstance()
+			ReaderNavigator.create2()
 				.shareWeb(
-					item.url,
+					item.issueURL,
 					WeakReference(this),
 					packageName + ".activities.bookmarkViewActivity.action.VIEW",
-					item.id
+					item.refId
 				)
 		}
 	}
 
 	private fun loadIssueThenOpen(item: Bookmark) {
-		IssueManager.getInstance().fetch(item.issueId, object: IssueLoadListener {
-			override fun onIssueLoaded(issue: IssueModel) {
+		IssueManager.getInstance().fetch(item.issueId, object: CciEventListener {
+			override fun onContentLoaded(issue: IssueModel) {
 				openLoadedItem(this@IssueReaderActivity, item, issue)
 			}
-			override fun onError(s: String?, error: DownloadError?) {}
+			override fun onDownloadFailed(s: String, error: DownloadError) {}
+			override fun onUrlRequested(url: String) {}
+			override fun onIssueRequested(issue: IssueModel) {}
+			override fun onDownloadError(error: DownloadError) {}
+			override fun onProgress(issueId: String, progress: Double) {}
 			override fun onContentOpened(issue: IssueModel) {}
 			override fun onContentClosed(issue: IssueModel) {}
 		})
@@ -234,7 +239,7 @@ open class IssueReaderActivity : BaseActivity(),
 			override fun onPanelAnchored(panel: View) {
 				Log.d(logTag, "onPanelAnchored")
 
-				thumbnailNavigationBarView.updateSlideOffset(mSlidingNavigationView.getAnchorPoint())
+				thumbnailNavigationBarView.onScale(mSlidingNavigationView.getAnchorPoint())
 
 				val openPanelButton = panel.findViewById<View>(R.id.panel_toggle_button) as Button
 				openPanelButton.background = ContextCompat.getDrawable(this@IssueReaderActivity, R.drawable.panel_button_anchored)
@@ -243,7 +248,7 @@ open class IssueReaderActivity : BaseActivity(),
 			override fun onPanelCollapsed(panel: View) {
 				Log.d(logTag, "onPanelCollapsed")
 
-				thumbnailNavigationBarView.updateSlideOffset(mSlidingNavigationView.getAnchorPoint())
+				thumbnailNavigationBarView.onScale(mSlidingNavigationView.getAnchorPoint())
 
 				onPanelCollapsedHook()
 			}
@@ -252,7 +257,7 @@ open class IssueReaderActivity : BaseActivity(),
 			// callbacks report the anchor point itself, so the bar never receives a smaller value.
 			override fun onPanelSlide(panel: View, slideOffset: Float) {
 				if (slideOffset > mSlidingNavigationView.getAnchorPoint()) {
-					thumbnailNavigationBarView.updateSlideOffset(slideOffset)
+					thumbnailNavigationBarView.onScale(slideOffset)
 				}
 			}
 
@@ -305,9 +310,9 @@ open class IssueReaderActivity : BaseActivity(),
 	}
 
 	override fun setBottomBarState(visible: Boolean, animate: Boolean) {
-		NewArticlePageActivity_.builder(this)
+		NewArticlePageActivity_.intent(this)
 			.flags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
-			.basePath(issue.getBasePath())
+			.issueId(issue.getBasePath())
 			.parentActivity(parentActivity)
 			.start()
 	}
@@ -337,17 +342,17 @@ open class IssueReaderActivity : BaseActivity(),
 	}
 
 	fun refreshIssue() {
-		(IssueManager.getInstance() as IssueManager).pageViewManager.refresh()
+		(IssueManager.getInstance() as IssueManager).pageViewManager.loadIssue()
 	}
 
 	fun loadIssue() {
 		// issueId must be set before this call. The lateinit issue is used by the panel and the
 		// navigation setup.
-		issue = IssueManager.getInstance().get(issueId)
+		issue = (IssueManager.getInstance() as IssueManager).get(issueId)
 	}
 
 	fun scrollThumbnail(pageIndex: Int) {
-		thumbnailNavigationBarView.scrollToPage(pageIndex)
+		thumbnailNavigationBarView.selectPage(pageIndex)
 	}
 
 	// The issue is refreshed before the page is shown, and the fragment is told the page has
@@ -370,7 +375,7 @@ open class IssueReaderActivity : BaseActivity(),
 	// An issue that is known but suspended is fetched again before opening. A known issue in any
 	// other state opens directly. An unknown issue asks for confirmation first.
 	override fun onSelected(item: Bookmark) {
-		val issue = IssueManager.getInstance().get(item.issueId)
+		val issue: IssueModel? = (IssueManager.getInstance() as IssueManager).get(item.issueId)
 		if (issue != null) {
 			if (issue.indexer.downloadState == DownloadState.SUSPENDED) {
 				loadIssueThenOpen(item)
@@ -378,16 +383,16 @@ open class IssueReaderActivity : BaseActivity(),
 				openIssueBookmark(item, issue)
 			}
 		} else {
-			a7.b_2(this)
-				.o(R.string.bookmark_dialog_confirm)
-				.y(R.string.bookmark_dialog_message)
-				.C(R.string.bookmark_dialog_confirm) { di: DialogInterface, i: Int ->
+			MaterialAlertDialogBuilder(this)
+				.setTitle(R.string.bookmark_dialog_confirm)
+				.setMessage(R.string.bookmark_dialog_message)
+				.setPositiveButton(R.string.bookmark_dialog_confirm) { di: DialogInterface, i: Int ->
 					onBookmarkDialogConfirm(this, item, di, i)
 				}
-				.A(R.string.bookmark_dialog_cancel) { di: DialogInterface, i: Int ->
+				.setNegativeButton(R.string.bookmark_dialog_cancel) { di: DialogInterface, i: Int ->
 					onLoginCancel(di, i)
 				}
-				.q()
+				.show()
 		}
 	}
 
@@ -396,9 +401,9 @@ open class IssueReaderActivity : BaseActivity(),
 		tb.setNavigationIcon(R.drawable.ic_reader_back)
 		setSupportActionBar(tb)
 
-		supportActionBar!!.u(true)
-		supportActionBar!!.t(true)
-		supportActionBar!!.v(true)
+		supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+		supportActionBar!!.setDisplayShowHomeEnabled(true)
+		supportActionBar!!.setDisplayShowTitleEnabled(true)
 
 		val bottomNavigation = findViewById<BottomNavigationView>(R.id.reader_bottom_navigation)
 
@@ -406,7 +411,7 @@ open class IssueReaderActivity : BaseActivity(),
 		articlesMenuItem.isVisible = issue.articles.isNotEmpty()
 
 		val searchMenuItem: MenuItem = bottomNavigation.menu.findItem(R.id.reader_search)
-		searchMenuItem.isVisible = SettingsHolder.settings.isSearchEnabled
+		searchMenuItem.isVisible = SettingsHolder.INSTANCE.settings.isSearchBar
 
 		val navController = findNavController(R.id.reader_nav_host_fragment)
 		setupActionBarWithNavController(navController, createAppBarConfiguration())
@@ -416,7 +421,7 @@ open class IssueReaderActivity : BaseActivity(),
 		bundle.putString("parentActivity", parentActivity)
 
 		val menu = navController.navInflater
-		val menuId = menu.inflate(R.navigation.reader_navigation)
+		val menuId = menu.inflate(R.xml.reader_navigation)
 
 		// A missing or empty view mode, for example after the activity is recreated, falls back to
 		// the pages destination, the same as an explicit PAGE mode.
@@ -435,7 +440,7 @@ open class IssueReaderActivity : BaseActivity(),
 			onBottomNavItemSelected(navController, bundle, MenuItem)
 		}
 
-		if (SettingsHolder.settings.isThumbnailPanelEnabled) {
+		if (SettingsHolder.INSTANCE.settings.isThumbnailPanelEnabled) {
 			setupSlidingPanel()
 		}
 	}
@@ -443,8 +448,8 @@ open class IssueReaderActivity : BaseActivity(),
 	override fun onIssueChanged(pageId: String) {
 		// Spans are scanned in order and the first page with a matching id wins. An unmatched id
 		// shows nothing.
-		for (horizontalIndex in 0 until issue.getSpans().size) {
-			val spread: Section2 = issue.getSpans().get(horizontalIndex)
+		for (horizontalIndex in 0 until issue.spreads.size) {
+			val spread: Section2 = issue.spreads.get(horizontalIndex)
 			val count = spread.pageCount
 			if (count > 0) {
 				for (i in 0 .. count - 1) {
@@ -473,9 +478,9 @@ open class IssueReaderActivity : BaseActivity(),
 	override fun onCreateOptionsMenu(menu: Menu): Boolean {
 		val actionBar = supportActionBar
 		if (actionBar != null) {
-			actionBar.u(SettingsHolder.settings.isActionBarHomeShown)
-			actionBar.t(SettingsHolder.settings.isActionBarHomeShown)
-			actionBar.v(SettingsHolder.settings.isActionBarHomeEnabled)
+			actionBar.setDisplayHomeAsUpEnabled(SettingsHolder.INSTANCE.settings.isActionBarHomeShown)
+			actionBar.setDisplayShowHomeEnabled(SettingsHolder.INSTANCE.settings.isActionBarHomeShown)
+			actionBar.setDisplayShowTitleEnabled(SettingsHolder.INSTANCE.settings.isActionBarHomeEnabled)
 		}
 		return super.onCreateOptionsMenu(menu)
 	}

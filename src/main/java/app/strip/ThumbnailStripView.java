@@ -20,14 +20,15 @@ import androidx.core.content.ContextCompat;
 import app.issue.IssueModel;
 import app.issue.Page2;
 import app.issue.Section2;
-import app.pageview.PageListener;
-import app.pageview.PageRenderer;
+import app.render.PageRenderer;
+import app.render.PageRendererListener;
+import app.preview.ThumbnailHost;
 import app.pageview2.PanelSizer;
 import app.pageview3.PagePoint;
-import app.pager.ThumbnailItem;
+import app.pager.SelectableThumbnail;
 import app.pager.ThumbnailView;
 import app.resources.DrawableRes;
-import app.util.DisplayUtils;
+import app.display.DisplayUtils;
 import app.util.RepeatingTask;
 
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 @SuppressLint("ViewConstructor")
-public class ThumbnailStripView extends HorizontalScrollView implements PageRenderer, PageListener {
+public class ThumbnailStripView extends HorizontalScrollView implements PageRenderer, ThumbnailHost {
 
     /********************************************************************************************
      ***  private classes
@@ -115,11 +116,11 @@ public class ThumbnailStripView extends HorizontalScrollView implements PageRend
      ********************************************************************************************/
     private List<Section2> items = new ArrayList<Section2>();
     private PanelSizer sizer;
-    PageListener listener;        // caller
+    PageRendererListener listener;        // caller
 
-    ThumbnailItem selectedView;
+    SelectableThumbnail selectedView;
     private int selectedPosition = 0;    // selected page
-    SparseArray<ThumbnailItem> pageViews;    // item layers
+    SparseArray<SelectableThumbnail> pageViews;    // item layers
     private PageIndex indexMap;
 
     IssueModel document;
@@ -134,7 +135,7 @@ public class ThumbnailStripView extends HorizontalScrollView implements PageRend
     /********************************************************************************************
      ***  Constructors and initializers
      *****************    ***************************************************************************/
-    public ThumbnailStripView(IssueModel source, PageListener listener, PanelSizer sizer) {
+    public ThumbnailStripView(IssueModel source, PageRendererListener listener, PanelSizer sizer) {
         // Fields are set in this order because createContainer populates at once. That needs
         // items, sizer, display and pageViews already assigned.
         super(listener.getContext());
@@ -216,7 +217,7 @@ public class ThumbnailStripView extends HorizontalScrollView implements PageRend
         // Keys are appended as 0..n-1 by populate, so get(i) reaches every entry.
         for (int i = 0; i < pageViews.size(); i++) {
             // release the thumbnail
-            pageViews.get(i).release();
+            pageViews.get(i).recycle();
         }
         pageViews.clear();
 
@@ -338,15 +339,25 @@ public class ThumbnailStripView extends HorizontalScrollView implements PageRend
      *** getter/setter
      *******************************************************************************************/
     // forward the page to the listener after a short delay
-    @Override
     public void notifyListenerDelayed(final int pageNo) {
         // The page number is forwarded to the listener after 300 ms.
         this.postDelayed(new Runnable() {
             @Override
             public void run() {
-                listener.notifyListenerDelayed(pageNo);
+                listener.onPageSelected(pageNo);
             }
         }, 300);
+    }
+
+    /** A tapped thumbnail opens its page in the reader. */
+    @Override
+    public void onThumbnailClicked(int pageIndex) {
+        notifyListenerDelayed(pageIndex);
+    }
+
+    @Override
+    public void onThumbnailChanged() {
+        postInvalidate();
     }
 
     /**
@@ -398,7 +409,7 @@ public class ThumbnailStripView extends HorizontalScrollView implements PageRend
      * Scroll x that puts the view's centre at the strip's centre. Example: left 1200, view width
      * 200 and strip width 1000 give 1200 + 100 - 500 = 800.
      */
-    int centerOffset(ThumbnailItem view) {
+    int centerOffset(SelectableThumbnail view) {
         final int screenCenter = getWidth() / 2;
         final int viewCenter = ((View) view).getWidth() / 2;
         return ((View) view).getLeft() + viewCenter - screenCenter;

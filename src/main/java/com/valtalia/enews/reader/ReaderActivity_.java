@@ -12,19 +12,20 @@ import androidx.fragment.app.Fragment;
 
 import java.util.HashMap;
 
-import pageview.ReaderActivity;
+import app.pageview4.IssueReaderActivity;
 
-import ra.e_2;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 
-import sa.a_2;
-import sa.b_2;
-import sa.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import resources.LayoutIds;
 
-public final class ReaderActivity_ extends ReaderActivity implements a_2, b_2 {
+public final class ReaderActivity_ extends IssueReaderActivity implements HasViews, OnViewChangedListener {
 
-    private final c_2 helper = new c_2();
+    private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
 
     public ReaderActivity_() {
         new HashMap<>();
@@ -32,7 +33,7 @@ public final class ReaderActivity_ extends ReaderActivity implements a_2, b_2 {
 
     private void restoreInstanceState(Bundle savedInstanceState) {
         loadIntentExtras();
-        c_2.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     private void loadIntentExtras() {
@@ -48,7 +49,7 @@ public final class ReaderActivity_ extends ReaderActivity implements a_2, b_2 {
                 readerViewMode = extras.getString("readerViewMode");
             }
         }
-        onExtrasLoaded();
+        loadIssue();
     }
 
     public static ReaderActivity_.ReaderActivityIntentBuilder intentBuilder(Context context) {
@@ -56,30 +57,30 @@ public final class ReaderActivity_ extends ReaderActivity implements a_2, b_2 {
     }
 
     @Override
-    public void E(a_2 viewFinder) {
-        setupViews();
+    public void onViewChanged(HasViews viewFinder) {
+        setupToolbarAndNavigation();
     }
 
     @Override
     @SuppressWarnings("all")
-    public <T extends View> T m(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return (T) findViewById(id);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // this activity's notifier is active only while it registers itself
-        c_2 helper = c_2.c(this.helper);
+        OnViewChangedNotifier helper = OnViewChangedNotifier.replaceNotifier(this.helper);
         restoreInstanceState(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.c(helper);
+        OnViewChangedNotifier.replaceNotifier(helper);
         setContentView(LayoutIds.readerActivity);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        helper.a(this);
+        helper.notifyViewChanged(this);
     }
 
     @Override
@@ -91,17 +92,17 @@ public final class ReaderActivity_ extends ReaderActivity implements a_2, b_2 {
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        helper.a(this);
+        helper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        helper.a(this);
+        helper.notifyViewChanged(this);
     }
 
     public static class ReaderActivityIntentBuilder
-            extends ra.a_2<ReaderActivityIntentBuilder> {
+            extends ActivityIntentBuilder<ReaderActivityIntentBuilder> {
 
         private Fragment fragment;
 
@@ -110,27 +111,27 @@ public final class ReaderActivity_ extends ReaderActivity implements a_2, b_2 {
         }
 
         @Override
-        public e_2 d(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (fragment != null) {
-                fragment.startActivityForResult(b, requestCode);
-            } else if (a instanceof Activity) {
-                ActivityCompat.startActivityForResult((Activity) a, b, requestCode, c);
+                fragment.startActivityForResult(intent, requestCode);
+            } else if (context instanceof Activity) {
+                ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, lastOptions);
             } else {
-                a.startActivity(b);
+                context.startActivity(intent);
             }
-            return new e_2(a);
+            return new PostActivityStarter(context);
         }
 
-        public ReaderActivityIntentBuilder setIssueId(String issueId) {
-            return super.a("issueId", issueId);
+        public ReaderActivityIntentBuilder issueId(String issueId) {
+            return super.extra("issueId", issueId);
         }
 
-        public ReaderActivityIntentBuilder setParentActivity(String parentActivity) {
-            return super.a("parentActivity", parentActivity);
+        public ReaderActivityIntentBuilder parentActivity(String parentActivity) {
+            return super.extra("parentActivity", parentActivity);
         }
 
-        public ReaderActivityIntentBuilder setReaderViewMode(String readerViewMode) {
-            return super.a("readerViewMode", readerViewMode);
+        public ReaderActivityIntentBuilder readerViewMode(String readerViewMode) {
+            return super.extra("readerViewMode", readerViewMode);
         }
 
     }

@@ -84,12 +84,12 @@ public class InterstitialPageModel {
         this.leadingInterstitialCount = 0;
         this.trailingInterstitialCount = 0;
         // An interval of -1 disables interstitials; see onInterstitialScroll.
-        this.remainingViews = source.getInterstitialInterval();
+        this.remainingViews = source.getInterstitialsFrequency();
         this.viewedPageCounts = new ArrayList<>();
         this.pendingPage = null;
         // One entry per source span, starting at 0, so set() in tryViewPage can address any source
         // span.
-        for (int i = 0; i < source.getSections().size(); i++) {
+        for (int i = 0; i < source.getSpreads().size(); i++) {
             viewedPageCounts.add(0);
         }
     }
@@ -135,6 +135,15 @@ public class InterstitialPageModel {
         }
 
         return new PagePoint(horizontal, vertical);
+    }
+
+    public IssueModel getSource() {
+        return source;
+    }
+
+    /** The last viewed page of the given source span. */
+    public int getViewedCount(int spanIndex) {
+        return viewedPageCounts.get(spanIndex);
     }
 
     public Page2 getPendingPage() {
@@ -190,14 +199,14 @@ public class InterstitialPageModel {
         Page2 page = getSpan(spanIndex).getPage(pageIndex);
 
         // A null return tells callers the page was locked; the countdown then is not decremented.
-        if (source.isLocked(page)) {
+        if (source.isInterstitial(page)) {
             // Locked page: remember it and don't count the view.
             pendingPage = page;
             return null;
         }
 
         pendingPage = null;
-        source.markViewed(page);
+        source.openPage(page);
 
         PagePoint position = resolvePosition(spanIndex, pageIndex);
         // Stores the last viewed page index, not a count, for the source span.
@@ -212,7 +221,7 @@ public class InterstitialPageModel {
 
         // An interstitial can be shown in several places at once, so every copy is listed: page 0
         // of each adjacent span plus each inserted index.
-        if (source.isInterstitial(pageIndex)) {
+        if (source.isInterstitialAt(pageIndex)) {
 
             if (leadingInterstitialCount == 1) {
                 positions.add(new PagePoint(currentSpanIndex - 1, 0));
@@ -240,7 +249,7 @@ public class InterstitialPageModel {
     }
 
     public int getPageState(int spanIndex, int pageIndex) {
-        if (spanIndex == currentSpanIndex && source.isInterstitial(pageIndex)) {
+        if (spanIndex == currentSpanIndex && source.isInterstitialAt(pageIndex)) {
             // For an interstitial page in the current span, -1 means nothing is inserted there and
             // -2 means at least one copy is.
             return interstitialIndices[0] == Integer.MAX_VALUE && interstitialIndices[1] == Integer.MAX_VALUE ? -1 : -2;
@@ -264,7 +273,7 @@ public class InterstitialPageModel {
     }
 
     public int getSpanCount() {
-        return source.getSections().size() + leadingInterstitialCount + trailingInterstitialCount;
+        return source.getSpreads().size() + leadingInterstitialCount + trailingInterstitialCount;
     }
 
     public int getSpanPageCount(int spanIndex) {
@@ -276,11 +285,11 @@ public class InterstitialPageModel {
         // Interstitial spans get display indices past the source spans: sections.size() before and
         // sections.size() + 1 after.
         if (spanIndex == this.currentSpanIndex - 1 && leadingInterstitialCount == 1) {
-            displayIndex = source.getSections().size();
+            displayIndex = source.getSpreads().size();
         }
         else {
             if (spanIndex == this.currentSpanIndex + 1 && trailingInterstitialCount == 1) {
-                displayIndex = source.getSections().size() + 1;
+                displayIndex = source.getSpreads().size() + 1;
             }
             else {
                 displayIndex = toSpanLocalIndex(spanIndex);
@@ -309,7 +318,7 @@ public class InterstitialPageModel {
 
         int spanCount = toSpanLocalIndex(spanIndex);
 
-        return source.getSections().get(spanCount);
+        return source.getSpreads().get(spanCount);
     }
 
     /**
@@ -318,16 +327,16 @@ public class InterstitialPageModel {
      */
     private void prepareInterstitial(int spanIndex, int pageIndex) {
 
-        Section2 section = source.getSections().get(spanIndex);
+        Section2 section = source.getSpreads().get(spanIndex);
         Page2 basePage = section.getPage(pageIndex);
         // The interstitial is chosen by the base page's position.
-        Page2 interstitialPage = source.getInterstitialPage(basePage.getPosition());
+        Page2 interstitialPage = source.selectPageByName(basePage.getPath());
 
         adjacentSpan.clear();
         adjacentSpan.addPage(interstitialPage);
 
         currentSpan.clear();
-        currentSpan.addPages(source.getSections().get(spanIndex));
+        currentSpan.addPages(source.getSpreads().get(spanIndex));
 
         // Example with a 3-page span: page 0 inserts at 1; page 1 inserts at 1, then at 3, because
         // the first insert shifted the later pages; page 2 inserts at 2. A one-page span gets only
@@ -365,7 +374,7 @@ public class InterstitialPageModel {
             this.currentSpanIndex = spanIndex + 1;
         }
 
-        if (spanIndex != source.getSections().size() - 1) {
+        if (spanIndex != source.getSpreads().size() - 1) {
             this.trailingInterstitialCount = 1;
         }
     }
@@ -388,7 +397,7 @@ public class InterstitialPageModel {
         this.currentSpan.clear();
         // Gives the same source index before or after collapseLeading, since toSpanLocalIndex
         // subtracts the leading count.
-        this.currentSpan.addPages(source.getSections().get(toSpanLocalIndex(currentSpanIndex)));
+        this.currentSpan.addPages(source.getSpreads().get(toSpanLocalIndex(currentSpanIndex)));
         interstitialIndices[0] = interstitialIndices[1] = Integer.MAX_VALUE;
     }
 
@@ -428,7 +437,7 @@ public class InterstitialPageModel {
             // Restore to normal view model:
             collapseLeading();
             restoreCurrentSpan();
-            source.onInterstitialViewed();
+            source.cycleInterstitials();
             interstitialState = InterstitialState.NO_INTERSTITIALS;
 
             changed = true;
@@ -452,7 +461,7 @@ public class InterstitialPageModel {
             // it sits next to the next view.
             remainingViews--;
             if (interstitialState == InterstitialState.NO_INTERSTITIALS) {
-                if (source.getInterstitialInterval() != -1 && remainingViews == 1) {
+                if (source.getInterstitialsFrequency() != -1 && remainingViews == 1) {
                     prepareInterstitial(position.horizontal, position.vertical);
                     interstitialState = InterstitialState.UNVIEWED_INTERSTITIALS;
 
@@ -464,7 +473,7 @@ public class InterstitialPageModel {
                 // source.
                 collapseLeading();
                 restoreCurrentSpan();
-                source.onInterstitialViewed();
+                source.cycleInterstitials();
                 interstitialState = InterstitialState.NO_INTERSTITIALS;
 
                 changed = true;
@@ -480,7 +489,7 @@ public class InterstitialPageModel {
             }
 
             // Reset the view countdown:
-            remainingViews = source.getInterstitialInterval();
+            remainingViews = source.getInterstitialsFrequency();
             interstitialState = InterstitialState.VIEWED_INTERSTITIAL;
         }
 
@@ -493,10 +502,10 @@ public class InterstitialPageModel {
      */
     public int getPageCount(boolean viewerMode) {
         // In paged mode, non-wide inner spans are paired, so fewer entries exist.
-        return source.isSinglePageLayout() ?
-                source.getSections().size() + leadingInterstitialCount + trailingInterstitialCount
+        return source.isDigital() ?
+                source.getSpreads().size() + leadingInterstitialCount + trailingInterstitialCount
                 : viewerMode ?
-                source.getSections().size() + leadingInterstitialCount + trailingInterstitialCount
+                source.getSpreads().size() + leadingInterstitialCount + trailingInterstitialCount
         : countVisibleSpans() + leadingInterstitialCount + trailingInterstitialCount;
     }
 
@@ -506,15 +515,15 @@ public class InterstitialPageModel {
      */
     private int countVisibleSpans() {
         int count = 0;
-        for (int i = 0; i < source.getSections().size(); i++) {
+        for (int i = 0; i < source.getSpreads().size(); i++) {
             // Only the first page of each span decides pairing, so every span needs at least one
             // page.
-            Page2 page = source.getSections().get(i).getPage(0);
+            Page2 page = source.getSpreads().get(i).getPage(0);
             boolean first = i == 0;
-            boolean last = i == source.getSections().size() - 1;
+            boolean last = i == source.getSpreads().size() - 1;
             // Example with 4 spans where span 1 is not wide: span 0 counts 1, spans 1 and 2 count
             // as one more, and span 3 brings the total to 3.
-            if (!first && !last && !page.isWide() && !source.isInterstitial(page.getPageNumber())) {
+            if (!first && !last && !page.isDoublePage() && !source.isInterstitial(page)) {
                 // Paired with the next span
                 i++;
             }

@@ -1,0 +1,14 @@
+package ids;
+
+import com.twipemobile.hdc_nhd.R;
+
+/**
+ * layout resources of the reader, by the names its code uses.
+ */
+public final class LayoutIds {
+
+    private LayoutIds() {
+    }
+
+    public static final int spanFragment = R.layout.reader_span_fragment;
+}

@@ -1,0 +1,15 @@
+package resources;
+
+/**
+ * layout resources of the reader, by the names its code uses.
+ */
+public final class LayoutIds {
+
+    private LayoutIds() {
+    }
+
+    public static final int articlesFragment = R.layout.reader_articles_fragment;
+    public static final int drameRenFragment = R.layout.reader_overview_fragment;
+    public static final int pagesFragment = R.layout.reader_pages_fragment;
+    public static final int readerActivity = R.layout.reader_activity;
+}
