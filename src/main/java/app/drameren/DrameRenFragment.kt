@@ -34,7 +34,7 @@ import app.res.StringRes
 import app.res.ViewIds
 import app.settings.SettingsHolder
 import app.util.AppInfoFactory
-import app.util.ErrorReporter
+import reporting.ErrorReporter
 import com.valtalia.enews.protocol.internal.IssueManager
 import com.valtalia.enews.reader.SectionTabLayout
 import com.valtalia.enews.reader.issue_overview.DrameRenAdapter

@@ -1,6 +1,6 @@
 package app.images;
 
-import app.util.ErrorReporter;
+import reporting.ErrorReporter;
 
 public enum PageViewTracker {
     INSTANCE;

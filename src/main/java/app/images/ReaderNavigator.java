@@ -141,7 +141,7 @@ public class ReaderNavigator implements ActionHandler {
                 ReaderActivity_.intentBuilder(activity).readerViewMode(ContentKind.ARTICLE.name()).issueId(issue.getBasePath()).parentActivity(sectionId).start();
             }
         } else {
-            ArticleViewActivity_.createIntentBuilder(activity).flags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP).withIssueId(issue.getBasePath()).withParentActivity(sectionId).start();
+            ArticleViewActivity_.intent(activity).flags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP).issueId(issue.getBasePath()).parentActivity(sectionId).start();
         }
     }
 
@@ -159,7 +159,7 @@ public class ReaderNavigator implements ActionHandler {
             if (issue.hasArticlesJson()) {
                 NewArticleViewActivity_.intent(activity).issueId(issue.getBasePath()).parentActivity(sectionId).start();
             } else {
-                ArticleViewActivity_.createIntentBuilder(activity).withIssueId(issue.getBasePath()).withParentActivity(sectionId).start();
+                ArticleViewActivity_.intent(activity).issueId(issue.getBasePath()).parentActivity(sectionId).start();
             }
         } else if (issueDownloading) {
             DigitalPageActivity.launchPageView(issue, activity, sectionId);
@@ -175,7 +175,7 @@ public class ReaderNavigator implements ActionHandler {
         if (issue.hasArticlesJson()) {
             ReaderActivity_.intentBuilder(activity).readerViewMode(ContentKind.ARTICLE.name()).issueId(issue.getBasePath()).parentActivity(sectionId).start();
         } else {
-            ArticleViewActivity_.createIntentBuilder(activity).withIssueId(issue.getBasePath()).withParentActivity(sectionId).start();
+            ArticleViewActivity_.intent(activity).issueId(issue.getBasePath()).parentActivity(sectionId).start();
         }
 
     }

@@ -2,7 +2,7 @@ package app.pageview;
 
 import android.content.Intent;
 
-import error.ErrorReporter;
+import reporting.ErrorReporter;
 
 import com.valtalia.enews.activities.pageview.digital.a_2;
 
@@ -14,25 +14,25 @@ public class TrackedPageViewActivity2 extends a_2 {
     @Override
     protected void onStart() {
         super.onStart();
-        ErrorReporter.INSTANCE.attach(this);
+        ErrorReporter.INSTANCE.onActivityStarted(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        ErrorReporter.INSTANCE.detach(this);
+        ErrorReporter.INSTANCE.onActivityStopped(this);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         // The reporter gets the intent first, then the superclass processes it.
-        ErrorReporter.INSTANCE.onNewIntent(this, intent);
+        ErrorReporter.INSTANCE.onActivityNewIntent(this, intent);
         super.onNewIntent(intent);
     }
 
     @Override
     protected void onDestroy() {
-        ErrorReporter.INSTANCE.release(this);
+        ErrorReporter.INSTANCE.onActivityDestroyed(this);
         super.onDestroy();
     }
 }

@@ -2,7 +2,7 @@ package app.pageview;
 
 import android.content.Intent;
 
-import error.ErrorReporter;
+import reporting.ErrorReporter;
 
 import com.valtalia.enews.activities.pageview.digital.a_2;
 
@@ -16,18 +16,18 @@ public class TrackedPageViewActivity3 extends a_2 {
     @Override
     protected void onStart() {
         super.onStart();
-        ErrorReporter.INSTANCE.attach(this);
+        ErrorReporter.INSTANCE.onActivityStarted(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        ErrorReporter.INSTANCE.detach(this);
+        ErrorReporter.INSTANCE.onActivityStopped(this);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
-        ErrorReporter.INSTANCE.onNewIntent(this, intent);
+        ErrorReporter.INSTANCE.onActivityNewIntent(this, intent);
         super.onNewIntent(intent);
     }
 
@@ -35,7 +35,7 @@ public class TrackedPageViewActivity3 extends a_2 {
     @Override
     protected void onDestroy() {
         // Released before super.onDestroy runs, while the activity is still intact.
-        ErrorReporter.INSTANCE.release(this);
+        ErrorReporter.INSTANCE.onActivityDestroyed(this);
         super.onDestroy();
     }
 }

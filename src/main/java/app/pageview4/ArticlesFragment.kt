@@ -191,7 +191,7 @@ open class ArticlesFragment: Fragment(), ArticleSelectionListener, FullScreenHan
             val eventArg2 = "$issueDebugInfo$eventArg3 is null in NewArticleViewActivity"
             Log.e(logTag, "$issueDebugInfo is null", npe)
 
-            ErrorReporter.reportError("0", eventArg2, npe);
+            ErrorReporter.report("0", eventArg2, npe);
 
             throw npe
         }

@@ -47,7 +47,7 @@ import app.resources.ViewIds
 import bookmark.repo.BookmarkRepository
 import app.util.AppInfoFactory
 import app.util.DeviceUtils
-import app.util.ErrorReporter
+import reporting.ErrorReporter
 import com.valtalia.enews.activities.pageview.NonInterceptingViewPager
 import com.valtalia.enews.activities.pageview.PageSpreadMapper
 import com.valtalia.enews.activities.pageview.digital.InterstitialPageModel

@@ -86,7 +86,7 @@ import app.settings.SettingsHolder;
 import app.storage.FileHelper;
 
 import util.DeviceUtils;
-import util.ErrorReporter;
+import reporting.ErrorReporter;
 
 /**
  * Shared page view screen. Subclasses supply the page source, renderer, crop image path, page

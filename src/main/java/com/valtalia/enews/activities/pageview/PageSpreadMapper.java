@@ -100,7 +100,7 @@ public class PageSpreadMapper {
                 }
             } catch (IndexOutOfBoundsException ex) {
                 Log.e(TAG, "Got exception for " + issue.getIndexer().getId() + " Publication name : " + issue.getDisplayName() + " Publication date : " + issue.getIssueDateString(), ex);
-                ErrorReporter.INSTANCE.reportException("0", "Got IndexOutOfBoundsException for " + issue.getIndexer().getId() + " Publication name : " + issue.getDisplayName() + " Publication date : " + issue.getIssueDateString(), ex);
+                ErrorReporter.INSTANCE.report("0", "Got IndexOutOfBoundsException for " + issue.getIndexer().getId() + " Publication name : " + issue.getDisplayName() + " Publication date : " + issue.getIssueDateString(), ex);
                 // Once the walk has run past the last page, the last page index is returned.
                 // Otherwise the loop carries on.
                 if (index >= issue.getPages().size()) {

@@ -28,7 +28,7 @@ import com.valtalia.enews.protocol.internal.IssueManager;
 import com.valtalia.enews.reader.SectionTabLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
-import errors.DownloadError;
+import app.download.DownloadError;
 import app.notifier.Notifier;
 import app.notifier.ValueChangedListener;
 import app.drameren.MediaThumbnails;
@@ -48,7 +48,7 @@ import res.ViewIds;
 import app.settings.SettingsHolder;
 import support.AppInfoFactory;
 import support.ContextChecks;
-import support.ErrorReporter;
+import reporting.ErrorReporter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -542,7 +542,7 @@ public class DrameRenActivity extends AppCompatActivity implements ValueChangedL
             String message = append.append(shortMessage).append(" is null in NewArticleViewActivity").toString();
             String str = TAG;
             Log.e(str, name + " is null", e);
-            ErrorReporter.INSTANCE.reportError("0", message, e);
+            ErrorReporter.INSTANCE.report("0", message, e);
             // After logging and reporting, the exception is rethrown, so the activity still fails.
             throw e;
         }
@@ -565,7 +565,7 @@ public class DrameRenActivity extends AppCompatActivity implements ValueChangedL
 
     @Override
     protected void onNewIntent(Intent intent) {
-        ErrorReporter.INSTANCE.onNewIntent(this, intent);
+        ErrorReporter.INSTANCE.onActivityNewIntent(this, intent);
         super.onNewIntent(intent);
     }
 

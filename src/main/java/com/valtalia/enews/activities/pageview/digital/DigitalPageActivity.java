@@ -76,7 +76,7 @@ import app.storage.CacheManager;
 import app.notifier.Notifier;
 
 import tracking.AppInfoFactory;
-import tracking.ErrorReporter;
+import reporting.ErrorReporter;
 
 import resources.DrawableRes;
 import resources.StringRes;
@@ -658,7 +658,7 @@ public abstract class DigitalPageActivity extends BasePageViewActivity {
     protected void onDestroy() {
         LocalBroadcastProvider.getInstance(this)
                 .unregisterReceiver(toggleReceiver);
-        ErrorReporter.INSTANCE.detach(this);
+        ErrorReporter.INSTANCE.onActivityDestroyed(this);
         if (pageIndicator != null)
             pageIndicator.setOnPageChangeListener(null);
         pager.clearOnPageChangeListeners();
@@ -699,18 +699,18 @@ public abstract class DigitalPageActivity extends BasePageViewActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        ErrorReporter.INSTANCE.start(this);
+        ErrorReporter.INSTANCE.onActivityStarted(this);
     }
 
     @Override
     protected void onStop() {
-        ErrorReporter.INSTANCE.stop(this);
+        ErrorReporter.INSTANCE.onActivityStopped(this);
         super.onStop();
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
-        ErrorReporter.INSTANCE.handleIntent(this, intent);
+        ErrorReporter.INSTANCE.onActivityNewIntent(this, intent);
         super.onNewIntent(intent);
     }
 
