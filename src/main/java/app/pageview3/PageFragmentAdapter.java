@@ -4,11 +4,11 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.b0_2;
-import androidx.fragment.app.r_2;
-import androidx.viewpager.widget.a_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.PagerAdapter;
 
-import bookmark.Bookmark;
+import bookmark.model.Bookmark;
 import com.valtalia.enews.activities.pageview.PageSpreadMapper;
 import com.valtalia.enews.activities.pageview.digital.InterstitialPageModel;
 import app.digital.pageview.InjectedSpanFragment;
@@ -24,7 +24,7 @@ import java.util.List;
  * transaction that f commits.
  */
 public class PageFragmentAdapter
-    extends a_2
+    extends PagerAdapter
     implements PageAdapterListener {
   private InterstitialPageModel pageSource;
   private PanelSizer pageSetup;
@@ -32,10 +32,10 @@ public class PageFragmentAdapter
   private PagePoint pendingScroll = null;
   private List<PageItem> items = new ArrayList<PageItem>();
   private int mode;
-  private r_2 fragmentManager;
-  private b0_2 fragmentTransaction;
+  private FragmentManager fragmentManager;
+  private FragmentTransaction fragmentTransaction;
 
-  public PageFragmentAdapter(r_2 fragmentManager,
+  public PageFragmentAdapter(FragmentManager fragmentManager,
       InterstitialPageModel pages, PanelSizer setup) {
     super();
     this.fragmentManager = fragmentManager;
@@ -44,19 +44,19 @@ public class PageFragmentAdapter
   }
 
   @Override
-  public int g() {
+  public int getCount() {
     return pageSource.getPageCount(mode == 1);
   }
 
   @Override
-  public Object k(ViewGroup container, int position) {
+  public Object instantiateItem(ViewGroup container, int position) {
     SpanFragment fragment = new InjectedSpanFragment();
     fragment.setPageData(pageSource, position, pageSetup);
-    // Opened lazily and shared by every k and b call until f commits it and clears the field.
+    // Opened lazily and shared by every k and b call until finishUpdate commits it and clears the field.
     if (fragmentTransaction == null) {
-      fragmentTransaction = fragmentManager.l();
+      fragmentTransaction = fragmentManager.beginTransaction();
     }
-    fragmentTransaction.b(container.getId(), fragment);
+    fragmentTransaction.add(container.getId(), fragment);
 
     PageItem item = new PageItem(fragment, position, pageSource.getDisplayIndex(position));
     items.add(item);
@@ -74,21 +74,21 @@ public class PageFragmentAdapter
   }
 
   @Override
-  public void b(ViewGroup container, int position, Object object) {
+  public void destroyItem(ViewGroup container, int position, Object object) {
     PageItem item = (PageItem) object;
     // Removed first, so that later lookups by position no longer find this item.
     items.remove(item);
 
     if (fragmentTransaction == null) {
-      fragmentTransaction = fragmentManager.l();
+      fragmentTransaction = fragmentManager.beginTransaction();
     }
-    fragmentTransaction.o(item.fragment);
+    fragmentTransaction.remove(item.fragment);
   }
 
   @Override
-  public boolean l(View arg0, Object arg1) {
+  public boolean isViewFromObject(View arg0, Object arg1) {
     PageItem item = (PageItem) arg1;
-    return arg0 == item.fragment.D0();
+    return arg0 == item.fragment.getView();
   }
 
   private PageItem findItemByPosition(int pos) {
@@ -101,31 +101,31 @@ public class PageFragmentAdapter
   }
 
   @Override
-  public void f(ViewGroup container) {
+  public void finishUpdate(ViewGroup container) {
     // Nothing is committed when no item was added or removed since the last call.
     if (fragmentTransaction != null) {
-      fragmentTransaction.j();
+      fragmentTransaction.commitAllowingStateLoss();
       // Cleared so that the next k or b call opens a fresh transaction.
       fragmentTransaction = null;
-      fragmentManager.b0();
+      fragmentManager.executePendingTransactions();
     }
   }
 
   @Override
-  public void m() {
-    super.m();
+  public void notifyDataSetChanged() {
+    super.notifyDataSetChanged();
     for (PageItem item : items) {
       item.fragment.refreshAdapter();
     }
   }
 
   @Override
-  public int h(Object object) {
+  public int getItemPosition(Object object) {
     return -2;
   }
 
   @Override
-  public void s(ViewGroup container, final int position,
+  public void setPrimaryItem(ViewGroup container, final int position,
       Object object) {
     PageItem item = (PageItem) object;
 
@@ -176,7 +176,7 @@ public class PageFragmentAdapter
 
   public void scrollTo(PagePoint p) {
     // In mode 2 a page index is mapped to its spread unless the source already uses spread indices
-    if (mode == 2 && !pageSource.getSource().usesSpreadIndices()) {
+    if (mode == 2 && !pageSource.getSource().isDigital()) {
       p = new PagePoint(
           PageSpreadMapper.getSpreadIndex(pageSource.getSource(), p.horizontal),
           p.vertical);
@@ -216,7 +216,7 @@ public class PageFragmentAdapter
 
   @Override
   public boolean isReady() {
-    return primaryItem.fragment.r();
+    return primaryItem.fragment.isReady();
   }
 
   public int getPageHeight(int pageIndex) {

@@ -11,16 +11,16 @@ import java.util.HashMap;
 
 import ids.LayoutIds;
 import ids.ViewIds;
-import injection.LifecycleHelper;
-import injection.ViewFinder;
-import injection.ViewsInjectable;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Pulls views from its own inflated layout and builds the pager as soon as the views are injected.
  */
-public final class InjectedSpanFragment extends SpanFragment implements ViewFinder, ViewsInjectable {
+public final class InjectedSpanFragment extends SpanFragment implements HasViews, OnViewChangedListener {
 
-  private final LifecycleHelper injector = new LifecycleHelper();
+  private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
   private View injectedView;
 
   public InjectedSpanFragment() {
@@ -28,22 +28,24 @@ public final class InjectedSpanFragment extends SpanFragment implements ViewFind
   }
 
   private void injectDependencies(Bundle savedInstanceState) {
-    LifecycleHelper.inject(this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
 
 
-  public void injectViews(ViewFinder finder) {
-    this.viewPager = (VerticalViewPagerWithWidgets) finder.findView(ViewIds.spanPager);
+  @Override
+  public void onViewChanged(HasViews finder) {
+    this.viewPager = (VerticalViewPagerWithWidgets) finder.internalFindViewById(ViewIds.spanPager);
     this.initPager();
   }
 
-  public void Y0(Bundle savedInstanceState) {
-    // This fragment's helper is installed only for the duration of Y0, and the previous helper is
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    // This fragment's helper is installed only for the duration of onCreate, and the previous helper is
     // reinstalled afterwards.
-    LifecycleHelper previous = LifecycleHelper.install(this.injector);
+    OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(this.injector);
     this.injectDependencies(savedInstanceState);
-    super.Y0(savedInstanceState);
-    LifecycleHelper.install(previous);
+    super.onCreate(savedInstanceState);
+    OnViewChangedNotifier.replaceNotifier(previous);
   }
 
 
@@ -57,8 +59,9 @@ public final class InjectedSpanFragment extends SpanFragment implements ViewFind
     return this.injectedView;
   }
 
-  public void f1() {
-    super.f1();
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
     this.injectedView = null;
 
     // Cleared with the view, so a later goToPage stores a pending page instead of touching the old
@@ -66,13 +69,14 @@ public final class InjectedSpanFragment extends SpanFragment implements ViewFind
     this.viewPager = null;
   }
 
-  public <T extends View> T findView(int id) {
-    // Returns null before onCreateView and after f1.
+  @Override
+  public <T extends View> T internalFindViewById(int id) {
+    // Returns null before onCreateView and after onDestroyView.
     return this.injectedView == null ? null : this.injectedView.findViewById(id);
   }
 
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    this.injector.bind(this);
+    this.injector.notifyViewChanged(this);
   }
 }

@@ -13,12 +13,12 @@ import app.pageview3.PagePoint;
 import app.pageview4.DigitalPageListener;
 import app.settings.SettingsHolder;
 
-import bookmarks.Bookmark;
+import bookmark.model.Bookmark;
 
 import com.valtalia.enews.activities.pageview.digital.InterstitialPageModel;
 import com.valtalia.enews.activities.pageview.digital.span.VerticalViewPagerWithWidgets;
 
-import pager.PageAdapterListener;
+import listener.PageAdapterListener;
 
 import java.lang.ref.WeakReference;
 
@@ -54,23 +54,23 @@ public class    SpanFragment extends Fragment implements PageAdapterListener {
      * Prefers m0() over M(). Returns null when neither implements DigitalPageListener.
      */
     private DigitalPageListener getListener() {
-        if (this.m0() != null && this.m0() instanceof DigitalPageListener) {
-            return (DigitalPageListener) this.m0();
-        } else if (this.M() != null && this.M() instanceof DigitalPageListener) {
-            return (DigitalPageListener) this.M();
+        if (this.getParentFragment() != null && this.getParentFragment() instanceof DigitalPageListener) {
+            return (DigitalPageListener) this.getParentFragment();
+        } else if (this.getActivity() != null && this.getActivity() instanceof DigitalPageListener) {
+            return (DigitalPageListener) this.getActivity();
         } else {
             return null;
         }
     }
 
     public Bitmap getCurrentBitmap() {
-        return pagerAdapter.getBitmap();
+        return pagerAdapter.captureBitmap();
     }
 
     @Override
     public boolean isReady() {
-        Log.d("SpanFragment ", Boolean.toString(pagerAdapter.isCurrentReady()));
-        return pagerAdapter.isCurrentReady();
+        Log.d("SpanFragment ", Boolean.toString(pagerAdapter.isReady()));
+        return pagerAdapter.isReady();
     }
 
     public void releaseAdapter() {
@@ -116,17 +116,17 @@ public class    SpanFragment extends Fragment implements PageAdapterListener {
      */
     protected void initPager() {
         pageController = getListener().getDigitalPageView();
-        pagerAdapter = new DigitalPageAdapter(pageController, this.spanIndex, new WeakReference<>(this.M()));
+        pagerAdapter = new DigitalPageAdapter(pageController, this.spanIndex, new WeakReference<>(this.getActivity()));
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(1);
-        viewPager.setOnPageChangeListener(new ViewPager.j_2() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
 
                 // Skips page changes made from code while settingPage is true.
                 if (!settingPage) {
@@ -134,13 +134,13 @@ public class    SpanFragment extends Fragment implements PageAdapterListener {
                     if (readyToRender) {
                         getListener().onPageClosed();
                         final InterstitialPageModel.PageTransition pageTransition = pageController.onInterstitialScroll(spanIndex, position,
-                                InterstitialPageModel.Orientation.vertical, M().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
+                                InterstitialPageModel.Orientation.vertical, getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
                         // -1 means no interstitial, and then pageListener is not updated.
-                        if (pageController.getSource().getInterstitialIndex() != -1) {
+                        if (pageController.getSource().getInterstitialsFrequency() != -1) {
                             final PagePoint pp = pageController.getViewedInterstitialPosition(spanIndex, position);
                             final Page2 page = pageController.getPendingPage();
-                            pageListener.updatePage(page, pp, true, M().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
-                            getListener().setFullScreen(SettingsHolder.INSTANCE.getSettings().isFullScreen());
+                            pageListener.updatePage(page, pp, true, getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
+                            getListener().setFullScreen(SettingsHolder.INSTANCE.getSettings().isFullscreenEnabled());
                             if (page != null) {
                                 getListener().onPageSelected(pp.vertical);
                                 getListener().setFullScreen(false);
@@ -159,7 +159,7 @@ public class    SpanFragment extends Fragment implements PageAdapterListener {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -210,12 +210,12 @@ public class    SpanFragment extends Fragment implements PageAdapterListener {
         if (viewPager != null) {
             if (pageListener != null)
                 pageListener.updatePage(null, null, false, false);
-            final InterstitialPageModel.PageTransition pageTransition = pageController.onPageSelected(spanIndex, page, M().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
+            final InterstitialPageModel.PageTransition pageTransition = pageController.onPageSelected(spanIndex, page, getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
             if (pageTransition.changed) {
                 getListener().onPageReset();
             }
             if (pageTransition.position != null) {
-                final int p = pageController.getSource().getColumn(pageTransition.position.horizontal).getPage(pageTransition.position.vertical).getIndex();
+                final int p = pageController.getSource().getSpread(pageTransition.position.horizontal).getPage(pageTransition.position.vertical).getIndex();
                 page = pageController.getPageState(spanIndex, p);
             }
             // The pager only moves if the item differs, so onPageSelected fires only on a real
@@ -242,25 +242,25 @@ public class    SpanFragment extends Fragment implements PageAdapterListener {
     }
 
     @Override
-    public void d1() {
+    public void onDestroy() {
         // Either may be null if the view was never created.
         if (pagerAdapter != null && viewPager != null) {
             pagerAdapter.releaseViews(viewPager);
         }
-        super.d1();
+        super.onDestroy();
     }
 
     @Override
-    public void o1() {
+    public void onPause() {
 
         pagerAdapter.pauseWebViews();
-        super.o1();
+        super.onPause();
     }
 
     @Override
-    public void t1() {
+    public void onResume() {
         pagerAdapter.resumeWebViews();
-        super.t1();
+        super.onResume();
     }
 
     public int getCurrentItem() {

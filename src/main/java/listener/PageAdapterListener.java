@@ -1,0 +1,9 @@
+package listener;
+
+/**
+ * A page adapter that can tell whether its current page has finished loading.
+ */
+public interface PageAdapterListener {
+
+    boolean isReady();
+}
