@@ -3,7 +3,7 @@ package app.di
 import android.content.Context
 import android.provider.Settings
 import app.images.ReaderNavigator
-import app.issues.IssueStateStore
+import app.issues.IssueStateManager
 import app.notifier.NotifierBridge
 import com.valtalia.enews.protocol.internal.IssueManager
 import dagger.Module
@@ -21,15 +21,15 @@ class SystemModule(private val context: Context) {
 	 */
 	@Provides fun provideProtocol(): Store = IssueManager.getInstance()
 
-	@Provides fun provideConfig(): Listener = NotifierBridge
+	@Provides fun provideConfig(): Listener = NotifierBridge.INSTANCE
 
 	@Provides
 	@Singleton
-	fun provideAnalytics(): ActionHandler = ReaderNavigator.create()
+	fun provideAnalytics(): ActionHandler = ReaderNavigator.create2()
 
 	@Provides
 	@Singleton
-	fun provideSession() = IssueStateStore()
+	fun provideSession(): IssueStateManager = IssueStateManager()
 
 	// Device identifier based on the ANDROID_ID setting
 	@Provides

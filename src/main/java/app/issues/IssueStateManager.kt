@@ -1,24 +1,30 @@
 package app.issues
 
 import android.annotation.SuppressLint
-import app.database.Issue
-import app.database.IssueState
 import app.di.UuidProvider
+import app.cci.CciBaseListener
 import app.download.DownloadError
 import app.issue.DownloadState
 import app.issue.IssueModel
 import app.util.logError
+import db.Issue
+import db.IssueState
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.Subject
 import javax.inject.Inject
+import com.valtalia.enews.protocol.internal.IssueManager
 import pinch.telegraafreader.core.REPApp
 import tracking.Listener
 import tracking.Publication
 import tracking.Store
 
-class IssueStateManager {
+/** Kotlin callers name the store IssueStateManager. */
+typealias IssueStateManager = IssueStateStore
+
+class IssueStateStore {
 
   @Inject lateinit var issueManager: Store
   @Inject lateinit var issueNotificationManager: Listener
@@ -29,7 +35,7 @@ class IssueStateManager {
    * States are pushed from several threads, and serializing keeps the onNext calls from running
    * concurrently.
    */
-  val stateSubject: Subject<IssueMap> = y8.a_2.create<IssueMap>().toSerialized()
+  val stateSubject: Subject<IssueMap> = BehaviorSubject.create<IssueMap>().toSerialized()
   /**
    * The same map instance is emitted every time, so subscribers holding it also see later changes.
    */
@@ -71,15 +77,16 @@ class IssueStateManager {
           }
         }; stateMap
       }
-      .subscribeOn(Schedulers.c())
+      .subscribeOn(Schedulers.io())
       .subscribe {
         stateSubject.onNext(it)
       }
 
     //issue state changes
-    Observable.create<Publication>({ this.bindNotifications(it) })
-      .subscribeOn(Schedulers.c())
-      .observeOn(Schedulers.d())
+    // Notifier calls come from the three downloader threads at once, so the emitter is serialized.
+    Observable.create<Publication>({ this.bindNotifications(it.serialize()) })
+      .subscribeOn(Schedulers.io())
+      .observeOn(Schedulers.single())
       .subscribe {
 
         // The downloaded flag is read from the store when the notification is handled, not taken
@@ -152,10 +159,10 @@ class IssueStateManager {
   fun getIssueForState(issue: Issue): IssueModel? {
 
     // Opens the issue only if its URL is in the store; otherwise returns null.
-    return if(this.issueManager.contains(issue.state?.url)) issueManager.open(issue.state?.url) else null
+    return if(this.issueManager.contains(issue.publication?.url)) issueManager.open(issue.publication?.url) else null
   }
 
-  fun persistHeaders() {
+  fun refresh() {
 
     val headers: Map<String, String> = buildHeaders()
 
@@ -226,29 +233,32 @@ class IssueStateManager {
 
       emitState(IssueState(cci, DownloadState.DOWNLOADING))
 
-      val callback = object : DownloadCallback {
+      val callback = object : CciBaseListener {
 
-          override fun onError(error: DownloadError) =
+          // DOWNLOADING is already emitted above when the request starts.
+          override fun onUrlRequested(url: String?) {}
+
+          override fun onDownloadError(error: DownloadError) =
                     dequeueIssue(cci, DownloadState.FAILED)
 
-          override fun onUrlFailed(url: String) =
+          override fun onDownloadCancelled(url: String) =
                     dequeueIssue(cci, DownloadState.FAILED)
 
           // Completion frees the slot without emitting a state here.
-          override fun onComplete(issue: IssueModel?) {
+          override fun onIssueRequested(issue: IssueModel?) {
 
               if(issue != null) downloadingIssues -= issue
               queuedIssues -= cci
           }
-          override fun onUrlError(url: String, error: DownloadError) =
+          override fun onMessage(message: String) =
                     dequeueIssue(cci, DownloadState.FAILED)
 
-          override fun onMatch(issue: IssueModel?) {
+          override fun onContentLoaded(issue: IssueModel?) {
 
               // A pending issue with the same title is cleared from the store instead of being
               // tracked as downloading.
-              val match = pendingIssues.find { it.state?.title == issue?.indexer?.title }
-              if(match != null && match.state?.title ==  issue?.indexer?.title) {
+              val match = pendingIssues.find { it.publication?.title == issue?.indexer?.title }
+              if(match != null && match.publication?.title ==  issue?.indexer?.title) {
 
                   issueManager.clear(issue?.basePath)
                   pendingIssues -= match
@@ -262,7 +272,7 @@ class IssueStateManager {
 
       val headers: Map<String, String> = buildHeaders()
 
-      com.valtalia.enews.protocol.internal.b_2.o().i(cci, 0, headers, callback)
+      IssueManager.getInstance().startDownload(cci, 0, headers, callback)
     }
   }
 
@@ -279,7 +289,7 @@ class IssueStateManager {
     )
 
     //User info
-    val userToken = this.userManager.accessToken().getOrDefault("").get()
+    val userToken = this.userManager.accessToken().onErrorReturnItem("").blockingGet()
 
     // The user token header is added only for a non-empty token.
     if(!userToken.isNullOrEmpty()) headers += "X-USER-AUTH-TOKEN" to userToken
