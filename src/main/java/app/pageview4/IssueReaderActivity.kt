@@ -49,7 +49,8 @@ import java.lang.ref.WeakReference
 open class IssueReaderActivity : BaseActivity(),
 	ArticleViewCallbacks,
 	PageRendererListener,
-	BookmarkSelectListener
+	BookmarkSelectListener,
+	ArticlePagerAdapter
 {
 	val logTag: String = IssueReaderActivity::class.simpleName!!
 	lateinit var mThumbnailPageViewController: PanelSizer
@@ -351,9 +352,19 @@ open class IssueReaderActivity : BaseActivity(),
 		issue = (IssueManager.getInstance() as IssueManager).get(issueId)
 	}
 
-	fun scrollThumbnail(pageIndex: Int) {
-		thumbnailNavigationBarView.selectPage(pageIndex)
+	override fun scrollToPage(position: Int) {
+		if (::thumbnailNavigationBarView.isInitialized) thumbnailNavigationBarView.selectPage(position)
 	}
+
+	override fun selectPage(pageIndex: Int) {
+		scrollToPage(pageIndex)
+	}
+
+	override val pageRenderer: PageRenderer?
+		get() = if (::thumbnailNavigationBarView.isInitialized) thumbnailNavigationBarView else null
+
+	override fun getPanelSizer(): PanelSizer? =
+		if (::mThumbnailPageViewController.isInitialized) mThumbnailPageViewController else null
 
 	// The issue is refreshed before the page is shown, and the fragment is told the page has
 	// loaded only after it has scrolled.
@@ -397,7 +408,7 @@ open class IssueReaderActivity : BaseActivity(),
 	}
 
 	fun setupToolbarAndNavigation() {
-		val tb = findViewById<Toolbar>(R.id.reader_toolbar)
+		val tb = findViewById<Toolbar>(R.id.reader_toolbar)!!
 		tb.setNavigationIcon(R.drawable.ic_reader_back)
 		setSupportActionBar(tb)
 
@@ -405,7 +416,7 @@ open class IssueReaderActivity : BaseActivity(),
 		supportActionBar!!.setDisplayShowHomeEnabled(true)
 		supportActionBar!!.setDisplayShowTitleEnabled(true)
 
-		val bottomNavigation = findViewById<BottomNavigationView>(R.id.reader_bottom_navigation)
+		val bottomNavigation = findViewById<BottomNavigationView>(R.id.reader_bottom_navigation)!!
 
 		val articlesMenuItem: MenuItem = bottomNavigation.menu.findItem(R.id.reader_articles)
 		articlesMenuItem.isVisible = issue.articles.isNotEmpty()

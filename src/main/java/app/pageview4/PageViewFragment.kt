@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.navArgs
 import androidx.viewpager.widget.ViewPager
 import app.bookmark3.BookmarkHelper
-import app.bundle.Bookmark
+import bookmark.model.Bookmark
 import app.images.PagePosition
 import app.images.PageImageCache
 import app.images.PageViewTracker
@@ -60,6 +60,9 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.tabs.TabLayout
 import io.reactivex.Observable
 import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -101,10 +104,10 @@ open class PageViewFragment : Fragment(), PageDownloadListener, ValueChangedList
     super.onCreate(savedInstanceState)
 
     setHasOptionsMenu(true)
-    PageViewTracker.reset()
+    PageViewTracker.INSTANCE.reset()
 
     // The repository is created only when bookmarking is enabled, and at most once per instance.
-    if (bookmarks == null && SettingsHolder.settings.isBookmarkingEnabled()) {
+    if (bookmarks == null && SettingsHolder.INSTANCE.settings.isBookmarksEnabled()) {
       bookmarks = BookmarkRepository(requireContext())
     }
 
@@ -122,14 +125,14 @@ open class PageViewFragment : Fragment(), PageDownloadListener, ValueChangedList
     mAddBookmarkMenuItem = menu.findItem(ViewIds.addBookmark)
 
     val navigationMenuItem = menu.findItem(ViewIds.navigation)
-    navigationMenuItem.setVisible(SettingsHolder.settings.isNavigationEnabled())
-    mAddBookmarkMenuItem.isVisible = SettingsHolder.settings.isBookmarkingEnabled()
+    navigationMenuItem.setVisible(SettingsHolder.INSTANCE.settings.isNavigationEnabled())
+    mAddBookmarkMenuItem.isVisible = SettingsHolder.INSTANCE.settings.isBookmarksEnabled()
 
     mNavigationHistoryBackButton = menu.findItem(ViewIds.backButton)
     mNavigationHistoryBackButton.setVisible((IssueManager.getInstance() as IssueManager).pageViewManager.hasHistory())
 
     mContentShareMenuItem = menu.findItem(ViewIds.contentShare)
-    mContentShareMenuItem.setVisible(SettingsHolder.settings.isContentShareEnabled())
+    mContentShareMenuItem.setVisible(SettingsHolder.INSTANCE.settings.isShareEnabled())
 
     mToggleFitToWidthMenuItem = menu.findItem(ViewIds.toggleFitToWidthMenu)
 
@@ -137,7 +140,7 @@ open class PageViewFragment : Fragment(), PageDownloadListener, ValueChangedList
     // for it. Its title and icon follow the stored setting.
     if (loadFitToWidthScript() || fitToWidthMenuVisible) {
       mToggleFitToWidthMenuItem.isVisible = true
-      if (SettingsHolder.settings.isFitToWidth()) {
+      if (SettingsHolder.INSTANCE.settings.isFitToWidth()) {
         mToggleFitToWidthMenuItem.title = resources.getString(StringRes.fit_to_width_on)
         mToggleFitToWidthMenuItem.setIcon(DrawableRes.ic_fit_to_width_on)
       } else {
@@ -193,7 +196,7 @@ open class PageViewFragment : Fragment(), PageDownloadListener, ValueChangedList
       return
     }
 
-    val pageIndex = issue.pages.firstOrNull { downloadedFile == it.fileName }?.position ?: -1
+    val pageIndex = issue.pages.firstOrNull { downloadedFile == it.fileName }?.index ?: -1
 
     if (pageIndex != -1
       && !isRemoving
@@ -202,7 +205,7 @@ open class PageViewFragment : Fragment(), PageDownloadListener, ValueChangedList
     }
 
     // Once the whole issue is downloaded, no further per-file events are needed.
-    if (issue.readState.state == DownloadState.DOWNLOADED) {
+    if (issue.indexer.state == DownloadState.DOWNLOADED) {
       Notifier.removeValueChangedListener(this)
     }
   }
@@ -213,7 +216,7 @@ open class PageViewFragment : Fragment(), PageDownloadListener, ValueChangedList
   }
 
   protected open fun onFitToWidthClick() {
-    SettingsHolder.settings.setFitToWidth(!SettingsHolder.settings.isFitToWidth())
+    SettingsHolder.INSTANCE.settings.setFitToWidth(!SettingsHolder.INSTANCE.settings.isFitToWidth())
 
     // The setting is flipped before the readiness check, so it changes even when only the snackbar
     // is shown.
@@ -255,10 +258,10 @@ open class PageViewFragment : Fragment(), PageDownloadListener, ValueChangedList
     // buildScaledImageList runs when subscribed. onError does nothing, so a failure opens no
     // chooser.
     val imageTask = Observable.fromCallable { buildScaledImageList() }
-              .subscribeOn(x8.a_2.c())
-              .observeOn(a8.a_2.a())
+              .subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
     imageTask.subscribe(object : Observer<ArrayList<Uri>> {
-      override fun onSubscribe(d: b8.c_2) {}
+      override fun onSubscribe(d: Disposable) {}
 
       override fun onNext(uriList: ArrayList<Uri>) {
         val shareIntent = Intent()
@@ -270,7 +273,7 @@ open class PageViewFragment : Fragment(), PageDownloadListener, ValueChangedList
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, issue.displayName)
         // share_text is formatted with pubDate first, then displayName. The configured footer
         // follows on a new line.
-        shareIntent.putExtra(Intent.EXTRA_TEXT, String.format(getString(StringRes.share_text), issue.pubDate, issue.displayName) + "\n" + SettingsHolder.settings.getShareFooter())
+        shareIntent.putExtra(Intent.EXTRA_TEXT, String.format(getString(StringRes.share_text), issue.pubDate, issue.displayName) + "\n" + SettingsHolder.INSTANCE.settings.getShareSignature())
         shareIntent.type = "image/*"
         startActivity(Intent.createChooser(shareIntent, getString(StringRes.share_chooser_title)))
       }
@@ -295,8 +298,8 @@ open class PageViewFragment : Fragment(), PageDownloadListener, ValueChangedList
 
     val b = pagerAdapter.currentPageInfo()
 
-    if (BookmarkHelper.hasBookmark(bookmarks!!, b.id!!)) {
-      BookmarkHelper.saveBookmarkData(bookmarks!!, BookmarkHelper.getBookmark(bookmarks!!, b.id ?: "")!!)
+    if (BookmarkHelper.hasBookmark(bookmarks!!, b.refId!!)) {
+      BookmarkHelper.deleteBookmark(bookmarks!!, BookmarkHelper.getBookmark(bookmarks!!, b.refId ?: ""))
       mAddBookmarkMenuItem.icon = ContextCompat.getDrawable(requireActivity(), DrawableRes.ic_bookmark_outline)
       val pageView = this@PageViewFragment
       Snackbar.make(pager, getString(StringRes.bookmark_removed), Snackbar.LENGTH_SHORT)
@@ -304,7 +307,7 @@ open class PageViewFragment : Fragment(), PageDownloadListener, ValueChangedList
         .setAction(getString(StringRes.bookmark_removed_undo)) { v -> onRemoveBookmarkClick(pageView, b, v) }
         .show()
     } else {
-      BookmarkHelper.deleteBookmark(bookmarks!!, b)
+      BookmarkHelper.saveBookmarkData(bookmarks!!, b)
       mAddBookmarkMenuItem.icon = ContextCompat.getDrawable(requireActivity(), DrawableRes.ic_bookmark_filled)
       val pageView = this@PageViewFragment
 
@@ -321,7 +324,7 @@ open class PageViewFragment : Fragment(), PageDownloadListener, ValueChangedList
    * Undo action for the first branch of toggleBookmark, run from the snackbar.
    */
   private fun onRemoveBookmarkClick(pageView: PageViewFragment, v: Bookmark, view: View) {
-    BookmarkHelper.deleteBookmark(pageView.bookmarks!!, v)
+    BookmarkHelper.saveBookmarkData(pageView.bookmarks!!, v)
     pageView.mAddBookmarkMenuItem.icon = ContextCompat.getDrawable(pageView.requireActivity(), DrawableRes.ic_bookmark_filled)
   }
 
@@ -330,9 +333,9 @@ open class PageViewFragment : Fragment(), PageDownloadListener, ValueChangedList
    */
   private fun onAddBookmarkUndoClick(pageView: PageViewFragment, v: Bookmark, view: View) {
     // A null id is looked up as an empty string; !! throws when no bookmark is found.
-    val b = BookmarkHelper.getBookmark(pageView.bookmarks!!, v.id ?: "")!!
+    val b = BookmarkHelper.getBookmark(pageView.bookmarks!!, v.refId ?: "")
 
-    BookmarkHelper.saveBookmarkData(pageView.bookmarks!!, b)
+    BookmarkHelper.deleteBookmark(pageView.bookmarks!!, b)
 
     pageView.mAddBookmarkMenuItem.icon = ContextCompat.getDrawable(pageView.requireActivity(), DrawableRes.ic_bookmark_outline)
   }
@@ -344,10 +347,10 @@ open class PageViewFragment : Fragment(), PageDownloadListener, ValueChangedList
     shareIntent.action = "com.valtalia.enews.cropper.action.VIEW"
     // If saveSnapshot returns null, or if onError does nothing, the crop screen is not started.
     val cropTask = Observable.fromCallable<String> { saveSnapshot() }
-              .subscribeOn(x8.a_2.c())
-              .observeOn(a8.a_2.a())
+              .subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
     cropTask.subscribe(object : Observer<String> {
-      override fun onSubscribe(d: b8.c_2) {}
+      override fun onSubscribe(d: Disposable) {}
 
       override fun onNext(imageUri: String) {
         shareIntent.putExtra("IMAGE_URI", imageUri)
@@ -363,12 +366,12 @@ open class PageViewFragment : Fragment(), PageDownloadListener, ValueChangedList
   }
 
   override fun onPageLoaded() {
-    pagerAdapter.refresh()
+    pagerAdapter.detachAll()
   }
 
   open fun saveSnapshot(): String? {
 
-    val bitmap = pagerAdapter.pageBitmap()
+    val bitmap = pagerAdapter.getPageBitmap()
     val cacheDir = CacheManager.getInstance().getEntryFile("images")
 
     try {
@@ -394,7 +397,7 @@ open class PageViewFragment : Fragment(), PageDownloadListener, ValueChangedList
    * for this instance.
    */
   private fun loadFitToWidthScript(): Boolean {
-    val file = issue.resolveFile("script.js")
+    val file = issue.resolveResource("script.js")
     val script: CharSequence?
 
     if (file != null && file.exists()) {
@@ -423,18 +426,18 @@ open class PageViewFragment : Fragment(), PageDownloadListener, ValueChangedList
 
   open fun setFitToWidthMenuVisible(visible: Boolean) {
     fitToWidthMenuVisible = visible
-    if (mToggleFitToWidthMenuItem != null) {
+    if (::mToggleFitToWidthMenuItem.isInitialized) {
       mToggleFitToWidthMenuItem.isVisible = visible
     }
   }
 
   /**
-   * isPageChanging is true only for the duration of commitPendingPage, so the pager listener set
+   * isPageChanging is true only while the adapter rebuilds its spans, so the pager listener set
    * up in setupPager ignores any page events raised meanwhile.
    */
   override fun onPageReset() {
     isPageChanging = true
-    pagerAdapter.commitPendingPage()
+    pagerAdapter.notifyDataSetChanged()
     isPageChanging = false
   }
 
@@ -451,19 +454,18 @@ open class PageViewFragment : Fragment(), PageDownloadListener, ValueChangedList
    * does not treat the move as a user selection. The pending scroll is applied either way.
    */
   override fun onPageScrolled(pageNumber: Int) {
-    val pos = physicalIssue.getPagePoint(pageNumber, resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT)
-    val pageChanged = pos.position != pager.currentItem
+    val pos = physicalIssue.findPosition(pageNumber, resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT)
+    val pageChanged = pos.horizontal != pager.currentItem
     if (pageChanged) {
       isPageChanging = true
-      pager.currentItem = pos.position
+      pager.currentItem = pos.horizontal
       isPageChanging = false
-      notifyActivityPage(physicalIssue.getSpanPageCount(pos.position))
+      notifyActivityPage(physicalIssue.getSpanPageCount(pos.horizontal))
     }
     pagerAdapter.applyPendingScroll(pos)
   }
 
-  override val digitalPageView: InterstitialPageModel
-    get() = physicalIssue
+  override fun getDigitalPageView(): InterstitialPageModel? = physicalIssue
 
   override fun onPageSelected(pageNumber: Int) {
     if (physicalIssue.source.isDigital()) {
@@ -480,7 +482,7 @@ open class PageViewFragment : Fragment(), PageDownloadListener, ValueChangedList
    * it is used. When the section's first entry matches no page, nothing happens.
    */
   private fun goToSectionPage(position: Int) {
-    val sectionIndex = SectionIndex
+    val sectionIndex = SectionIndex.INSTANCE
 
     val startEntryId = sectionIndex.getFirstEntryAt(issue, position)
     var pagerNumber = pageIndexOf(startEntryId)
@@ -493,11 +495,11 @@ open class PageViewFragment : Fragment(), PageDownloadListener, ValueChangedList
       val currentPage = issue.findPageById(startEntryId)
       val sectionName = sectionIndex.getSectionForEntry(issue, currentPage.id)
 
-      if (SectionCompletion.hasIncompleteSections(currentPage) && issue.articleIndex != null && issue.articleIndex.sectionNames.size > 0) {
+      if (SectionCompletion.INSTANCE.hasIncompleteSections(currentPage) && issue.articleModel != null && issue.articleModel.sectionNames.size > 0) {
         // Takes the first page group of the section as an Article.
-        val group = issue.articleIndex.getPageGroups(sectionName)[0] as Article
-        PagePosition.moveToNamed(group.articleId)
-      } else if (!SectionCompletion.hasIncompleteSections(currentPage)) {
+        val group = issue.articleModel.findSectionArticles(sectionName)[0] as Article
+        PagePosition.INSTANCE.moveToNamed(group.articleId)
+      } else if (!SectionCompletion.INSTANCE.hasIncompleteSections(currentPage)) {
         sectionIndex.setSelectedIndex(issue, position, pagerNumber)
       }
 
@@ -514,7 +516,7 @@ open class PageViewFragment : Fragment(), PageDownloadListener, ValueChangedList
   private fun pageIndexOf(entryId: String): Int {
     for (i in issue.pages) {
       if (entryId == i.id) {
-        return i.position
+        return i.index
       }
     }
 
@@ -539,16 +541,16 @@ open class PageViewFragment : Fragment(), PageDownloadListener, ValueChangedList
     pageRenderer?.refresh()
 
     if (resources.configuration.orientation != Configuration.ORIENTATION_PORTRAIT) {
-      issue.openPageAt(PageSpreadMapper.getSpreadIndex(issue, issue.currentPage.position))
+      issue.openPageAt(PageSpreadMapper.getSpreadIndex(issue, issue.currentPage.index))
 
     } else {
-      issue.openPageAt(PageSpreadMapper.getPageIndex(issue, issue.currentPage.position))
+      issue.openPageAt(PageSpreadMapper.getPageIndex(issue, issue.currentPage.index))
     }
 
     pagerAdapter = PageFragmentAdapter(childFragmentManager, physicalIssue, (requireActivity() as ArticlePagerAdapter).getPanelSizer())
     pagerAdapter.setMode(resources.configuration.orientation)
     pager.adapter = pagerAdapter
-    onPageScrolled(issue.currentPage.position)
+    onPageScrolled(issue.currentPage.index)
   }
 
   private fun notifyActivityPage(pageNumber: Int) {
@@ -561,9 +563,9 @@ open class PageViewFragment : Fragment(), PageDownloadListener, ValueChangedList
     val imageUrisList = ArrayList<Uri>()
     // Cached indexes are used as positions into issue.pages. Pages whose URI is null are left out,
     // so the list may be empty.
-    for (pageIndex in PageImageCache.getPageIndexes()) {
+    for (pageIndex in PageImageCache.INSTANCE.getPageIndexes()) {
       val page = issue.pages[pageIndex]
-      val uri = PageImageCache.createImageUri(issue, page)
+      val uri = PageImageCache.INSTANCE.createImageUri(issue, page)
 
       if (uri != null)
         imageUrisList.add(uri)
@@ -577,7 +579,7 @@ open class PageViewFragment : Fragment(), PageDownloadListener, ValueChangedList
    * One page index may map to several pager positions, and each one is passed to scrollTo.
    */
   private fun refreshPhysicalPages(pageIndex: Int) {
-    val pages = physicalIssue.getAllPhysicalPagesByIndex(pageIndex, isPortrait)
+    val pages = physicalIssue.getPagePositions(pageIndex, isPortrait)
 
     for (pos in pages) {
       pagerAdapter.scrollTo(pos)
@@ -612,7 +614,7 @@ open class PageViewFragment : Fragment(), PageDownloadListener, ValueChangedList
     val page = issue.currentPage
     // Without a current page, the event carries empty strings.
     pi = if (page != null) {
-      PageInfo(page.sectionName, page.publicationName, page.id, page.pageTitle, page.pageFile)
+      PageInfo(page.sectionName, issue.displayName, page.id, page.pageName, page.fileName)
     } else {
       PageInfo("", "", "", "", "")
     }
@@ -622,13 +624,13 @@ open class PageViewFragment : Fragment(), PageDownloadListener, ValueChangedList
               AppInfoFactory.create(context),
               AnalyticsSession(
                         issue.displayName, issue.issueName, issue.zone, issue.edition, issue.issueDateString,
-                        issue.readState.label, issue.storageKey, issue.storageKey),
+                        issue.indexer.label, issue.storageKey, issue.storageKey),
               pi)
 
     // Events are only stored in history when analytics is enabled, but Notifier always receives
     // them.
-    if (SettingsHolder.settings.isAnalyticsEnabled()) {
-      HistoryStore.getInstance().track(event, PageJsonConverter())
+    if (SettingsHolder.INSTANCE.settings.isAnalyticsEnabled()) {
+      HistoryStore.getInstance().record(event, PageJsonConverter())
     }
 
     Notifier.notifyIssueResult(event)
@@ -641,12 +643,12 @@ open class PageViewFragment : Fragment(), PageDownloadListener, ValueChangedList
     // is used directly; otherwise the current page is kept.
     if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
       page = issue.pages[PageSpreadMapper.getPageIndex(issue, pageNumber)]
-    } else if (issue.hasSections()) {
+    } else if (issue.hasArticlesJson()) {
       page = issue.pages[pageNumber]
     }
 
     if (!issue.isInterstitial(page)) {
-      val sectionIndex = SectionIndex
+      val sectionIndex = SectionIndex.INSTANCE
 
       var pos = sectionIndex.indexOfEntry(issue, page.id)
       val sectionId = sectionIndex.getSectionForEntry(issue, page.id)
@@ -662,15 +664,15 @@ open class PageViewFragment : Fragment(), PageDownloadListener, ValueChangedList
         // second time.
         isNavigating = true
 
-        if (SectionCompletion.hasIncompleteSections(page) && issue.articleIndex != null && issue.articleIndex.getPageGroups(sectionId) != null) {
-          val group = issue.articleIndex.getPageGroups(sectionId)[0] as Article
-          PagePosition.moveToNamed(group.articleId)
-        } else if (!SectionCompletion.hasIncompleteSections(page)) {
-          sectionIndex.setSelectedIndex(issue, pos, page.position)
-          PagePosition.setPosition(pos, 0)
+        if (SectionCompletion.INSTANCE.hasIncompleteSections(page) && issue.articleModel != null && issue.articleModel.findSectionArticles(sectionId) != null) {
+          val group = issue.articleModel.findSectionArticles(sectionId)[0] as Article
+          PagePosition.INSTANCE.moveToNamed(group.articleId)
+        } else if (!SectionCompletion.INSTANCE.hasIncompleteSections(page)) {
+          sectionIndex.setSelectedIndex(issue, pos, page.index)
+          PagePosition.INSTANCE.setPosition(pos, 0)
         }
 
-        pageViewSectionTab.selectSection(pos)
+        pageViewSectionTab.selectTab(pos)
 
         isNavigating = false
       }
@@ -679,7 +681,7 @@ open class PageViewFragment : Fragment(), PageDownloadListener, ValueChangedList
     }
   }
 
-  private fun setupViewPagerIndicator(onPageChangeListener: ViewPager.j_2) {
+  private fun setupViewPagerIndicator(onPageChangeListener: ViewPager.OnPageChangeListener) {
     // Bind the indicator to the pager
     indicator.setViewPager(pager)
     indicator.setOnPageChangeListener(onPageChangeListener)
@@ -692,10 +694,10 @@ open class PageViewFragment : Fragment(), PageDownloadListener, ValueChangedList
    */
   private fun loadIssueContent() {
 
-    PageImageCache.resetIssueCache(args.issueId)
+    PageImageCache.INSTANCE.resetIssueCache(args.issueId)
 
-    issue = IssueManager.getInstance().get(args.issueId)
-    var title: CharSequence? = SettingsHolder.settings.getAppTitle()
+    issue = (IssueManager.getInstance() as IssueManager).get(args.issueId)
+    var title: CharSequence? = SettingsHolder.INSTANCE.settings.getAppTitle()
 
     // Fall back to the issue name when no app title is configured
     if (title == null || title.trim { it <= ' ' }.toString().isEmpty()) {
@@ -706,8 +708,8 @@ open class PageViewFragment : Fragment(), PageDownloadListener, ValueChangedList
     canNavigate()
 
     try {
-      if (issue.hasSections()) {
-        PagePosition.open(issue, PagePosition.pageIndex, PagePosition.subIndex)
+      if (issue.hasArticlesJson()) {
+        PagePosition.INSTANCE.open(issue, PagePosition.INSTANCE.pageIndex, PagePosition.INSTANCE.subIndex)
       }
     } catch (ne: NullPointerException) {
       val message = (if (args.issueId == null) "IssueId" else "Issue") + (if (issue == null) if (args.issueId != null) args.issueId else "" else issue.displayName + " Date : " + issue.issueDateString) + " is null in " + TAG;
@@ -720,10 +722,10 @@ open class PageViewFragment : Fragment(), PageDownloadListener, ValueChangedList
 
     // When the page view manager already holds this issue, its pending page is committed instead
     // of reopening and possibly downloading the issue again.
-    if (args.issueId == (IssueManager.getInstance() as IssueManager).pageViewManager.currentPage()) {
+    if (args.issueId == (IssueManager.getInstance() as IssueManager).pageViewManager.issueTitle) {
       (IssueManager.getInstance() as IssueManager).pageViewManager.commitPendingPage()
     } else {
-      val doDownload = SettingsHolder.settings.isAutoDownload()
+      val doDownload = SettingsHolder.INSTANCE.settings.isAutoDownload()
       (IssueManager.getInstance() as IssueManager).pageViewManager.open(args.issueId, doDownload)
     }
     (IssueManager.getInstance() as IssueManager).pageViewManager.setLandscape(isPortrait)
@@ -742,63 +744,63 @@ open class PageViewFragment : Fragment(), PageDownloadListener, ValueChangedList
     pager.adapter = pagerAdapter
 
     if (resources.configuration.orientation != Configuration.ORIENTATION_PORTRAIT) {
-      issue.openPageAt(PageSpreadMapper.getSpreadIndex(issue, issue.currentPage.position))
+      issue.openPageAt(PageSpreadMapper.getSpreadIndex(issue, issue.currentPage.index))
     }
     // ViewPager keeps three pages on each side of the current one alive.
     pager.offscreenPageLimit = 3
-    setupPagerListener(object : ViewPager.j_2 {
-      override fun b(state: Int) {}
+    setupPagerListener(object : ViewPager.OnPageChangeListener {
+      override fun onPageScrollStateChanged(state: Int) {}
 
-      override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+      override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
-      override fun c(pageNumber: Int) {
+      override fun onPageSelected(pageNumber: Int) {
         // Skipped while a move made in code is in progress (see onPageReset and onPageScrolled).
         if (!isPageChangingNow()) {
           issue.currentPage?.let { page ->
-            setFitToWidthMenuVisible(page.isLandscape || isFitToWidthEnabled)
+            setFitToWidthMenuVisible(page.isDoublePage || isFitToWidthEnabled)
           }
 
           onPageClosed()
 
-          val selection = physicalIssue.resolveSelection(pageNumber, pagerAdapter.getPageOffset(pageNumber),
-            InterstitialPageModel.ScrollDirection.horizontal, isPortrait)
+          val selection = physicalIssue.onInterstitialScroll(pageNumber, pagerAdapter.getPageHeight(pageNumber),
+            InterstitialPageModel.Orientation.horizontal, isPortrait)
 
           // This block is skipped when interstitialFrequency is -1.
-          if (issue.interstitialFrequency != -1) {
-            val point = physicalIssue.getPointAt(pageNumber, pagerAdapter.getPageOffset(pageNumber))
-            val interstitialPage = physicalIssue.interstitialPage
+          if (issue.interstitialsFrequency != -1) {
+            val point = physicalIssue.getViewedInterstitialPosition(pageNumber, pagerAdapter.getPageHeight(pageNumber))
+            val interstitialPage = physicalIssue.pendingPage
 
-            if (SettingsHolder.settings.isPanelSizerEnabled()) {
+            if (SettingsHolder.INSTANCE.settings.isPanelSizerEnabled()) {
               (requireActivity() as? ArticlePagerAdapter)?.getPanelSizer()
-                ?.showPage(interstitialPage, point, true, resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT)
+                ?.updatePage(interstitialPage, point, true, resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT)
             }
 
             // Bookmarking follows the setting, but is switched off whenever an interstitial page
             // is shown.
-            mAddBookmarkMenuItem.isEnabled = SettingsHolder.settings.isBookmarkingEnabled()
+            mAddBookmarkMenuItem.isEnabled = SettingsHolder.INSTANCE.settings.isBookmarksEnabled()
             // Interstitial pages can't be bookmarked
             if (interstitialPage != null) {
               mAddBookmarkMenuItem.isEnabled = false
-              notifyActivityPage(point.position)
+              notifyActivityPage(point.horizontal)
             }
           }
 
-          if (selection.needsReset) {
+          if (selection.changed) {
             onPageReset()
           }
 
-          val selectedPoint = selection.point
+          val selectedPoint = selection.position
           if (selectedPoint != null) {
-            notifyActivityPage(selectedPoint.position)
-            onPageSelected(selectedPoint.pageIndex)
+            notifyActivityPage(selectedPoint.horizontal)
+            onPageSelected(selectedPoint.vertical)
           }
 
-          pagerAdapter.refresh()
+          pagerAdapter.detachAll()
 
           val item = pagerAdapter.currentPageInfo()
 
           // The menu icon is resynced after every user page change.
-          if (BookmarkHelper.hasBookmark(bookmarks!!, item.id!!)) {
+          if (BookmarkHelper.hasBookmark(bookmarks!!, item.refId!!)) {
             mAddBookmarkMenuItem.icon = ContextCompat.getDrawable(requireActivity(), DrawableRes.ic_bookmark_filled)
           } else {
             mAddBookmarkMenuItem.icon = ContextCompat.getDrawable(requireActivity(), DrawableRes.ic_bookmark_outline)
@@ -811,17 +813,17 @@ open class PageViewFragment : Fragment(), PageDownloadListener, ValueChangedList
     // issue.currentPage.
     pager.setSaveEnabled(false)
 
-    if (issue.hasSections()) {
+    if (issue.hasArticlesJson()) {
       setupSectionTabs()
     }
 
-    onPageScrolled(issue.currentPage.position)
+    onPageScrolled(issue.currentPage.index)
   }
 
-  private fun setupPagerListener(pagerListener: ViewPager.j_2) {
+  private fun setupPagerListener(pagerListener: ViewPager.OnPageChangeListener) {
     // The indicator is used only when interstitials are enabled and there is more than one page;
     // it then receives the listener. Otherwise the listener goes straight to the pager.
-    if (SettingsHolder.settings.isInterstitialsEnabled() && physicalIssue.getPageCount(isPortrait) > 1) {
+    if (SettingsHolder.INSTANCE.settings.isInterstitialsEnabled() && physicalIssue.getPageCount(isPortrait) > 1) {
       setupViewPagerIndicator(pagerListener)
     } else {
       indicator.visibility = View.GONE
@@ -831,37 +833,37 @@ open class PageViewFragment : Fragment(), PageDownloadListener, ValueChangedList
 
   private fun setupSectionTabs() {
     pageViewSectionTab.visibility = View.VISIBLE
-    pageViewSectionTab.setSectionNames(SectionIndex.getSectionNames(issue))
+    pageViewSectionTab.addTabs(SectionIndex.INSTANCE.getSectionNames(issue))
 
-    pager.addOnPageChangeListener(object : ViewPager.j_2 {
-      override fun b(state: Int) {}
+    pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+      override fun onPageScrollStateChanged(state: Int) {}
 
-      override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+      override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
-      override fun c(position: Int) {
+      override fun onPageSelected(position: Int) {
         if (!isTabSelectingNow) {
           openPage(position)
         }
       }
     })
 
-    pageViewSectionTab.o()
-    pageViewSectionTab.addOnTabSelectedListener(object : TabLayout.d_2 {
-      override fun c(tab: TabLayout.g_2) {
+    pageViewSectionTab.clearOnTabSelectedListeners()
+    pageViewSectionTab.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+      override fun onTabUnselected(tab: TabLayout.Tab) {
       }
 
-      override fun b(tab: TabLayout.g_2) {
+      override fun onTabSelected(tab: TabLayout.Tab) {
         if (!isNavigating) {
-          val tabName = tab.i() as String
+          val tabName = tab.text as String
           // isTabSelectingNow stays true while goToSectionPage moves the pager, so the pager
           // listener in setupSectionTabs skips openPage and does not reselect a tab in return.
           isTabSelectingNow = true
-          goToSectionPage(tab.g())
+          goToSectionPage(tab.position)
           isTabSelectingNow = false
         }
       }
 
-      override fun a(tab: TabLayout.g_2) {
+      override fun onTabReselected(tab: TabLayout.Tab) {
       }
     })
   }

@@ -9,38 +9,38 @@ import app.pageview4.ArticlesFragment;
 
 import java.util.HashMap;
 
-import sa.a_2;
-import sa.b_2;
-import sa.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import resources.LayoutIds;
 
-public final class ArticlesFragment_ extends ArticlesFragment implements a_2, b_2 {
+public final class ArticlesFragment_ extends ArticlesFragment implements HasViews, OnViewChangedListener {
 
     private View rootView;
 
-    private final c_2 helper = new c_2();
+    private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
 
     public ArticlesFragment_() {
         new HashMap<>();
     }
 
     private void restoreInstanceState(Bundle savedInstanceState) {
-        c_2.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
-    public void E(a_2 viewFinder) {
+    public void onViewChanged(HasViews viewFinder) {
         selectBottomNavItem();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // this fragment's notifier is active only while it registers itself
-        c_2 helper = c_2.c(this.helper);
+        OnViewChangedNotifier helper = OnViewChangedNotifier.replaceNotifier(this.helper);
         restoreInstanceState(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.c(helper);
+        OnViewChangedNotifier.replaceNotifier(helper);
     }
 
     @Override
@@ -60,14 +60,14 @@ public final class ArticlesFragment_ extends ArticlesFragment implements a_2, b_
 
     @Override
     @SuppressWarnings("all")
-    public <T extends View> T m(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return rootView == null ? null : (T) rootView.findViewById(id);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        helper.a(this);
+        helper.notifyViewChanged(this);
     }
 
 }

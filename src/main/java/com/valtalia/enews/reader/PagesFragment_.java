@@ -10,43 +10,43 @@ import java.util.HashMap;
 
 import app.pageview4.PageViewFragment;
 
-import sa.a_2;
-import sa.b_2;
-import sa.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import resources.LayoutIds;
 import resources.ViewIds;
 
-public final class PagesFragment_ extends PageViewFragment implements a_2, b_2 {
+public final class PagesFragment_ extends PageViewFragment implements HasViews, OnViewChangedListener {
 
     private View rootView;
 
-    private final c_2 helper = new c_2();
+    private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
 
     public PagesFragment_() {
         new HashMap<>();
     }
 
     private void restoreInstanceState(Bundle savedInstanceState) {
-        c_2.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
-    public void E(a_2 viewFinder) {
-        this.viewPager = viewFinder.m(ViewIds.viewPager);
-        this.pagerContainer = viewFinder.m(ViewIds.pagerContainer);
-        this.pageIndicator = viewFinder.m(ViewIds.pageIndicator);
-        this.sectionTabs = viewFinder.m(ViewIds.sectionTabs);
+    public void onViewChanged(HasViews viewFinder) {
+        this.pager = viewFinder.internalFindViewById(ViewIds.viewPager);
+        this.container = viewFinder.internalFindViewById(ViewIds.pagerContainer);
+        this.indicator = viewFinder.internalFindViewById(ViewIds.pageIndicator);
+        this.pageViewSectionTab = viewFinder.internalFindViewById(ViewIds.sectionTabs);
         showSelectedSection();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // this fragment's notifier is active only while it registers itself
-        c_2 helper = c_2.c(this.helper);
+        OnViewChangedNotifier helper = OnViewChangedNotifier.replaceNotifier(this.helper);
         restoreInstanceState(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.c(helper);
+        OnViewChangedNotifier.replaceNotifier(helper);
     }
 
     @Override
@@ -62,14 +62,14 @@ public final class PagesFragment_ extends PageViewFragment implements a_2, b_2 {
     public void onDestroyView() {
         super.onDestroyView();
         this.rootView = null;
-        this.viewPager = null;
-        this.pageIndicator = null;
-        this.sectionTabs = null;
+        this.pager = null;
+        this.indicator = null;
+        this.pageViewSectionTab = null;
     }
 
     @Override
     @SuppressWarnings("all")
-    public <T extends View> T m(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return rootView == null ? null : (T) rootView.findViewById(id);
     }
 
@@ -101,7 +101,7 @@ public final class PagesFragment_ extends PageViewFragment implements a_2, b_2 {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        helper.a(this);
+        helper.notifyViewChanged(this);
     }
 
 }

@@ -164,7 +164,7 @@ public class PageHistory {
      * Clients call this method after a pending page has
      * been committed, i.e. after the page has been painted.
      */
-    void commitPendingPage() {
+    public void commitPendingPage() {
         int currentIndex = convertIndex(issue.getCurrentPage().getIndex());
         // Nothing is recorded when no index is pending or the pending page is already the one
         // shown.

@@ -1,0 +1,17 @@
+package app.util;
+
+import android.content.Context;
+
+/**
+ * Device classes the reader lays out by.
+ */
+public final class DeviceUtils {
+
+    private DeviceUtils() {
+    }
+
+    /** A tablet has a smallest width of 600dp or more. */
+    public static boolean isTablet(Context context) {
+        return context != null && context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+}
