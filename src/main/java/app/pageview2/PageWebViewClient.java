@@ -18,13 +18,13 @@ import app.issue.Page2;
 import app.pageview4.ArticleViewCallbacks;
 import app.settings.SettingsHolder;
 import app.share.ShareAction;
-import app.web.BaseWebViewClient;
+import android.webkit.WebViewClient;
 
 import com.valtalia.enews.activities.pageview.digital.InterstitialPageModel;
 
 import java.lang.ref.WeakReference;
 
-public class PageWebViewClient extends BaseWebViewClient {
+public class PageWebViewClient extends WebViewClient {
 
     private static final String TAG = PageWebViewClient.class.getName();
     private final WeakReference<Activity> activityRef;
@@ -153,7 +153,7 @@ public class PageWebViewClient extends BaseWebViewClient {
 
         Log.d(TAG,"page Index : " + pageModel.getIndex());
         // The flag is true only in portrait. The activity must still be alive here.
-        PageViewTracker.INSTANCE.trackPageView(pageModel.getIndex(), issue.getPageLabel(pageModel), activityRef.get().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
+        PageViewTracker.INSTANCE.trackPageView(pageModel.getIndex(), pageModel.getPageName(), activityRef.get().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
 
     }
 

@@ -25,24 +25,23 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.artifex.mupdf.viewer.c_2;
-import com.artifex.mupdf.viewer.d_2;
+import com.artifex.mupdf.viewer.LinkInfo;
+import com.artifex.mupdf.viewer.PageController;
 import com.valtalia.enews.activities.pageview.digital.InterstitialPageModel;
-import com.valtalia.enews.activities.pageview.digital.workarounds.jump.JumpPolygon;
 
-import app.bookmark.Bookmark;
+import bookmark.model.Bookmark;
 import app.bookmark3.BookmarkHelper;
 import app.cci.InternalUrlHandler;
 import app.images.PagePosition;
 import app.issue.Article;
 import app.issue.ArticleInfo;
 import app.issue.IssueModel;
-import app.issue.IssuePage;
+import app.issue.Page2;
 import app.issue.LayoutType;
 import app.ids.LayoutIds;
 import app.ids.ViewIds;
 import app.notifier.Notifier;
-import app.pageadapter.PageAdapterListener;
+import listener.PageAdapterListener;
 import app.pageview2.PageWebViewClient;
 import app.pageview4.ArticleViewCallbacks;
 import app.pdf.PdfMerger;
@@ -50,14 +49,14 @@ import app.settings.SettingsHolder;
 import app.settings.ViewerSettings;
 import app.storage.FileHelper;
 import app.util.AppInfoFactory;
-import app.util.DisplayUtils;
+import app.display.DisplayUtils;
 import app.util.PageImageLoader;
 
 import analytics.AnalyticsSession;
 import analytics.ArticleEvent;
 import analytics.ArticleJsonConverter;
-import analytics.EventAction;
-import analytics.EventContext;
+import analytics.CCIEventAction;
+import analytics.CCIEventContext;
 import analytics.HistoryStore;
 import analytics.PageEvent;
 import analytics.PageInfo;
@@ -68,12 +67,14 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
+import svgpath.PathParser;
+
 public class DigitalPageAdapter extends PagerAdapter implements PageAdapterListener {
 
     private static final String TAG = "r3.d";
     private final Display display;
     private final ViewerSettings settings;
-    protected SparseArray<JumpPolygon[]> jumpPolygons = new SparseArray<>();
+    protected SparseArray<PathParser[]> jumpPolygons = new SparseArray<>();
 
     /**
      * Pdf holders never get a webView or webClient, and their pdfView stays null until loadPdf
@@ -82,7 +83,7 @@ public class DigitalPageAdapter extends PagerAdapter implements PageAdapterListe
     private class PageHolder {
         public FrameLayout container;
         public View pageView;
-        public c_2 pdfView;
+        public PageController pdfView;
         public ScrollWebView webView;
         public PageWebViewClient webClient;
         /**
@@ -93,7 +94,7 @@ public class DigitalPageAdapter extends PagerAdapter implements PageAdapterListe
         public int pageIndex;
         boolean fitToHeight;
 
-        public PageHolder(FrameLayout container, View pageView, c_2 pdfView, ScrollWebView webView, PageWebViewClient webClient, int verticalSpanIndex, int pageIndex, boolean fitToHeight) {
+        public PageHolder(FrameLayout container, View pageView, PageController pdfView, ScrollWebView webView, PageWebViewClient webClient, int verticalSpanIndex, int pageIndex, boolean fitToHeight) {
             this.fitToHeight = fitToHeight;
             this.container = container;
             this.pageView = pageView;
@@ -180,7 +181,7 @@ public class DigitalPageAdapter extends PagerAdapter implements PageAdapterListe
             rightWidth = bbitmap.getWidth();
             maxheight = abitmap.getHeight();
         } else {
-            leftWidth = bbitmap.getWidth();
+            leftWidth = abitmap.getWidth();
             rightWidth = bbitmap.getWidth();
             maxheight = abitmap.getHeight();
         }
@@ -270,7 +271,7 @@ public class DigitalPageAdapter extends PagerAdapter implements PageAdapterListe
      * @param holder the holder to check
      * @return the page model for the holder
      */
-    private IssuePage getPage(PageHolder holder) {
+    private Page2 getPage(PageHolder holder) {
         return viewer.getPage(horizontalSpanIndex, holder.verticalSpanIndex);
     }
 
@@ -281,7 +282,7 @@ public class DigitalPageAdapter extends PagerAdapter implements PageAdapterListe
      * = 1440. Otherwise the display height is scaled by the page's share of the model height.
      */
     private int computeFitHeight(PageHolder holder) {
-        IssuePage page = getPage(holder);
+        Page2 page = getPage(holder);
         double fitModel = viewer.getSource().getAspectRatio();
         double fitDevice = (double)DisplayUtils.getDisplayWidth(display) / DisplayUtils.getDisplayHeight(display);
         if (fitModel >= fitDevice) {
@@ -299,7 +300,7 @@ public class DigitalPageAdapter extends PagerAdapter implements PageAdapterListe
      * height is multiplied by the page's aspect ratio.
      */
     private int computeFitWidth(PageHolder holder) {
-        IssuePage page = getPage(holder);
+        Page2 page = getPage(holder);
         double fitModel = viewer.getSource().getAspectRatio();
         double fitDevice = (double)DisplayUtils.getDisplayWidth(display) / DisplayUtils.getDisplayHeight(display);
         if (fitModel >= fitDevice) {
@@ -398,7 +399,7 @@ public class DigitalPageAdapter extends PagerAdapter implements PageAdapterListe
      * @param verticalSpanIndex the vertical spanIndex of this page
      * @return the newly created page holder
      */
-    private PageHolder createHolder(IssuePage page, View dimUponClickListener, View loadingView, int verticalSpanIndex, FrameLayout container) {
+    private PageHolder createHolder(Page2 page, View dimUponClickListener, View loadingView, int verticalSpanIndex, FrameLayout container) {
         PageHolder holder = null;
         if (page.isPdf()) {
             holder = new PageHolder(container, loadingView, null, null, null, verticalSpanIndex, page.getIndex(),
@@ -442,7 +443,7 @@ public class DigitalPageAdapter extends PagerAdapter implements PageAdapterListe
      * preview in place.
      */
     private void loadPage(PageHolder holder) {
-        IssuePage page = getPage(holder);
+        Page2 page = getPage(holder);
 
         // For pdf only
         if (page.isPdf()) {
@@ -539,19 +540,19 @@ public class DigitalPageAdapter extends PagerAdapter implements PageAdapterListe
      */
     private void loadPdf(PageHolder holder, File pdf, boolean fixed) {
 
-        c_2 view = new c_2(activityRef.get(), getDensityDpi(activityRef.get()), pdf.getAbsolutePath(), SettingsHolder.INSTANCE.getSettings().isAutoRotate() ? 1 : 0, fixed, SettingsHolder.INSTANCE.getSettings().getReaderStyle());
+        PageController view = new PageController(activityRef.get(), getDensityDpi(activityRef.get()), pdf.getAbsolutePath(), SettingsHolder.INSTANCE.getSettings().isAutoRotate() ? 1 : 0, fixed, SettingsHolder.INSTANCE.getSettings().getReaderStyle());
         int orientation = activityRef.get().getResources().getConfiguration().orientation;
-        view.f().w(orientation == Configuration.ORIENTATION_LANDSCAPE ? 2 : 1);
+        view.getLayout().setPagesPerScreen(orientation == Configuration.ORIENTATION_LANDSCAPE ? 2 : 1);
         holder.pdfView = view;
-        holder.pdfView.l(holder.pageView);
-        holder.pdfView.k(new c_2.c_3() {
+        holder.pdfView.setLoadingView(holder.pageView);
+        holder.pdfView.setListener(new PageController.Listener() {
             @Override
-            public void a() {
+            public void onReadyToMoveToPreviousPage() {
                 Log.d("ARA ", " Got it here! onReadyToMoveToPreviousPage");
                 pdfReady.put(holder.verticalSpanIndex,false);
             }
             @Override
-            public void b(int pageIndex, String url, boolean isZoomDecreased, float scale) {
+            public void onScaleOnPage(int pageIndex, String url, boolean isZoomDecreased, float scale) {
 
                 Log.d(TAG, "onScaleOnPage : " + pageIndex  + " With link : " + url +  " isZoomOut : " + isZoomDecreased + " scale : " + scale);
 
@@ -559,20 +560,20 @@ public class DigitalPageAdapter extends PagerAdapter implements PageAdapterListe
                     String articleId = InternalUrlHandler.getArticleId(url);
                     Article article = viewer.getSource().getArticleModel().findArticle(articleId);
                     if (article != null) {
-                        trackArticleView(EventContext.CCIEventContextEmbedKitPageView, isZoomDecreased ? EventAction.CCIEventActionEmbedKitPageZoomPinchOut : EventAction.CCIEventActionEmbedKitPageZoomPinchIn , viewer.getSource(), article, scale);
+                        trackArticleView(CCIEventContext.CCIEventContextEmbedKitPageView, isZoomDecreased ? CCIEventAction.CCIEventActionEmbedKitPageZoomPinchOut : CCIEventAction.CCIEventActionEmbedKitPageZoomPinchIn , viewer.getSource(), article, scale);
                     }
                 } else {
-                    trackPageView(EventContext.CCIEventContextEmbedKitPageView, isZoomDecreased ? EventAction.CCIEventActionEmbedKitPageZoomPinchOut : EventAction.CCIEventActionEmbedKitPageZoomPinchIn , viewer.getSource().getCurrentPage(), viewer.getSource(), scale);
+                    trackPageView(CCIEventContext.CCIEventContextEmbedKitPageView, isZoomDecreased ? CCIEventAction.CCIEventActionEmbedKitPageZoomPinchOut : CCIEventAction.CCIEventActionEmbedKitPageZoomPinchIn , viewer.getSource().getCurrentPage(), viewer.getSource(), scale);
                 }
             }
 
             @Override
-            public void c() {
+            public void onReadyToMoveToNextPage() {
                 Log.d("ARA ", " Got it here! onReadyToMoveToNextPage");
                 pdfReady.put(holder.verticalSpanIndex,false);
             }
             @Override
-            public void d(int pageIndex, String url, boolean isZoomDecreased, float scale) {
+            public void onDoubleTapOnPage(int pageIndex, String url, boolean isZoomDecreased, float scale) {
 
                 Log.d(TAG, "onDoubleTapOnPage : " + pageIndex  + " With link : " + url +  " isZoomOut : " + isZoomDecreased + " scale : " + scale);
 
@@ -580,22 +581,22 @@ public class DigitalPageAdapter extends PagerAdapter implements PageAdapterListe
                     String articleId = InternalUrlHandler.getArticleId(url);
                     Article article = viewer.getSource().getArticleModel().findArticle(articleId);
                     if (article != null) {
-                        trackArticleView(EventContext.CCIEventContextEmbedKitPageView, isZoomDecreased ? EventAction.CCIEventActionEmbedKitPageZoomDoubleTapOut : EventAction.CCIEventActionEmbedKitPageZoomDoubleTapIn , viewer.getSource(), article, scale);
+                        trackArticleView(CCIEventContext.CCIEventContextEmbedKitPageView, isZoomDecreased ? CCIEventAction.CCIEventActionEmbedKitPageZoomDoubleTapOut : CCIEventAction.CCIEventActionEmbedKitPageZoomDoubleTapIn , viewer.getSource(), article, scale);
                     }
                 } else {
-                    trackPageView(EventContext.CCIEventContextEmbedKitPageView, isZoomDecreased ? EventAction.CCIEventActionEmbedKitPageZoomDoubleTapOut : EventAction.CCIEventActionEmbedKitPageZoomDoubleTapIn , viewer.getSource().getCurrentPage(), viewer.getSource(), scale);
+                    trackPageView(CCIEventContext.CCIEventContextEmbedKitPageView, isZoomDecreased ? CCIEventAction.CCIEventActionEmbedKitPageZoomDoubleTapOut : CCIEventAction.CCIEventActionEmbedKitPageZoomDoubleTapIn , viewer.getSource().getCurrentPage(), viewer.getSource(), scale);
                 }
             }
 
             @Override
-            public void e() {
+            public void onPageReady() {
                 Log.d("ARA ", " Got it here!");
                 pdfReady.put(holder.verticalSpanIndex,true);
             }
             @Override
-            public void f(d_2 linkInfo) {
+            public void onLinkClicked(LinkInfo linkInfo) {
                 Log.d(TAG, "Got link clicked reported from pdf : " + linkInfo);
-                String url = linkInfo.a.b.replace("file://", "");
+                String url = linkInfo.link.uri.replace("file://", "");
                 // This callback can arrive after destroyItem. That method removes the holder from
                 // holders and nulls pdfView, so both checks keep a destroyed holder from being
                 // used.
@@ -610,7 +611,7 @@ public class DigitalPageAdapter extends PagerAdapter implements PageAdapterListe
                                 ArticleInfo articleInfo = viewer.getSource().findArticleById(articleId);
                                 if (articleInfo != null) {
                                     if (articleInfo.isTableInArticle()) {
-                                        holder.pdfView.g().I(articleInfo.getObjectRect(), linkInfo);
+                                        holder.pdfView.getView().zoomToRect(articleInfo.getObjectRect(), linkInfo);
                                     } else {
                                         openInternalLink(url);
                                     }
@@ -623,7 +624,7 @@ public class DigitalPageAdapter extends PagerAdapter implements PageAdapterListe
                 }
             }
         });
-        holder.container.addView(holder.pdfView.g(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        holder.container.addView(holder.pdfView.getView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -680,7 +681,7 @@ public class DigitalPageAdapter extends PagerAdapter implements PageAdapterListe
     }
 
     private void moveHolder(PageHolder holder, PageHolder target, boolean animated) {
-        int fixedOffset = -(int) ((DisplayUtils.getDisplayWidth(display) - DisplayUtils.getDisplayWidth(display)) / 2);
+        int fixedOffset = -(int) ((DisplayUtils.getDisplayWidth(display) - computeFitWidth(target)) / 2);
         slideHolder(holder, fixedOffset, animated);
     }
 
@@ -688,7 +689,7 @@ public class DigitalPageAdapter extends PagerAdapter implements PageAdapterListe
         moveHolder(holder, holder, false);
     }
 
-    private void loadPreview(IssuePage page, PageHolder holder, FrameLayout container, View loadingView) {
+    private void loadPreview(Page2 page, PageHolder holder, FrameLayout container, View loadingView) {
         Bitmap bitmap = null;
 
         ImageView previewImage = (ImageView)loadingView.findViewById(ViewIds.previewImage);
@@ -718,6 +719,8 @@ public class DigitalPageAdapter extends PagerAdapter implements PageAdapterListe
             previewImage.setImageBitmap(bitmap);
             previewImage.invalidate();
             previewImage.requestLayout();
+            // The preview leaves the loading view, which is added to the container on its own.
+            ((ViewGroup) previewImage.getParent()).removeView(previewImage);
             container.addView(previewImage);
 
             int overlayViewWidth = clampWidth(holder);
@@ -807,9 +810,9 @@ public class DigitalPageAdapter extends PagerAdapter implements PageAdapterListe
 
     }
 
-    private void trackArticleView(EventContext eventContext, EventAction eventAction, IssueModel model, Article article, float zoomFactor) {
+    private void trackArticleView(CCIEventContext eventContext, CCIEventAction eventAction, IssueModel model, Article article, float zoomFactor) {
         ArticleInfo articleInfo = model.findArticleById(article.getArticleId());
-        ArticleEvent event = new ArticleEvent(EventContext.CCIEventContextEmbedKitArticleView, eventAction, article.getHeadline(), zoomFactor, AppInfoFactory.create(activityRef.get().getBaseContext()),
+        ArticleEvent event = new ArticleEvent(eventContext, eventAction, article.getHeadline(), zoomFactor, AppInfoFactory.create(activityRef.get().getBaseContext()),
                 new AnalyticsSession(model.getDisplayName(), model.getIssueName(), model.getZone(), model.getEdition(),
                         model.getIssueDateString(), model.getIndexer().getName(), model.getBasePath(), model.getBasePath()),
                 new PageInfo("", "", "", "", ""), article.getHeadline(), article.getArticleId(), articleInfo != null ? articleInfo.getOnlineUrl() : "",
@@ -858,7 +861,7 @@ public class DigitalPageAdapter extends PagerAdapter implements PageAdapterListe
 
     public void toggleFit() {
         if (currentHolder.pdfView != null) {
-            currentHolder.pdfView.g().G();
+            currentHolder.pdfView.getView().toggleFit();
         } else {
 
             currentHolder.webView.evaluateJavascript(
@@ -877,17 +880,17 @@ public class DigitalPageAdapter extends PagerAdapter implements PageAdapterListe
             }
 
             if (holder.pdfView != null) {
-                holder.pdfView.g().G();
+                holder.pdfView.getView().toggleFit();
             } else {
 
                 holder.webView.evaluateJavascript(
-                        currentHolder.fitToHeight
+                        holder.fitToHeight
                                 ? "javascript:fitToHeight()"
                                 : "javascript:fitToWidth()"
                         ,
                         null);
 
-                currentHolder.fitToHeight = !currentHolder.fitToHeight;
+                holder.fitToHeight = !holder.fitToHeight;
             }
         }
     }
@@ -916,7 +919,7 @@ public class DigitalPageAdapter extends PagerAdapter implements PageAdapterListe
             }
 
             if (holder.pdfView != null) {
-                holder.pdfView.h();
+                holder.pdfView.destroy();
                 holder.pdfView = null;
             }
         }
@@ -924,7 +927,7 @@ public class DigitalPageAdapter extends PagerAdapter implements PageAdapterListe
 
     public Bookmark createPageSource() {
         return BookmarkHelper.createBookmark(currentHolder.container, viewer.getSource(),
-                viewer.getSource().getCurrentPage().getPage(), LayoutType.PAGE);
+                viewer.getSource().getCurrentPage().getId(), LayoutType.PAGE);
     }
 
     public Bitmap captureBitmap() {
@@ -969,7 +972,7 @@ public class DigitalPageAdapter extends PagerAdapter implements PageAdapterListe
         }
 
         if (holder.pdfView != null) {
-            holder.pdfView.h();
+            holder.pdfView.destroy();
             holder.pdfView = null;
         }
 
@@ -985,7 +988,7 @@ public class DigitalPageAdapter extends PagerAdapter implements PageAdapterListe
 
     public boolean isFitHeight() {
         if (currentHolder.pdfView != null) {
-            return currentHolder.pdfView.g().i();
+            return currentHolder.pdfView.getView().isFitToHeight();
         }  else {
             return currentHolder.fitToHeight;
         }
@@ -1043,7 +1046,7 @@ public class DigitalPageAdapter extends PagerAdapter implements PageAdapterListe
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        IssuePage page = viewer.getPage(horizontalSpanIndex, position);
+        Page2 page = viewer.getPage(horizontalSpanIndex, position);
         FrameLayout container1 = new FrameLayout(activityRef.get());
         View dimUponClickListener = addDimmingView(container1);
         View loadingView = activityRef.get().getLayoutInflater().inflate(LayoutIds.pageLoading, null);
@@ -1094,7 +1097,7 @@ public class DigitalPageAdapter extends PagerAdapter implements PageAdapterListe
      * Readiness comes from webReady for web holders and from pdfReady for pdf holders.
      */
     @Override
-    public boolean isCurrentReady() {
+    public boolean isReady() {
         if (currentHolder == null) {
             return false;
         } else if (currentHolder.webView != null) {
@@ -1160,10 +1163,10 @@ public class DigitalPageAdapter extends PagerAdapter implements PageAdapterListe
     /**
      * A null page is tracked with an all-empty PageInfo.
      */
-    protected void trackPageView(EventContext eventContext, EventAction eventAction, IssuePage page, IssueModel model, float zoomFactor) {
+    protected void trackPageView(CCIEventContext eventContext, CCIEventAction eventAction, Page2 page, IssueModel model, float zoomFactor) {
         PageInfo pageInfo;
         if (page != null) {
-            pageInfo = new PageInfo(page.getSectionName(), page.getPageId(), page.getPage(), page.getPublication(), page.getPageName());
+            pageInfo = new PageInfo(page.getSectionName(), model.getDisplayName(), page.getId(), page.getPageName(), page.getFileName());
         } else {
             pageInfo = new PageInfo("", "", "", "", "");
         }
@@ -1190,17 +1193,17 @@ public class DigitalPageAdapter extends PagerAdapter implements PageAdapterListe
     public void setFitWidth(boolean fitWidth) {
         for (PageHolder holder: holders) {
             if (holder.pdfView != null) {
-                holder.pdfView.g().D(fitWidth ? 1 : 0);
+                holder.pdfView.getView().setFitMode(fitWidth ? 1 : 0);
             } else {
 
-                currentHolder.webView.evaluateJavascript(
+                holder.webView.evaluateJavascript(
                         fitWidth
                                 ? "javascript:fitToWidth()"
                                 : "javascript:fitToHeight()"
                         ,
                         null);
 
-                currentHolder.fitToHeight = fitWidth;
+                holder.fitToHeight = fitWidth;
             }
 
         }

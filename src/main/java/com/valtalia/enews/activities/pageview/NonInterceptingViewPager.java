@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.artifex.mupdf.viewer.q_2;
+import com.artifex.mupdf.viewer.ReaderView;
 
 import fullscreen.FullScreenManager;
 
@@ -26,11 +26,11 @@ extends ViewPager {
    @Override
    protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
 
-      // Reports the child as scrollable only if h(0), moved by dx, still spans the whole view. For
+      // Reports the child as scrollable only if its first page view, moved by dx, still spans the whole view. For
       // example, width 1000, left -200, right 1300 and dx 150 give -50 and 1450, so the result is
       // true.
-      if (v instanceof q_2) {
-         return ((q_2) v).h(0).getLeft() + dx <= 0 && ((q_2) v).h(0).getRight() + dx >= v.getWidth();
+      if (v instanceof ReaderView) {
+         return ((ReaderView) v).getPageView(0).getLeft() + dx <= 0 && ((ReaderView) v).getPageView(0).getRight() + dx >= v.getWidth();
       }else{
          if (FullScreenManager.INSTANCE.isFullScreen()) {
             return true;
