@@ -15,12 +15,14 @@ import org.json.JSONObject;
  * <pre>
  * { "kind": "Page", "id": "p1", "portraitPage": "news/p1.xhtml", "landscapePage": "news/p1.xhtml",
  *   "attributes": { "PageNameCont": "1", "SectionName": "s1", "PageId": "news/p1.jpg", "Width": "768", "Height": "1024",
- *                   "IsDoublePage": "0", "IsStandalone": "0", "FixedLayout": "1", "Pdf": "news/p1.pdf", "IsInterstitial": "0" },
+ *                   "IsDoublePage": "0", "IsStandalone": "0", "FixedLayout": "1", "Image": "news/p1.jpg",
+ *                   "Pdf": "news/p1.pdf", "IsInterstitial": "0" },
  *   "resources": { "news/p1.xhtml": "1200", "news/p1.jpg": "34000" },
  *   "children": [ articles ] }
  * </pre>
  * The path (portraitPage) is relative to OPS/; the part before its first slash is the page's section
- * label. PageId is the page's picture (its preview and share image), relative to OPS/. Pages with the same
+ * label. PageId names the page's first file, relative to OPS/ (digital issues show it as the page's preview);
+ * Image is the page's picture (thumbnails, sharing), PageId when absent. Pages with the same
  * SectionName form one spread (span); a page without it is a spread of its own.
  */
 public class Page2 {
@@ -30,6 +32,7 @@ public class Page2 {
     private final String pageName;
     private final String sectionName;
     private final String pageId;
+    private final String imageName;
     private final String pdfName;
     private final boolean doublePage;
     private final boolean standalone;
@@ -49,6 +52,7 @@ public class Page2 {
         pageName = attributes.optString("PageNameCont", id);
         sectionName = attributes.has("SectionName") ? attributes.getString("SectionName") : null;
         pageId = attributes.has("PageId") ? attributes.getString("PageId") : null;
+        imageName = attributes.has("Image") ? attributes.getString("Image") : pageId;
         pdfName = attributes.has("Pdf") ? attributes.getString("Pdf") : null;
         doublePage = "1".equals(attributes.optString("IsDoublePage"));
         standalone = "1".equals(attributes.optString("IsStandalone"));
@@ -116,12 +120,12 @@ public class Page2 {
 
     /** The page's picture, relative to OPS/, or null. */
     public String getImageName() {
-        return pageId;
+        return imageName;
     }
 
     /** The picture that stands for the page in thumbnails: its image, else its content file. */
     public String getMediaPath() {
-        return pageId != null ? pageId : path;
+        return imageName != null ? imageName : path;
     }
 
     public boolean isPdf() {
