@@ -103,7 +103,7 @@ open class DrameRenFragment : Fragment(), ValueChangedListener  {
         // for other issues are ignored.
         if (issue!!.basePath == issueId) {
 
-            if (!J0() && requireActivity().isFinishing) {
+            if (!isAdded || requireActivity().isFinishing) {
                 return
             } else {
                 val adapter = thumbnailRecyclerView.adapter as DrameRenAdapter
@@ -120,7 +120,7 @@ open class DrameRenFragment : Fragment(), ValueChangedListener  {
                 }
 
                 // Once the indexer reports DOWNLOADED, no further thumbnail updates are expected.
-                if (issue!!.indexer.state() == DownloadState.DOWNLOADED) {
+                if (issue!!.indexer.state == DownloadState.DOWNLOADED) {
                     // loaded all we need, stop listening from here
                     Notifier.removeValueChangedListener(this)
                 }
@@ -136,7 +136,7 @@ open class DrameRenFragment : Fragment(), ValueChangedListener  {
 
         // A suspended issue must be fetched first, and navigation then happens in the download
         // callback.
-        if (issue!!.indexer.state() == DownloadState.SUSPENDED) {
+        if (issue!!.indexer.state == DownloadState.SUSPENDED) {
             // start issue download and then open page when completed
             downloadAndOpen(position)
         } else {
@@ -196,14 +196,14 @@ open class DrameRenFragment : Fragment(), ValueChangedListener  {
 
                         pageNumber++
 
-                        val pageCaption = String.format(getString(StringRes.thumbnail_page_info), pageModel.pageLabel().toString())
+                        val pageCaption = String.format(getString(StringRes.thumbnail_page_info), pageModel.pageName.toString())
 
                         items.add(DrameRenItem.createItem(pageCaption, ++itemId,
-                            MediaThumbnails.getMediaPath(issue, pageModel.pageId()),
+                            MediaThumbnails.getMediaPath(issue, pageModel.index),
                             MediaThumbnails.loadThumbnail(issue,
-                                pageModel.pageId(),
+                                pageModel.index,
                                 resources.getDimensionPixelSize(DimenRes.thumbnail_size)),
-                            pageModel.isDoublePage(), pageModel.pageId(), groupIndex))
+                            pageModel.isDoublePage(), pageModel.index, groupIndex))
                     }
                 }
             }
@@ -218,9 +218,9 @@ open class DrameRenFragment : Fragment(), ValueChangedListener  {
 
         // Without a current page every field is empty, so the event can still be sent.
         val pageInfo = when {
-            currentPage != null -> PageInfo(currentPage.pageTitle(), currentPage.sectionName(),
-                currentPage.pageName(), currentPage.pageLabel(),
-                currentPage.pageType())
+            currentPage != null -> PageInfo(currentPage.sectionName, issue!!.displayName,
+                currentPage.id, currentPage.pageName,
+                currentPage.fileName)
             else -> PageInfo("", "", "", "", "")
         }
 
@@ -229,7 +229,7 @@ open class DrameRenFragment : Fragment(), ValueChangedListener  {
             issue!!.zone,
             issue!!.edition,
             issue!!.issueDateString,
-            issue!!.indexer.statusName(),
+            issue!!.indexer.id,
             issue!!.basePath,
             issue!!.basePath)
 
@@ -237,23 +237,23 @@ open class DrameRenFragment : Fragment(), ValueChangedListener  {
             actionEnum,
             pageInfo.page,
             scrollY,
-            AppInfoFactory.create(Y1()),
-            issueSession = issueSession,
-            pageInfo = pageInfo
+            AppInfoFactory.create(requireContext()),
+            issueSession,
+            pageInfo
         )
 
         // store the event in the history when the settings allow it
-        if (SettingsHolder.settings.isEventHistoryEnabled()) {
-            HistoryStore.getInstance().store(event, pageJsonConverter = PageJsonConverter())
+        if (SettingsHolder.INSTANCE.settings.isHistoryEnabled()) {
+            HistoryStore.getInstance().record(event, PageJsonConverter())
         }
         // Listeners are notified whether or not history is enabled.
         Notifier.notifyIssueResult(event)
     }
 
-    override fun Y0(savedInstanceState: Bundle?) {
-        super.Y0(savedInstanceState)
-        m2(false)
-        g2(true)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setRetainInstance(false)
+        setHasOptionsMenu(true)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -269,13 +269,13 @@ open class DrameRenFragment : Fragment(), ValueChangedListener  {
      */
     open fun downloadAndOpen(itemPosition : Int) {
         IssueManager.getInstance().fetch(issue!!.basePath, object : CciEventListener {
-            override fun onRequestFailed(errorInformation: DownloadError) {
-                Log.e(logTag, "Download started failed, Description : " + errorInformation.description() +
-                        " . Reason : " + errorInformation.reason() +
-                        " . Recovery suggestion : " + errorInformation.recoverySuggestion() )
+            override fun onDownloadError(errorInformation: DownloadError) {
+                Log.e(logTag, "Download started failed, Description : " + errorInformation.description +
+                        " . Reason : " + errorInformation.reason +
+                        " . Recovery suggestion : " + errorInformation.recoverySuggestion )
             }
 
-            override fun onDownloadComplete(pIssue: IssueModel) {
+            override fun onContentLoaded(pIssue: IssueModel) {
                 issue!!.openPageAt(itemPosition)
 
                 val args = Bundle()
@@ -287,7 +287,10 @@ open class DrameRenFragment : Fragment(), ValueChangedListener  {
                 navController?.navigate(ViewIds.action_open_page, args)
             }
 
-            override fun onDownloadFailed(cciId: String?, error: DownloadError?) { }
+            override fun onDownloadFailed(cciId: String, error: DownloadError) { }
+            override fun onUrlRequested(url: String) { }
+            override fun onIssueRequested(issue: IssueModel) { }
+            override fun onProgress(issueId: String, progress: Double) { }
             override fun onContentOpened(issue: IssueModel) { }
             override fun onContentClosed(issue: IssueModel) { }
         })
@@ -320,7 +323,7 @@ open class DrameRenFragment : Fragment(), ValueChangedListener  {
 
         val lm = thumbnailRecyclerView.layoutManager as GridLayoutManager
 
-        val pos = lm.Z1()
+        val pos = lm.findFirstVisibleItemPosition()
 
         val adapter = thumbnailRecyclerView.adapter as DrameRenAdapter
 
@@ -352,7 +355,7 @@ open class DrameRenFragment : Fragment(), ValueChangedListener  {
 
         spanCount = getSpanCount()
 
-        val lm = GridLayoutManager(Y1(), spanCount)
+        val lm = GridLayoutManager(requireContext(), spanCount)
 
         lm.setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
@@ -396,7 +399,7 @@ open class DrameRenFragment : Fragment(), ValueChangedListener  {
 
             // Tabs and thumbnails are only built when the issue has an articles JSON.
             if (issue!!.hasArticlesJson()) {
-                PagePosition.open(issue, PagePosition.getPageIndex(), PagePosition.getSubIndex())
+                PagePosition.INSTANCE.open(issue, PagePosition.INSTANCE.getPageIndex(), PagePosition.INSTANCE.getSubIndex())
                 setupTabLayout()
                 setupRecyclerView()
 
@@ -406,10 +409,10 @@ open class DrameRenFragment : Fragment(), ValueChangedListener  {
                     // Scrolls to the current page's section and position only when the issue has
                     // articles.
                     if (issue!!.articleModel.articles.size > 0) {
-                        val section = SectionIndex.indexOfEntry(issue, currentPage.pageName())
+                        val section = SectionIndex.INSTANCE.indexOfEntry(issue, currentPage.id)
                         val adapter = thumbnailRecyclerView.adapter as DrameRenAdapter
 
-                        val pageIndex = adapter.findPositionForPage(currentPage.pageId())
+                        val pageIndex = adapter.findPositionForPage(currentPage.index)
 
                         scrollToSection(section, pageIndex)
                     }
@@ -426,7 +429,7 @@ open class DrameRenFragment : Fragment(), ValueChangedListener  {
                                          else -> ""
                                      }
                     else -> issue!!.displayName + " Date : " + issue!!.issueDateString
-                }) + " is null in NewArticleViewActivity"
+                }) + " is null in DrameRenFragment"
 
             Log.e(logTag, when {
                 navArgs.issueId == null -> "IssueId"
@@ -443,10 +446,10 @@ open class DrameRenFragment : Fragment(), ValueChangedListener  {
 
         thumbnailViewSectionTab.visibility = View.VISIBLE
 
-        val sectionHeaders = SectionIndex.getSectionNames(issue)
+        val sectionHeaders = SectionIndex.INSTANCE.getSectionNames(issue)
         thumbnailViewSectionTab.addTabs(sectionHeaders)
 
-        thumbnailViewSectionTab.o()
+        thumbnailViewSectionTab.clearOnTabSelectedListeners()
 
         thumbnailViewSectionTab.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
@@ -457,17 +460,17 @@ open class DrameRenFragment : Fragment(), ValueChangedListener  {
 
                 // check if we have articles
                 if (issue!!.articleModel != null) {
-                    val articles = issue!!.articleModel.dossiers()
+                    val articles = issue!!.articleModel.sectionNames
 
                     if (articles.size > 0) {
                         // check if item is a dossier
-                        val dossierInfo = issue!!.articleModel.findDossier(pageId)
+                        val dossierInfo = issue!!.articleModel.findSectionArticles(pageId)
                         // A dossier tab opens its first article. Otherwise the first page of the
                         // group at the tab's position is opened.
                         if (dossierInfo != null) {
                             // get the first item
                             val article = dossierInfo.get(0) as Article
-                            PagePosition.moveToNamed(article.articleId)
+                            PagePosition.INSTANCE.moveToNamed(article.articleId)
 
                             val articleModel = issue!!.findArticleById(article.articleId)
                             issue!!.openArticle(articleModel)
@@ -481,14 +484,14 @@ open class DrameRenFragment : Fragment(), ValueChangedListener  {
                     val pages = issue!!.pageGroups.get(tab.position).value
 
                     val pageInfo = pages.get(0)
-                    SectionIndex.setSelectedIndex(issue, tab.position, issue!!.findPageById(pageInfo).pageId())
+                    SectionIndex.INSTANCE.setSelectedIndex(issue, tab.position, issue!!.findPageById(pageInfo).index)
                     issue!!.openPage(issue!!.findPageById(pageInfo))
                 }
 
                 // Runs after either branch, so the section page from SectionIndex is the one left
                 // selected and open.
-                val sectionPageId = SectionIndex.getPageIdAt(issue, tab.position)
-                SectionIndex.setSelectedIndex(issue, tab.position, issue!!.findPageById(sectionPageId).pageId())
+                val sectionPageId = SectionIndex.INSTANCE.getFirstEntryAt(issue, tab.position)
+                SectionIndex.INSTANCE.setSelectedIndex(issue, tab.position, issue!!.findPageById(sectionPageId).index)
                 issue!!.openPage(issue!!.findPageById(sectionPageId))
 
                 // Skipped when the selection came from syncTabToScroll, so the list is not pulled
@@ -507,15 +510,15 @@ open class DrameRenFragment : Fragment(), ValueChangedListener  {
         })
     }
 
-    override fun d1() {
+    override fun onDestroy() {
         // Unregisters so notifications no longer reach this fragment.
         Notifier.removeValueChangedListener(this)
-        super.d1()
+        super.onDestroy()
     }
 
-    override fun w1() {
+    override fun onStop() {
 
         Notifier.removeValueChangedListener(this)
-        super.w1()
+        super.onStop()
     }
 }

@@ -38,7 +38,7 @@ public class SectionTabLayout extends TabLayout {
         List<String> mTabNames = new ArrayList<>(tabNames);
 
         for (String mTabName : mTabNames) {
-            addTab(newTab().setText(mTabName));
+            addTab(newTab().setText(mTabName).setTag(mTabName));
         }
 
         if (mTabNames.size() > 0) {

@@ -70,7 +70,7 @@ public class DrameRenAdapter extends RecyclerView.Adapter<DrameRenAdapter.BaseVi
         public void onClick(View view) {
             // The item is read from the tag set in onBindViewHolder, so it is always the one
             // currently bound to this holder.
-            DrameRenAdapter.this.listener.onItemClick((DrameRenItem) this.itemView.getTag(), k());
+            DrameRenAdapter.this.listener.onItemClick((DrameRenItem) this.itemView.getTag(), getAdapterPosition());
         }
     }
 

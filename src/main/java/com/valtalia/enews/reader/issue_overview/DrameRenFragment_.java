@@ -33,7 +33,7 @@ public final class DrameRenFragment_ extends DrameRenFragment implements HasView
     @Override
     public void onViewChanged(HasViews viewFinder) {
         this.thumbnailRecyclerView = viewFinder.internalFindViewById(ViewIds.overviewRecyclerView);
-        this.thumbnailSectionTab = viewFinder.internalFindViewById(ViewIds.overviewSectionTabs);
+        this.thumbnailViewSectionTab = viewFinder.internalFindViewById(ViewIds.overviewSectionTabs);
         loadIssue();
     }
 
@@ -60,7 +60,7 @@ public final class DrameRenFragment_ extends DrameRenFragment implements HasView
         super.onDestroyView();
         this.rootView = null;
         this.thumbnailRecyclerView = null;
-        this.thumbnailSectionTab = null;
+        this.thumbnailViewSectionTab = null;
     }
 
     @Override

@@ -1,0 +1,21 @@
+package res;
+
+import com.twipemobile.hdc_nhd.R;
+
+/**
+ * drawable resources of the reader and page viewer, by the names their code uses.
+ */
+public final class DrawableRes {
+
+    private DrawableRes() {
+    }
+
+    public static final int fabCollapsed = R.drawable.panel_button_anchored;
+    public static final int fabExpanded = R.drawable.panel_button_expanded;
+    public static final int homeIndicator = R.drawable.ic_reader_back;
+    public static final int ic_fit_to_width_disabled = R.drawable.ic_fit_to_width_off;
+    public static final int ic_fit_to_width_enabled = R.drawable.ic_fit_to_width_on;
+    public static final int ic_home_as_up = R.drawable.ic_reader_back;
+    public static final int ic_panel_collapse = R.drawable.panel_button_expanded;
+    public static final int ic_panel_expand = R.drawable.panel_button_anchored;
+}

@@ -1,0 +1,31 @@
+package res;
+
+import com.twipemobile.hdc_nhd.R;
+
+/**
+ * id resources of the reader and page viewer, by the names their code uses.
+ */
+public final class ViewIds {
+
+    private ViewIds() {
+    }
+
+    public static final int sectionTitle = R.id.sectionTitle;
+    public static final int pageTitle = R.id.pageTitle;
+    public static final int pageThumbnail = R.id.pageThumbnail;
+    public static final int pageProgress = R.id.pageProgress;
+    public static final int fabOverview = R.id.fabOverview;
+    public static final int fabPages = R.id.fabPages;
+    public static final int fabArticles = R.id.fabArticles;
+    public static final int fabMenu = R.id.fabMenu;
+    public static final int toolbar = R.id.reader_viewer_toolbar;
+    public static final int action_crop = R.id.action_crop;
+    public static final int action_fit = R.id.action_fit;
+    public static final int action_fit_to_width = R.id.action_fit_to_width;
+    public static final int action_info = R.id.action_info;
+    public static final int action_page_history = R.id.action_page_history;
+    public static final int loading_container = R.id.loading_container;
+    public static final int page_view_container = R.id.page_view_container;
+    public static final int panel_state_button = R.id.panel_state_button;
+    public static final int sliding_panel = R.id.sliding_panel;
+}
