@@ -45,7 +45,7 @@ open class ArticlesFragment: Fragment(), ArticleSelectionListener, FullScreenHan
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(false)
-        lifecycle.addObserver(ReadoutLoudPlayer.instance)
+        lifecycle.addObserver(ReadoutLoudPlayer)
         // Keeps this instance, and its issueManager, across configuration changes.
         retainInstance = true
     }
@@ -61,7 +61,7 @@ open class ArticlesFragment: Fragment(), ArticleSelectionListener, FullScreenHan
         issueManager!!.let {
             // Only an issue with articles JSON has a current article to record.
             if(it.hasArticlesJson()) {
-                PagePosition.moveToNamed((it.currentArticle.articleId))
+                PagePosition.INSTANCE.moveToNamed((it.currentArticle.articleId))
             }
         }
 
@@ -75,7 +75,7 @@ open class ArticlesFragment: Fragment(), ArticleSelectionListener, FullScreenHan
     }
 
     override fun onDestroy() {
-        FullScreenManager.reset()
+        FullScreenManager.INSTANCE.reset()
         super.onDestroy()
     }
 
@@ -92,7 +92,7 @@ open class ArticlesFragment: Fragment(), ArticleSelectionListener, FullScreenHan
     override fun removeFromFullScreen(view: View) {
         val bottomContainer = this.view?.findViewById<View>(ViewIds.fullScreenContainer) as? FrameLayout
         // The overlay is removed together with the view, leaving the container empty.
-        val overlay = bottomContainer?.findViewWithTag<View>(FullScreenManager.overlayTag)
+        val overlay = bottomContainer?.findViewWithTag<View>(FullScreenManager.INSTANCE.overlayTag)
         overlay?.let {
             bottomContainer?.removeView(it)
         }
@@ -101,7 +101,7 @@ open class ArticlesFragment: Fragment(), ArticleSelectionListener, FullScreenHan
 
     override fun onClosed() {
         (childFragmentManager.findFragmentByTag(ArticlePagerFragment::class.java.simpleName) as? ArticlePagerFragment)?.let {
-            FullScreenManager.setCallbacks(this, it.pagerAdapter)
+            FullScreenManager.INSTANCE.setCallbacks(this, it.pagerAdapter)
         }
     }
 
@@ -144,12 +144,12 @@ open class ArticlesFragment: Fragment(), ArticleSelectionListener, FullScreenHan
     }
 
     open fun loadIssueData() {
-        issueManager = IssueManager.instance.open(args.issueId)
+        issueManager = IssueManager.getInstance().open(args.issueId)
         // If open returned null, this reports the failure and rethrows.
         restoreCurrentArticle()
         issueManager?.let {
             if(it.hasArticlesJson()) {
-                PagePosition.open(it, PagePosition.pageIndex, PagePosition.subIndex)
+                PagePosition.INSTANCE.open(it, PagePosition.INSTANCE.pageIndex, PagePosition.INSTANCE.subIndex)
             }
         }
     }
