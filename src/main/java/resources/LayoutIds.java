@@ -12,4 +12,5 @@ public final class LayoutIds {
     public static final int drameRenFragment = R.layout.reader_overview_fragment;
     public static final int pagesFragment = R.layout.reader_pages_fragment;
     public static final int readerActivity = R.layout.reader_activity;
+    public static final int drameRenActivity = R.layout.reader_overview_activity;
 }

@@ -25,4 +25,5 @@ public final class ViewIds {
     public static final int sectionTabs = R.id.sectionTabs;
     public static final int shareMenuItem = R.id.shareMenuItem;
     public static final int viewPager = R.id.viewPager;
+    public static final int backMenuItem = android.R.id.home;
 }

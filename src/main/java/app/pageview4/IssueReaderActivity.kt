@@ -368,7 +368,7 @@ open class IssueReaderActivity : BaseActivity(),
 
 	// The issue is refreshed before the page is shown, and the fragment is told the page has
 	// loaded only after it has scrolled.
-	override fun onPageSelected(position: Int) {
+	override fun onPagePicked(position: Int) {
 		refreshIssue()
 
 		showPage(position)

@@ -10,7 +10,7 @@ public interface PageRendererListener {
     Context getContext();
 
     /** The user picked the page with this index in the bar. */
-    void onPageSelected(int pageIndex);
+    void onPagePicked(int pageIndex);
 
     void onLoadFinished();
 }

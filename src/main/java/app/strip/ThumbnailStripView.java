@@ -344,7 +344,7 @@ public class ThumbnailStripView extends HorizontalScrollView implements PageRend
         this.postDelayed(new Runnable() {
             @Override
             public void run() {
-                listener.onPageSelected(pageNo);
+                listener.onPagePicked(pageNo);
             }
         }, 300);
     }

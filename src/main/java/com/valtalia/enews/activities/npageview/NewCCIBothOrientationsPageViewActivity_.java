@@ -203,11 +203,11 @@ public final class NewCCIBothOrientationsPageViewActivity_ extends NewCCIBothOri
         /**
          * These extra keys must match the ones read in readIntentExtras.
          */
-        public NewCCIBothOrientationsPageViewActivity_ .BothOrientationsIntentBuilder setIssueId(String issueId) {
+        public NewCCIBothOrientationsPageViewActivity_ .BothOrientationsIntentBuilder issueId(String issueId) {
             return super.extra("issueId", issueId);
         }
 
-        public NewCCIBothOrientationsPageViewActivity_ .BothOrientationsIntentBuilder setParentActivity(String parentActivity) {
+        public NewCCIBothOrientationsPageViewActivity_ .BothOrientationsIntentBuilder parentActivity(String parentActivity) {
             return super.extra("parentActivity", parentActivity);
         }
 

@@ -203,11 +203,11 @@ public final class NewCCILandscapePageViewActivity_ extends NewCCILandscapePageV
         /**
          * These extra keys must match the ones read in readIntentExtras.
          */
-        public NewCCILandscapePageViewActivity_ .LandscapeIntentBuilder setIssueId(String issueId) {
+        public NewCCILandscapePageViewActivity_ .LandscapeIntentBuilder issueId(String issueId) {
             return super.extra("issueId", issueId);
         }
 
-        public NewCCILandscapePageViewActivity_ .LandscapeIntentBuilder setParentActivity(String parentActivity) {
+        public NewCCILandscapePageViewActivity_ .LandscapeIntentBuilder parentActivity(String parentActivity) {
             return super.extra("parentActivity", parentActivity);
         }
 

@@ -203,11 +203,11 @@ public final class NewCCIPortraitPageViewActivity_ extends NewCCIPortraitPageVie
         /**
          * These extra keys must match the ones read in readIntentExtras.
          */
-        public NewCCIPortraitPageViewActivity_ .PortraitIntentBuilder setIssueId(String issueId) {
+        public NewCCIPortraitPageViewActivity_ .PortraitIntentBuilder issueId(String issueId) {
             return super.extra("issueId", issueId);
         }
 
-        public NewCCIPortraitPageViewActivity_ .PortraitIntentBuilder setParentActivity(String parentActivity) {
+        public NewCCIPortraitPageViewActivity_ .PortraitIntentBuilder parentActivity(String parentActivity) {
             return super.extra("parentActivity", parentActivity);
         }
 

@@ -204,11 +204,11 @@ public final class NewLightCCIBothOrientationsPageViewActivity_
         /**
          * These extra keys must match the ones read in readIntentExtras.
          */
-        public NewLightCCIBothOrientationsPageViewActivity_ .LightBothOrientationsIntentBuilder setIssueId(String issueId) {
+        public NewLightCCIBothOrientationsPageViewActivity_ .LightBothOrientationsIntentBuilder issueId(String issueId) {
             return super.extra("issueId", issueId);
         }
 
-        public NewLightCCIBothOrientationsPageViewActivity_ .LightBothOrientationsIntentBuilder setParentActivity(String parentActivity) {
+        public NewLightCCIBothOrientationsPageViewActivity_ .LightBothOrientationsIntentBuilder parentActivity(String parentActivity) {
             return super.extra("parentActivity", parentActivity);
         }
 

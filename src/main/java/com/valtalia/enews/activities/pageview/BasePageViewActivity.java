@@ -31,7 +31,7 @@ import app.pageview3.PageFragmentAdapter;
 import analytics.CCIEventAction;
 import analytics.CCIEventContext;
 
-import base.BaseActivity;
+import app.account.BaseActivity;
 
 import app.bookmark3.BookmarkListener;
 
@@ -70,8 +70,8 @@ import app.notifier.ValueChangedListener;
 
 import app.pageview2.PanelSizer;
 
-import render.PageRenderer;
-import render.RenderListener;
+import app.render.PageRenderer;
+import app.render.PageRendererListener;
 
 import res.BoolResources;
 import res.ColorResources;
@@ -85,7 +85,7 @@ import app.settings.SettingsHolder;
 
 import app.storage.FileHelper;
 
-import util.DeviceUtils;
+import app.util.DeviceUtils;
 import reporting.ErrorReporter;
 
 /**
@@ -95,7 +95,7 @@ import reporting.ErrorReporter;
  */
 public abstract class BasePageViewActivity
         extends BaseActivity
-        implements DigitalPageListener, PageDownloadListener, ValueChangedListener, RenderListener, BookmarkListener {
+        implements DigitalPageListener, PageDownloadListener, ValueChangedListener, PageRendererListener, BookmarkListener {
 
     protected static final String TAG = "com.valtalia.enews.activities.pageview.a";
     protected MenuItem shareMenuItem;
@@ -144,8 +144,13 @@ public abstract class BasePageViewActivity
 
     protected abstract void logEvent(CCIEventContext eventContext, CCIEventAction eventAction);
 
+    /** Mutes the pager's page-change handling while the activity moves the pager itself. */
+    protected abstract void beginPageChange();
+
+    protected abstract void endPageChange();
+
     @Override
-    public void onRefresh() {
+    public void onLoadFinished() {
     }
 
     private void addPageViewToLayout() {
@@ -226,17 +231,17 @@ public abstract class BasePageViewActivity
         // always-visible top bar nor articles JSON.
         if (!SettingsHolder.INSTANCE.createViewerSettings(this, issue).isToolbarEnabled()
                 || (!issue.isTopBarAlwaysVisible() && !issue.hasArticlesJson())) {
-            n0().k();
+            getSupportActionBar().hide();
         }
 
-        n0().u(true);
-        n0().t(true);
-        if (SettingsHolder.INSTANCE.getSettings().hasHomeIcon()) {
-            n0().y(DrawableRes.ic_home_as_up);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        if (SettingsHolder.INSTANCE.getSettings().hasCustomHomeIcon()) {
+            getSupportActionBar().setHomeAsUpIndicator(DrawableRes.ic_home_as_up);
         }
 
-        n0()
-                .v(false);
+        getSupportActionBar()
+                .setDisplayShowTitleEnabled(false);
     }
 
     /**
@@ -280,7 +285,7 @@ public abstract class BasePageViewActivity
                     @Override
                     public void onPanelAnchored(View panel) {
                         Log.d(TAG, "onPanelAnchored");
-                        pageView.setPanelOffset(slidingPanel.getAnchorPoint());
+                        pageView.onScale(slidingPanel.getAnchorPoint());
                         Button panelStateButton = panel.findViewById(ViewIds.panel_state_button);
                         panelStateButton.setBackground(ContextCompat.getDrawable(getContext(), DrawableRes.ic_panel_expand));
                     }
@@ -290,7 +295,7 @@ public abstract class BasePageViewActivity
                         Log.d(TAG, "onPanelCollapsed");
                         // The page offset goes back to the anchor point, not zero, so collapsed
                         // and anchored leave the page in the same place.
-                        pageView.setPanelOffset(slidingPanel.getAnchorPoint());
+                        pageView.onScale(slidingPanel.getAnchorPoint());
                         collapseActionBar();
                     }
 
@@ -299,7 +304,7 @@ public abstract class BasePageViewActivity
                         // Only offsets beyond the anchor point move the page; below it, the page
                         // keeps the anchor offset.
                         if (slideOffset > slidingPanel.getAnchorPoint()) {
-                            pageView.setPanelOffset(slideOffset);
+                            pageView.onScale(slideOffset);
                         }
                     }
 
@@ -316,7 +321,7 @@ public abstract class BasePageViewActivity
         // pageView is created here, and addPageViewToLayout in initViews depends on it.
         // attachPageView needs this new instance.
         pageView = createPageView();
-        pageController.attachPageView(pageView);
+        pageController.setPageRenderer(pageView);
     }
 
     private void selectPage(int index) {
@@ -324,9 +329,9 @@ public abstract class BasePageViewActivity
         // spread index first.
         if (!issue.isDigital() && !portrait) {
             int spreadIndex = PageSpreadMapper.getSpreadIndex(issue, index);
-            setCurrentPage(spreadIndex);
+            pager.setCurrentItem(spreadIndex);
         } else {
-            setCurrentPage(index);
+            pager.setCurrentItem(index);
         }
 
     }
@@ -497,7 +502,7 @@ public abstract class BasePageViewActivity
     }
 
     protected void toggleChrome() {
-        if (n0() != null && n0().m()) {
+        if (getSupportActionBar() != null && getSupportActionBar().isShowing()) {
             collapseSlidingPanel();
         } else {
             showChrome();
@@ -513,7 +518,7 @@ public abstract class BasePageViewActivity
         e.setClass(getContext(), CropActivity.class);
         e.setAction("com.valtalia.enews.cropper.action.VIEW");
         Observable.fromCallable(this::fetchCropImagePath)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new Observer<String>() {
@@ -564,9 +569,9 @@ public abstract class BasePageViewActivity
 
     protected void collapseActionBar() {
         if (issue != null
-                && n0() != null
-                && n0().m()) {
-            n0().k();
+                && getSupportActionBar() != null
+                && getSupportActionBar().isShowing()) {
+            getSupportActionBar().hide();
             // Swaps the touch listener so the next touch on touchTarget calls showChrome again.
             setTouchShowControls();
         }
@@ -643,9 +648,9 @@ public abstract class BasePageViewActivity
     }
 
     protected void showActionBar() {
-        if (n0() != null && !n0().m()) {
+        if (getSupportActionBar() != null && !getSupportActionBar().isShowing()) {
             setTouchClickListener();
-            n0().E();
+            getSupportActionBar().show();
         }
 
     }
@@ -723,7 +728,7 @@ public abstract class BasePageViewActivity
     }
 
     @Override
-    public void onPageSelected(int index) {
+    public void onPagePicked(int index) {
         beginPageChange();
         selectPage(index);
         endPageChange();
@@ -734,7 +739,7 @@ public abstract class BasePageViewActivity
         // Flips the global setting first, so the adapter rebuilds its pages with the new value.
         SettingsHolder.INSTANCE.getSettings().setFitToWidth(!SettingsHolder.INSTANCE.getSettings().isFitToWidth());
         PageFragmentAdapter adapter = (PageFragmentAdapter) pager.getAdapter();
-        adapter.refreshPages();
+        adapter.notifyDataSetChanged();
         if (fitToWidthItem != null) {
             CharSequence title = fitToWidthItem.getTitle();
             int enabledTitle = StringRes.fit_to_width_enabled;
@@ -767,7 +772,7 @@ public abstract class BasePageViewActivity
         // registered in initViews.
         Intent intent = new Intent("com.valtalia.enews.activities.pageview");
         intent.putExtra("token", instanceToken);
-        LocalBroadcastManager.getInstance(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         PageViewTracker.INSTANCE.reset();
         int orientation = getResources().getConfiguration().orientation;
         portrait = (orientation == Configuration.ORIENTATION_PORTRAIT);
@@ -829,7 +834,7 @@ public abstract class BasePageViewActivity
         // setupSlidingPanel runs.
         if (SettingsHolder.INSTANCE.getSettings().isSlidingPanelEnabled() && pageController != null) {
             PanelSizer temp = pageController;
-            temp.release();
+            temp.destroy();
             pageController = null;
         }
 
@@ -900,7 +905,7 @@ public abstract class BasePageViewActivity
         if (shareMenuItem != null) {
             shareMenuItem.setVisible(history.hasHistory());
         }
-        setCurrentPage(issue.getCurrentPage().getIndex());
+        pager.setCurrentItem(issue.getCurrentPage().getIndex());
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         if (slidingPanel != null)
             slidingPanel.setEnabled(true);

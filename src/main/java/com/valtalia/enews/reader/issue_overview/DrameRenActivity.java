@@ -46,8 +46,8 @@ import res.IntResources;
 import res.StringRes;
 import res.ViewIds;
 import app.settings.SettingsHolder;
-import support.AppInfoFactory;
-import support.ContextChecks;
+import app.util.AppInfoFactory;
+import app.util.DeviceUtils;
 import reporting.ErrorReporter;
 
 import java.util.ArrayList;
@@ -143,7 +143,7 @@ public class DrameRenActivity extends AppCompatActivity implements ValueChangedL
      * enabled in an unrestricted context, or the issue is not digital.
      */
     private boolean shouldShowArticleFab() {
-        return this.issue.getArticles().size() > 0 && ((this.issue.isArticleIndexEnabled() && !ContextChecks.isRestricted(this)) || !this.issue.isDigital());
+        return this.issue.getArticles().size() > 0 && ((this.issue.isArticleIndexEnabled() && !DeviceUtils.isTablet(this)) || !this.issue.isDigital());
     }
 
     private int calculateSpanCount() {
@@ -229,15 +229,15 @@ public class DrameRenActivity extends AppCompatActivity implements ValueChangedL
                             Integer.toString(index);
                         }
                         index++;
-                        String title = String.format(getString(StringRes.pageTitleFormat), new Object[]{page.getLabel() + ""});
+                        String title = String.format(getString(StringRes.pageTitleFormat), new Object[]{page.getPageName() + ""});
                         sectionId = sectionId + 1;
 
                         // The media path is stored as the item's article id, which is what
                         // findPositionForArticle compares. The spread flag is passed as
                         // "available", and that flag drives the span size.
-                        itemList.add(DrameRenItem.createItem(title, sectionId, MediaThumbnails.getMediaPath(this.issue, page.getPageNumber()),
-                                MediaThumbnails.loadThumbnail(this.issue, page.getPageNumber(),
-                                        getResources().getDimensionPixelSize(DimenRes.thumbnailSize)), page.isSpread(), page.getPageNumber(), i));
+                        itemList.add(DrameRenItem.createItem(title, sectionId, MediaThumbnails.getMediaPath(this.issue, page.getIndex()),
+                                MediaThumbnails.loadThumbnail(this.issue, page.getIndex(),
+                                        getResources().getDimensionPixelSize(DimenRes.thumbnailSize)), page.isSpread(), page.getIndex(), i));
                     }
                 }
             }
@@ -260,7 +260,7 @@ public class DrameRenActivity extends AppCompatActivity implements ValueChangedL
         Page2 currentPage = this.issue.getCurrentPage();
         // Without a current page, the event carries empty strings for every page field.
         if (currentPage != null) {
-            pageInfo = new PageInfo(currentPage.getId(), currentPage.getName(), currentPage.getSection(), currentPage.getLabel(), currentPage.getDescription());
+            pageInfo = new PageInfo(currentPage.getSectionName(), this.issue.getDisplayName(), currentPage.getId(), currentPage.getPageName(), currentPage.getFileName());
         } else {
             pageInfo = new PageInfo("", "", "", "", "");
         }
@@ -288,7 +288,7 @@ public class DrameRenActivity extends AppCompatActivity implements ValueChangedL
             }
 
             @Override
-            public void onDownloadStartFailed(DownloadError error) {
+            public void onDownloadError(DownloadError error) {
                 Log.e(DrameRenActivity.TAG, "Download started failed, Description : " + error.getDescription() + " . Reason : " + error.getReason() + " . Recovery suggestion : " + error.getRecoverySuggestion());
             }
 
@@ -296,7 +296,6 @@ public class DrameRenActivity extends AppCompatActivity implements ValueChangedL
             public void onUrlRequested(String issueUrl) {
             }
 
-            @Override
             public void onDownloadReady(String message) {
             }
 
@@ -340,9 +339,9 @@ public class DrameRenActivity extends AppCompatActivity implements ValueChangedL
             // -1 means "no specific page", so the header's id is used as its position. This works
             // only because ids equal positions.
             if (itemPos != -1) {
-                ((LinearLayoutManager) this.recyclerView.getLayoutManager()).z2(itemPos, 0);
+                ((LinearLayoutManager) this.recyclerView.getLayoutManager()).scrollToPositionWithOffset(itemPos, 0);
             } else {
-                ((LinearLayoutManager) this.recyclerView.getLayoutManager()).z2((int) item.getId(), 0);
+                ((LinearLayoutManager) this.recyclerView.getLayoutManager()).scrollToPositionWithOffset((int) item.getId(), 0);
             }
         }
     }
@@ -354,7 +353,7 @@ public class DrameRenActivity extends AppCompatActivity implements ValueChangedL
         this.syncingTab = true;
 
         GridLayoutManager layoutManager = (GridLayoutManager) this.recyclerView.getLayoutManager();
-        int firstVisiblePosition = layoutManager.Z1();
+        int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
 
         DrameRenAdapter adapter = (DrameRenAdapter) this.recyclerView.getAdapter();
         DrameRenItem item = adapter.getItem(firstVisiblePosition);
@@ -448,47 +447,47 @@ public class DrameRenActivity extends AppCompatActivity implements ValueChangedL
     private void setupTabs() {
         this.sectionTabs.setVisibility(View.VISIBLE);
         this.sectionTabs.addTabs(SectionIndex.INSTANCE.getSectionNames(this.issue));
-        this.sectionTabs.o();
-        this.sectionTabs.d(new TabLayout.d_2() {
+        this.sectionTabs.clearOnTabSelectedListeners();
+        this.sectionTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                String groupName = (String) tab.i();
-                if (DrameRenActivity.this.issue.getArticleModel() == null || DrameRenActivity.this.issue.getArticleModel().getGroups().size() <= 0 || DrameRenActivity.this.issue.getArticleModel().getGroup(groupName) == null) {
+            public void onTabSelected(TabLayout.Tab tab) {
+                String groupName = (String) tab.getText();
+                if (DrameRenActivity.this.issue.getArticleModel() == null || DrameRenActivity.this.issue.getArticleModel().getSectionNames().size() <= 0 || DrameRenActivity.this.issue.getArticleModel().findSectionArticles(groupName) == null) {
                     // Without article groups for this tab's name, the tab position is used as a
                     // page group index. Tabs must therefore come in the same order as
                     // getPageGroups.
-                    String pageId = DrameRenActivity.this.issue.getPageGroups().get(tab.g()).getValue().get(0);
-                    SectionIndex.INSTANCE.setSelectedIndex(DrameRenActivity.this.issue, tab.g(), DrameRenActivity.this.issue.findPageById(pageId).getPageNumber());
+                    String pageId = DrameRenActivity.this.issue.getPageGroups().get(tab.getPosition()).getValue().get(0);
+                    SectionIndex.INSTANCE.setSelectedIndex(DrameRenActivity.this.issue, tab.getPosition(), DrameRenActivity.this.issue.findPageById(pageId).getIndex());
                     DrameRenActivity.this.issue.openPage(DrameRenActivity.this.issue.findPageById(pageId));
                 } else {
                     // The group's first entry is taken, so a group that exists must not be empty.
-                    Article article = (Article) DrameRenActivity.this.issue.getArticleModel().getGroup(groupName).get(0);
+                    Article article = (Article) DrameRenActivity.this.issue.getArticleModel().findSectionArticles(groupName).get(0);
 
                     PagePosition.INSTANCE.moveToNamed(article.getArticleId());
                     ArticleInfo info = DrameRenActivity.this.issue.findArticleById(article.getArticleId());
                     DrameRenActivity.this.issue.openArticle(info);
                 }
                 SectionIndex sectionIndex = SectionIndex.INSTANCE;
-                String pageId = sectionIndex.getFirstEntryAt(DrameRenActivity.this.issue, tab.g());
-                sectionIndex.setSelectedIndex(DrameRenActivity.this.issue, tab.g(), DrameRenActivity.this.issue.findPageById(pageId).getPageNumber());
+                String pageId = sectionIndex.getFirstEntryAt(DrameRenActivity.this.issue, tab.getPosition());
+                sectionIndex.setSelectedIndex(DrameRenActivity.this.issue, tab.getPosition(), DrameRenActivity.this.issue.findPageById(pageId).getIndex());
                 DrameRenActivity.this.issue.openPage(DrameRenActivity.this.issue.findPageById(pageId));
 
                 // tabScrolling is raised only for the duration of this call, so the scroll
                 // listener's idle callback does not push the grid position back into the tabs.
                 if (!DrameRenActivity.this.syncingTab) {
                     DrameRenActivity.this.tabScrolling = true;
-                    DrameRenActivity.this.scrollToItem(tab.g(), -1);
+                    DrameRenActivity.this.scrollToItem(tab.getPosition(), -1);
                     DrameRenActivity.this.tabScrolling = false;
                 }
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
     }
@@ -500,12 +499,12 @@ public class DrameRenActivity extends AppCompatActivity implements ValueChangedL
     protected void initContent() {
         setSupportActionBar((Toolbar) findViewById(ViewIds.toolbar));
 
-        getSupportActionBar().u(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         if (SettingsHolder.INSTANCE.getSettings().hasCustomHomeIcon()) {
-            getSupportActionBar().y(DrawableRes.homeIndicator);
+            getSupportActionBar().setHomeAsUpIndicator(DrawableRes.homeIndicator);
         }
-        getSupportActionBar().v(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         try {
             // The tabs, the grid and the buttons are built only when the issue has an articles
             // JSON. The tabs and the adapter must both exist before scrollToItem runs.
@@ -517,9 +516,9 @@ public class DrameRenActivity extends AppCompatActivity implements ValueChangedL
                 Page2 page = this.issue.getCurrentPage();
                 // The initial scroll needs a current page and at least one article item. When the
                 // page has no grid item, -1 falls back to the section header.
-                if (page != null && this.issue.getArticleModel().getItems().size() > 0) {
-                    scrollToItem(SectionIndex.INSTANCE.indexOfEntry(this.issue, page.getSection()),
-                            ((DrameRenAdapter) this.recyclerView.getAdapter()).findPositionForPage(page.getPageNumber()));
+                if (page != null && this.issue.getArticleModel().getArticles().size() > 0) {
+                    scrollToItem(SectionIndex.INSTANCE.indexOfEntry(this.issue, page.getId()),
+                            ((DrameRenAdapter) this.recyclerView.getAdapter()).findPositionForPage(page.getIndex()));
                 }
             }
         } catch (NullPointerException e) {
@@ -593,7 +592,7 @@ public class DrameRenActivity extends AppCompatActivity implements ValueChangedL
 
     @Override
     protected void onStop() {
-        Notifier.removePageListener(this);
+        Notifier.removeValueChangedListener(this);
         ErrorReporter.INSTANCE.onActivityStopped(this);
         super.onStop();
     }

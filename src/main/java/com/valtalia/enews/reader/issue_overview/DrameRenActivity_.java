@@ -13,26 +13,27 @@ import androidx.fragment.app.Fragment;
 
 import java.util.HashMap;
 
-import ra.e_2;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 
-import sa.a_2;
-import sa.b_2;
-import sa.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import resources.LayoutIds;
 import resources.ViewIds;
 
 @Deprecated
-public final class DrameRenActivity_ extends DrameRenActivity implements a_2, b_2 {
+public final class DrameRenActivity_ extends DrameRenActivity implements HasViews, OnViewChangedListener {
 
-    private final c_2 helper = new c_2();
+    private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
 
     public DrameRenActivity_() {
         new HashMap<>();
     }
 
     private void restoreInstanceState(Bundle savedInstanceState) {
-        c_2.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         loadIntentExtras();
     }
 
@@ -54,25 +55,25 @@ public final class DrameRenActivity_ extends DrameRenActivity implements a_2, b_
     }
 
     @Override
-    public void E(a_2 viewFinder) {
-        this.recyclerView = viewFinder.m(ViewIds.overviewRecyclerView);
-        this.sectionTabs = viewFinder.m(ViewIds.overviewSectionTabs);
+    public void onViewChanged(HasViews viewFinder) {
+        this.recyclerView = viewFinder.internalFindViewById(ViewIds.overviewRecyclerView);
+        this.sectionTabs = viewFinder.internalFindViewById(ViewIds.overviewSectionTabs);
         initContent();
     }
 
     @Override
     @SuppressWarnings("all")
-    public <T extends View> T m(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return (T) findViewById(id);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // this activity's notifier is active only while it registers itself
-        c_2 helper = c_2.c(this.helper);
+        OnViewChangedNotifier helper = OnViewChangedNotifier.replaceNotifier(this.helper);
         restoreInstanceState(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.c(helper);
+        OnViewChangedNotifier.replaceNotifier(helper);
         setContentView(LayoutIds.drameRenActivity);
     }
 
@@ -89,7 +90,7 @@ public final class DrameRenActivity_ extends DrameRenActivity implements a_2, b_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        helper.a(this);
+        helper.notifyViewChanged(this);
     }
 
     @Override
@@ -101,17 +102,17 @@ public final class DrameRenActivity_ extends DrameRenActivity implements a_2, b_
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        helper.a(this);
+        helper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        helper.a(this);
+        helper.notifyViewChanged(this);
     }
 
     public static class DrameRenActivityIntentBuilder
-            extends ra.a_2<DrameRenActivity_.DrameRenActivityIntentBuilder> {
+            extends ActivityIntentBuilder<DrameRenActivity_.DrameRenActivityIntentBuilder> {
 
         private Fragment fragment;
 
@@ -120,23 +121,23 @@ public final class DrameRenActivity_ extends DrameRenActivity implements a_2, b_
         }
 
         @Override
-        public e_2 d(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (fragment != null) {
-                fragment.startActivityForResult(b, requestCode);
-            } else if (a instanceof Activity) {
-                ActivityCompat.startActivityForResult((Activity) a, b, requestCode, c);
+                fragment.startActivityForResult(intent, requestCode);
+            } else if (context instanceof Activity) {
+                ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, lastOptions);
             } else {
-                a.startActivity(b);
+                context.startActivity(intent);
             }
-            return new e_2(a);
+            return new PostActivityStarter(context);
         }
 
-        public DrameRenActivity_.DrameRenActivityIntentBuilder setIssueId(String issueId) {
-            return super.a("issueId", issueId);
+        public DrameRenActivity_.DrameRenActivityIntentBuilder issueId(String issueId) {
+            return super.extra("issueId", issueId);
         }
 
-        public DrameRenActivity_.DrameRenActivityIntentBuilder setParentActivity(String parentActivity) {
-            return super.a("parentActivity", parentActivity);
+        public DrameRenActivity_.DrameRenActivityIntentBuilder parentActivity(String parentActivity) {
+            return super.extra("parentActivity", parentActivity);
         }
 
     }

@@ -45,7 +45,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.issue.Article;
 import app.issue.IssueModel;
-import issue.Orientation;
+import app.issue.Orientation;
 import app.issue.Page2;
 
 import app.images.PagePosition;
@@ -57,9 +57,9 @@ import app.pageview3.PagePoint;
 
 import app.bookmark3.BookmarkHelper;
 import bookmark.repo.BookmarkRepository;
-import bookmark.Bookmark;
-import pagerenderer.PageRenderer;
-import digitalpages.DigitalPagePresenter;
+import bookmark.model.Bookmark;
+import app.render.PageRenderer;
+import app.pageview2.DigitalPagePresenter;
 import app.strip.ThumbnailStripView;
 
 import analytics.AnalyticsSession;
@@ -75,14 +75,14 @@ import app.settings.SettingsHolder;
 import app.storage.CacheManager;
 import app.notifier.Notifier;
 
-import tracking.AppInfoFactory;
+import app.util.AppInfoFactory;
 import reporting.ErrorReporter;
 
 import resources.DrawableRes;
 import resources.StringRes;
 import resources.ViewIds;
 
-import broadcast.LocalBroadcastProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -100,7 +100,7 @@ public abstract class DigitalPageActivity extends BasePageViewActivity {
 
     private BookmarkRepository bookmarkStore;
     /**
-     * Set while scrollToPage and resetPageSelection move the pager themselves, so the page-change
+     * Set while onPageScrolled and onPageReset move the pager themselves, so the page-change
      * listener skips its side effects for pager moves this class starts.
      */
     private boolean ignorePageChange = false;
@@ -240,11 +240,11 @@ public abstract class DigitalPageActivity extends BasePageViewActivity {
     }
 
     private void addBookmarkAction(Bookmark bookmark, View view) {
-        BookmarkHelper.deleteBookmark(bookmarkStore, bookmark);
+        BookmarkHelper.saveBookmarkData(bookmarkStore, bookmark);
     }
 
     private void removeBookmarkAction(Bookmark bookmark, View view) {
-        BookmarkHelper.saveBookmarkData(bookmarkStore, BookmarkHelper.getBookmark(bookmarkStore, bookmark.getId()));
+        BookmarkHelper.deleteBookmark(bookmarkStore, BookmarkHelper.getBookmark(bookmarkStore, bookmark.getRefId()));
     }
 
     /**
@@ -252,7 +252,7 @@ public abstract class DigitalPageActivity extends BasePageViewActivity {
      */
     private void updateScrubberPosition(int currPageLocalIndex) {
         if (pageView != null) {
-            pageView.moveTo(currPageLocalIndex);
+            pageView.onPageScrolled(currPageLocalIndex);
         }
     }
 
@@ -296,8 +296,8 @@ public abstract class DigitalPageActivity extends BasePageViewActivity {
                 // page's story instead of recording a section position. This assumes the story
                 // list has at least one entry.
                 if (completion.hasIncompleteSections(page) && issue.getArticleModel() != null &&
-                        issue.getArticleModel().getStoryArticles(storyId) != null) {
-                    Article story = issue.getArticleModel().getStoryArticles(storyId).get(0);
+                        issue.getArticleModel().findSectionArticles(storyId) != null) {
+                    Article story = issue.getArticleModel().findSectionArticles(storyId).get(0);
                     PagePosition.INSTANCE.moveToNamed(story.getArticleId());
                 } else if (!completion.hasIncompleteSections(page)) {
                     sectionInfo.setSelectedIndex(issue, sectionPos, page.getIndex());
@@ -376,22 +376,25 @@ public abstract class DigitalPageActivity extends BasePageViewActivity {
             }
         });
 
-        sectionTabs.o();
-        sectionTabs.d(new TabLayout.d_2() {
+        sectionTabs.clearOnTabSelectedListeners();
+        sectionTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
-            public void a(TabLayout.Tab tab) {
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
-            public void b(TabLayout.Tab tab) {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
                 if (!sectionChanging) {
-                    String label = (String) tab.i();
+                    String label = (String) tab.getText();
                     ignoreTabSelection = true;
-                    selectSection(tab.g());
+                    selectSection(tab.getPosition());
                     ignoreTabSelection = false;
                 }
             }
 
-            public void c(TabLayout.Tab tab) {
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
     }
@@ -420,20 +423,20 @@ public abstract class DigitalPageActivity extends BasePageViewActivity {
         String storyId = sectionInfo.getSectionForEntry(issue, page.getId());
         SectionCompletion completion = SectionCompletion.INSTANCE;
         if (completion.hasIncompleteSections(page) && issue.getArticleModel() != null &&
-                issue.getArticleModel().getStories().size() > 0) {
-            Article story = issue.getArticleModel().getStoryArticles(storyId).get(0);
+                issue.getArticleModel().getSectionNames().size() > 0) {
+            Article story = issue.getArticleModel().findSectionArticles(storyId).get(0);
             PagePosition.INSTANCE.moveToNamed(story.getArticleId());
         } else if (!completion.hasIncompleteSections(page)) {
             sectionInfo.setSelectedIndex(issue, index, position);
         }
-        updateMenuVisibility();
-        scrollToPage(position);
+        onPageClosed();
+        onPageScrolled(position);
     }
 
     private void openDrameRen() {
         DrameRenActivity_.intentBuilder(this)
                 .flags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                .issuePath(issue.getBasePath())
+                .issueId(issue.getBasePath())
                 .parentActivity(parentAction)
                 .start();
     }
@@ -445,22 +448,22 @@ public abstract class DigitalPageActivity extends BasePageViewActivity {
     public static void startPageViewActivity(IssueModel issue, int flags, Activity activity, String parentActivity) {
         if  (issue.isDigital() && issue.getOrientation() == Orientation.LANDSCAPE) {
             NewCCILandscapePageViewActivity_.builder(activity).flags(flags)
-                    .issuePath(issue.getBasePath())
+                    .issueId(issue.getBasePath())
                     .parentActivity(parentActivity)
                     .start();
         } else if (issue.isDigital() && issue.getOrientation() == Orientation.PORTRAIT) {
             NewCCIPortraitPageViewActivity_.builder(activity).flags(flags)
-                    .issuePath(issue.getBasePath())
+                    .issueId(issue.getBasePath())
                     .parentActivity(parentActivity)
                     .start();
         } else if (SettingsHolder.INSTANCE.getSettings().isFullReaderEnabled()){
             NewCCIBothOrientationsPageViewActivity_.builder(activity).flags(flags)
-                    .issuePath(issue.getBasePath())
+                    .issueId(issue.getBasePath())
                     .parentActivity(parentActivity)
                     .start();
         } else {
             NewLightCCIBothOrientationsPageViewActivity_.builder(activity).flags(flags)
-                    .issuePath(issue.getBasePath())
+                    .issueId(issue.getBasePath())
                     .parentActivity(parentActivity)
                     .start();
         }
@@ -489,19 +492,19 @@ public abstract class DigitalPageActivity extends BasePageViewActivity {
         // done.
         infoMenuItem.setEnabled(false);
         final Bookmark bookmark = pagerAdapter.currentPageInfo();
-        if (BookmarkHelper.hasBookmark(bookmarkStore, bookmark.getId())) {
-            final Bookmark b2 = BookmarkHelper.getBookmark(bookmarkStore, bookmark.getId());
-            BookmarkHelper.saveBookmarkData(bookmarkStore, Objects.requireNonNull(b2));
-            Snackbar.make(pager, getString(StringRes.bookmarkRemoved), BaseTransientBottomBar.LENGTH_SHORT).c0(Color.BLUE).setAction(getString(StringRes.undoRemove), view -> addBookmarkAction(bookmark, view)).O();
+        if (BookmarkHelper.hasBookmark(bookmarkStore, bookmark.getRefId())) {
+            final Bookmark b2 = BookmarkHelper.getBookmark(bookmarkStore, bookmark.getRefId());
+            BookmarkHelper.deleteBookmark(bookmarkStore, Objects.requireNonNull(b2));
+            Snackbar.make(pager, getString(StringRes.bookmarkRemoved), BaseTransientBottomBar.LENGTH_SHORT).setTextColor(Color.BLUE).setAction(getString(StringRes.undoRemove), view -> addBookmarkAction(b2, view)).show();
         } else {
-            BookmarkHelper.deleteBookmark(bookmarkStore, bookmark);
-            Snackbar.make(pager, getString(StringRes.bookmarkAdded), BaseTransientBottomBar.LENGTH_SHORT).c0(Color.RED).setAction(getString(StringRes.undoAdd), view -> removeBookmarkAction(bookmark, view)).O();
+            BookmarkHelper.saveBookmarkData(bookmarkStore, bookmark);
+            Snackbar.make(pager, getString(StringRes.bookmarkAdded), BaseTransientBottomBar.LENGTH_SHORT).setTextColor(Color.RED).setAction(getString(StringRes.undoAdd), view -> removeBookmarkAction(bookmark, view)).show();
         }
         infoMenuItem.setEnabled(true);
     }
 
     @Override
-    public void reloadPages() {
+    public void onPageLoaded() {
         pagerAdapter.detachAll();
     }
 
@@ -509,7 +512,7 @@ public abstract class DigitalPageActivity extends BasePageViewActivity {
     protected void setupPageSource() {
         digitalPages = new InterstitialPageModel(issue);
         // Three pages on each side of the current one stay attached to the pager.
-        pagerAdapter = new PageFragmentAdapter(c0(), digitalPages, getPageController());
+        pagerAdapter = new PageFragmentAdapter(getSupportFragmentManager(), digitalPages, getPageController());
         pagerAdapter.setMode(getResources().getConfiguration().orientation);
         pager.setAdapter(pagerAdapter);
         pager.setOffscreenPageLimit(3);
@@ -536,7 +539,7 @@ public abstract class DigitalPageActivity extends BasePageViewActivity {
                     boolean enableSpreadView = currentPage.isSpread() || fitToWidth;
                     setMenuEnabled(enableSpreadView);
                 }
-                updateMenuVisibility();
+                onPageClosed();
                 InterstitialPageModel.PageTransition transition = digitalPages.onInterstitialScroll(i, pagerAdapter.getPageHeight(i), InterstitialPageModel.Orientation.horizontal, isPortrait());
                 // A frequency of -1 skips interstitial handling. When an interstitial is pending,
                 // the info menu stays disabled and the scrubber follows the interstitial's
@@ -545,7 +548,7 @@ public abstract class DigitalPageActivity extends BasePageViewActivity {
                     PagePoint position = digitalPages.getViewedInterstitialPosition(i, pagerAdapter.getPageHeight(i));
                     Page2 interstitial = digitalPages.getPendingPage();
                     if (SettingsHolder.INSTANCE.getSettings().isFullReaderEnabled())
-                        getPageController().handleInterstitial(interstitial, position, true, isPortrait());
+                        getPageController().updatePage(interstitial, position, true, isPortrait());
                     infoMenuItem.setEnabled(true);
                     if (interstitial != null) {
                         infoMenuItem.setEnabled(false);
@@ -553,11 +556,11 @@ public abstract class DigitalPageActivity extends BasePageViewActivity {
                     }
                 }
                 if (transition.changed) {
-                    resetPageSelection();
+                    onPageReset();
                 }
                 if (transition.position!=null) {
                     updateScrubberPosition(transition.position.horizontal);
-                    syncScrubberPage(transition.position.vertical);
+                    onPageSelected(transition.position.vertical);
                 }
                 // Fragments are detached after every page change, so they are rebuilt for the new
                 // position.
@@ -610,12 +613,12 @@ public abstract class DigitalPageActivity extends BasePageViewActivity {
     }
 
     @Override
-    public InterstitialPageModel getPageAdapter() {
+    public InterstitialPageModel getDigitalPageView() {
         return digitalPages;
     }
 
     @Override
-    public void setMenuItemVisible(boolean enable) {
+    public void setFullScreen(boolean enable) {
         infoMenuItem.setVisible(enable);
     }
 
@@ -628,7 +631,7 @@ public abstract class DigitalPageActivity extends BasePageViewActivity {
     }
 
     @Override
-    public void syncScrubberPage(int verticalPosition) {
+    public void onPageSelected(int verticalPosition) {
         if (digitalPages.getSource().isDigital()) {
             if (pageView != null) {
                 pageView.selectPage(verticalPosition);
@@ -647,7 +650,7 @@ public abstract class DigitalPageActivity extends BasePageViewActivity {
         }
         // Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
         // the activity.
-        LocalBroadcastProvider.getInstance(this)
+        LocalBroadcastManager.getInstance(this)
                 .registerReceiver(toggleReceiver, new IntentFilter("toggleMenuAction"));
     }
 
@@ -656,14 +659,14 @@ public abstract class DigitalPageActivity extends BasePageViewActivity {
      */
     @Override
     protected void onDestroy() {
-        LocalBroadcastProvider.getInstance(this)
+        LocalBroadcastManager.getInstance(this)
                 .unregisterReceiver(toggleReceiver);
         ErrorReporter.INSTANCE.onActivityDestroyed(this);
         if (pageIndicator != null)
             pageIndicator.setOnPageChangeListener(null);
         pager.clearOnPageChangeListeners();
         if (issue.hasArticlesJson()) {
-            sectionTabs.o();
+            sectionTabs.clearOnTabSelectedListeners();
         }
         super.onDestroy();
     }
@@ -687,7 +690,7 @@ public abstract class DigitalPageActivity extends BasePageViewActivity {
     @Override
     protected void onSaveInstanceState(Bundle bundle) {
         // The scrubber counts as showing when the panel is either anchored or expanded.
-        bundle.putBoolean("mIsActionbarShowing", n0().m());
+        bundle.putBoolean("mIsActionbarShowing", getSupportActionBar().isShowing());
         if (slidingPanel != null) {
             bundle.putBoolean("mIsScrubberShowing",
                     slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.ANCHORED
@@ -715,7 +718,17 @@ public abstract class DigitalPageActivity extends BasePageViewActivity {
     }
 
     @Override
-    public void scrollToPage(int pageIndex) {
+    protected void beginPageChange() {
+        ignorePageChange = true;
+    }
+
+    @Override
+    protected void endPageChange() {
+        ignorePageChange = false;
+    }
+
+    @Override
+    public void onPageScrolled(int pageIndex) {
         PagePoint position = digitalPages.findPosition(pageIndex, isPortrait());
         // The pager is moved only when the horizontal position changes. Its listener is muted for
         // that move, so the scrubber is updated here directly. The vertical part is always applied
@@ -730,16 +743,16 @@ public abstract class DigitalPageActivity extends BasePageViewActivity {
     }
 
     @Override
-    public void resetPageSelection() {
+    public void onPageReset() {
         // finishUpdate can fire a page selection. That selection is muted so the listener does not
         // run again.
         ignorePageChange = true;
-        pagerAdapter.finishUpdate();
+        pagerAdapter.finishUpdate(pager);
         ignorePageChange = false;
     }
 
     @Override
-    public void updateMenuVisibility() {
+    public void onPageClosed() {
         PageHistory history = ((IssueManager) IssueManager
                 .getInstance())
                 .getPageViewManager();
@@ -792,8 +805,8 @@ public abstract class DigitalPageActivity extends BasePageViewActivity {
         // Without a current page, the event is still sent with empty page fields.
         if (page !=null) {
             pageInfo =
-                    new PageInfo(page.getSection(),
-                            page.getName(), page.getId(), page.getLabel(), page.getFileName());
+                    new PageInfo(page.getSectionName(),
+                            issue.getDisplayName(), page.getId(), page.getPageName(), page.getFileName());
         } else {
             pageInfo = new PageInfo("", "", "", "", "");
         }
