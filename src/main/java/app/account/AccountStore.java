@@ -1,7 +1,7 @@
 package app.account;
 
 /**
- * Keeps account values (PrefEntry) by key.
+ * Key-value store of account and app preferences.
  */
 public interface AccountStore {
 

@@ -1,9 +1,9 @@
 package app.account;
 
 /**
- * One stored account value: its key and its content (null when nothing is stored).
+ * One stored preference: its key and its value (null when absent).
  */
-public final class PrefEntry {
+public class PrefEntry {
 
     private final String key;
     private final String value;
