@@ -19,11 +19,11 @@ import androidx.lifecycle.ViewModelProvider
 
 import io.reactivex.disposables.Disposable
 
-import util.isTablet
-import util.loadImage
-import util.observeOnce
-import util.setVisible
-import util.setVisibleAll
+import app.util.isTablet
+import app.util.loadImage
+import app.util.observeOnce
+import app.util.setVisible
+import app.util.setVisibleAll
 
 import com.google.android.material.snackbar.Snackbar
 import com.twipemobile.hdc_nhd.R

@@ -2,7 +2,7 @@ package auth
 
 import androidx.lifecycle.MutableLiveData
 
-import util.applySchedulers
+import app.util.applySchedulers
 import app.viewmodel.BaseViewModel
 import app.issues.BillingManager
 import app.issues.SessionManager

@@ -8,6 +8,8 @@ import app.issues.SessionManager
 import nl.lantabex.nativelogin.nativelogin.MijnMediaSignInActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
+import pinch.telegraafreader.forgetPicasso
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,6 +25,9 @@ import com.twipemobile.hdc_nhd.R
  */
 @RunWith(RobolectricTestRunner::class)
 class SignInFromDialogTest {
+
+    @Before
+    fun setUp() = forgetPicasso()
 
     @Test
     fun signingInFromTheDialogKeepsTheUsersToken() {
@@ -44,6 +49,7 @@ class SignInFromDialogTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         val session: SessionManager = pinch.telegraafreader.core.REPApp.instance.userManager
+        repeat(100) { if (!session.isLoggedIn().blockingGet()) Thread.sleep(20) }
         assertTrue(session.isLoggedIn().blockingGet())
         assertEquals("user-token-1", session.accessToken().blockingGet())
     }

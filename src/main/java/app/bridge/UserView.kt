@@ -1,12 +1,12 @@
 package app.bridge
 
-import app.viewmodel.BaseView
+import app.viewmodel.Navigator
 import pinch.telegraafreader.model.triplea.REPUser
 
 /**
  * Callbacks UserPresenter invokes when the authentication state changes.
  */
-interface UserView: BaseView {
+interface UserView: Navigator {
 
     fun onUserSignedIn(user: REPUser)
 

@@ -7,7 +7,7 @@ import app.controller.Controller
 import app.issues.AutoDeleteManager
 import app.issues.BillingManager
 import app.issues.IssueAuthorizer
-import app.issues.IssueStateManager
+import app.issues.IssueStateStore
 import app.issues.PublishingRepository
 import app.issues.SessionManager
 import app.repository2.IssueRepository
@@ -30,44 +30,44 @@ interface AppComponent {
 
 	fun injectApplication(application: REPApp)
 
-	fun inject(fragment: LibraryFragment)
+	fun injectDialog(fragment: LibraryFragment)
 
 	fun injectFeature(feature: IssueRepository)
 
-	fun inject(fetcher: IssuesFragment)
+	fun injectFetcher(fetcher: IssuesFragment)
 
 	fun injectGateway(gateway: AnalyticsTracker)
 
-	fun inject(loader: AuthViewModel)
+	fun injectLoader(loader: AuthViewModel)
 
-	fun injectPublishingRepository(store: PublishingRepository)
+	fun injectLocalStore(store: PublishingRepository)
 
 	fun injectNavigator(navigator: UserPresenter)
 
-	fun injectSession(session: IssueStateManager)
+	fun injectSession(session: IssueStateStore)
 
-	fun inject(settings: IssueAuthorizer)
+	fun injectSettings(settings: IssueAuthorizer)
 
-	fun inject(source: AuthDialogFragment)
+	fun injectSource(source: AuthDialogFragment)
 
-	fun injectSessionManager(userManager: SessionManager)
+	fun injectUserManager(userManager: SessionManager)
 
-	fun inject(repository: IssuesViewModel)
+	fun injectRepository(repository: IssuesViewModel)
 
 	fun injectWebViewModel(viewModel: WebViewModel)
 
-	fun inject(viewModel: AutoDeleteViewModel)
+	fun injectHandler(handler: AutoDeleteViewModel)
 
-	fun inject(cache: BillingManager)
+	fun injectCache(cache: BillingManager)
 
 	fun injectController(controller: Controller)
 
-	fun inject(repositoryImpl: AutoDeleteManager)
+	fun injectRepositoryImpl(repositoryImpl: AutoDeleteManager)
 
 	fun injectMainActivity(activity: REPMainActivity)
 
-	fun inject(activity: REPSplashActivity)
+	fun injectSplashActivity(activity: REPSplashActivity)
 
-	fun inject(view: IssueListViewModel)
+	fun injectView(view: IssueListViewModel)
 
 }

@@ -3,7 +3,7 @@ package app.di
 import app.issues.IssueAuthorizer
 import app.issues.PublishingRepository
 import app.issues.SessionManager
-import auth.AuthClient
+import login.AuthService
 import dagger.Module
 import dagger.Provides
 import nl.lantabex.nativelogin.nativelogin.AuthApiClient
@@ -23,11 +23,11 @@ class ApplicationModule(private val application: REPApp) {
 	fun provideCatalog(): IssueAuthorizer = IssueAuthorizer()
 
 	/**
-	 * One AuthClient is shared for the lifetime of the component.
+	 * One AuthService is shared for the lifetime of the component.
 	 */
 	@Provides
 	@Singleton
-	fun provideLogin(): AuthClient = AuthApiClient("YOUR_API_TOKEN")
+	fun provideLogin(): AuthService = AuthApiClient("YOUR_API_TOKEN")
 
 	@Provides
 	@Singleton

@@ -13,7 +13,7 @@ import io.reactivex.Observable
 import io.reactivex.rxkotlin.Flowables
 import java.util.Date
 import javax.inject.Inject
-import app.issues.model.Issue
+import model.Issue
 import pinch.telegraafreader.core.REPApp
 import pinch.telegraafreader.storage.room.REPRoomDatabase
 import pinch.telegraafreader.ui.delete.REPDownloadRegistration

@@ -1,7 +1,7 @@
 package app.issues
 
 import android.annotation.SuppressLint
-import app.model.Issue
+import model.Issue
 import app.util.applySchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject

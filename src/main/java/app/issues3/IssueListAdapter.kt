@@ -60,7 +60,7 @@ class IssueListAdapter(
 		// id.
 		val diff = FromDiff(issueData, newData,
 			{o, n->o == n},
-			{o,n->o.issue.content.name == n.issue.content.name}).let {
+			{o,n->o.issue.model.issueId == n.issue.model.issueId}).let {
 			DiffUtil.calculateDiff(it)
 		}
 		// Tells the RecyclerView which rows were inserted, removed, moved or changed between the

@@ -63,12 +63,12 @@ class IssueViewHolder(view: View, private val navigator: LibraryListener) : Base
 
 
 
-		dateText.text = formatDayDate(issues[0].details().date(), separator = "\n")
-		linkClickListener.setLink(issues[0].content.name)
+		dateText.text = formatDayDate(issues[0].model.issueEpoch, separator = "\n")
+		linkClickListener.setLink(issues[0].model.issueId)
 		previewImage.setOnLongClickListener(linkClickListener)
 		// The cover size is optional, and without it the image ratio is left unchanged. A 600 by
 		// 800 cover gives a ratio of 0.75.
-		issues[0].content.cover.thumbnailSize?.run {
+		issues[0].model.platformInfo.coverSize?.run {
 			val ratio = width.toFloat() / height
 
 			previewImage.setAspectRatio(ratio)

@@ -43,3 +43,5 @@ fun Context.isConnected(): Boolean {
     val manager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
     return manager?.activeNetworkInfo?.isConnected == true
 }
+
+fun List<View>.setVisibleAll(visible: Boolean) = forEach { it.setVisible(visible) }

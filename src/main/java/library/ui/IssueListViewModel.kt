@@ -54,7 +54,7 @@ class IssueListViewModel : BaseViewModel() {
                     // Only downloaded issues are listed, each marked with its selection state
                     val items = ArrayList<SelectableIssue>()
                     allIssues.forEach { issue ->
-                        val isSelected = selectedIds.contains(issue.content.name)
+                        val isSelected = selectedIds.contains(issue.model.issueId)
                         if (issue.publication?.status == DownloadState.DOWNLOADED) {
                             items.add(SelectableIssue(issue, isSelected))
                         }
@@ -93,11 +93,11 @@ class IssueListViewModel : BaseViewModel() {
      */
     private fun isInDateRange(issue: Issue): Boolean {
         val startRange = dateFilter.startDate?.let { 
-            issue.details().publicationDate().time > it.time 
+            issue.model.issueEpoch.time > it.time 
         } ?: true
         
         val endRange = dateFilter.endDate?.let { 
-            issue.details().publicationDate().time < it.time 
+            issue.model.issueEpoch.time < it.time 
         } ?: true
         
         return startRange && endRange
@@ -107,7 +107,7 @@ class IssueListViewModel : BaseViewModel() {
         // Only issues in the posted state's data are selected, which is the filtered list while a
         // date filter is active.
         issuesState.value?.data?.forEach { issue ->
-            selectIssue(issue.issue.content.name)
+            selectIssue(issue.issue.model.issueId)
         }
     }
 
@@ -169,9 +169,9 @@ class IssueListViewModel : BaseViewModel() {
      */
     fun deleteSelected() {
         issuesState.value?.data?.forEach { issue ->
-            if (selectedIds.contains(issue.issue.content.name)) {
+            if (selectedIds.contains(issue.issue.model.issueId)) {
                 issueRepository.removeIssue(issue.issue)
-                deselectIssue(issue.issue.content.name)
+                deselectIssue(issue.issue.model.issueId)
             }
         }
     }

@@ -165,7 +165,7 @@ class LibraryFragment : Fragment(), LibraryListener {
     private fun openLegacyIssue(issueEdition: String) {
         val state = issuesViewModel.issuesState.value
         state?.let {
-            it.data?.find { it.issue.content.name == issueEdition }?.let {
+            it.data?.find { it.issue.model.issueId == issueEdition }?.let {
                 val issueModel = issuesViewModel.getDownloadStatus(it.issue)
                 issueModel?.let {
                     issuesViewModel.trackScreen("/krant/${issueModel.issueDateString}")

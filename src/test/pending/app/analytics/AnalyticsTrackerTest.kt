@@ -7,6 +7,8 @@ import com.google.android.gms.analytics.GoogleAnalytics
 import editions.EditionFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
+import pinch.telegraafreader.forgetPicasso
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,6 +24,9 @@ import pinch.telegraafreader.ui.main.REPMainActivity
  */
 @RunWith(RobolectricTestRunner::class)
 class AnalyticsTrackerTest {
+
+    @Before
+    fun setUp() = forgetPicasso()
 
     @Test
     fun openingTheFeedTracksTheHomeScreen() {

@@ -2,13 +2,12 @@ package pinch.telegraafreader
 
 import android.widget.LinearLayout
 import app.issues.EditionPreferences
-import com.squareup.picasso.Picasso
 import com.twipemobile.hdc_nhd.R
 import editions.EditionFactory
 import issues.IssuesFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,13 +25,10 @@ import pinch.telegraafreader.ui.main.REPMainActivity
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 
-    private val app get() = RuntimeEnvironment.getApplication()
+    @Before
+    fun setUp() = forgetPicasso()
 
-    // Picasso's process-wide singleton outlives each test's REPApp.
-    @After
-    fun forgetPicasso() {
-        Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
-    }
+    private val app get() = RuntimeEnvironment.getApplication()
 
     @Test
     fun withSeveralEditionsAndNoneSavedTheSplashOpensTheChooserWhereAChoiceIsSavedAndOpensTheMainScreen() {

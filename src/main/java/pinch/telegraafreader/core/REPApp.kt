@@ -81,7 +81,7 @@ class REPApp : BaseApplication() {
     startTracking()
 
     Completable.merge(listOf(
-        userManager.logout(),
+        userManager.logout().ignoreElement(),
         userManager.refreshAuthentication().ignoreElement()
     ))
         .onErrorComplete()

@@ -4,7 +4,7 @@ import api.AuthUser
 import app.user.formatText
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import app.model.Issue
+import model.Issue
 import java.util.Locale
 
 @JsonClass(generateAdapter = true)
@@ -30,7 +30,7 @@ data class REPAuthentication(
     fun hasMatchingScope(issue: Issue): Boolean {
         // True when at least one label equals at least one scope after normalizing; no labels or
         // no scopes always gives false.
-        return issue.labels().map { it.lowercase(Locale.getDefault()).formatText().trim().toString() }
+        return issue.scopes.map { it.lowercase(Locale.getDefault()).formatText().trim().toString() }
                 .intersect(
                         scopes
                                 .map { it.lowercase(Locale.getDefault()).formatText().trim().toString() }

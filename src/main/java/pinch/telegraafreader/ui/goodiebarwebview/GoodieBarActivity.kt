@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import com.twipemobile.hdc_nhd.R
-import util.isTablet
+import app.util.isTablet
 import app.webview.WebViewFragment
 
 class GoodieBarActivity : AppCompatActivity() {

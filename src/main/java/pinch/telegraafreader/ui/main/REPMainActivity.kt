@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import api.AuthUser
 import app.bridge.RoundedImageTarget
 import app.bridge.UserPresenter
 import app.bridge.UserView
@@ -75,7 +76,7 @@ class REPMainActivity : AppCompatActivity(), UserView {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == userPresenter.requestCode && resultCode == RESULT_OK && data != null) {
             userPresenter.requestCode = null
-            userPresenter.saveAuthUser(data.getParcelableExtra(USER_EXTRA)!!)
+            userPresenter.saveAuthUser(data.getSerializableExtra(USER_EXTRA) as AuthUser)
         }
     }
 

@@ -9,11 +9,11 @@ import java.nio.charset.StandardCharsets;
 /**
  * Runs stubs/signin/SignInServer.java on a free port for one test and points the setting "signin.url" at it.
  */
-final class SignInServerStub implements AutoCloseable {
+public final class SignInServerStub implements AutoCloseable {
 
     private final Process process;
 
-    SignInServerStub(String... accounts) throws IOException {
+    public SignInServerStub(String... accounts) throws IOException {
         File root = new File("").getAbsoluteFile();
         while (!new File(root, "stubs/signin/SignInServer.java").exists()) {
             root = root.getParentFile();

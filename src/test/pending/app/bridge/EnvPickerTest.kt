@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.room.Room
-import app.issues.model.Issue
+import model.Issue
 import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

@@ -26,7 +26,7 @@ class AutoDeleteAtStartTest {
     private val registrations = moshi.adapter<List<REPDownloadRegistration>>(
             Types.newParameterizedType(List::class.java, REPDownloadRegistration::class.java))
 
-    private fun issue(cci: String) = app.issues.model.Issue(cci, listOf("nhd"), "NHD", "org", "folder", "Editie", "digest",
+    private fun issue(cci: String) = model.Issue(cci, listOf("nhd"), "NHD", "org", "folder", "Editie", "digest",
             true, Date(), 1, null, emptyList(), REPIssuePlatformInfo(cci, "cover.jpg", 0, null), "nhd")
 
     private fun daysAgo(days: Long) = Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(days))

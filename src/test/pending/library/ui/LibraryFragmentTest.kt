@@ -9,12 +9,17 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.room.Room
-import app.database.IssueState
+import db.IssueState
 import app.issue.DownloadState
+import app.issue.LocalIssue
+import app.storage.CacheManager
+import java.io.File
 import com.twipemobile.hdc_nhd.R
 import java.util.GregorianCalendar
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Before
+import pinch.telegraafreader.forgetPicasso
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,11 +27,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import pinch.telegraafreader.core.REPApp
+import pinch.telegraafreader.ui.main.REPMainActivity
 import pinch.telegraafreader.model.api.REPIssuePlatformInfo
 import pinch.telegraafreader.storage.room.REPRoomDatabase
 
 @RunWith(RobolectricTestRunner::class)
 class LibraryFragmentTest {
+
+    @Before
+    fun setUp() = forgetPicasso()
 
     private val days = listOf(10, 12, 14)
 
@@ -37,15 +46,19 @@ class LibraryFragmentTest {
     private fun seedIssues(activity: AppCompatActivity) {
         val entities = days.map { day ->
             val cci = "issue-$day/OPS/cciobjects.json"
-            app.issues.model.Issue("issue-$day", listOf("nhd"), "NHD", "org", "folder", "Editie", "digest", true,
+            model.Issue("issue-$day", listOf("nhd"), "NHD", "org", "folder", "Editie", "digest", true,
                     GregorianCalendar(2026, 11, day, 12, 0).time, day, null, emptyList(),
                     REPIssuePlatformInfo(cci, "cover.jpg", 0, null), "nhd")
         }
         Room.databaseBuilder(activity, REPRoomDatabase::class.java, "telegraaf-cci-db").allowMainThreadQueries().build()
                 .downloadDao().insertAll(entities)
+        // Each is on disk as a download leaves it: its folder in the cache with its index.
         entities.forEach {
             val cci = it.platformInfo.cciObjects
-            REPApp.instance.issueStateManager.setIssueState(cci, IssueState(cci, DownloadState.DOWNLOADED, cci, 100.0))
+            File(CacheManager.getInstance().getEntryFile(it.issueId + "/OPS").apply { mkdirs() }, "cciobjects.json").writeText("{}")
+            LocalIssue(CacheManager.getInstance().resolvePath(it.issueId)).apply { setBasePath(it.issueId) }
+                    .reset(DownloadState.DOWNLOADED, cci, 0, 0)
+            REPApp.instance.issueStateManager.setIssueState(cci, IssueState(cci, DownloadState.DOWNLOADED, it.issueId, 100.0))
         }
     }
 
@@ -69,10 +82,11 @@ class LibraryFragmentTest {
 
     @Test
     fun theLibraryListsTheDownloadedIssuesFiltersThemByDateAndDeletesTheSelectedOne() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(REPMainActivity::class.java).setup().get()
         seedIssues(activity)
-        val fragment = LibraryFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        activity.findViewById<View>(R.id.start_nav_library)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.start_main_container) as LibraryFragment
         assertEquals(3, rowsShown(fragment, 3))
 
         pickDate(fragment, R.id.startDateText, 11)
@@ -87,5 +101,6 @@ class LibraryFragmentTest {
         list.getChildAt(0).findViewById<View>(R.id.previewImage)!!.performLongClick()
         ViewModelProvider(fragment).get(IssueListViewModel::class.java).deleteSelected()
         assertEquals(2, rowsShown(fragment, 2))
+        assertEquals(2, REPApp.instance.issueStateManager.issueManager.all.size)
     }
 }
