@@ -1,0 +1,94 @@
+package issues
+
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import app.issue.DownloadState
+import app.issues.EditionPreferences
+import app.issues2.IssueListAdapter
+import com.twipemobile.hdc_nhd.R
+import db.Issue
+import editions.EditionFactory
+import feed.StubPublishingServer
+import java.io.File
+import java.nio.file.Files
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import pinch.telegraafreader.forgetPicasso
+import pinch.telegraafreader.ui.main.REPMainActivity
+
+/** A tap on an issue of the feed that the user may read downloads it; a file missing on the server fails it. */
+@RunWith(RobolectricTestRunner::class)
+class IssueDownloadFromFeedTest {
+
+    companion object {
+        private lateinit var server: StubPublishingServer
+
+        /** One page with one image; the issue of 14 December lacks its image on the server. Both have a receipt. */
+        @BeforeClass @JvmStatic
+        fun startServer() {
+            server = StubPublishingServer(Files.createTempDirectory("download").toFile())
+            listOf("20261214", "20261215").forEach { date ->
+                server.addIssue("nhd", date)
+                val ops = File(server.folder, "nhd/$date/OPS")
+                File(ops, "cciobjects.json").writeText("""{"attributes":{"ProductNameCont":"NHD","ZoneCont":"","EditionCont":"",
+                    "PubDateDate":"2026-12-14","PubDateCont":"$date","IsDigital":"1","Orientation":"portrait","pagetype":"html"},
+                    "resources":{"p1.html":"10","img1.jpg":"20"},"children":[{"kind":"Page","id":"p1.html","portraitPage":"p1.html",
+                    "landscapePage":"p1.html","attributes":{"PageNameCont":"1","PageId":"p1.html","Image":"img1.jpg"},
+                    "resources":{"p1.html":"10","img1.jpg":"20"},"children":[]}]}""")
+                File(ops, "p1.html").writeText("<html>page 1</html>")
+                if (date == "20261215") File(ops, "img1.jpg").writeText("jpeg")
+                File(server.folder, "receipts").mkdirs()
+                File(server.folder, "receipts/$date.json").writeText("{}")
+            }
+            System.setProperty("rep.base_url", server.baseUrl)
+        }
+
+        @AfterClass @JvmStatic
+        fun stopServer() {
+            server.close()
+            System.clearProperty("rep.base_url")
+        }
+    }
+
+    @Before
+    fun setUp() = forgetPicasso()
+
+    private fun tapAndWait(issueId: String): Issue {
+        EditionPreferences(RuntimeEnvironment.getApplication()).saveEdition(EditionFactory.editions[0])
+        val main = Robolectric.buildActivity(REPMainActivity::class.java).setup().get()
+        val feed = main.supportFragmentManager.findFragmentById(R.id.start_main_container) as IssuesFragment
+        val adapter = feed.requireView().findViewById<RecyclerView>(R.id.issueRecyclerView).adapter as IssueListAdapter
+        fun shown() = adapter.issueGroups.flatMap { it.issues }.firstOrNull { it.model.issueId == issueId }
+        fun settle(until: () -> Boolean) = repeat(250) {
+            if (!until()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        }
+        settle { shown() != null }
+
+        // What the cover's click listener calls.
+        feed.onIssueClicked(issueId)
+        settle { shown()?.publication?.status.let { it == DownloadState.DOWNLOADED || it == DownloadState.FAILED } }
+        return shown()!!
+    }
+
+    @Test
+    fun aTapDownloadsTheIssueIntoTheCache() {
+        val issue = tapAndWait("nhd-20261215")
+        assertEquals(DownloadState.DOWNLOADED, issue.publication!!.status)
+        val ops = app.storage.CacheManager.getInstance().getEntryFile(issue.publication!!.url + "/OPS")
+        assertEquals("<html>page 1</html>", File(ops, "p1.html").readText())
+        assertEquals("jpeg", File(ops, "img1.jpg").readText())
+    }
+
+    @Test
+    fun aFileMissingOnTheServerFailsTheDownload() {
+        assertEquals(DownloadState.FAILED, tapAndWait("nhd-20261214").publication!!.status)
+    }
+}
