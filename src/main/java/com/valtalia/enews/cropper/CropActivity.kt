@@ -69,7 +69,7 @@ class CropActivity : AppCompatActivity() {
     private fun rotateImage(clockwise: Boolean) {
         // Each tap turns the image a quarter turn; a negative value turns it counter-clockwise.
         val rotation = if (clockwise) 90 else -90
-        cropImageView.o(rotation)
+        cropImageView.rotateImage(rotation)
     }
 
     private fun onCropComplete(view: CropImageView, result: CropImageView.CropResult) {
@@ -86,7 +86,7 @@ class CropActivity : AppCompatActivity() {
             resultImageView.setVisibility(View.VISIBLE)
             resultImageView.setImageBitmap(bitmap)
         } else {
-            resultImageView = findViewById(ViewIds.result_image_view)
+            resultImageView = findViewById<AppCompatImageView>(ViewIds.result_image_view)!!
             resultImageView.setVisibility(View.VISIBLE)
             resultImageView.setImageBitmap(bitmap)
         }
@@ -138,7 +138,7 @@ class CropActivity : AppCompatActivity() {
                 val imgUriString = data.getString("IMAGE_URI")
                 if (imgUriString != null) {
                     imageUri = Uri.parse(imgUriString)
-                    cropImageView = findViewById(ViewIds.crop_image_view)
+                    cropImageView = findViewById<CropImageView>(ViewIds.crop_image_view)!!
                     cropImageView.setImageUriAsync(imageUri)
                     cropImageView.setOnCropImageCompleteListener { view, result -> onCropComplete(view, result) }
                 }
@@ -155,9 +155,9 @@ class CropActivity : AppCompatActivity() {
         menuInflater.inflate(MenuIds.crop_menu, menu)
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.u(true)
-            actionBar.t(true)
-            actionBar.v(false)
+            actionBar.setDisplayShowHomeEnabled(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setDisplayShowTitleEnabled(false)
         }
         if (menu != null) {
             rotateLeftItem = menu.findItem(ViewIds.rotate_left)

@@ -1,0 +1,14 @@
+package res;
+
+import com.twipemobile.hdc_nhd.R;
+
+/**
+ * Layout ids, by the names the screens inflate them with.
+ */
+public final class LayoutIds {
+
+    public static final int activity_crop = R.layout.rest_activity_crop;
+
+    private LayoutIds() {
+    }
+}

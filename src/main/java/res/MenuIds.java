@@ -1,0 +1,14 @@
+package res;
+
+import com.twipemobile.hdc_nhd.R;
+
+/**
+ * Menu ids, by the names the screens inflate them with.
+ */
+public final class MenuIds {
+
+    public static final int crop_menu = R.menu.rest_crop_menu;
+
+    private MenuIds() {
+    }
+}
