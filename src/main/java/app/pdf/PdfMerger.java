@@ -16,8 +16,8 @@ public class PdfMerger {
      * returns mergedFile. Both inputs must be PDFs or the casts below throw ClassCastException.
      */
     public static File mergePdfs(File mergedFile, File inputFile1, File inputFile2) {
-        Document firstDocument = Document.g(inputFile1.getAbsolutePath(), "pdf");
-        Document secondDocument = Document.g(inputFile2.getAbsolutePath(), "pdf");
+        Document firstDocument = Document.openDocument(inputFile1.getAbsolutePath(), "pdf");
+        Document secondDocument = Document.openDocument(inputFile2.getAbsolutePath(), "pdf");
         PDFDocument firstPdf = (PDFDocument) firstDocument;
         PDFDocument secondPdf = ((PDFDocument) secondDocument);
         Log.d("ARAPDFLOG", "inputFile1 : " + inputFile1.getAbsolutePath());
@@ -25,8 +25,8 @@ public class PdfMerger {
         Log.d("ARAPDFLOG", "mergedFile : " + mergedFile.getAbsolutePath());
         // copy the first page of the second document in as page 1 of the first
         firstPdf.graftPage(1, secondPdf, 0);
-        Page sourcePage = secondPdf.c(0);
-        Page targetPage = firstPdf.c(1);
+        Page sourcePage = secondPdf.loadPage(0);
+        Page targetPage = firstPdf.loadPage(1);
         int index = 0;
         Link[] links = sourcePage.getLinks();
         int linkCount = links == null ? 0 : links.length;
@@ -35,7 +35,7 @@ public class PdfMerger {
         while (index < linkCount) {
             Link link = links[index];
             Log.d("ARAPDFUtil", "linking....");
-            targetPage.createLink(link.a, link.b);
+            targetPage.createLink(link.bounds, link.uri);
             ++index;
         }
         firstPdf.save(mergedFile.getAbsolutePath(), "");

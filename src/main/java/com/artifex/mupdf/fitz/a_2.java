@@ -12,10 +12,10 @@ public class a_2 {
 
     public a_2(Rect bounds) {
         // A double cast to int saturates at Integer.MIN_VALUE/MAX_VALUE, and NaN becomes 0.
-        a = (int)Math.floor(bounds.a);
-        b = (int)Math.ceil(bounds.b);
-        c = (int)Math.floor(bounds.c);
-        d = (int)Math.ceil(bounds.d);
+        a = (int)Math.floor(bounds.x0);
+        b = (int)Math.ceil(bounds.y0);
+        c = (int)Math.floor(bounds.x1);
+        d = (int)Math.ceil(bounds.y1);
     }
 
     @Override
