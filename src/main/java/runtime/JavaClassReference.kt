@@ -1,6 +1,13 @@
 package runtime
 
-class JavaClassReference(override val jClass: Class<*>, moduleName: String) : JavaClassContainer {
+import kotlin.jvm.KotlinReflectionNotSupportedError
+import kotlin.jvm.internal.ClassBasedDeclarationContainer
+import kotlin.reflect.KCallable
+
+class JavaClassReference(override val jClass: Class<*>, moduleName: String) : ClassBasedDeclarationContainer {
+
+    override val members: Collection<KCallable<*>>
+        get() = throw KotlinReflectionNotSupportedError()
 
     /**
      * Equality and hash use only jClass; moduleName plays no part.

@@ -1,10 +1,10 @@
 package s9
 
-import l9.l_2
+import kotlin.reflect.KProperty
 
-interface f_2<T, V> : g_2<V>, l_2<T, V> {
+interface f_2<T, V> : KProperty<V>, (T) -> V {
 
-    interface a_2<T, V> : d_2, l_2<T, V>
+    interface a_2<T, V> : KProperty.Getter<V>, (T) -> V
 
     /**
      * Implementers provide the lookup used by get and an a_2 from f.

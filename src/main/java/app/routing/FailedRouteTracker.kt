@@ -1,6 +1,6 @@
 package app.routing
 
-import net.Route
+import okhttp3.Route
 
 /**
  * Tracks routes that have been recorded as failed.

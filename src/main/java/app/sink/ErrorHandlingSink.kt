@@ -1,8 +1,8 @@
 package app.sink
 
-import app.io.f_2
-import app.io.j_2
-import app.io.z_2
+import okio.Buffer
+import okio.ForwardingSink
+import okio.Sink
 import java.io.EOFException
 import java.io.IOException
 
@@ -11,23 +11,23 @@ import java.io.IOException
  * most once per instance.
  */
 open class ErrorHandlingSink(
-    delegate: z_2,
+    delegate: Sink,
     private val onException: (IOException) -> Unit
-) : j_2(delegate) {
+) : ForwardingSink(delegate) {
 
     private var failed = false
 
     @Throws(EOFException::class)
-    override fun L(source: f_2, byteCount: Long) {
-        // After a failure, writes pass byteCount to source.c instead of super.L, and no exception
+    override fun write(source: Buffer, byteCount: Long) {
+        // After a failure, writes pass byteCount to source.skip instead of super.write, and no exception
         // reaches the caller.
         if (failed) {
-            source.c(byteCount)
+            source.skip(byteCount)
             return
         }
 
         try {
-            super.L(source, byteCount)
+            super.write(source, byteCount)
         } catch (e: IOException) {
             // Set before the callback so a callback that writes back here takes the failed path.
             failed = true
