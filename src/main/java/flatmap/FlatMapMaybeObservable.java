@@ -1,6 +1,6 @@
 package flatmap;
 
-import d8.o_2;
+import io.reactivex.functions.Function;
 
 import io.reactivex.MaybeObserver;
 import io.reactivex.MaybeSource;
@@ -16,11 +16,11 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public final class FlatMapMaybeObservable<T, R> extends Observable<R> {
     final Observable<T> upstream;
-    final o_2<? super T, ? extends MaybeSource<? extends R>> mapper;
+    final Function<? super T, ? extends MaybeSource<? extends R>> mapper;
     final boolean delayErrors;
 
     public FlatMapMaybeObservable(Observable<T> observable,
-                                  o_2<? super T, ? extends MaybeSource<? extends R>> mapper, boolean delayErrors) {
+                                  Function<? super T, ? extends MaybeSource<? extends R>> mapper, boolean delayErrors) {
         upstream = observable;
         this.mapper = mapper;
         this.delayErrors = delayErrors;
@@ -42,12 +42,12 @@ public final class FlatMapMaybeObservable<T, R> extends Observable<R> {
      * emits; other callers just bump it so the running loop makes another pass.
      */
     static final class FlatMapMaybeMainObserver<T, R> extends AtomicInteger
-            implements Observer<T>, b8.c_2 {
+            implements Observer<T>, io.reactivex.disposables.Disposable {
 
         final Observer<? super R> downstream;
-        final o_2<? super T, ? extends MaybeSource<? extends R>> mapper;
+        final Function<? super T, ? extends MaybeSource<? extends R>> mapper;
 
-        final s8.c_2 errors;
+        final io.reactivex.internal.util.AtomicThrowable errors;
         final boolean delayErrors;
 
         final AtomicReference<FlatMapMaybeInnerObserver<R>> inner;
@@ -60,16 +60,16 @@ public final class FlatMapMaybeObservable<T, R> extends Observable<R> {
          */
         volatile boolean cancelled;
 
-        b8.c_2 upstream;
+        io.reactivex.disposables.Disposable upstream;
 
         volatile boolean done;
 
-        FlatMapMaybeMainObserver(Observer<? super R> actual, o_2<? super T,
+        FlatMapMaybeMainObserver(Observer<? super R> actual, Function<? super T,
                 ? extends MaybeSource<? extends R>> mapper, boolean delayErrors) {
             downstream = actual;
             this.mapper = mapper;
             this.delayErrors = delayErrors;
-            this.errors = new s8.c_2();
+            this.errors = new io.reactivex.internal.util.AtomicThrowable();
             this.inner = new AtomicReference<FlatMapMaybeInnerObserver<R>>();
         }
 
@@ -90,8 +90,8 @@ public final class FlatMapMaybeObservable<T, R> extends Observable<R> {
         }
 
         @Override
-        public void onSubscribe(b8.c_2 d) {
-            if (e8.d_2.n(this.upstream, d)) {
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            if (io.reactivex.internal.disposables.DisposableHelper.validate(this.upstream, d)) {
                 this.upstream = d;
 
                 downstream.onSubscribe(this);
@@ -113,9 +113,9 @@ public final class FlatMapMaybeObservable<T, R> extends Observable<R> {
             MaybeSource<? extends R> source;
 
             try {
-                source = f8.b_2.e(mapper.a(value), "The mapper returned a null MaybeSource");
+                source = io.reactivex.internal.functions.ObjectHelper.requireNonNull(mapper.apply(value), "The mapper returned a null MaybeSource");
             } catch (Throwable ex) {
-                c8.a_2.b(ex);
+                io.reactivex.exceptions.Exceptions.throwIfFatal(ex);
                 // A mapper failure ends the stream. Upstream is stopped and the slot is sealed so
                 // no later inner can be installed, then the error takes the normal error path.
                 upstream.dispose();
@@ -151,14 +151,14 @@ public final class FlatMapMaybeObservable<T, R> extends Observable<R> {
          */
         @Override
         public void onError(Throwable t) {
-            if (errors.a(t)) {
+            if (errors.addThrowable(t)) {
                 if (!delayErrors) {
                     disposeInner();
                 }
                 done = true;
                 drain();
             } else {
-                v8.a_2.s(t);
+                io.reactivex.plugins.RxJavaPlugins.onError(t);
             }
         }
 
@@ -189,7 +189,7 @@ public final class FlatMapMaybeObservable<T, R> extends Observable<R> {
             int missed = 1;
             Observer<? super R> a = downstream;
 
-            s8.c_2 ae = this.errors;
+            io.reactivex.internal.util.AtomicThrowable ae = this.errors;
             AtomicReference<FlatMapMaybeInnerObserver<R>> ref = this.inner;
 
             for (; ; ) {
@@ -201,7 +201,7 @@ public final class FlatMapMaybeObservable<T, R> extends Observable<R> {
 
                     if (ae.get() != null) {
                         if (!delayErrors) {
-                            Throwable ex = ae.b();
+                            Throwable ex = ae.terminate();
                             a.onError(ex);
                             return;
                         }
@@ -218,7 +218,7 @@ public final class FlatMapMaybeObservable<T, R> extends Observable<R> {
                     // Termination needs both a finished upstream and no pending inner. With
                     // delayErrors, the collected error is delivered only here.
                     if (d && empty) {
-                        Throwable ex = ae.b();
+                        Throwable ex = ae.terminate();
                         if (ex != null) {
                             a.onError(ex);
                         } else {
@@ -258,14 +258,14 @@ public final class FlatMapMaybeObservable<T, R> extends Observable<R> {
          * compareAndSet, and its error is not delivered downstream.
          */
         void innerError(FlatMapMaybeInnerObserver<R> inner, Throwable ex) {
-            if (this.inner.compareAndSet(inner, null) && errors.a(ex)) {
+            if (this.inner.compareAndSet(inner, null) && errors.addThrowable(ex)) {
                 if (!delayErrors) {
                     upstream.dispose();
                     disposeInner();
                 }
                 drain();
             } else {
-                v8.a_2.s(ex);
+                io.reactivex.plugins.RxJavaPlugins.onError(ex);
             }
         }
 
@@ -282,7 +282,7 @@ public final class FlatMapMaybeObservable<T, R> extends Observable<R> {
          * Holds the value until drain takes it. Extending AtomicReference keeps the inner's own
          * subscription in the same object that cancel acts on.
          */
-        static final class FlatMapMaybeInnerObserver<R> extends AtomicReference<b8.c_2>
+        static final class FlatMapMaybeInnerObserver<R> extends AtomicReference<io.reactivex.disposables.Disposable>
                 implements MaybeObserver<R> {
 
             final FlatMapMaybeMainObserver<?, R> parent;
@@ -294,8 +294,8 @@ public final class FlatMapMaybeObservable<T, R> extends Observable<R> {
             }
 
             @Override
-            public void onSubscribe(b8.c_2 d) {
-                e8.d_2.i(this, d);
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                io.reactivex.internal.disposables.DisposableHelper.setOnce(this, d);
             }
 
             @Override
@@ -306,7 +306,7 @@ public final class FlatMapMaybeObservable<T, R> extends Observable<R> {
             }
 
             void cancel() {
-                e8.d_2.a(this);
+                io.reactivex.internal.disposables.DisposableHelper.dispose(this);
             }
 
             @Override

@@ -1,6 +1,6 @@
 package flatmap;
 
-import d8.o_2;
+import io.reactivex.functions.Function;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -16,11 +16,11 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public final class FlatMapSingleObservable<T, R> extends Observable<R> {
     final Observable<T> upstream;
-    final o_2<? super T, ? extends SingleSource<? extends R>> mapper;
+    final Function<? super T, ? extends SingleSource<? extends R>> mapper;
     final boolean delayErrors;
 
     public FlatMapSingleObservable(Observable<T> observable,
-                                   o_2<? super T, ? extends SingleSource<? extends R>> mapper, boolean delayErrors) {
+                                   Function<? super T, ? extends SingleSource<? extends R>> mapper, boolean delayErrors) {
         upstream = observable;
         this.mapper = mapper;
         this.delayErrors = delayErrors;
@@ -42,12 +42,12 @@ public final class FlatMapSingleObservable<T, R> extends Observable<R> {
      * emits; others just bump it so the running loop makes another pass.
      */
     static final class FlatMapSingleMainObserver<T, R> extends AtomicInteger
-            implements Observer<T>, b8.c_2 {
+            implements Observer<T>, io.reactivex.disposables.Disposable {
 
         final Observer<? super R> downstream;
-        final o_2<? super T, ? extends SingleSource<? extends R>> mapper;
+        final Function<? super T, ? extends SingleSource<? extends R>> mapper;
 
-        final s8.c_2 errors;
+        final io.reactivex.internal.util.AtomicThrowable errors;
         final boolean delayErrors;
 
         final AtomicReference<FlatMapSingleInnerObserver<R>> inner;
@@ -60,16 +60,16 @@ public final class FlatMapSingleObservable<T, R> extends Observable<R> {
          */
         volatile boolean cancelled;
 
-        b8.c_2 upstream;
+        io.reactivex.disposables.Disposable upstream;
 
         volatile boolean done;
 
-        FlatMapSingleMainObserver(Observer<? super R> actual, o_2<? super T,
+        FlatMapSingleMainObserver(Observer<? super R> actual, Function<? super T,
                 ? extends SingleSource<? extends R>> mapper, boolean delayErrors) {
             downstream = actual;
             this.mapper = mapper;
             this.delayErrors = delayErrors;
-            this.errors = new s8.c_2();
+            this.errors = new io.reactivex.internal.util.AtomicThrowable();
             this.inner = new AtomicReference<FlatMapSingleInnerObserver<R>>();
         }
 
@@ -89,8 +89,8 @@ public final class FlatMapSingleObservable<T, R> extends Observable<R> {
         }
 
         @Override
-        public void onSubscribe(b8.c_2 d) {
-            if (e8.d_2.n(this.upstream, d)) {
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            if (io.reactivex.internal.disposables.DisposableHelper.validate(this.upstream, d)) {
                 this.upstream = d;
 
                 downstream.onSubscribe(this);
@@ -112,9 +112,9 @@ public final class FlatMapSingleObservable<T, R> extends Observable<R> {
             SingleSource<? extends R> source;
 
             try {
-                source = f8.b_2.e(mapper.a(value), "The mapper returned a null SingleSource");
+                source = io.reactivex.internal.functions.ObjectHelper.requireNonNull(mapper.apply(value), "The mapper returned a null SingleSource");
             } catch (Throwable ex) {
-                c8.a_2.b(ex);
+                io.reactivex.exceptions.Exceptions.throwIfFatal(ex);
                 // A mapper failure ends the stream. Upstream is stopped and the slot is sealed
                 // against later inners before the error takes the normal path.
                 upstream.dispose();
@@ -150,14 +150,14 @@ public final class FlatMapSingleObservable<T, R> extends Observable<R> {
          */
         @Override
         public void onError(Throwable t) {
-            if (errors.a(t)) {
+            if (errors.addThrowable(t)) {
                 if (!delayErrors) {
                     disposeInner();
                 }
                 done = true;
                 drain();
             } else {
-                v8.a_2.s(t);
+                io.reactivex.plugins.RxJavaPlugins.onError(t);
             }
         }
 
@@ -187,7 +187,7 @@ public final class FlatMapSingleObservable<T, R> extends Observable<R> {
             int missed = 1;
             Observer<? super R> a = downstream;
 
-            s8.c_2 ae = this.errors;
+            io.reactivex.internal.util.AtomicThrowable ae = this.errors;
             AtomicReference<FlatMapSingleInnerObserver<R>> ref = this.inner;
 
             for (; ; ) {
@@ -199,7 +199,7 @@ public final class FlatMapSingleObservable<T, R> extends Observable<R> {
 
                     if (ae.get() != null) {
                         if (!delayErrors) {
-                            Throwable ex = ae.b();
+                            Throwable ex = ae.terminate();
                             a.onError(ex);
                             return;
                         }
@@ -216,7 +216,7 @@ public final class FlatMapSingleObservable<T, R> extends Observable<R> {
                     // Termination needs a finished upstream and no pending inner. With
                     // delayErrors, the collected error is delivered only here.
                     if (d && empty) {
-                        Throwable ex = ae.b();
+                        Throwable ex = ae.terminate();
                         if (ex != null) {
                             a.onError(ex);
                         } else {
@@ -255,14 +255,14 @@ public final class FlatMapSingleObservable<T, R> extends Observable<R> {
          * and its error never reaches downstream.
          */
         void innerError(FlatMapSingleInnerObserver<R> inner, Throwable ex) {
-            if (this.inner.compareAndSet(inner, null) && errors.a(ex)) {
+            if (this.inner.compareAndSet(inner, null) && errors.addThrowable(ex)) {
                 if (!delayErrors) {
                     upstream.dispose();
                     disposeInner();
                 }
                 drain();
             } else {
-                v8.a_2.s(ex);
+                io.reactivex.plugins.RxJavaPlugins.onError(ex);
             }
         }
 
@@ -270,7 +270,7 @@ public final class FlatMapSingleObservable<T, R> extends Observable<R> {
          * Holds the value until drain takes it, and keeps the inner's own subscription in the same
          * object that cancel acts on.
          */
-        static final class FlatMapSingleInnerObserver<R> extends AtomicReference<b8.c_2>
+        static final class FlatMapSingleInnerObserver<R> extends AtomicReference<io.reactivex.disposables.Disposable>
                 implements SingleObserver<R> {
 
             final FlatMapSingleMainObserver<?, R> parent;
@@ -282,8 +282,8 @@ public final class FlatMapSingleObservable<T, R> extends Observable<R> {
             }
 
             @Override
-            public void onSubscribe(b8.c_2 d) {
-                e8.d_2.i(this, d);
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                io.reactivex.internal.disposables.DisposableHelper.setOnce(this, d);
             }
 
             @Override
@@ -293,7 +293,7 @@ public final class FlatMapSingleObservable<T, R> extends Observable<R> {
             }
 
             void cancel() {
-                e8.d_2.a(this);
+                io.reactivex.internal.disposables.DisposableHelper.dispose(this);
             }
 
             @Override

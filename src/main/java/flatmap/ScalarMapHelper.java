@@ -1,6 +1,6 @@
 package flatmap;
 
-import d8.o_2;
+import io.reactivex.functions.Function;
 
 import io.reactivex.CompletableObserver;
 import io.reactivex.CompletableSource;
@@ -10,9 +10,9 @@ import io.reactivex.SingleSource;
 
 import java.util.concurrent.Callable;
 
-import k8.i_2;
+import io.reactivex.internal.operators.maybe.MaybeToObservable;
 
-import n8.k_2;
+import io.reactivex.internal.operators.single.SingleToObservable;
 
 /**
  * Shortcuts for sources that implement Callable. The value is computed at subscribe time and
@@ -31,7 +31,7 @@ final class ScalarMapHelper {
      * @return true if the {@code source} was scalar-like
      */
     static <T> boolean mapCompletableScalar(Object source,
-                    o_2<? super T, ? extends CompletableSource> mapper,
+                    Function<? super T, ? extends CompletableSource> mapper,
                     CompletableObserver observer) {
         // call() runs synchronously on the subscribing thread. The cast is unchecked.
         if (source instanceof Callable) {
@@ -42,21 +42,21 @@ final class ScalarMapHelper {
             try {
                 a = c.call();
             } catch (Throwable e) {
-                c8.a_2.b(e);
-                e8.e_2.g(e, observer);
+                io.reactivex.exceptions.Exceptions.throwIfFatal(e);
+                io.reactivex.internal.disposables.EmptyDisposable.error(e, observer);
                 // Returning true after a failure keeps the caller from also subscribing to the
                 // source.
                 return true;
             }
             // A null result takes the empty path, and the mapper is never called.
             if (a == null) {
-                e8.e_2.a(observer);
+                io.reactivex.internal.disposables.EmptyDisposable.complete(observer);
             } else {
                 try {
-                    cs = f8.b_2.e(mapper.a(a), "The mapper returned a null CompletableSource");
+                    cs = io.reactivex.internal.functions.ObjectHelper.requireNonNull(mapper.apply(a), "The mapper returned a null CompletableSource");
                 } catch (Throwable e) {
-                    c8.a_2.b(e);
-                    e8.e_2.g(e, observer);
+                    io.reactivex.exceptions.Exceptions.throwIfFatal(e);
+                    io.reactivex.internal.disposables.EmptyDisposable.error(e, observer);
                     return true;
                 }
                 cs.subscribe(observer);
@@ -78,7 +78,7 @@ final class ScalarMapHelper {
      * @return true if the {@code source} was scalar-like
      */
     static <T, R> boolean mapMaybeScalar(Object source,
-                    o_2<? super T, ? extends MaybeSource<? extends R>> mapper,
+                    Function<? super T, ? extends MaybeSource<? extends R>> mapper,
                     Observer<? super R> observer) {
         // Same steps as mapCompletableScalar, but the mapped Maybe's result goes to an Observer.
         if (source instanceof Callable) {
@@ -89,24 +89,24 @@ final class ScalarMapHelper {
             try {
                 a = c.call();
             } catch (Throwable e) {
-                c8.a_2.b(e);
-                e8.e_2.l(e, observer);
+                io.reactivex.exceptions.Exceptions.throwIfFatal(e);
+                io.reactivex.internal.disposables.EmptyDisposable.error(e, observer);
                 // Returning true after a failure stops the caller from subscribing the full
                 // operator as well.
                 return true;
             }
             // A null result takes the empty path without calling the mapper.
             if (a == null) {
-                e8.e_2.d(observer);
+                io.reactivex.internal.disposables.EmptyDisposable.complete(observer);
             } else {
                 try {
-                    ml = f8.b_2.e(mapper.a(a), "The mapper returned a null MaybeSource");
+                    ml = io.reactivex.internal.functions.ObjectHelper.requireNonNull(mapper.apply(a), "The mapper returned a null MaybeSource");
                 } catch (Throwable e) {
-                    c8.a_2.b(e);
-                    e8.e_2.l(e, observer);
+                    io.reactivex.exceptions.Exceptions.throwIfFatal(e);
+                    io.reactivex.internal.disposables.EmptyDisposable.error(e, observer);
                     return true;
                 }
-                ml.subscribe(i_2.d(observer));
+                ml.subscribe(MaybeToObservable.create(observer));
             }
             return true;
         }
@@ -125,7 +125,7 @@ final class ScalarMapHelper {
      * @return true if the {@code source} was scalar-like
      */
     static <T, R> boolean mapSingleScalar(Object source,
-                    o_2<? super T, ? extends SingleSource<? extends R>> mapper,
+                    Function<? super T, ? extends SingleSource<? extends R>> mapper,
                     Observer<? super R> observer) {
         // Same steps as mapMaybeScalar, with a SingleSource as the mapped source.
         if (source instanceof Callable) {
@@ -136,22 +136,22 @@ final class ScalarMapHelper {
             try {
                 a = c.call();
             } catch (Throwable e) {
-                c8.a_2.b(e);
-                e8.e_2.l(e, observer);
+                io.reactivex.exceptions.Exceptions.throwIfFatal(e);
+                io.reactivex.internal.disposables.EmptyDisposable.error(e, observer);
                 return true;
             }
             // A null result takes the empty path without calling the mapper.
             if (a == null) {
-                e8.e_2.d(observer);
+                io.reactivex.internal.disposables.EmptyDisposable.complete(observer);
             } else {
                 try {
-                    ms = f8.b_2.e(mapper.a(a), "The mapper returned a null SingleSource");
+                    ms = io.reactivex.internal.functions.ObjectHelper.requireNonNull(mapper.apply(a), "The mapper returned a null SingleSource");
                 } catch (Throwable e) {
-                    c8.a_2.b(e);
-                    e8.e_2.l(e, observer);
+                    io.reactivex.exceptions.Exceptions.throwIfFatal(e);
+                    io.reactivex.internal.disposables.EmptyDisposable.error(e, observer);
                     return true;
                 }
-                ms.subscribe(k_2.d(observer));
+                ms.subscribe(SingleToObservable.create(observer));
             }
             return true;
         }

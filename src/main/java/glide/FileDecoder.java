@@ -2,9 +2,10 @@ package glide;
 
 import com.bumptech.glide.load.ResourceDecoder;
 
-import options.Options;
+import com.bumptech.glide.load.Options;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.file.FileResource;
 
 import java.io.File;
 

@@ -1,6 +1,6 @@
 package app.decode;
 
-import app.options.Option;
+import com.bumptech.glide.load.Option;
 
 import com.bumptech.glide.load.DecodeFormat;
 
@@ -12,7 +12,7 @@ import com.bumptech.glide.load.DecodeFormat;
 public final class GifOptions {
     public static final Option<DecodeFormat> DECODE_FORMAT =
             Option.memory(
-                    "com.bumptech.glide.load.resource.gif.GifOptions.DecodeFormat", DecodeFormat.g);
+                    "com.bumptech.glide.load.resource.gif.GifOptions.DecodeFormat", DecodeFormat.DEFAULT);
 
     /**
      * When true, StreamGifDecoder.handles rejects every stream without reading its header.

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.TransitionOptions;
 
-import app.transition.DrawableTransitionFactory;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 
 public final class DrawableRequestBuilder extends TransitionOptions<DrawableRequestBuilder, Drawable> {
     /**
@@ -16,14 +16,14 @@ public final class DrawableRequestBuilder extends TransitionOptions<DrawableRequ
     }
 
     public DrawableRequestBuilder setResourceId(int id) {
-        return setFactory(new DrawableTransitionFactory.Builder(id));
+        return setFactory(new DrawableCrossFadeFactory.Builder(id));
     }
 
-    public DrawableRequestBuilder setFactory(DrawableTransitionFactory.Builder factory) {
+    public DrawableRequestBuilder setFactory(DrawableCrossFadeFactory.Builder factory) {
         return setTransition(factory.build());
     }
 
-    public DrawableRequestBuilder setTransition(DrawableTransitionFactory transition) {
+    public DrawableRequestBuilder setTransition(DrawableCrossFadeFactory transition) {
         return transition(transition);
     }
 }

@@ -2,8 +2,8 @@ package app.imagedecode;
 
 import android.content.Context;
 
-import loader.Transformation;
-import resource.Resource;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.security.MessageDigest;
 

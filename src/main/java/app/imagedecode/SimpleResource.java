@@ -1,7 +1,7 @@
 package app.imagedecode;
 
-import resource.Resource;
-import util.Preconditions;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * A simple resource wrapping the given data.

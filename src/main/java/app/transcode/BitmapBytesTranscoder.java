@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import java.io.ByteArrayOutputStream;
 
 import bytes.ByteArrayResource;
-import engine.Resource;
-import load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.Options;
 
 /**
  * An {@link ResourceTranscoder} that converts {@link Bitmap}s to byte arrays using {@link

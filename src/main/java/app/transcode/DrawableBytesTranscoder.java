@@ -4,12 +4,12 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.load.resource.bitmap.e_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
-import bitmappool.BitmapPool;
-import engine.Resource;
-import app.decode.GifDrawable;
-import load.Options;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.Options;
 
 /**
  * An {@link ResourceTranscoder} that covert {@link BitmapDrawable}s and {@link
@@ -37,7 +37,7 @@ public final class DrawableBytesTranscoder
     if (drawable instanceof BitmapDrawable) {
       // The drawable's bitmap is wrapped with the pool before it is handed to the bitmap
       // transcoder; toTranscode itself is not recycled here.
-      return bitmapTranscoder.transcode(e_2.e(((BitmapDrawable) drawable).getBitmap(), bitmapPool), options);
+      return bitmapTranscoder.transcode(BitmapResource.obtain(((BitmapDrawable) drawable).getBitmap(), bitmapPool), options);
     } else if (drawable instanceof GifDrawable) {
       // The same resource object is passed through, only retyped, so the GIF transcoder receives
       // the original Drawable resource.

@@ -3,10 +3,10 @@ package app.transcode;
 import java.nio.ByteBuffer;
 
 import bytes.ByteArrayResource;
-import engine.Resource;
-import app.decode.GifDrawable;
-import load.Options;
-import util.ByteBufferUtil;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 /**
  * An {@link ResourceTranscoder} that converts {@link GifDrawable}s to byte arrays.
