@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.coroutines
 
 import kotlin.coroutines.Continuation
@@ -62,7 +64,7 @@ internal fun <R, T> startCoroutineUndispatched(
  * or [COROUTINE_SUSPENDED] when it suspended or is still waiting for children.
  * A failed state is rethrown, with its stack trace recovered when enabled.
  */
-fun <T, R> ScopeCoroutine<T>.undispatchedResult(
+internal fun <T, R> ScopeCoroutine<T>.undispatchedResult(
     receiver: R,
     block: suspend R.() -> T
 ): Any? {

@@ -3,7 +3,7 @@
 package app.flow
 
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.increment
+import kotlinx.coroutines.flow.update
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
@@ -62,7 +62,7 @@ public abstract class SlotAllocator<S : Slot<*>> {
 			slot
 		}
 		// The counter is updated outside the lock.
-		subscriptionCountValue?.increment(1)
+		subscriptionCountValue?.update { it + 1 }
 		return nextSlot
 	}
 
@@ -84,6 +84,6 @@ public abstract class SlotAllocator<S : Slot<*>> {
 		}
 		// Waiting continuations are resumed only after the lock is released.
 		for (c in cs) c?.resume(Unit)
-		subscriptionCountValue?.increment(-1)
+		subscriptionCountValue?.update { it - 1 }
 	}
 }
