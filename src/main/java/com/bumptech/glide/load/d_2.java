@@ -1,7 +1,8 @@
 package com.bumptech.glide.load;
 
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
-import com.bumptech.glide.load.resource.bitmap.v_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -17,14 +18,14 @@ public final class d_2 {
     /**
      * Returns -1 for a null stream or when no parser finds an orientation.
      */
-    public static int b(List<ImageHeaderParser> list, InputStream inputStream, final g2.b_2 byteArrayPool) throws IOException {
+    public static int b(List<ImageHeaderParser> list, InputStream inputStream, final ArrayPool byteArrayPool) throws IOException {
         if (inputStream == null) {
             return -1;
         } else {
             // Each parser attempt is undone with reset(), so a stream that cannot mark is wrapped
             // first.
             if (!inputStream.markSupported()) {
-                inputStream = new v_2(inputStream, byteArrayPool);
+                inputStream = new RecyclableBufferedInputStream(inputStream, byteArrayPool);
             }
 
             // Read limit of 5242880 bytes. If a parser reads past it, reset() may throw and end
@@ -35,7 +36,7 @@ public final class d_2 {
                 @Override
                 public int a(ImageHeaderParser imageHeaderParser) throws IOException {
                     try {
-                        int orientation = imageHeaderParser.c(markedStream, byteArrayPool);
+                        int orientation = imageHeaderParser.getOrientation(markedStream, byteArrayPool);
 
                         return orientation;
                     } finally {
@@ -51,15 +52,15 @@ public final class d_2 {
      * Each parser gets its own FileInputStream over the rewinder's descriptor instead of sharing
      * one stream.
      */
-    public static int a(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder rewinder, final g2.b_2 byteArrayPool) throws IOException {
+    public static int a(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder rewinder, final ArrayPool byteArrayPool) throws IOException {
         return c(list, new f_2() {
             @Override
             public int a(ImageHeaderParser imageHeaderParser) throws IOException {
                 InputStream is = null;
 
                 try {
-                    is = new v_2(new FileInputStream(rewinder.a().getFileDescriptor()), byteArrayPool);
-                    int orientation = imageHeaderParser.c(is, byteArrayPool);
+                    is = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
+                    int orientation = imageHeaderParser.getOrientation(is, byteArrayPool);
 
                     return orientation;
                 } finally {
@@ -74,7 +75,7 @@ public final class d_2 {
                     }
 
                     // Called after every parser, whether it returned or threw.
-                    rewinder.a();
+                    rewinder.rewindAndGet();
                 }
 
             }
@@ -102,14 +103,14 @@ public final class d_2 {
     /**
      * Same per-parser stream handling as a(), but asks for the image type.
      */
-    public static ImageHeaderParser.ImageType d(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder rewinder, final g2.b_2 byteArrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType d(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder rewinder, final ArrayPool byteArrayPool) throws IOException {
         return g(list, new g_2() {
             @Override
             public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
                 InputStream is = null;
                 try {
-                    is = new v_2(new FileInputStream(rewinder.a().getFileDescriptor()), byteArrayPool);
-                    return imageHeaderParser.b(is);
+                    is = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
+                    return imageHeaderParser.getType(is);
                 } finally {
                     if (is != null) {
                         try {
@@ -118,7 +119,7 @@ public final class d_2 {
                             // do nothing
                         }
                     }
-                    rewinder.a();
+                    rewinder.rewindAndGet();
                 }
             }
         });
@@ -128,12 +129,12 @@ public final class d_2 {
     /**
      * A null stream gives UNKNOWN without consulting any parser.
      */
-    public static ImageHeaderParser.ImageType e(List<ImageHeaderParser> list, InputStream inputStream, final g2.b_2 byteArrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType e(List<ImageHeaderParser> list, InputStream inputStream, final ArrayPool byteArrayPool) throws IOException {
         if (inputStream == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         } else {
             if (!inputStream.markSupported()) {
-                inputStream = new v_2(inputStream, byteArrayPool);
+                inputStream = new RecyclableBufferedInputStream(inputStream, byteArrayPool);
             }
 
             inputStream.mark(5242880);
@@ -142,7 +143,7 @@ public final class d_2 {
                 @Override
                 public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
                     try {
-                        ImageHeaderParser.ImageType imageType = imageHeaderParser.b(markedStream);
+                        ImageHeaderParser.ImageType imageType = imageHeaderParser.getType(markedStream);
                         return imageType;
                     } finally {
                         markedStream.reset();
@@ -159,7 +160,7 @@ public final class d_2 {
         return buffer == null ? ImageHeaderParser.ImageType.UNKNOWN : g(list, new g_2() {
             @Override
             public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
-                return imageHeaderParser.a(buffer);
+                return imageHeaderParser.getType(buffer);
             }
         });
     }
