@@ -11,4 +11,6 @@ public final class LayoutIds {
     }
 
     public static final int spanFragment = R.layout.reader_span_fragment;
+    public static final int activity_both_orientations_pageview = R.layout.reader_page_viewer;
+    public static final int activity_both_orientations_pageview_light_background = R.layout.reader_page_viewer_light;
 }

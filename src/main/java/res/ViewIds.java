@@ -19,11 +19,11 @@ public final class ViewIds {
     public static final int fabArticles = R.id.fabArticles;
     public static final int fabMenu = R.id.fabMenu;
     public static final int toolbar = R.id.reader_viewer_toolbar;
-    public static final int action_crop = R.id.action_crop;
-    public static final int action_fit = R.id.action_fit;
-    public static final int action_fit_to_width = R.id.action_fit_to_width;
-    public static final int action_info = R.id.action_info;
-    public static final int action_page_history = R.id.action_page_history;
+    public static final int action_crop = R.id.menu_crop_page;
+    public static final int action_fit = R.id.menu_ready;
+    public static final int action_fit_to_width = R.id.menu_fit_to_width;
+    public static final int action_info = R.id.menu_open_article;
+    public static final int action_page_history = R.id.menu_page;
     public static final int loading_container = R.id.loading_container;
     public static final int page_view_container = R.id.page_view_container;
     public static final int panel_state_button = R.id.panel_state_button;

@@ -26,4 +26,10 @@ public final class ViewIds {
     public static final int shareMenuItem = R.id.shareMenuItem;
     public static final int viewPager = R.id.viewPager;
     public static final int backMenuItem = android.R.id.home;
+    public static final int scrubberFab = R.id.scrubberFab;
+    public static final int articleListFab = R.id.articleListFab;
+    public static final int overviewFab = R.id.overviewFab;
+    public static final int shareFab = R.id.shareFab;
+    public static final int menuFab = R.id.menuFab;
+    public static final int adContainer = R.id.adContainer;
 }

@@ -4,13 +4,13 @@ import android.content.Intent;
 
 import reporting.ErrorReporter;
 
-import com.valtalia.enews.activities.pageview.digital.a_2;
+import com.valtalia.enews.activities.pageview.digital.DigitalPageActivity;
 
 /**
  * Attaches ErrorReporter from start to stop. It is released in onDestroy before the superclass
  * tears down.
  */
-public class TrackedPageViewActivity1 extends a_2 {
+public class TrackedPageViewActivity1 extends DigitalPageActivity {
     @Override
     protected void onStart() {
         super.onStart();

@@ -4,13 +4,13 @@ import android.content.Intent;
 
 import reporting.ErrorReporter;
 
-import com.valtalia.enews.activities.pageview.digital.a_2;
+import com.valtalia.enews.activities.pageview.digital.DigitalPageActivity;
 
 /**
  * ErrorReporter is attached after super.onStart and detached after super.onStop, so it spans the
  * visible period.
  */
-public class TrackedPageViewActivity2 extends a_2 {
+public class TrackedPageViewActivity2 extends DigitalPageActivity {
     @Override
     protected void onStart() {
         super.onStart();

@@ -4,13 +4,13 @@ import android.content.Intent;
 
 import reporting.ErrorReporter;
 
-import com.valtalia.enews.activities.pageview.digital.a_2;
+import com.valtalia.enews.activities.pageview.digital.DigitalPageActivity;
 
 /**
  * Lifecycle hooks as in the sibling activities: attach on start, detach on stop, release on
  * destroy.
  */
-public class TrackedPageViewActivity3 extends a_2 {
+public class TrackedPageViewActivity3 extends DigitalPageActivity {
 
 
     @Override

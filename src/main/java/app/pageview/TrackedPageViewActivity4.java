@@ -4,13 +4,13 @@ import android.content.Intent;
 
 import reporting.ErrorReporter;
 
-import com.valtalia.enews.activities.pageview.digital.a_2;
+import com.valtalia.enews.activities.pageview.digital.DigitalPageActivity;
 
 /**
  * Tracks this activity in ErrorReporter. The attach and detach calls follow the superclass calls,
  * and release comes before it.
  */
-public class TrackedPageViewActivity4 extends a_2 {
+public class TrackedPageViewActivity4 extends DigitalPageActivity {
     @Override
     protected void onStart() {
         super.onStart();

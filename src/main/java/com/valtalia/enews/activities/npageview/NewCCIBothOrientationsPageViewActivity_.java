@@ -20,7 +20,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import ids.LayoutIds;
 import ids.ViewIds;
-import pageview.NewCCIBothOrientationsPageViewActivity;
+import app.pageview.TrackedPageViewActivity1;
 
 import com.valtalia.enews.activities.pageview.NonInterceptingViewPager;
 import com.valtalia.enews.activities.pageview.thirdparty.viewpagerindicator.UnderlinePageIndicator;
@@ -32,7 +32,7 @@ import java.util.HashMap;
  * Binds this activity's layout views, intent extras and menu items to the base page-view activity.
  * Start it through builder() so the extras read below are present.
  */
-public final class NewCCIBothOrientationsPageViewActivity_ extends NewCCIBothOrientationsPageViewActivity
+public final class NewCCIBothOrientationsPageViewActivity_ extends TrackedPageViewActivity1
     implements HasViews, OnViewChangedListener
 {
 

@@ -20,7 +20,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import ids.LayoutIds;
 import ids.ViewIds;
-import pageview.NewCCIPortraitPageViewActivity;
+import app.pageview.TrackedPageViewActivity3;
 
 import com.valtalia.enews.activities.pageview.NonInterceptingViewPager;
 import com.valtalia.enews.activities.pageview.thirdparty.viewpagerindicator.UnderlinePageIndicator;
@@ -32,7 +32,7 @@ import java.util.HashMap;
  * Binds this activity's layout views, intent extras and menu items to the base page-view activity.
  * Start it through builder() so the extras read below are present.
  */
-public final class NewCCIPortraitPageViewActivity_ extends NewCCIPortraitPageViewActivity
+public final class NewCCIPortraitPageViewActivity_ extends TrackedPageViewActivity3
     implements HasViews, OnViewChangedListener
 {
 

@@ -20,7 +20,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import ids.LayoutIds;
 import ids.ViewIds;
-import pageview.NewLightCCIBothOrientationsPageViewActivity;
+import app.pageview.TrackedPageViewActivity4;
 
 import com.valtalia.enews.activities.pageview.NonInterceptingViewPager;
 import com.valtalia.enews.activities.pageview.thirdparty.viewpagerindicator.UnderlinePageIndicator;
@@ -33,7 +33,7 @@ import java.util.HashMap;
  * Start it through builder() so the extras read below are present.
  */
 public final class NewLightCCIBothOrientationsPageViewActivity_
-    extends NewLightCCIBothOrientationsPageViewActivity
+    extends TrackedPageViewActivity4
     implements HasViews, OnViewChangedListener
 {
 

@@ -1,0 +1,17 @@
+package resources;
+
+/**
+ * string resources of the page viewer, by the names its code uses.
+ */
+public final class StringRes {
+
+    private StringRes() {
+    }
+
+    public static final int fabCollapsedTag = R.string.reader_fab_collapsed;
+    public static final int fabExpandedTag = R.string.reader_fab_expanded;
+    public static final int bookmarkAdded = R.string.bookmark_added;
+    public static final int bookmarkRemoved = R.string.bookmark_removed;
+    public static final int undoAdd = R.string.bookmark_added_undo;
+    public static final int undoRemove = R.string.bookmark_removed_undo;
+}
