@@ -16,10 +16,12 @@ import androidx.fragment.app.Fragment;
 import login.Ids;
 import login.Layouts;
 import login.LoadingListener;
+import login.Strings;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
 import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 
@@ -83,6 +85,12 @@ public class SocialLoginFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The Facebook SDK starts here, with its servers set to this machine (Strings.facebookDomain),
+        // so the login button never reaches Facebook's hosts.
+        if (!FacebookSdk.isInitialized()) {
+            FacebookSdk.setFacebookDomain(getString(Strings.facebookDomain));
+            FacebookSdk.sdkInitialize(requireContext().getApplicationContext());
+        }
         if (getArguments() != null) {
             standalone = getArguments().getBoolean("standalone");
             topPosition = getArguments().getBoolean("top_position");
@@ -130,14 +138,17 @@ public class SocialLoginFragment extends Fragment {
         fblogin.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
+                setLoading(false);
             }
 
             @Override
             public void onCancel() {
+                setLoading(false);
             }
 
             @Override
             public void onError(FacebookException error) {
+                setLoading(false);
             }
         });
 
@@ -145,8 +156,8 @@ public class SocialLoginFragment extends Fragment {
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onDetach() {
+        super.onDetach();
     }
 
     public interface OnSocialLoginListener {
