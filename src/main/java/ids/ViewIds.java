@@ -31,6 +31,22 @@ public final class ViewIds {
     public static final int headlineThreeText = R.id.headlineThreeText;
     public static final int dateText = R.id.dateText;
 
+    public static final int spanPager = R.id.spanPager;
+    public static final int pager = R.id.pager;
+    public static final int touch_target = R.id.touch_target;
+    public static final int root_view = R.id.root_view;
+    public static final int page_indicator = R.id.page_indicator;
+    public static final int section_tabs = R.id.section_tabs;
+    public static final int panel_toggle = R.id.panel_toggle;
+    public static final int menu_open_article = R.id.menu_open_article;
+    public static final int menu_bookmark = R.id.menu_bookmark;
+    public static final int menu_ready = R.id.menu_ready;
+    public static final int menu_fit_to_width = R.id.menu_fit_to_width;
+    public static final int menu_crop_page = R.id.menu_crop_page;
+    public static final int menu_share = R.id.menu_share;
+    public static final int menu_panel_state = R.id.menu_panel_state;
+    public static final int menu_page = R.id.menu_page;
+
     private ViewIds() {
     }
 }

@@ -15,6 +15,8 @@ public final class ViewIds {
     public static final int progressIndicatorContainer = R.id.progressIndicatorContainer;
     public static final int checkMark = R.id.checkMark;
 
+    public static final int imageError = R.id.imageError;
+
     private ViewIds() {
     }
 }
