@@ -12,6 +12,14 @@ public final class StringRes {
     public static final int facebookNotInstalled = R.string.web_facebook_not_installed;
     public static final int shareUnavailable = R.string.web_share_unavailable;
 
+    public static final int fit_to_width_enabled = R.string.fit_to_width_on;
+    public static final int fit_to_width_disabled = R.string.fit_to_width_off;
+    public static final int share_text_format = R.string.share_text;
+    public static final int share_chooser_title = R.string.share_chooser_title;
+    public static final int fabCollapsedTag = R.string.reader_fab_collapsed;
+    public static final int fabExpandedTag = R.string.reader_fab_expanded;
+    public static final int pageTitleFormat = R.string.thumbnail_page_info;
+
     private StringRes() {
     }
 }

@@ -349,22 +349,22 @@ public abstract class BasePageViewActivity
                 NewArticlePageActivity_
                         .intent(this)
                         .flags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                        .issuePath(issue.getBasePath())
-                        .parentAction(parentAction)
-                        .c();
+                        .issueId(issue.getBasePath())
+                        .parentActivity(parentAction)
+                        .start();
             } else {
                 NewArticleViewActivity_.intent(this)
                         .flags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                        .issuePath(issue.getBasePath())
-                        .parentAction(parentAction)
-                        .c();
+                        .issueId(issue.getBasePath())
+                        .parentActivity(parentAction)
+                        .start();
             }
         } else {
             ArticleViewActivity_.intent(this)
                     .flags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                    .issuePath(issue.getBasePath())
-                    .parentAction(parentAction)
-                    .c();
+                    .issueId(issue.getBasePath())
+                    .parentActivity(parentAction)
+                    .start();
         }
 
     }
