@@ -1,8 +1,7 @@
 package app.bookmark3;
 
 /**
- * A reader screen whose bookmark button adds the shown page or article to the bookmarks, or
- * removes it when it is already there.
+ * A screen whose bookmark menu item adds or removes the bookmark of what it shows.
  */
 public interface BookmarkListener {
 

@@ -118,7 +118,7 @@ public class DrameRenActivity extends AppCompatActivity implements ValueChangedL
                 // With REORDER_TO_FRONT, an existing article view is brought forward instead of a
                 // second copy being stacked.
                 NewArticleViewActivity_.intent(DrameRenActivity.this).
-                        flags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT).issueId(issue.getBasePath()).homeAction(DrameRenActivity.this.homeAction).start();
+                        flags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT).issueId(issue.getBasePath()).parentActivity(DrameRenActivity.this.homeAction).start();
                 // The menu is collapsed so that it shows collapsed if the user comes back to this
                 // screen.
                 resetFab((FloatingActionButton) findViewById(ViewIds.fabMenu));
@@ -274,7 +274,7 @@ public class DrameRenActivity extends AppCompatActivity implements ValueChangedL
         // The event is added to history only when history is enabled in settings, but it is always
         // sent to the notifier.
         if (SettingsHolder.INSTANCE.getSettings().isHistoryEnabled()) {
-            HistoryStore.getInstance().add(pageEvent, new PageJsonConverter());
+            HistoryStore.getInstance().record(pageEvent, new PageJsonConverter());
         }
         Notifier.notifyIssueResult(pageEvent);
     }
