@@ -158,10 +158,14 @@ public class ReaderOpenIssueTest {
         idle();
         assertEquals(3, pager.getCurrentItem());
 
-        // Back in the page history: the page before the tap.
+        // The user swipes to page two, then to page three; back in the page history shows page two.
+        pager.setCurrentItem(1);
+        idle();
+        pager.setCurrentItem(2);
+        idle();
         assertTrue(pages.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(com.twipemobile.hdc_nhd.R.id.navigationBackMenuItem)));
         idle();
-        assertEquals(2, pager.getCurrentItem());
+        assertEquals(1, pager.getCurrentItem());
     }
 
     @Test
