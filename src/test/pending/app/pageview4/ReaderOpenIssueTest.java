@@ -64,48 +64,9 @@ public class ReaderOpenIssueTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         CacheManager.getInstance().initialize(RuntimeEnvironment.getApplication());
         SettingsHolder.INSTANCE.start(RuntimeEnvironment.getApplication());
-        writeSampleIssue(CacheManager.getInstance().getEntryFile(ISSUE + "/OPS"));
+        SampleIssue.writeTo(CacheManager.getInstance().getEntryFile(ISSUE + "/OPS"), ISSUE);
         issue = ((IssueManager) IssueManager.getInstance()).get(ISSUE);
         assertNotNull("the issue folder is found in the cache", issue);
-    }
-
-    /** Four image pages in two sections, with an articles.json and a finished download record. */
-    private static void writeSampleIssue(File ops) throws Exception {
-        String[][] pages = {{"news", "p1"}, {"news", "p2"}, {"sport", "p3"}, {"sport", "p4"}};
-        StringBuilder children = new StringBuilder();
-        StringBuilder resources = new StringBuilder("\"articles.json\":\"10\"");
-        StringBuilder articles = new StringBuilder();
-        for (int i = 0; i < pages.length; i++) {
-            String file = pages[i][0] + "/" + pages[i][1] + ".jpg";
-            File image = new File(ops, file);
-            image.getParentFile().mkdirs();
-            Bitmap bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
-            try (FileOutputStream out = new FileOutputStream(image)) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-            }
-            String size = Long.toString(image.length());
-            resources.append(",\"").append(file).append("\":\"").append(size).append("\"");
-            children.append(i == 0 ? "" : ",").append("{\"kind\":\"Page\",\"id\":\"").append(pages[i][1])
-                    .append("\",\"portraitPage\":\"").append(file).append("\",\"landscapePage\":\"").append(file)
-                    .append("\",\"attributes\":{\"PageNameCont\":\"").append(i + 1).append("\",\"PageId\":\"").append(file)
-                    .append("\",\"Width\":\"600\",\"Height\":\"800\"},\"resources\":{\"").append(file).append("\":\"").append(size)
-                    .append("\"},\"children\":[{\"kind\":\"Article\",\"id\":\"a").append(i + 1)
-                    .append("\",\"resources\":{},\"content\":[{\"kind\":\"Text\",\"reference\":\"a").append(i + 1)
-                    .append(".html\"}],\"attributes\":{\"Headline\":\"Article ").append(i + 1)
-                    .append("\",\"LayoutDeskCont\":\"").append(pages[i][0]).append("\",\"LayoutDeskColor\":\"#336699\"}}]}");
-            articles.append(i == 0 ? "" : ",").append("{\"id\":\"a").append(i + 1).append("\",\"headline\":\"Article ")
-                    .append(i + 1).append("\",\"layoutDeskCont\":\"").append(pages[i][0]).append("\",\"pageId\":\"")
-                    .append(pages[i][1]).append("\"}");
-        }
-        write(new File(ops, "cciobjects.json"), "{\"attributes\":{\"ProductNameCont\":\"Sample\",\"ZoneCont\":\"\",\"EditionCont\":\"\","
-                + "\"PubDateDate\":\"2026-12-15\",\"PubDateCont\":\"20261215\",\"IsDigital\":\"0\",\"Orientation\":\"portrait\","
-                + "\"EnableArticleIndex\":\"0\"},\"resources\":{" + resources + "},\"children\":[" + children + "]}");
-        write(new File(ops, "articles.json"), "[" + articles + "]");
-        write(new File(ops.getParentFile(), "indexer.json"), "{\"state\":\"DOWNLOADED\",\"storageKey\":\"" + ISSUE + "\"}");
-    }
-
-    private static void write(File file, String text) throws Exception {
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
     private static void idle() {
