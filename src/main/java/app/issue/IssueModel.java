@@ -293,8 +293,14 @@ public class IssueModel {
             }
         }
 
-        // Set current article
-        currentArticle = pages.get(0).getArticles().get(0);
+        // Set current article: the first article of the first page that has one (interstitials
+        // have none).
+        for (Page2 page: pages) {
+            if (!page.getArticles().isEmpty()) {
+                currentArticle = page.getArticles().get(0);
+                break;
+            }
+        }
 
         // Interstitials
         if (attributes.has("InterstitialsFrequency") && interstitialPages.size() > 0) {
