@@ -192,7 +192,7 @@ open class PageViewFragment : Fragment(), PageDownloadListener, ValueChangedList
    * finishing.
    */
   override fun onValueChanged(issueId: String, downloadedFile: String) {
-    if (issueId != issue.storageKey) {
+    if (issueId != issue.basePath) {
       return
     }
 
@@ -594,7 +594,7 @@ open class PageViewFragment : Fragment(), PageDownloadListener, ValueChangedList
    * by the time it runs.
    */
   private fun refreshIfCurrentIssue(issueId: String, pageNumber: Int) {
-    if (issueId != issue.storageKey) {
+    if (issueId != issue.basePath) {
       return
     }
 
