@@ -1,0 +1,85 @@
+package app.pageview4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import app.images.ReaderNavigator;
+import app.issue.IssueModel;
+import app.settings.SettingsHolder;
+import app.storage.CacheManager;
+
+import com.valtalia.enews.activities.npageview.NewCCIBothOrientationsPageViewActivity_;
+import com.valtalia.enews.protocol.internal.IssueManager;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * PENDING with ReaderOpenIssueTest. The sample issue opened from the library (ActionHandler
+ * openLegacy) shows in the page viewer on its first page; fit to width changes the setting and the
+ * menu title; a second viewer closes the first.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, qualifiers = "port")
+public class PageViewerFromLibraryTest {
+
+    private static final String ISSUE = "sampleissue";
+    private IssueModel issue;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        CacheManager.getInstance().initialize(RuntimeEnvironment.getApplication());
+        SettingsHolder.INSTANCE.start(RuntimeEnvironment.getApplication());
+        SampleIssue.writeTo(CacheManager.getInstance().getEntryFile(ISSUE + "/OPS"), ISSUE);
+        issue = ((IssueManager) IssueManager.getInstance()).get(ISSUE);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(400, TimeUnit.MILLISECONDS);
+    }
+
+    private NewCCIBothOrientationsPageViewActivity_ openFromTheLibrary() {
+        Activity library = Robolectric.buildActivity(Activity.class).setup().get();
+        ReaderNavigator.create2().openLegacy(issue, library, "parent.action", false);
+        Intent started = shadowOf(library).getNextStartedActivity();
+        assertEquals(NewCCIBothOrientationsPageViewActivity_.class.getName(), started.getComponent().getClassName());
+        NewCCIBothOrientationsPageViewActivity_ viewer =
+                Robolectric.buildActivity(NewCCIBothOrientationsPageViewActivity_.class, started).setup().get();
+        idle();
+        return viewer;
+    }
+
+    @Test
+    public void theIssueOpensOnItsFirstPageAndFitToWidthFlipsTheSetting() {
+        NewCCIBothOrientationsPageViewActivity_ viewer = openFromTheLibrary();
+        assertEquals(0, issue.getCurrentPage().getIndex());
+
+        boolean before = SettingsHolder.INSTANCE.getSettings().isFitToWidth();
+        assertTrue(viewer.onOptionsItemSelected(new RoboMenuItem(com.twipemobile.hdc_nhd.R.id.menu_fit_to_width)));
+        assertNotEquals(before, SettingsHolder.INSTANCE.getSettings().isFitToWidth());
+    }
+
+    @Test
+    public void aSecondViewerClosesTheFirst() {
+        NewCCIBothOrientationsPageViewActivity_ first = openFromTheLibrary();
+        openFromTheLibrary();
+        assertTrue(first.isFinishing());
+    }
+}
