@@ -8,6 +8,8 @@ import com.twipemobile.hdc_nhd.R;
 public final class LayoutIds {
 
     public static final int activity_crop = R.layout.rest_activity_crop;
+    public static final int sectionHeader = R.layout.reader_overview_section;
+    public static final int pageItem = R.layout.reader_overview_page;
 
     private LayoutIds() {
     }

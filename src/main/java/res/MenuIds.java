@@ -8,6 +8,7 @@ import com.twipemobile.hdc_nhd.R;
 public final class MenuIds {
 
     public static final int crop_menu = R.menu.rest_crop_menu;
+    public static final int page_view = R.menu.reader_page_viewer;
 
     private MenuIds() {
     }

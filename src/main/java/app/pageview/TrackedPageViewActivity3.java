@@ -2,32 +2,32 @@ package app.pageview;
 
 import android.content.Intent;
 
-import error.ErrorReporter;
+import reporting.ErrorReporter;
 
-import com.valtalia.enews.activities.pageview.digital.a_2;
+import com.valtalia.enews.activities.pageview.digital.DigitalPageActivity;
 
 /**
  * Lifecycle hooks as in the sibling activities: attach on start, detach on stop, release on
  * destroy.
  */
-public class TrackedPageViewActivity3 extends a_2 {
+public class TrackedPageViewActivity3 extends DigitalPageActivity {
 
 
     @Override
     protected void onStart() {
         super.onStart();
-        ErrorReporter.INSTANCE.attach(this);
+        ErrorReporter.INSTANCE.onActivityStarted(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        ErrorReporter.INSTANCE.detach(this);
+        ErrorReporter.INSTANCE.onActivityStopped(this);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
-        ErrorReporter.INSTANCE.onNewIntent(this, intent);
+        ErrorReporter.INSTANCE.onActivityNewIntent(this, intent);
         super.onNewIntent(intent);
     }
 
@@ -35,7 +35,7 @@ public class TrackedPageViewActivity3 extends a_2 {
     @Override
     protected void onDestroy() {
         // Released before super.onDestroy runs, while the activity is still intact.
-        ErrorReporter.INSTANCE.release(this);
+        ErrorReporter.INSTANCE.onActivityDestroyed(this);
         super.onDestroy();
     }
 }

@@ -1,0 +1,161 @@
+package app.pageview4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.viewpager.widget.ViewPager;
+
+import app.images.ReaderNavigator;
+import app.issue.IssueModel;
+import app.pager.ThumbnailView;
+import app.res.R;
+import app.settings.SettingsHolder;
+import app.storage.CacheManager;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.valtalia.enews.protocol.internal.IssueManager;
+import com.valtalia.enews.reader.ArticlesFragment_;
+import com.valtalia.enews.reader.PagesFragment_;
+import com.valtalia.enews.reader.ReaderActivity_;
+import com.valtalia.enews.reader.issue_overview.DrameRenFragment_;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * PENDING: moves to src/test/java/app/pageview4 once IssueModel, IssueManager and the reader's
+ * screens are in the build.
+ *
+ * A downloaded print issue of two sections (news: pages 0-1, sport: pages 2-3) opens in the reader
+ * the way the feed opens it (ReaderNavigator.openPage), then the user moves through it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, qualifiers = "port")
+public class ReaderOpenIssueTest {
+
+    private static final String ISSUE = "sampleissue";
+    private IssueModel issue;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        CacheManager.getInstance().initialize(RuntimeEnvironment.getApplication());
+        SettingsHolder.INSTANCE.start(RuntimeEnvironment.getApplication());
+        SampleIssue.writeTo(CacheManager.getInstance().getEntryFile(ISSUE + "/OPS"), ISSUE);
+        issue = ((IssueManager) IssueManager.getInstance()).get(ISSUE);
+        assertNotNull("the issue folder is found in the cache", issue);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(400, TimeUnit.MILLISECONDS);
+    }
+
+    private static Fragment currentTab(ReaderActivity_ reader) {
+        NavHostFragment host = (NavHostFragment) reader.getSupportFragmentManager().findFragmentById(R.id.reader_nav_host_fragment);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    private ReaderActivity_ openFromTheFeed() {
+        Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+        ReaderNavigator.create2().openPage(issue, feed, "parent.action");
+        Intent started = shadowOf(feed).getNextStartedActivity();
+        assertEquals(ReaderActivity_.class.getName(), started.getComponent().getClassName());
+        ReaderActivity_ reader = Robolectric.buildActivity(ReaderActivity_.class, started).setup().get();
+        idle();
+        return reader;
+    }
+
+    @Test
+    public void theIssueOpensFromTheFeedOnItsFirstPageAndSwipingShowsTheNextSpan() {
+        ReaderActivity_ reader = openFromTheFeed();
+
+        PagesFragment_ pages = (PagesFragment_) currentTab(reader);
+        assertEquals(0, pages.pager.getCurrentItem());
+        assertEquals(4, pages.pager.getAdapter().getCount());
+
+        pages.pager.setCurrentItem(1);
+        idle();
+        assertEquals(1, issue.getCurrentPage().getIndex());
+    }
+
+    @Test
+    public void theThumbnailTapTheSectionTabAndThePageHistoryMoveThePages() {
+        ReaderActivity_ reader = openFromTheFeed();
+        PagesFragment_ pages = (PagesFragment_) currentTab(reader);
+        ViewPager pager = pages.pager;
+
+        // The sport tab shows the section's first page.
+        pages.pageViewSectionTab.getTabAt(1).select();
+        idle();
+        assertEquals(2, pager.getCurrentItem());
+
+        // A tap on the fourth thumbnail of the panel shows page four.
+        View thumbnail = reader.findViewById(R.id.thumbnail_container);
+        ThumbnailView fourth = findThumbnail(thumbnail, 3);
+        fourth.findViewById(app.res.ViewIds.singleImage).performClick();
+        idle();
+        assertEquals(3, pager.getCurrentItem());
+
+        // The user swipes to page two, then to page three; back in the page history shows page two.
+        pager.setCurrentItem(1);
+        idle();
+        pager.setCurrentItem(2);
+        idle();
+        assertTrue(pages.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(com.twipemobile.hdc_nhd.R.id.navigationBackMenuItem)));
+        idle();
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void theBottomNavigationOpensTheArticlesAndTheOverview() {
+        ReaderActivity_ reader = openFromTheFeed();
+        BottomNavigationView navigation = reader.findViewById(R.id.reader_bottom_navigation);
+
+        navigation.setSelectedItemId(R.id.reader_articles);
+        idle();
+        assertTrue(currentTab(reader) instanceof ArticlesFragment_);
+
+        navigation.setSelectedItemId(R.id.reader_search);
+        idle();
+        assertTrue(currentTab(reader) instanceof DrameRenFragment_);
+    }
+
+    private static ThumbnailView findThumbnail(View root, int index) {
+        java.util.List<ThumbnailView> found = new java.util.ArrayList<>();
+        collect(root, found);
+        return found.get(index);
+    }
+
+    private static void collect(View view, java.util.List<ThumbnailView> found) {
+        if (view instanceof ThumbnailView) {
+            found.add((ThumbnailView) view);
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+}
