@@ -3,13 +3,14 @@ package res;
 import com.twipemobile.hdc_nhd.R;
 
 /**
- * layout resources of the reader and page viewer, by the names their code uses.
+ * Layout ids, by the names the screens inflate them with.
  */
 public final class LayoutIds {
 
-    private LayoutIds() {
-    }
-
+    public static final int activity_crop = R.layout.rest_activity_crop;
     public static final int sectionHeader = R.layout.reader_overview_section;
     public static final int pageItem = R.layout.reader_overview_page;
+
+    private LayoutIds() {
+    }
 }

@@ -3,12 +3,13 @@ package res;
 import com.twipemobile.hdc_nhd.R;
 
 /**
- * menu resources of the reader and page viewer, by the names their code uses.
+ * Menu ids, by the names the screens inflate them with.
  */
 public final class MenuIds {
 
+    public static final int crop_menu = R.menu.rest_crop_menu;
+    public static final int page_view = R.menu.reader_page_viewer;
+
     private MenuIds() {
     }
-
-    public static final int page_view = R.menu.reader_page_viewer;
 }

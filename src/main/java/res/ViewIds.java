@@ -3,13 +3,18 @@ package res;
 import com.twipemobile.hdc_nhd.R;
 
 /**
- * id resources of the reader and page viewer, by the names their code uses.
+ * View and menu item ids, by the names the screens look them up with.
  */
 public final class ViewIds {
 
-    private ViewIds() {
-    }
-
+    public static final int toolbar = R.id.toolbar;
+    public static final int crop_image_view = R.id.crop_image_view;
+    public static final int result_image_view = R.id.result_image_view;
+    public static final int rotate_left = R.id.rotate_left;
+    public static final int rotate_right = R.id.rotate_right;
+    public static final int crop = R.id.crop;
+    public static final int share = R.id.share;
+    public static final int cancel = R.id.cancel;
     public static final int sectionTitle = R.id.sectionTitle;
     public static final int pageTitle = R.id.pageTitle;
     public static final int pageThumbnail = R.id.pageThumbnail;
@@ -18,14 +23,16 @@ public final class ViewIds {
     public static final int fabPages = R.id.fabPages;
     public static final int fabArticles = R.id.fabArticles;
     public static final int fabMenu = R.id.fabMenu;
-    public static final int toolbar = R.id.reader_viewer_toolbar;
-    public static final int action_crop = R.id.action_crop;
-    public static final int action_fit = R.id.action_fit;
-    public static final int action_fit_to_width = R.id.action_fit_to_width;
-    public static final int action_info = R.id.action_info;
-    public static final int action_page_history = R.id.action_page_history;
+    public static final int action_crop = R.id.menu_crop_page;
+    public static final int action_fit = R.id.menu_ready;
+    public static final int action_fit_to_width = R.id.menu_fit_to_width;
+    public static final int action_info = R.id.menu_open_article;
+    public static final int action_page_history = R.id.menu_page;
     public static final int loading_container = R.id.loading_container;
     public static final int page_view_container = R.id.page_view_container;
     public static final int panel_state_button = R.id.panel_state_button;
     public static final int sliding_panel = R.id.sliding_panel;
+
+    private ViewIds() {
+    }
 }

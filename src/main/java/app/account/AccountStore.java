@@ -1,7 +1,7 @@
 package app.account;
 
 /**
- * Key-value store of account and app preferences.
+ * Keeps account values (PrefEntry) by key.
  */
 public interface AccountStore {
 

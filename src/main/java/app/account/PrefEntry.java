@@ -1,9 +1,9 @@
 package app.account;
 
 /**
- * One stored preference: its key and its value (null when absent).
+ * One stored account value: its key and its content (null when nothing is stored).
  */
-public class PrefEntry {
+public final class PrefEntry {
 
     private final String key;
     private final String value;

@@ -1,78 +1,40 @@
+/*
+ * Stand-in for com.artifex.mupdf.fitz.PDFDocument of the MuPDF library, which Maven Central does not serve (see
+ * Document). save writes the stand-in's own form, one line a page and one a link:
+ *   %MuPDF-stand-in document
+ *   page <index in its source file> <source file path>
+ *   link <x0> <y0> <x1> <y1> <uri>
+ */
 package com.artifex.mupdf.fitz;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.pdf.PdfDocument;
-import android.graphics.pdf.PdfRenderer;
-import android.os.ParcelFileDescriptor;
-
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.FileWriter;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
+import java.io.Writer;
 
-/**
- * Stand-in for MuPDF's fitz.PDFDocument, built on the platform's PdfRenderer and PdfDocument: pages
- * can be taken from other documents (graftPage) and the result saved as a new PDF whose pages are
- * drawn from their sources.
- */
 public class PDFDocument extends Document {
 
-    private final List<Page> pages = new ArrayList<>();
-
-    PDFDocument(File file) {
-        try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-             PdfRenderer renderer = new PdfRenderer(fd)) {
-            for (int i = 0; i < renderer.getPageCount(); i++) {
-                pages.add(new Page(file, i));
-            }
-        } catch (IOException e) {
-            throw new IllegalArgumentException("cannot open " + file, e);
-        }
+    PDFDocument() {
     }
 
-    public int countPages() {
-        return pages.size();
+    /** Inserts page srcPage of src at position 'at' (the end when 'at' is past it); links are not copied. */
+    public void graftPage(int at, PDFDocument src, int srcPage) {
+        Page page = src.loadPage(srcPage);
+        pages.add(Math.min(Math.max(at, 0), pages.size()), new Page(page.sourcePath, page.sourceIndex));
     }
 
-    public Page loadPage(int index) {
-        return pages.get(index);
-    }
-
-    /** Inserts page {@code sourceIndex} of {@code source} at position {@code at}. */
-    public void graftPage(int at, PDFDocument source, int sourceIndex) {
-        Page page = source.pages.get(sourceIndex);
-        pages.add(at, new Page(page.file, page.index));
-    }
-
-    /** Writes the pages to {@code path}; the options argument is not used. */
-    public void save(String path, String options) {
-        PdfDocument out = new PdfDocument();
-        try {
-            for (int i = 0; i < pages.size(); i++) {
-                Page page = pages.get(i);
-                try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(page.file, ParcelFileDescriptor.MODE_READ_ONLY);
-                     PdfRenderer renderer = new PdfRenderer(fd);
-                     PdfRenderer.Page source = renderer.openPage(page.index)) {
-                    Bitmap bitmap = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
-                    bitmap.eraseColor(Color.WHITE);
-                    source.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                    PdfDocument.Page target = out.startPage(new PdfDocument.PageInfo.Builder(source.getWidth(), source.getHeight(), i + 1).create());
-                    Canvas canvas = target.getCanvas();
-                    canvas.drawBitmap(bitmap, 0, 0, null);
-                    out.finishPage(target);
-                    bitmap.recycle();
+    /** The options (MuPDF's save flags) are not used by the stand-in. */
+    public void save(String filename, String options) {
+        try (Writer out = new FileWriter(filename)) {
+            out.write(STAND_IN_HEADER + "\n");
+            for (Page page : pages) {
+                out.write("page " + page.sourceIndex + " " + page.sourcePath + "\n");
+                for (Link link : page.links) {
+                    Rect r = link.bounds;
+                    out.write("link " + r.x0 + " " + r.y0 + " " + r.x1 + " " + r.y1 + " " + link.uri + "\n");
                 }
             }
-            try (FileOutputStream stream = new FileOutputStream(path)) {
-                out.writeTo(stream);
-            }
         } catch (IOException e) {
-            throw new IllegalStateException("cannot save " + path, e);
-        } finally {
-            out.close();
+            throw new RuntimeException("cannot save document: " + filename, e);
         }
     }
 }

@@ -1,30 +1,36 @@
+/*
+ * Stand-in for com.artifex.mupdf.fitz.Page of the MuPDF library, which Maven Central does not serve (see Document).
+ * A page is known by the file it comes from and its index there; it renders nothing.
+ */
 package com.artifex.mupdf.fitz;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for MuPDF's fitz.Page: one page of a PDF file, with the links added to it.
- */
 public class Page {
-    final File file;
-    final int index;
-    private final List<Link> links = new ArrayList<>();
+    final String sourcePath;
+    final int sourceIndex;
+    final List<Link> links = new ArrayList<>();
 
-    Page(File file, int index) {
-        this.file = file;
-        this.index = index;
+    Page(String sourcePath, int sourceIndex) {
+        this.sourcePath = sourcePath;
+        this.sourceIndex = sourceIndex;
     }
 
-    /** The links added with createLink (the stand-in reads none from the file). */
+    /** The page's links, or null when it has none (as MuPDF answers). */
     public Link[] getLinks() {
-        return links.toArray(new Link[0]);
+        return links.isEmpty() ? null : links.toArray(new Link[0]);
     }
 
     public Link createLink(Rect bounds, String uri) {
         Link link = new Link(bounds, uri);
         links.add(link);
         return link;
+    }
+
+    /** The name of the file the page comes from and its number there, e.g. "p003.pdf page 1". */
+    @Override
+    public String toString() {
+        return new java.io.File(sourcePath).getName() + " page " + (sourceIndex + 1);
     }
 }

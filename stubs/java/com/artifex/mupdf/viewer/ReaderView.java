@@ -1,21 +1,19 @@
 package com.artifex.mupdf.viewer;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
-import android.graphics.pdf.PdfRenderer;
-import android.os.ParcelFileDescriptor;
+
+import com.artifex.mupdf.fitz.Document;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import java.io.File;
-import java.io.IOException;
 
 /**
  * Stand-in for the vendor MuPDF reader view: shows the first pages of a PDF (one, or two side by
- * side) drawn with the platform's PdfRenderer, fitted to the width or to the height.
+ * side) as blank pages from the fitz stand-in (nothing is rendered), fitted to the width or to the height.
  */
 public class ReaderView extends LinearLayout {
 
@@ -26,28 +24,20 @@ public class ReaderView extends LinearLayout {
         setOrientation(HORIZONTAL);
     }
 
-    /** Draws pages 0 .. count-1 of the file; returns false when it can't be read. */
+    /** Lays out pages 0 .. count-1 of the file as blank pages (nothing is rendered); false when it can't be read. */
     boolean showPages(File pdf, int count, int densityDpi) {
         removeAllViews();
-        try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(pdf, ParcelFileDescriptor.MODE_READ_ONLY);
-             PdfRenderer renderer = new PdfRenderer(fd)) {
-            for (int i = 0; i < Math.min(count, renderer.getPageCount()); i++) {
-                try (PdfRenderer.Page page = renderer.openPage(i)) {
-                    // PDF points are 1/72 inch.
-                    int width = Math.max(1, page.getWidth() * densityDpi / 72);
-                    int height = Math.max(1, page.getHeight() * densityDpi / 72);
-                    Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                    bitmap.eraseColor(Color.WHITE);
-                    page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                    ImageView image = new ImageView(getContext());
-                    image.setAdjustViewBounds(true);
-                    image.setImageBitmap(bitmap);
-                    addView(image, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
-                }
+        try {
+            Document document = Document.openDocument(pdf.getAbsolutePath());
+            for (int i = 0; i < Math.min(count, document.countPages()); i++) {
+                ImageView image = new ImageView(getContext());
+                image.setBackgroundColor(Color.WHITE);
+                image.setContentDescription(document.loadPage(i).toString());
+                addView(image, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
             }
             applyFit();
             return true;
-        } catch (IOException | RuntimeException e) {
+        } catch (RuntimeException e) {
             return false;
         }
     }
