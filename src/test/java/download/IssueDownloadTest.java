@@ -21,6 +21,7 @@ import app.notifier.DownloadFinishedListener;
 import app.notifier.Notifier;
 import app.notifier.NotifierBridge;
 import app.notifier.PageDownloadListener;
+import app.settings.SettingsHolder;
 import app.storage.CacheManager;
 
 import com.sun.net.httpserver.HttpServer;
@@ -73,6 +74,7 @@ public class IssueDownloadTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         CacheManager.getInstance().initialize(RuntimeEnvironment.getApplication());
         ResourceManager.getInstance().setContext(new WeakReference<>(RuntimeEnvironment.getApplication()));
+        SettingsHolder.INSTANCE.start(RuntimeEnvironment.getApplication());
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             File file = new File(served.getRoot(), exchange.getRequestURI().getPath());
