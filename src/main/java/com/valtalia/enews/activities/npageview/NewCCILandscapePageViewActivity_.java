@@ -20,7 +20,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import ids.LayoutIds;
 import ids.ViewIds;
-import pageview.NewCCILandscapePageViewActivity;
+import app.pageview.TrackedPageViewActivity2;
 
 import com.valtalia.enews.activities.pageview.NonInterceptingViewPager;
 import com.valtalia.enews.activities.pageview.thirdparty.viewpagerindicator.UnderlinePageIndicator;
@@ -32,7 +32,7 @@ import java.util.HashMap;
  * Binds this activity's layout views, intent extras and menu items to the base page-view activity.
  * Start it through builder() so the extras read below are present.
  */
-public final class NewCCILandscapePageViewActivity_ extends NewCCILandscapePageViewActivity
+public final class NewCCILandscapePageViewActivity_ extends TrackedPageViewActivity2
     implements HasViews, OnViewChangedListener
 {
 
@@ -203,11 +203,11 @@ public final class NewCCILandscapePageViewActivity_ extends NewCCILandscapePageV
         /**
          * These extra keys must match the ones read in readIntentExtras.
          */
-        public NewCCILandscapePageViewActivity_ .LandscapeIntentBuilder setIssueId(String issueId) {
+        public NewCCILandscapePageViewActivity_ .LandscapeIntentBuilder issueId(String issueId) {
             return super.extra("issueId", issueId);
         }
 
-        public NewCCILandscapePageViewActivity_ .LandscapeIntentBuilder setParentActivity(String parentActivity) {
+        public NewCCILandscapePageViewActivity_ .LandscapeIntentBuilder parentActivity(String parentActivity) {
             return super.extra("parentActivity", parentActivity);
         }
 

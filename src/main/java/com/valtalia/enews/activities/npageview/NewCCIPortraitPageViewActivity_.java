@@ -20,7 +20,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import ids.LayoutIds;
 import ids.ViewIds;
-import pageview.NewCCIPortraitPageViewActivity;
+import app.pageview.TrackedPageViewActivity3;
 
 import com.valtalia.enews.activities.pageview.NonInterceptingViewPager;
 import com.valtalia.enews.activities.pageview.thirdparty.viewpagerindicator.UnderlinePageIndicator;
@@ -32,7 +32,7 @@ import java.util.HashMap;
  * Binds this activity's layout views, intent extras and menu items to the base page-view activity.
  * Start it through builder() so the extras read below are present.
  */
-public final class NewCCIPortraitPageViewActivity_ extends NewCCIPortraitPageViewActivity
+public final class NewCCIPortraitPageViewActivity_ extends TrackedPageViewActivity3
     implements HasViews, OnViewChangedListener
 {
 
@@ -203,11 +203,11 @@ public final class NewCCIPortraitPageViewActivity_ extends NewCCIPortraitPageVie
         /**
          * These extra keys must match the ones read in readIntentExtras.
          */
-        public NewCCIPortraitPageViewActivity_ .PortraitIntentBuilder setIssueId(String issueId) {
+        public NewCCIPortraitPageViewActivity_ .PortraitIntentBuilder issueId(String issueId) {
             return super.extra("issueId", issueId);
         }
 
-        public NewCCIPortraitPageViewActivity_ .PortraitIntentBuilder setParentActivity(String parentActivity) {
+        public NewCCIPortraitPageViewActivity_ .PortraitIntentBuilder parentActivity(String parentActivity) {
             return super.extra("parentActivity", parentActivity);
         }
 

@@ -20,7 +20,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import ids.LayoutIds;
 import ids.ViewIds;
-import pageview.NewLightCCIBothOrientationsPageViewActivity;
+import app.pageview.TrackedPageViewActivity4;
 
 import com.valtalia.enews.activities.pageview.NonInterceptingViewPager;
 import com.valtalia.enews.activities.pageview.thirdparty.viewpagerindicator.UnderlinePageIndicator;
@@ -33,7 +33,7 @@ import java.util.HashMap;
  * Start it through builder() so the extras read below are present.
  */
 public final class NewLightCCIBothOrientationsPageViewActivity_
-    extends NewLightCCIBothOrientationsPageViewActivity
+    extends TrackedPageViewActivity4
     implements HasViews, OnViewChangedListener
 {
 
@@ -204,11 +204,11 @@ public final class NewLightCCIBothOrientationsPageViewActivity_
         /**
          * These extra keys must match the ones read in readIntentExtras.
          */
-        public NewLightCCIBothOrientationsPageViewActivity_ .LightBothOrientationsIntentBuilder setIssueId(String issueId) {
+        public NewLightCCIBothOrientationsPageViewActivity_ .LightBothOrientationsIntentBuilder issueId(String issueId) {
             return super.extra("issueId", issueId);
         }
 
-        public NewLightCCIBothOrientationsPageViewActivity_ .LightBothOrientationsIntentBuilder setParentActivity(String parentActivity) {
+        public NewLightCCIBothOrientationsPageViewActivity_ .LightBothOrientationsIntentBuilder parentActivity(String parentActivity) {
             return super.extra("parentActivity", parentActivity);
         }
 
