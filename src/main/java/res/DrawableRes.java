@@ -18,4 +18,7 @@ public final class DrawableRes {
     public static final int ic_home_as_up = R.drawable.ic_reader_back;
     public static final int ic_panel_collapse = R.drawable.panel_button_expanded;
     public static final int ic_panel_expand = R.drawable.panel_button_anchored;
+    public static final int playing_background = R.drawable.articles_readout_playing;
+    public static final int idle_background = R.drawable.articles_readout_idle;
+    public static final int popup_background = R.drawable.articles_popup_background;
 }

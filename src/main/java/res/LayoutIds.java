@@ -13,4 +13,5 @@ public final class LayoutIds {
 
     private LayoutIds() {
     }
+    public static final int readout_loud_layout = R.layout.articles_readout_loud_layout;
 }

@@ -35,4 +35,9 @@ public final class ViewIds {
     public static final int page_view_container = R.id.page_view_container;
     public static final int panel_state_button = R.id.panel_state_button;
     public static final int sliding_panel = R.id.sliding_panel;
+    public static final int play_pause = R.id.play_pause;
+    public static final int restart = R.id.restart;
+    public static final int next = R.id.next;
+    public static final int previous = R.id.previous;
+    public static final int readout_text = R.id.readout_text;
 }

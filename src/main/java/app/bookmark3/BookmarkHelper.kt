@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import util.DisplayUtils
+import app.display.DisplayUtils
 
 class BookmarkHelper {
     companion object {
@@ -36,7 +36,7 @@ class BookmarkHelper {
         }
 
         fun takeViewSnapshot(view: View): Bitmap {
-            return DisplayUtils.takeViewSnapShot(view)
+            return DisplayUtils.captureView(view)
         }
 
         @JvmStatic
@@ -75,7 +75,7 @@ class BookmarkHelper {
                         issue.currentArticle.headline,
                         issue.currentPage.pageName.orEmpty(),
                         System.currentTimeMillis(),
-                        issue.currentPage.pageNumber.toString(),
+                        (issue.currentPage.index + 1).toString(),
                         "",
                         issue.issueDate,
                         issue.displayName,
@@ -92,7 +92,7 @@ class BookmarkHelper {
                         issue.currentArticle.headline,
                         issue.currentPage.pageName.orEmpty(),
                         System.currentTimeMillis(),
-                        issue.currentPage.pageNumber.toString(),
+                        (issue.currentPage.index + 1).toString(),
                         "",
                         issue.issueDate,
                         issue.displayName,
@@ -105,7 +105,7 @@ class BookmarkHelper {
             } else {
                 // pageIndex must lie within pageIds, or this throws.
                 val thumb =
-                    issue.resolveResource(issue.pageIds[issue.currentPage.pageIndex]).path
+                    issue.resolveResource(issue.pageIds[issue.currentPage.index]).path
                 Bookmark(
                     bookmarkType.ordinal,
                     issue.basePath,
@@ -113,7 +113,7 @@ class BookmarkHelper {
                     issue.currentArticle.headline,
                     issue.currentPage.pageName.orEmpty(),
                     System.currentTimeMillis(),
-                    issue.currentPage.pageNumber.toString(),
+                    (issue.currentPage.index + 1).toString(),
                     "",
                     issue.issueDate,
                     issue.displayName,

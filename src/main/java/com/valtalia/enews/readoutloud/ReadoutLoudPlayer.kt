@@ -21,7 +21,7 @@ import res.DrawableRes
 import res.LayoutIds
 import res.ViewIds
 import app.settings.SettingsHolder
-import utils.DisplayUtils
+import app.display.DisplayUtils
 import java.util.Locale
 
 /**
