@@ -1,0 +1,100 @@
+package app.articles;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+
+import app.issue.IssueModel;
+import app.settings.SettingsHolder;
+import app.storage.CacheManager;
+
+import com.valtalia.enews.protocol.internal.IssueManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * A downloaded issue in the app's cache, as the download leaves it: four image pages in two sections
+ * (news: p1, p2; sport: p3, p4), one article a page (a1..a4, "Article n", body "Text of article n."),
+ * an articles.json and a finished download record.
+ */
+public final class SampleIssue {
+
+    public static final String ID = "sampleissue";
+
+    private SampleIssue() {
+    }
+
+    public static IssueModel open() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        CacheManager.getInstance().initialize(RuntimeEnvironment.getApplication());
+        SettingsHolder.INSTANCE.start(RuntimeEnvironment.getApplication());
+        write(CacheManager.getInstance().getEntryFile(ID + "/OPS"));
+        IssueModel issue = ((IssueManager) IssueManager.getInstance()).get(ID);
+        assertNotNull("the issue folder is found in the cache", issue);
+        return issue;
+    }
+
+    private static void write(File ops) throws Exception {
+        String[][] pages = {{"news", "p1"}, {"news", "p2"}, {"sport", "p3"}, {"sport", "p4"}};
+        StringBuilder children = new StringBuilder();
+        StringBuilder resources = new StringBuilder("\"articles.json\":\"10\"");
+        StringBuilder articles = new StringBuilder();
+        for (int i = 0; i < pages.length; i++) {
+            int n = i + 1;
+            String file = pages[i][0] + "/" + pages[i][1] + ".jpg";
+            File image = new File(ops, file);
+            image.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(image)) {
+                Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+            }
+            String html = pages[i][0] + "/a" + n + ".html";
+            text(new File(ops, html), "<html><body><h1>Article " + n + "</h1><p>Text of article " + n + ".</p></body></html>");
+            resources.append(",\"").append(file).append("\":\"").append(image.length()).append("\"");
+            children.append(i == 0 ? "" : ",").append("{\"kind\":\"Page\",\"id\":\"").append(pages[i][1])
+                    .append("\",\"portraitPage\":\"").append(file).append("\",\"landscapePage\":\"").append(file)
+                    .append("\",\"attributes\":{\"PageNameCont\":\"").append(n).append("\",\"PageId\":\"").append(file)
+                    .append("\",\"Width\":\"600\",\"Height\":\"800\"},\"resources\":{\"").append(file).append("\":\"")
+                    .append(image.length()).append("\"},\"children\":[{\"kind\":\"Article\",\"id\":\"a").append(n)
+                    .append("\",\"resources\":{},\"content\":[{\"kind\":\"Text\",\"reference\":\"").append(html)
+                    .append("\"}],\"attributes\":{\"Headline\":\"Article ").append(n)
+                    .append("\",\"LayoutDeskCont\":\"").append(pages[i][0]).append("\",\"LayoutDeskColor\":\"#336699\"}}]}");
+            articles.append(i == 0 ? "" : ",").append("{\"id\":\"a").append(n).append("\",\"headline\":\"Article ")
+                    .append(n).append("\",\"bodyText\":\"Text of article ").append(n).append(".\",\"resourceBody\":\"").append(html)
+                    .append("\",\"layoutDeskCont\":\"")
+                    .append(pages[i][0]).append("\",\"pageId\":\"").append(pages[i][1]).append("\"}");
+        }
+        text(new File(ops, "cciobjects.json"), "{\"attributes\":{\"ProductNameCont\":\"Sample\",\"ZoneCont\":\"\",\"EditionCont\":\"\","
+                + "\"PubDateDate\":\"2026-12-15\",\"PubDateCont\":\"20261215\",\"IsDigital\":\"0\",\"Orientation\":\"portrait\","
+                + "\"EnableArticleIndex\":\"0\"},\"resources\":{" + resources + "},\"children\":[" + children + "]}");
+        text(new File(ops, "articles.json"), "[" + articles + "]");
+        text(new File(ops.getParentFile(), "indexer.json"), "{\"state\":\"DOWNLOADED\",\"storageKey\":\"" + ID + "\"}");
+    }
+
+    private static void text(File file, String text) throws Exception {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Runs the main looper until the condition holds (Room and the IO dispatcher work on other threads). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            if (condition.getAsBoolean() || System.currentTimeMillis() > end) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+    }
+}
