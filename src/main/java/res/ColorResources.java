@@ -11,4 +11,7 @@ public final class ColorResources {
     }
 
     public static final int loading_overlay_background = R.color.reader_loading_overlay;
+
+    // The article screens' resources.
+    public static final int selectedArticleBackground = R.color.articles_selected_article_background;
 }

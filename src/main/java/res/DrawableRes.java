@@ -21,4 +21,13 @@ public final class DrawableRes {
     public static final int playing_background = R.drawable.articles_readout_playing;
     public static final int idle_background = R.drawable.articles_readout_idle;
     public static final int popup_background = R.drawable.articles_popup_background;
+
+    // The article screens' resources.
+    public static final int ICON_LIST_HIDDEN = R.drawable.articles_list_hidden_icon;
+    public static final int ICON_LIST_VISIBLE = R.drawable.articles_list_visible_icon;
+    public static final int groupCollapsed = R.drawable.articles_group_collapsed;
+    public static final int groupExpanded = R.drawable.articles_group_expanded;
+    public static final int ic_fab_close = R.drawable.articles_fab_close;
+    public static final int ic_fab_menu = R.drawable.articles_fab_menu;
+    public static final int ic_home_up = R.drawable.articles_home_up;
 }

@@ -12,4 +12,10 @@ public final class MenuIds {
 
     private MenuIds() {
     }
+
+    // The article screens' resources.
+    public static final int ARTICLE_VIEW_MENU = R.menu.articles_article_view_menu;
+    public static final int articleView = R.menu.articles_article_view;
+    public static final int navigationListToggle = R.menu.articles_navigation_list_toggle;
+    public static final int showPageView = R.menu.articles_show_page_view;
 }

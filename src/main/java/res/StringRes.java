@@ -22,4 +22,8 @@ public final class StringRes {
 
     private StringRes() {
     }
+
+    // The article screens' resources.
+    public static final int fab_state_closed = R.string.articles_fab_state_closed;
+    public static final int fab_state_open = R.string.articles_fab_state_open;
 }

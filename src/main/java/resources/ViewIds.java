@@ -32,4 +32,14 @@ public final class ViewIds {
     public static final int shareFab = R.id.shareFab;
     public static final int menuFab = R.id.menuFab;
     public static final int adContainer = R.id.adContainer;
+
+    // The article screens' resources.
+    public static final int BOOKMARK_BUTTON = R.id.BOOKMARK_BUTTON;
+    public static final int MENU_BOOKMARK = R.id.BOOKMARK_ITEM;
+    public static final int MENU_SHARE = R.id.SHARE_ITEM;
+    public static final int PRINT_BUTTON = R.id.PRINT_BUTTON;
+    public static final int READ_ALOUD_BUTTON = R.id.READ_ALOUD_BUTTON;
+    public static final int SHARE_BUTTON = R.id.SHARE_BUTTON;
+    public static final int TEXT_SIZE_BUTTON = R.id.TEXT_SIZE_BUTTON;
+    public static final int TEXT_SIZE_SLIDER = R.id.TEXT_SIZE_SLIDER;
 }

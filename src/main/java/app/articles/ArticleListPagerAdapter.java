@@ -29,7 +29,7 @@ import app.issue.ArticleInfo;
 import app.issue.IssueModel;
 import app.notifier.Notifier;
 import app.settings.SettingsHolder;
-import util.AppInfoFactory;
+import app.util.AppInfoFactory;
 
 /**
  * {@link ArticleListPagerAdapter} is used to display the list of articles on each page.
@@ -208,7 +208,7 @@ public class ArticleListPagerAdapter extends PagerAdapter {
                 ""
         );
         if (SettingsHolder.INSTANCE.getSettings().isAnalyticsEnabled()) {
-            HistoryStore.getInstance().add(articleEvent, new ArticleJsonConverter());
+            HistoryStore.getInstance().record(articleEvent, new ArticleJsonConverter());
         }
         Notifier.notifyIssueComplete(articleEvent);
     }

@@ -41,10 +41,10 @@ import fullscreen.FullScreenPageListener;
 import fullscreen.MediaControlLayout;
 import fullscreen.MediaDisplayFlags;
 import resources.LayoutIds;
-import util.AccessChecker;
-import util.AppInfoFactory;
-import util.DisplayUtils;
-import util.PathUtils;
+import app.util.AccessChecker;
+import app.util.AppInfoFactory;
+import app.display.DisplayUtils;
+import app.util.PathUtils;
 
 /**
  * Adapter used in article pages
@@ -355,7 +355,7 @@ public class ArticlePageAdapter extends PagerAdapter implements FullScreenPageLi
                 articleInfo != null ? articleInfo.getByline() : "",
                 "0");
         if (SettingsHolder.INSTANCE.getSettings().isAnalyticsEnabled()) {
-            HistoryStore.getInstance().add(articleEvent, new ArticleJsonConverter());
+            HistoryStore.getInstance().record(articleEvent, new ArticleJsonConverter());
         }
         Notifier.notifyIssueComplete(articleEvent);
     }

@@ -13,9 +13,9 @@ import app.storage.CacheManager;
 import com.valtalia.enews.protocol.internal.IssueManager;
 import fullscreen.FullScreenManager;
 import fullscreen.FullScreenPageListener;
-import helpers.DisplayUtils;
+import app.display.DisplayUtils;
 import helpers.ImageLoader;
-import helpers.PathUtils;
+import app.util.PathUtils;
 import res.DimenRes;
 
 import java.io.File;

@@ -329,4 +329,9 @@ public class Article {
     public String getHeaderResourcePath() {
         return getBaseDir() + this.headerResource;
     }
+
+    /** The kicker line above the headline; articles.json gives none, so it is empty. */
+    public String getKicker() {
+        return "";
+    }
 }

@@ -237,4 +237,9 @@ public class ArticleInfo {
     public boolean isPlaceholder() {
         return placeholder;
     }
+
+    /** The article's access type; the issue data gives none, so no article is restricted. */
+    public String getAccessType() {
+        return null;
+    }
 }

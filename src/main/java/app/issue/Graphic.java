@@ -74,4 +74,29 @@ public class Graphic {
     public void setBaseDir(String baseDir) {  this.baseDir = baseDir; }
     public void setFileName(String fileName) { this.fileName = fileName; }
     public void setCaptionResource(String captionResource) { this.captionResource = captionResource; }
+
+    // The article pager's and list's calls: the graphic's file URI, and its preparation (the
+    // thumbnail of the file that came with the issue) run once off the main thread.
+    private boolean downloading;
+    private Thread downloadTask;
+
+    public String getUri() {
+        return android.net.Uri.fromFile(CacheManager.getInstance().getEntryFile(baseDir + fileName)).toString();
+    }
+
+    public void setDownloading(boolean downloading) {
+        this.downloading = downloading;
+    }
+
+    public Thread getDownloadTask() {
+        return downloadTask;
+    }
+
+    public void startDownload() {
+        downloadTask = new Thread(() -> {
+            createThumbnail();
+            downloading = false;
+        });
+        downloadTask.start();
+    }
 }

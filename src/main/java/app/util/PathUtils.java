@@ -78,4 +78,26 @@ public final class PathUtils {
         }
         return html.length();
     }
+
+    public static boolean isNullOrEmpty(String value) {
+        return isEmpty(value);
+    }
+
+    public static boolean isBlank(String value) {
+        return value == null || value.trim().isEmpty();
+    }
+
+    /**
+     * The path of an existing file: the path itself, else the path under base; null when neither exists.
+     */
+    public static String resolvePath(String path, String base) {
+        if (isBlank(path)) {
+            return null;
+        }
+        if (new java.io.File(path).isFile()) {
+            return path;
+        }
+        java.io.File under = new java.io.File(base, path);
+        return under.isFile() ? under.getPath() : null;
+    }
 }

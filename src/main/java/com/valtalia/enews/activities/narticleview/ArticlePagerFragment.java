@@ -57,10 +57,10 @@ import resources.StringRes;
 import resources.ViewIds;
 import app.settings.SettingsHolder;
 import app.storage.CacheManager;
-import util.AccessChecker;
-import utils.AppInfoFactory;
-import utils.DisplayUtils;
-import utils.PathUtils;
+import app.util.AccessChecker;
+import app.util.AppInfoFactory;
+import app.display.DisplayUtils;
+import app.util.PathUtils;
 import utils.TimeUtils;
 
 import java.io.File;
@@ -274,7 +274,7 @@ public class ArticlePagerFragment extends Fragment implements ArticleDownloadLis
                 lastPage = articleInfo.getPageNumber();
                 topBarView.setGroupLabelText(article.getSectionName());
                 // Positions are zero-based, so position 0 shows as page "1".
-                String label = String.format(getString(StringRes.PAGE_LABEL), "" + (articleInfo.getPage().getPosition() + 1));
+                String label = String.format(getString(StringRes.PAGE_LABEL), "" + (articleInfo.getPage().getIndex() + 1));
                 topBarView.setPageLabelText(label);
             }
         }
@@ -338,7 +338,7 @@ public class ArticlePagerFragment extends Fragment implements ArticleDownloadLis
                 TimeUtils.formatDuration(allReadDuration));
 
         if (SettingsHolder.INSTANCE.getSettings().isAnalyticsEnabled()) {
-            HistoryStore.getInstance().add(articleEvent, new ArticleJsonConverter());
+            HistoryStore.getInstance().record(articleEvent, new ArticleJsonConverter());
         }
         Notifier.notifyIssueComplete(articleEvent);
     }

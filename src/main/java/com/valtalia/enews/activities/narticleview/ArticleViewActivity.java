@@ -25,8 +25,8 @@ import fullscreen.FullScreenManager;
 import com.valtalia.enews.protocol.internal.IssueManager;
 import com.valtalia.enews.readoutloud.ReadoutLoudPlayer;
 
-import util.AccessChecker;
-import util.ErrorReporter;
+import app.util.AccessChecker;
+import reporting.ErrorReporter;
 import res.MenuIds;
 import res.ViewIds;
 
@@ -138,7 +138,7 @@ public class ArticleViewActivity extends AppCompatActivity implements ArticleSel
 
     @Override
     protected void onNewIntent(Intent intent) {
-        ErrorReporter.INSTANCE.onNewIntent(this, intent);
+        ErrorReporter.INSTANCE.onActivityNewIntent(this, intent);
         super.onNewIntent(intent);
     }
 
@@ -198,7 +198,7 @@ public class ArticleViewActivity extends AppCompatActivity implements ArticleSel
             String message = builder.toString();
             String tag = logTag;
             Log.e(tag, subject + " is null", e);
-            ErrorReporter.INSTANCE.reportError("0", message, e);
+            ErrorReporter.INSTANCE.report("0", message, e);
             throw e;
         }
     }

@@ -31,8 +31,8 @@ import analytics.CCIEventContext;
 import analytics.PlainTimedEvent;
 import fullscreen.FullScreenHandler;
 import fullscreen.FullScreenManager;
-import util.ErrorReporter;
-import util.AppInfoFactory;
+import reporting.ErrorReporter;
+import app.util.AppInfoFactory;
 
 import com.valtalia.enews.protocol.internal.IssueManager;
 import com.valtalia.enews.reader.issue_overview.DrameRenActivity_;
@@ -147,7 +147,7 @@ public class ArticleViewActivity2 extends AppCompatActivity
     setSupportActionBar((Toolbar) findViewById(ViewIds.toolbar));
     getSupportActionBar().setDisplayShowHomeEnabled(true);
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-    if (SettingsHolder.INSTANCE.getSettings().hasCustomHomeIndicator()){
+    if (SettingsHolder.INSTANCE.getSettings().hasCustomHomeIcon()){
       getSupportActionBar().setHomeAsUpIndicator(DrawableRes.ic_home_up);
     }
 
@@ -284,7 +284,7 @@ public class ArticleViewActivity2 extends AppCompatActivity
 
   @Override
   protected void onNewIntent(Intent intent) {
-    ErrorReporter.INSTANCE.onNewIntent(this, intent);
+    ErrorReporter.INSTANCE.onActivityNewIntent(this, intent);
     super.onNewIntent(intent);
   }
 
