@@ -25,7 +25,7 @@ public final class ViewIds {
     public static final int fabPages = R.id.fabPages;
     public static final int fabArticles = R.id.fabArticles;
     public static final int fabMenu = R.id.fabMenu;
-    public static final int toolbar = R.id.reader_viewer_toolbar;
+    public static final int toolbar = R.id.toolbar;
     public static final int action_crop = R.id.menu_crop_page;
     public static final int action_fit = R.id.menu_ready;
     public static final int action_fit_to_width = R.id.menu_fit_to_width;

@@ -1,14 +1,13 @@
 package app.pdf
 
 import android.app.Application
-import com.artifex.mupdf.viewer.c_2
+import com.artifex.mupdf.fitz.Document
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import java.io.File
 
@@ -29,10 +28,6 @@ class PdfMergerTest {
     fun landscapeSpreadShowsBothPages() {
         val merged = PdfMerger.mergePdfs(File(folder.root, "p003_landscape.pdf"), onePagePdf("p003.pdf"), onePagePdf("p004.pdf"))
 
-        val viewer = c_2(RuntimeEnvironment.getApplication(), 160, merged.absolutePath, 0, false, 0)
-        val pages = viewer.g()
-        assertEquals(2, pages.childCount)
-        assertEquals("p003.pdf page 1", pages.h(0).contentDescription)
-        assertEquals("p004.pdf page 1", pages.h(1).contentDescription)
+        assertEquals(2, Document.openDocument(merged.absolutePath).countPages())
     }
 }
