@@ -103,7 +103,7 @@ public class ArticleViewBaseActivity extends Activity implements ExpandableListF
 
 		if (getActionBar() != null) {
 			getActionBar().setDisplayShowHomeEnabled(
-					!SettingsHolder.INSTANCE.getConfiguration().isActionBarIconHidden());
+					SettingsHolder.INSTANCE.getSettings().isActionBarHomeShown());
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 	}
@@ -121,13 +121,13 @@ public class ArticleViewBaseActivity extends Activity implements ExpandableListF
 	protected void onDestroy() {
 		// Released before super.onDestroy. attach in onStart and detach in onStop form a matching
 		// pair.
-		ErrorReporter.INSTANCE.release(this);
+		ErrorReporter.INSTANCE.onActivityDestroyed(this);
 		super.onDestroy();
 	}
 
 	@Override
 	protected void onNewIntent(Intent intent) {
-		ErrorReporter.INSTANCE.handleNewIntent(this, intent);
+		ErrorReporter.INSTANCE.onActivityNewIntent(this, intent);
 		super.onNewIntent(intent);
 	}
 
@@ -140,12 +140,12 @@ public class ArticleViewBaseActivity extends Activity implements ExpandableListF
 	@Override
 	protected void onStart() {
 		super.onStart();
-		ErrorReporter.INSTANCE.attach(this);
+		ErrorReporter.INSTANCE.onActivityStarted(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		ErrorReporter.INSTANCE.detach(this);
+		ErrorReporter.INSTANCE.onActivityStopped(this);
 	}
 }

@@ -9,7 +9,7 @@ import com.valtalia.enews.protocol.internal.IssueManager;
 import app.issue.ArticleInfo;
 import app.issue.IssueModel;
 import app.settings.SettingsHolder;
-import tracking.ErrorReporter;
+import reporting.ErrorReporter;
 
 /**
  * Shared base for article activities, which opens the issue and routes article selection into it.
@@ -59,26 +59,26 @@ public class BaseArticleActivity extends Activity
     @Override
     protected void onDestroy() {
         // The error reporter is released before the activity is torn down.
-        ErrorReporter.INSTANCE.release(this);
+        ErrorReporter.INSTANCE.onActivityDestroyed(this);
         super.onDestroy();
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
-        ErrorReporter.INSTANCE.handleIntent(this, intent);
+        ErrorReporter.INSTANCE.onActivityNewIntent(this, intent);
         super.onNewIntent(intent);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        ErrorReporter.INSTANCE.start(this);
+        ErrorReporter.INSTANCE.onActivityStarted(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        ErrorReporter.INSTANCE.stop(this);
+        ErrorReporter.INSTANCE.onActivityStopped(this);
     }
 
 }
