@@ -83,7 +83,7 @@ public class ArticleViewActivity2 extends AppCompatActivity
   private void launchDrameRen() {
     // REORDER_TO_FRONT brings an existing overview forward instead of stacking a new one.
     DrameRenActivity_.intentBuilder(this).flags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-        .setIssueId(currentIssue.getBasePath()).setParentActivity(action).start();
+        .issueId(currentIssue.getBasePath()).parentActivity(action).start();
   }
 
 
