@@ -30,6 +30,8 @@ class HistoryStoreTest {
     fun readingTwoPagesWritesBothEventsToHistoryJson() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         CacheManager.getInstance().initialize(RuntimeEnvironment.getApplication())
+        // The store keeps the file of the test that made it first: a new one for this test's folder.
+        HistoryStore::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
 
         HistoryStore.getInstance().record(pageRead("1"), PageJsonConverter())
         HistoryStore.getInstance().record(pageRead("2"), PageJsonConverter())

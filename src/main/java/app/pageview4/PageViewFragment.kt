@@ -792,7 +792,7 @@ open class PageViewFragment : Fragment(), PageDownloadListener, ValueChangedList
           val selectedPoint = selection.position
           if (selectedPoint != null) {
             notifyActivityPage(selectedPoint.horizontal)
-            onPageSelected(selectedPoint.vertical)
+            this@PageViewFragment.onPageSelected(selectedPoint.vertical)
           }
 
           pagerAdapter.detachAll()

@@ -757,7 +757,8 @@ public abstract class DigitalPageActivity extends BasePageViewActivity {
                 .getInstance())
                 .getPageViewManager();
         history.recordCurrentPage();
-        shareMenuItem.setVisible(history.hasHistory());
+        if (shareMenuItem != null) // the menu is made after the first onResume selects the page
+            shareMenuItem.setVisible(history.hasHistory());
     }
 
     @Override

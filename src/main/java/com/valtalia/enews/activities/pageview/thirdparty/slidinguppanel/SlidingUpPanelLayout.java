@@ -139,6 +139,9 @@ public class SlidingUpPanelLayout extends FrameLayout {
         if (panelState == PanelState.EXPANDED && !expandable) {
             panelState = PanelState.ANCHORED;
         }
+        if (panelState == state) {
+            return; // as in the library: no change, no callback
+        }
         this.state = panelState;
         requestLayout();
         View panel = getPanel();

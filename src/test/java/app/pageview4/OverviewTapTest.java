@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * PENDING with ReaderOpenIssueTest. The overview of the sample issue (two sections, four pages):
+ * The overview of the sample issue (two sections, four pages):
  * headers and thumbnails in the reader's overview tab and in the overview activity; a tap on the
  * third thumbnail opens page three.
  */

@@ -8,16 +8,20 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * PENDING with ReaderOpenIssueTest. A downloaded print issue in the cache: four image pages in two
- * sections (news: pages 0-1, sport: pages 2-3), an articles.json and a finished download record.
+ * A downloaded print issue in the cache: four xhtml pages showing their pictures, in two sections
+ * (news: pages 0-1, sport: pages 2-3), an articles.json and a finished download record.
  */
 final class SampleIssue {
 
     private SampleIssue() {
     }
 
-    /** Four image pages in two sections, with an articles.json and a finished download record. */
+    /** Four xhtml pages with their pictures in two sections, an articles.json and a finished download record. */
     static void writeTo(File ops, String issueKey) throws Exception {
+        // The manager reads the cache once, when it is made: a new one per test reads this test's issue.
+        java.lang.reflect.Field instance = com.valtalia.enews.protocol.internal.IssueManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         String[][] pages = {{"news", "p1"}, {"news", "p2"}, {"sport", "p3"}, {"sport", "p4"}};
         StringBuilder children = new StringBuilder();
         StringBuilder resources = new StringBuilder("\"articles.json\":\"10\"");
@@ -31,11 +35,15 @@ final class SampleIssue {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
             }
             String size = Long.toString(image.length());
+            String xhtml = pages[i][0] + "/" + pages[i][1] + ".xhtml";
+            write(new File(ops, xhtml), "<html><body><img src=\"" + pages[i][1] + ".jpg\"/></body></html>");
             resources.append(",\"").append(file).append("\":\"").append(size).append("\"");
+            String xsize = Long.toString(new File(ops, xhtml).length());
+            resources.append(",\"").append(xhtml).append("\":\"").append(xsize).append("\"");
             children.append(i == 0 ? "" : ",").append("{\"kind\":\"Page\",\"id\":\"").append(pages[i][1])
-                    .append("\",\"portraitPage\":\"").append(file).append("\",\"landscapePage\":\"").append(file)
+                    .append("\",\"portraitPage\":\"").append(xhtml).append("\",\"landscapePage\":\"").append(xhtml)
                     .append("\",\"attributes\":{\"PageNameCont\":\"").append(i + 1).append("\",\"PageId\":\"").append(file)
-                    .append("\",\"Width\":\"600\",\"Height\":\"800\"},\"resources\":{\"").append(file).append("\":\"").append(size)
+                    .append("\",\"Width\":\"600\",\"Height\":\"800\"},\"resources\":{\"").append(xhtml).append("\":\"").append(xsize).append("\",\"").append(file).append("\":\"").append(size)
                     .append("\"},\"children\":[{\"kind\":\"Article\",\"id\":\"a").append(i + 1)
                     .append("\",\"resources\":{},\"content\":[{\"kind\":\"Text\",\"reference\":\"a").append(i + 1)
                     .append(".html\"}],\"attributes\":{\"Headline\":\"Article ").append(i + 1)

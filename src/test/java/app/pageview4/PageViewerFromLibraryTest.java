@@ -31,7 +31,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * PENDING with ReaderOpenIssueTest. The sample issue opened from the library (ActionHandler
+ * The sample issue opened from the library (ActionHandler
  * openLegacy) shows in the page viewer on its first page; fit to width changes the setting and the
  * menu title; a second viewer closes the first.
  */

@@ -46,9 +46,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * PENDING: moves to src/test/java/app/pageview4 once IssueModel, IssueManager and the reader's
- * screens are in the build.
- *
  * A downloaded print issue of two sections (news: pages 0-1, sport: pages 2-3) opens in the reader
  * the way the feed opens it (ReaderNavigator.openPage), then the user moves through it.
  */
@@ -115,7 +112,7 @@ public class ReaderOpenIssueTest {
         // A tap on the fourth thumbnail of the panel shows page four.
         View thumbnail = reader.findViewById(R.id.thumbnail_container);
         ThumbnailView fourth = findThumbnail(thumbnail, 3);
-        fourth.findViewById(app.res.ViewIds.singleImage).performClick();
+        fourth.findViewById(app.res.ViewIds.leftImage).performClick();
         idle();
         assertEquals(3, pager.getCurrentItem());
 
