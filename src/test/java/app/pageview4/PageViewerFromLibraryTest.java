@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 /**
  * The sample issue opened from the library (ActionHandler
  * openLegacy) shows in the page viewer on its first page; fit to width changes the setting and the
- * menu title; a second viewer closes the first.
+ * menu title; page history goes back; a second viewer closes the first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, qualifiers = "port")
@@ -74,6 +74,20 @@ public class PageViewerFromLibraryTest {
         boolean before = SettingsHolder.INSTANCE.getSettings().isFitToWidth();
         assertTrue(viewer.onOptionsItemSelected(new RoboMenuItem(com.twipemobile.hdc_nhd.R.id.menu_fit_to_width)));
         assertNotEquals(before, SettingsHolder.INSTANCE.getSettings().isFitToWidth());
+    }
+
+    @Test
+    public void pageHistoryGoesBackToTheLastPageShown() {
+        NewCCIBothOrientationsPageViewActivity_ viewer = openFromTheLibrary();
+        androidx.viewpager.widget.ViewPager pager = viewer.findViewById(ids.ViewIds.pager);
+        pager.setCurrentItem(1);
+        idle();
+        pager.setCurrentItem(2);
+        idle();
+
+        assertTrue(viewer.onOptionsItemSelected(new RoboMenuItem(com.twipemobile.hdc_nhd.R.id.menu_page)));
+        idle();
+        assertEquals(1, pager.getCurrentItem());
     }
 
     @Test

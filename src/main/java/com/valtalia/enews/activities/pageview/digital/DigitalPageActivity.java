@@ -560,7 +560,7 @@ public abstract class DigitalPageActivity extends BasePageViewActivity {
                 }
                 if (transition.position!=null) {
                     updateScrubberPosition(transition.position.horizontal);
-                    onPageSelected(transition.position.vertical);
+                    DigitalPageActivity.this.onPageSelected(transition.position.vertical);
                 }
                 // Fragments are detached after every page change, so they are rebuilt for the new
                 // position.
