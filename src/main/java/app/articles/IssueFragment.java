@@ -103,6 +103,11 @@ public class IssueFragment extends Fragment implements ArticleDownloadListener {
      * once the adapter exists.
      */
     public void setupPager() {
+        // In the article screen's own layout the list has no arguments; it shows the issue the
+        // screen was opened with.
+        if (issue == null) {
+            setIssueId(getActivity().getIntent().getStringExtra("issueId"));
+        }
         adapter = new ArticleListPagerAdapter(new WeakReference<>(getActivity()),
                 (ArticleSelectionListener) (getParentFragment() instanceof ArticleSelectionListener ? getParentFragment() : getActivity()), issue
         );

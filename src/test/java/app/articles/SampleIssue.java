@@ -40,6 +40,10 @@ public final class SampleIssue {
         CacheManager.getInstance().initialize(RuntimeEnvironment.getApplication());
         SettingsHolder.INSTANCE.start(RuntimeEnvironment.getApplication());
         write(CacheManager.getInstance().getEntryFile(ID + "/OPS"));
+        // The manager indexes the cache once; an earlier test's manager knows an earlier test's folder.
+        java.lang.reflect.Field instance = IssueManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         IssueModel issue = ((IssueManager) IssueManager.getInstance()).get(ID);
         assertNotNull("the issue folder is found in the cache", issue);
         return issue;
@@ -59,7 +63,8 @@ public final class SampleIssue {
                 Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
             }
             String html = pages[i][0] + "/a" + n + ".html";
-            text(new File(ops, html), "<html><body><h1>Article " + n + "</h1><p>Text of article " + n + ".</p></body></html>");
+            text(new File(ops, html), "<html><head></head><body><div class=\"head taggroup-head\"><p>Article " + n
+                    + "</p></div><p>Text of article " + n + ".</p></body></html>");
             resources.append(",\"").append(file).append("\":\"").append(image.length()).append("\"");
             children.append(i == 0 ? "" : ",").append("{\"kind\":\"Page\",\"id\":\"").append(pages[i][1])
                     .append("\",\"portraitPage\":\"").append(file).append("\",\"landscapePage\":\"").append(file)
@@ -67,10 +72,11 @@ public final class SampleIssue {
                     .append("\",\"Width\":\"600\",\"Height\":\"800\"},\"resources\":{\"").append(file).append("\":\"")
                     .append(image.length()).append("\"},\"children\":[{\"kind\":\"Article\",\"id\":\"a").append(n)
                     .append("\",\"resources\":{},\"content\":[{\"kind\":\"Text\",\"reference\":\"").append(html)
-                    .append("\"}],\"attributes\":{\"Headline\":\"Article ").append(n)
+                    .append("\"}],\"attributes\":{\"OnlineURL\":\"https://news.example/a").append(n)
+                    .append("\",\"Headline\":\"Article ").append(n)
                     .append("\",\"LayoutDeskCont\":\"").append(pages[i][0]).append("\",\"LayoutDeskColor\":\"#336699\"}}]}");
             articles.append(i == 0 ? "" : ",").append("{\"id\":\"a").append(n).append("\",\"headline\":\"Article ")
-                    .append(n).append("\",\"bodyText\":\"Text of article ").append(n).append(".\",\"resourceBody\":\"").append(html)
+                    .append(n).append("\",\"bodyText\":\"Text of article ").append(n).append(".\",\"resource\":\"").append(html)
                     .append("\",\"layoutDeskCont\":\"")
                     .append(pages[i][0]).append("\",\"pageId\":\"").append(pages[i][1]).append("\"}");
         }

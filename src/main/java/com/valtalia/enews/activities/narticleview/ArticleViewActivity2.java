@@ -223,6 +223,9 @@ public class ArticleViewActivity2 extends AppCompatActivity
 
   @Override
   public void onClosed() {
+    // The article pager in this layout calls this while the layout is inflated, before
+    // articleFragment is assigned, so it is found by its id.
+    ArticlePagerFragment articleFragment = (ArticlePagerFragment) getSupportFragmentManager().findFragmentById(ViewIds.ARTICLE_FRAGMENT);
     FullScreenManager.INSTANCE.setCallbacks(this, articleFragment.getPagerAdapter());
   }
 
