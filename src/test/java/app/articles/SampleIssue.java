@@ -49,6 +49,13 @@ public final class SampleIssue {
         return issue;
     }
 
+    /** The history store keeps the file of the test that first used it; later tests get their own. */
+    public static void forgetHistoryStore() throws Exception {
+        java.lang.reflect.Field instance = analytics.HistoryStore.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     private static void write(File ops) throws Exception {
         String[][] pages = {{"news", "p1"}, {"news", "p2"}, {"sport", "p3"}, {"sport", "p4"}};
         StringBuilder children = new StringBuilder();

@@ -33,10 +33,6 @@ import res.ViewIds
 import java.util.concurrent.TimeUnit
 
 /**
- * PENDING: moves to src/test/java once ArticleViewActivity2 (and with it ArticlePagerFragment and
- * the new article screens) is in the build; it waits for the reader's ReaderNavigator and
- * DrameRenActivity_. All six tests passed with those two calls left out of ArticleViewActivity2.
- *
  * The article screen of an issue with articles.json, opened the way ReaderNavigator.shareArticle
  * opens it: the chosen article shows, swiping shows the next, and its menu changes the text size,
  * shares, toggles the bookmark and reads aloud.
@@ -55,6 +51,7 @@ class ArticleScreensTest {
     @After
     fun tearDown() {
         ReadoutLoudPlayer.destroy()
+        SampleIssue.forgetHistoryStore()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS)
@@ -95,10 +92,13 @@ class ArticleScreensTest {
 
         val tabs = activity.findViewById<com.google.android.material.tabs.TabLayout>(ViewIds.TAB_LAYOUT)
         assertEquals(listOf("news", "sport"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString().lowercase() })
-        val list = activity.findViewById<ViewPager>(ViewIds.PAGER).let { pager ->
-            (0 until pager.childCount).map { pager.getChildAt(it) }.filterIsInstance<android.widget.ListView>().first()
+        val lists = activity.findViewById<ViewPager>(ViewIds.PAGER).let { pager ->
+            (0 until pager.childCount).map { pager.getChildAt(it) }.filterIsInstance<android.widget.ListView>()
         }
-        val row = (0 until list.adapter.count).first { (list.adapter.getItem(it) as app.issue.Article).articleId == "a2" }
+        fun rowOf(list: android.widget.ListView, id: String) =
+            (0 until list.adapter.count).firstOrNull { (list.adapter.getItem(it) as app.issue.Article).articleId == id }
+        val list = lists.first { rowOf(it, "a2") != null }
+        val row = rowOf(list, "a2")!!
         list.performItemClick(list.adapter.getView(row, null, list), row, list.adapter.getItemId(row))
         idle()
 
