@@ -25,7 +25,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * A downloaded issue in the app's cache, as the download leaves it: four image pages in two sections
- * (news: p1, p2; sport: p3, p4), one article a page (a1..a4, "Article n", body "Text of article n."),
+ * (news: p1, p2; sport: p3, p4), one article a page (a1..a4, "Article n", body "Text of article n.", the
+ * page's picture as its photo, captioned "Photo of page n"),
  * an articles.json and a finished download record.
  */
 public final class SampleIssue {
@@ -85,7 +86,9 @@ public final class SampleIssue {
             articles.append(i == 0 ? "" : ",").append("{\"id\":\"a").append(n).append("\",\"headline\":\"Article ")
                     .append(n).append("\",\"bodyText\":\"Text of article ").append(n).append(".\",\"resource\":\"").append(html)
                     .append("\",\"layoutDeskCont\":\"")
-                    .append(pages[i][0]).append("\",\"pageId\":\"").append(pages[i][1]).append("\"}");
+                    .append(pages[i][0]).append("\",\"pageId\":\"").append(pages[i][1]).append("\",\"children\":[{\"kind\":\"Photo\",\"resource\":\"")
+                    .append(file).append("\",\"caption\":\"Photo of page ").append(n)
+                    .append("\",\"objectWidth\":\"600\",\"objectHeight\":\"800\"}]}");
         }
         text(new File(ops, "cciobjects.json"), "{\"attributes\":{\"ProductNameCont\":\"Sample\",\"ZoneCont\":\"\",\"EditionCont\":\"\","
                 + "\"PubDateDate\":\"2026-12-15\",\"PubDateCont\":\"20261215\",\"IsDigital\":\"0\",\"Orientation\":\"portrait\","
