@@ -25,7 +25,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * A downloaded issue in the app's cache, as the download leaves it: four image pages in two sections
- * (news: p1, p2; sport: p3, p4), one article a page (a1..a4, "Article n", body "Text of article n."),
+ * (news: p1, p2; sport: p3, p4), one article a page (a1..a4, "Article n", body "Text of article n.", the
+ * page's picture as its photo, captioned "Photo of page n"),
  * an articles.json and a finished download record.
  */
 public final class SampleIssue {
@@ -40,9 +41,20 @@ public final class SampleIssue {
         CacheManager.getInstance().initialize(RuntimeEnvironment.getApplication());
         SettingsHolder.INSTANCE.start(RuntimeEnvironment.getApplication());
         write(CacheManager.getInstance().getEntryFile(ID + "/OPS"));
+        // The manager indexes the cache once; an earlier test's manager knows an earlier test's folder.
+        java.lang.reflect.Field instance = IssueManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         IssueModel issue = ((IssueManager) IssueManager.getInstance()).get(ID);
         assertNotNull("the issue folder is found in the cache", issue);
         return issue;
+    }
+
+    /** The history store keeps the file of the test that first used it; later tests get their own. */
+    public static void forgetHistoryStore() throws Exception {
+        java.lang.reflect.Field instance = analytics.HistoryStore.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private static void write(File ops) throws Exception {
@@ -59,7 +71,8 @@ public final class SampleIssue {
                 Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
             }
             String html = pages[i][0] + "/a" + n + ".html";
-            text(new File(ops, html), "<html><body><h1>Article " + n + "</h1><p>Text of article " + n + ".</p></body></html>");
+            text(new File(ops, html), "<html><head></head><body><div class=\"head taggroup-head\"><p>Article " + n
+                    + "</p></div><p>Text of article " + n + ".</p></body></html>");
             resources.append(",\"").append(file).append("\":\"").append(image.length()).append("\"");
             children.append(i == 0 ? "" : ",").append("{\"kind\":\"Page\",\"id\":\"").append(pages[i][1])
                     .append("\",\"portraitPage\":\"").append(file).append("\",\"landscapePage\":\"").append(file)
@@ -67,12 +80,15 @@ public final class SampleIssue {
                     .append("\",\"Width\":\"600\",\"Height\":\"800\"},\"resources\":{\"").append(file).append("\":\"")
                     .append(image.length()).append("\"},\"children\":[{\"kind\":\"Article\",\"id\":\"a").append(n)
                     .append("\",\"resources\":{},\"content\":[{\"kind\":\"Text\",\"reference\":\"").append(html)
-                    .append("\"}],\"attributes\":{\"Headline\":\"Article ").append(n)
+                    .append("\"}],\"attributes\":{\"OnlineURL\":\"https://news.example/a").append(n)
+                    .append("\",\"Headline\":\"Article ").append(n)
                     .append("\",\"LayoutDeskCont\":\"").append(pages[i][0]).append("\",\"LayoutDeskColor\":\"#336699\"}}]}");
             articles.append(i == 0 ? "" : ",").append("{\"id\":\"a").append(n).append("\",\"headline\":\"Article ")
-                    .append(n).append("\",\"bodyText\":\"Text of article ").append(n).append(".\",\"resourceBody\":\"").append(html)
+                    .append(n).append("\",\"bodyText\":\"Text of article ").append(n).append(".\",\"resource\":\"").append(html)
                     .append("\",\"layoutDeskCont\":\"")
-                    .append(pages[i][0]).append("\",\"pageId\":\"").append(pages[i][1]).append("\"}");
+                    .append(pages[i][0]).append("\",\"pageId\":\"").append(pages[i][1]).append("\",\"children\":[{\"kind\":\"Photo\",\"resource\":\"")
+                    .append(file).append("\",\"caption\":\"Photo of page ").append(n)
+                    .append("\",\"objectWidth\":\"600\",\"objectHeight\":\"800\"}]}");
         }
         text(new File(ops, "cciobjects.json"), "{\"attributes\":{\"ProductNameCont\":\"Sample\",\"ZoneCont\":\"\",\"EditionCont\":\"\","
                 + "\"PubDateDate\":\"2026-12-15\",\"PubDateCont\":\"20261215\",\"IsDigital\":\"0\",\"Orientation\":\"portrait\","

@@ -560,7 +560,7 @@ public abstract class DigitalPageActivity extends BasePageViewActivity {
                 }
                 if (transition.position!=null) {
                     updateScrubberPosition(transition.position.horizontal);
-                    onPageSelected(transition.position.vertical);
+                    DigitalPageActivity.this.onPageSelected(transition.position.vertical);
                 }
                 // Fragments are detached after every page change, so they are rebuilt for the new
                 // position.
@@ -757,7 +757,8 @@ public abstract class DigitalPageActivity extends BasePageViewActivity {
                 .getInstance())
                 .getPageViewManager();
         history.recordCurrentPage();
-        shareMenuItem.setVisible(history.hasHistory());
+        if (shareMenuItem != null) // the menu is made after the first onResume selects the page
+            shareMenuItem.setVisible(history.hasHistory());
     }
 
     @Override
