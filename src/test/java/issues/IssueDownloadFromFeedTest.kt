@@ -3,6 +3,7 @@ package issues
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import app.issue.DownloadState
+import com.valtalia.enews.reader.ReaderActivity_
 import app.issues.EditionPreferences
 import app.issues2.IssueListAdapter
 import com.twipemobile.hdc_nhd.R
@@ -24,7 +25,10 @@ import org.robolectric.Shadows.shadowOf
 import pinch.telegraafreader.forgetPicasso
 import pinch.telegraafreader.ui.main.REPMainActivity
 
-/** A tap on an issue of the feed that the user may read downloads it; a file missing on the server fails it. */
+/**
+ * A tap on an issue of the feed that the user may read downloads it, and a second tap opens it in the reader; a file
+ * missing on the server fails the download.
+ */
 @RunWith(RobolectricTestRunner::class)
 class IssueDownloadFromFeedTest {
 
@@ -61,10 +65,13 @@ class IssueDownloadFromFeedTest {
     @Before
     fun setUp() = forgetPicasso()
 
+    private lateinit var main: REPMainActivity
+    private lateinit var feed: IssuesFragment
+
     private fun tapAndWait(issueId: String): Issue {
         EditionPreferences(RuntimeEnvironment.getApplication()).saveEdition(EditionFactory.editions[0])
-        val main = Robolectric.buildActivity(REPMainActivity::class.java).setup().get()
-        val feed = main.supportFragmentManager.findFragmentById(R.id.start_main_container) as IssuesFragment
+        main = Robolectric.buildActivity(REPMainActivity::class.java).setup().get()
+        feed = main.supportFragmentManager.findFragmentById(R.id.start_main_container) as IssuesFragment
         val adapter = feed.requireView().findViewById<RecyclerView>(R.id.issueRecyclerView).adapter as IssueListAdapter
         fun shown() = adapter.issueGroups.flatMap { it.issues }.firstOrNull { it.model.issueId == issueId }
         fun settle(until: () -> Boolean) = repeat(250) {
@@ -85,6 +92,13 @@ class IssueDownloadFromFeedTest {
         val ops = app.storage.CacheManager.getInstance().getEntryFile(issue.publication!!.url + "/OPS")
         assertEquals("<html>page 1</html>", File(ops, "p1.html").readText())
         assertEquals("jpeg", File(ops, "img1.jpg").readText())
+
+        // A second tap opens the downloaded issue in the reader.
+        feed.onIssueClicked("nhd-20261215")
+        shadowOf(Looper.getMainLooper()).idle()
+        val reader = shadowOf(main).nextStartedActivity
+        assertEquals(ReaderActivity_::class.java.name, reader.component!!.className)
+        assertEquals(issue.publication!!.url, reader.getStringExtra("issueId"))
     }
 
     @Test
