@@ -5,6 +5,12 @@ import android.content.Intent
 import android.os.Looper
 import app.issues.AuthStatus
 import app.issues.SessionManager
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.util.concurrent.CopyOnWriteArrayList
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import nl.lantabex.nativelogin.nativelogin.MijnMediaSignInActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,6 +31,30 @@ import com.twipemobile.hdc_nhd.R
  */
 @RunWith(RobolectricTestRunner::class)
 class SignInFromDialogTest {
+
+    companion object {
+        /** The X-USER-AUTH-TOKEN of each call to the publishing API (a plain server answering an empty feed). */
+        private val userTokens = CopyOnWriteArrayList<String>()
+        private lateinit var publishing: HttpServer
+
+        @BeforeClass @JvmStatic
+        fun startApi() {
+            publishing = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+            publishing.createContext("/") { call ->
+                userTokens.add(call.requestHeaders.getFirst("X-User-Auth-Token") ?: "")
+                call.sendResponseHeaders(200, 2)
+                call.responseBody.use { it.write("[]".toByteArray()) }
+            }
+            publishing.start()
+            System.setProperty("rep.base_url", "http://127.0.0.1:${publishing.address.port}/")
+        }
+
+        @AfterClass @JvmStatic
+        fun stopApi() {
+            publishing.stop(0)
+            System.clearProperty("rep.base_url")
+        }
+    }
 
     @Before
     fun setUp() = forgetPicasso()
@@ -52,5 +82,12 @@ class SignInFromDialogTest {
         repeat(100) { if (!session.isLoggedIn().blockingGet()) Thread.sleep(20) }
         assertTrue(session.isLoggedIn().blockingGet())
         assertEquals("user-token-1", session.accessToken().blockingGet())
+
+        // The next feed call (pull to refresh) carries the user's token.
+        val refresh = main.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        repeat(100) { if (!userTokens.contains("user-token-1")) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } }
+        assertTrue(userTokens.toString(), userTokens.contains("user-token-1"))
     }
 }
