@@ -37,10 +37,22 @@ public final class SampleIssue {
     }
 
     public static IssueModel open() throws Exception {
+        return open(true);
+    }
+
+    /** The same issue as an older download without articles.json (the older article screens show it). */
+    public static IssueModel openWithoutArticlesJson() throws Exception {
+        return open(false);
+    }
+
+    private static IssueModel open(boolean articlesJson) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         CacheManager.getInstance().initialize(RuntimeEnvironment.getApplication());
         SettingsHolder.INSTANCE.start(RuntimeEnvironment.getApplication());
         write(CacheManager.getInstance().getEntryFile(ID + "/OPS"));
+        if (!articlesJson) {
+            CacheManager.getInstance().getEntryFile(ID + "/OPS/articles.json").delete();
+        }
         // The manager indexes the cache once; an earlier test's manager knows an earlier test's folder.
         java.lang.reflect.Field instance = IssueManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
@@ -78,7 +90,7 @@ public final class SampleIssue {
                     .append("\",\"portraitPage\":\"").append(file).append("\",\"landscapePage\":\"").append(file)
                     .append("\",\"attributes\":{\"PageNameCont\":\"").append(n).append("\",\"PageId\":\"").append(file)
                     .append("\",\"Width\":\"600\",\"Height\":\"800\"},\"resources\":{\"").append(file).append("\":\"")
-                    .append(image.length()).append("\"},\"children\":[{\"kind\":\"Article\",\"id\":\"a").append(n)
+                    .append(image.length()).append("\"},\"children\":[{\"kind\":\"Article\",\"articleHeader\":\"").append(html).append("\",\"id\":\"a").append(n)
                     .append("\",\"resources\":{},\"content\":[{\"kind\":\"Text\",\"reference\":\"").append(html)
                     .append("\"}],\"attributes\":{\"OnlineURL\":\"https://news.example/a").append(n)
                     .append("\",\"Headline\":\"Article ").append(n)
