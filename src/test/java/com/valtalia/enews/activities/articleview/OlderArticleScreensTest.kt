@@ -18,8 +18,8 @@ import res.ViewIds
 import java.util.concurrent.TimeUnit
 
 /**
- * The older article screens, for an issue without articles.json: the list opened as ReaderNavigator
- * opens it, a tap on an article opens that article's page screen, which shows the article.
+ * The older article screens, for an issue without articles.json: the list opened through
+ * ReaderNavigator.shareArticle, a tap on an article opens that article's page screen, which shows the article.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -36,7 +36,7 @@ class OlderArticleScreensTest {
     fun aTapInTheListOpensTheArticle() {
         val issue = SampleIssue.openWithoutArticlesJson()
         val reader = Robolectric.buildActivity(Activity::class.java).setup().get()
-        ArticleViewActivity_.intent(reader).issueId(issue.basePath).parentActivity("news").start()
+        app.images.ReaderNavigator.create2().shareArticle("a1", issue, reader, "news")
         val list = Robolectric.buildActivity(ArticleViewActivity_::class.java, shadowOf(reader).nextStartedActivity).setup().get()
         idle()
 

@@ -33,8 +33,8 @@ import res.ViewIds
 import java.util.concurrent.TimeUnit
 
 /**
- * The article screen of an issue with articles.json, opened the way ReaderNavigator.shareArticle
- * opens it: the chosen article shows, swiping shows the next, and its menu changes the text size,
+ * The article screens of an issue with articles.json. Opened through ReaderNavigator.shareArticle, the
+ * chosen article shows, swiping shows the next, and its menu changes the text size,
  * shares, toggles the bookmark and reads aloud.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -57,11 +57,10 @@ class ArticleScreensTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS)
 
     private fun open(articleId: String): ActivityController<NewArticlePageActivity_> {
-        issue.openArticle(issue.findArticleById(articleId))
         val reader = Robolectric.buildActivity(Activity::class.java).setup().get()
-        NewArticlePageActivity_.intent(reader).flags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
-            .issueId(issue.basePath).parentActivity("news").start()
+        app.images.ReaderNavigator.create2().shareArticle(articleId, issue, reader, "news")
         val started = shadowOf(reader).nextStartedActivity
+        assertEquals(NewArticlePageActivity_::class.java.name, started.component!!.className)
         val controller = Robolectric.buildActivity(NewArticlePageActivity_::class.java, started).setup()
         idle()
         return controller
