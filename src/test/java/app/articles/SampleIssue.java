@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * A downloaded issue in the app's cache, as the download leaves it: four image pages in two sections
+ * A downloaded issue in the app's cache, as the download leaves it: four xhtml pages with their pictures in two sections
  * (news: p1, p2; sport: p3, p4), one article a page (a1..a4, "Article n", body "Text of article n.", the
  * page's picture as its photo, captioned "Photo of page n"),
  * an articles.json and a finished download record.
@@ -57,6 +57,9 @@ public final class SampleIssue {
         java.lang.reflect.Field instance = IssueManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        java.lang.reflect.Field bookmarks = com.valtalia.bookmark.BookmarkDatabase.class.getDeclaredField("INSTANCE");
+        bookmarks.setAccessible(true);
+        bookmarks.set(null, null);
         IssueModel issue = ((IssueManager) IssueManager.getInstance()).get(ID);
         assertNotNull("the issue folder is found in the cache", issue);
         return issue;
@@ -82,15 +85,18 @@ public final class SampleIssue {
             try (FileOutputStream out = new FileOutputStream(image)) {
                 Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
             }
+            String xhtml = pages[i][0] + "/" + pages[i][1] + ".xhtml";
+            text(new File(ops, xhtml), "<html><body><img src=\"" + pages[i][1] + ".jpg\"/></body></html>");
             String html = pages[i][0] + "/a" + n + ".html";
             text(new File(ops, html), "<html><head></head><body><div class=\"head taggroup-head\"><p>Article " + n
                     + "</p></div><p>Text of article " + n + ".</p></body></html>");
             resources.append(",\"").append(file).append("\":\"").append(image.length()).append("\"");
+            resources.append(",\"").append(xhtml).append("\":\"").append(new File(ops, xhtml).length()).append("\"");
             children.append(i == 0 ? "" : ",").append("{\"kind\":\"Page\",\"id\":\"").append(pages[i][1])
-                    .append("\",\"portraitPage\":\"").append(file).append("\",\"landscapePage\":\"").append(file)
+                    .append("\",\"portraitPage\":\"").append(xhtml).append("\",\"landscapePage\":\"").append(xhtml)
                     .append("\",\"attributes\":{\"PageNameCont\":\"").append(n).append("\",\"PageId\":\"").append(file)
-                    .append("\",\"Width\":\"600\",\"Height\":\"800\"},\"resources\":{\"").append(file).append("\":\"")
-                    .append(image.length()).append("\"},\"children\":[{\"kind\":\"Article\",\"articleHeader\":\"").append(html).append("\",\"id\":\"a").append(n)
+                    .append("\",\"Width\":\"600\",\"Height\":\"800\"},\"resources\":{\"").append(xhtml).append("\":\"")
+                    .append(new File(ops, xhtml).length()).append("\",\"").append(file).append("\":\"").append(image.length()).append("\"},\"children\":[{\"kind\":\"Article\",\"articleHeader\":\"").append(html).append("\",\"id\":\"a").append(n)
                     .append("\",\"resources\":{},\"content\":[{\"kind\":\"Text\",\"reference\":\"").append(html)
                     .append("\"}],\"attributes\":{\"OnlineURL\":\"https://news.example/a").append(n)
                     .append("\",\"Headline\":\"Article ").append(n)

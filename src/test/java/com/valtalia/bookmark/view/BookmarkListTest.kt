@@ -74,4 +74,31 @@ class BookmarkListTest {
         assertFalse(BookmarkHelper.hasBookmark(repository, page))
         assertEquals(View.VISIBLE, fragment.binding.title.visibility)
     }
+
+    @Test
+    fun aPageBookmarkOpensItsPageFromTheReadersBookmarksTab() {
+        val issue = SampleIssue.open()
+        val context = org.robolectric.RuntimeEnvironment.getApplication()
+        val repository = BookmarkRepository(context)
+        issue.openPageAt(1)
+        BookmarkHelper.saveBookmarkData(repository, BookmarkHelper.createBookmark(View(context), issue, issue.currentPage.id, LayoutType.PAGE))
+        SampleIssue.await { BookmarkHelper.hasBookmark(repository, "p2") }
+        issue.openPageAt(0)
+
+        val feed = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        app.images.ReaderNavigator.create2().openPage(issue, feed, "parent.action")
+        val reader = Robolectric.buildActivity(com.valtalia.enews.reader.ReaderActivity_::class.java,
+            org.robolectric.Shadows.shadowOf(feed).nextStartedActivity).setup().get()
+        reader.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(app.res.R.id.reader_bottom_navigation)
+            .selectedItemId = app.res.R.id.reader_bookmarks
+        val host = reader.supportFragmentManager.findFragmentById(app.res.R.id.reader_nav_host_fragment)!!
+        fun tab() = host.childFragmentManager.primaryNavigationFragment as? BookmarkFragment
+        SampleIssue.await { tab()?.let { texts(it.binding.recyclerView).contains("Article 2") } == true }
+        val list = tab()!!.binding.recyclerView
+
+        rows(list).first { it.findViewById<View>(app.res.ResourceIdsB.item_primary_text) != null }.performClick()
+        val opened = org.robolectric.Shadows.shadowOf(reader).nextStartedActivity
+        assertEquals(com.valtalia.enews.reader.ReaderActivity_::class.java.name, opened.component!!.className)
+        assertEquals(1, issue.currentPage.index)
+    }
 }
