@@ -82,7 +82,7 @@ public class Article {
             if (c == 0) {
                 String divPart = PathUtils.removeElements(cursor, "div.head.taggroup-head");
                 if (divPart != null)
-                    cursor = PathUtils.removeElements(cursor, "div.head_kicker.taggroup-head");
+                    cursor = PathUtils.removeElements(divPart, "div.head_kicker.taggroup-head");
             } else {
                 String divPart = PathUtils.removeElements(cursor, "div.head" + Integer.toString(c) + ".taggroup-head");
                 if (divPart != null)

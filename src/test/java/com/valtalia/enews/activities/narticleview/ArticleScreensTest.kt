@@ -119,6 +119,7 @@ class ArticleScreensTest {
         val shown = loaded(pager(activity)).map { java.io.File(android.net.Uri.parse(it).path!!) }
         assertTrue(shown.first { it.name == "a2_headline.html" }.readText().contains("Article 2"))
         assertTrue(shown.first { it.name == "a2_body.html" }.readText().contains("Text of article 2."))
+        assertFalse(shown.first { it.name == "a2_body.html" }.readText().contains("Article 2"))
         assertTrue(shown.toString(), shown.first { it.name == "p2_caption.html" }.readText().contains("Photo of page 2"))
         pager(activity).currentItem = 2
         idle()
