@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -15,7 +18,9 @@ import app.issue.IssueModel;
 import app.settings.SettingsHolder;
 import app.storage.CacheManager;
 
+import com.theartofdev.edmodo.cropper.CropImageView;
 import com.valtalia.enews.activities.npageview.NewCCIBothOrientationsPageViewActivity_;
+import com.valtalia.enews.cropper.CropActivity;
 import com.valtalia.enews.protocol.internal.IssueManager;
 
 import java.util.concurrent.TimeUnit;
@@ -88,6 +93,30 @@ public class PageViewerFromLibraryTest {
         assertTrue(viewer.onOptionsItemSelected(new RoboMenuItem(com.twipemobile.hdc_nhd.R.id.menu_page)));
         idle();
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void cropOpensTheCropScreenOnASnapshotOfTheShownPage() throws Exception {
+        NewCCIBothOrientationsPageViewActivity_ viewer = openFromTheLibrary();
+        assertTrue(viewer.onOptionsItemSelected(new RoboMenuItem(com.twipemobile.hdc_nhd.R.id.menu_crop_page)));
+        Intent crop = null;
+        for (long end = System.currentTimeMillis() + 5000; crop == null && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            idle();
+            crop = shadowOf(viewer).getNextStartedActivity();
+        }
+        assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals("com.valtalia.enews.cropper.action.VIEW", crop.getAction());
+
+        // The snapshot is the shown page at its size on screen; the crop screen loads it.
+        android.view.View page = viewer.findViewById(ids.ViewIds.pager);
+        Bitmap snapshot = BitmapFactory.decodeFile(Uri.parse(crop.getStringExtra("IMAGE_URI")).getPath());
+        assertEquals(page.getWidth(), snapshot.getWidth());
+        CropActivity cropScreen = Robolectric.buildActivity(CropActivity.class, crop).setup().get();
+        CropImageView cropView = cropScreen.findViewById(com.twipemobile.hdc_nhd.R.id.crop_image_view);
+        for (long end = System.currentTimeMillis() + 5000; cropView.getCroppedImage() == null && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            idle();
+        }
+        assertEquals(snapshot.getHeight(), cropView.getCroppedImage().getHeight());
     }
 
     @Test
