@@ -1,11 +1,14 @@
 package app.images;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.util.Log;
+
+import androidx.core.content.FileProvider;
 
 import app.issue.IssueModel;
 import app.issue.Page2;
@@ -118,10 +121,13 @@ public enum PageImageCache {
             // bitmap.
             if(!imagePath.exists()){
                 Log.d(TAG, "generating temporary image with name:" + imagePath);
+                imagePath.getParentFile().mkdirs(); // the image name may hold the page's folder
                 FileOutputStream fOut = new FileOutputStream(imagePath);
                 sampledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             }
-            Uri uriToImage = Uri.parse("file://" + imagePath.getAbsolutePath());
+            // A content URI of the app's FileProvider: a file:// URI leaving the app throws on Android 7+.
+            Context context = ResourceManager.getInstance().getContext().get();
+            Uri uriToImage = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", imagePath);
             return uriToImage;
         }catch (Exception e){
             Log.e(TAG, "failed to create output file:" + e.getMessage(), e);

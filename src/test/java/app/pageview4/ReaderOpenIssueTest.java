@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +19,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.images.ReaderNavigator;
+import app.images.ResourceManager;
 import app.issue.IssueModel;
 import app.pager.ThumbnailView;
 import app.res.R;
@@ -34,6 +37,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -138,6 +143,35 @@ public class ReaderOpenIssueTest {
         navigation.setSelectedItemId(R.id.reader_search);
         idle();
         assertTrue(currentTab(reader) instanceof DrameRenFragment_);
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void shareOnATwoPageSpreadHandsTheChooserBothPageImages() throws Exception {
+        // As the program does at its start.
+        ResourceManager.getInstance().setContext(new WeakReference<>(RuntimeEnvironment.getApplication()));
+        ReaderActivity_ reader = openFromTheFeed();
+        PagesFragment_ pages = (PagesFragment_) currentTab(reader);
+        pages.pager.setCurrentItem(1); // pages two and three side by side
+        idle();
+
+        assertTrue(pages.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(com.twipemobile.hdc_nhd.R.id.shareMenuItem)));
+        Intent chooser = null;
+        for (long end = System.currentTimeMillis() + 5000; chooser == null && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            idle();
+            chooser = shadowOf(reader).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        ArrayList<Uri> images = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, images.size());
+        for (Uri image : images) {
+            assertEquals("com.twipemobile.hdc_nhd.provider", image.getAuthority());
+            assertNotNull(BitmapFactory.decodeStream(reader.getContentResolver().openInputStream(image)));
+        }
+        assertTrue(images.get(0).getPath().endsWith("p2.jpg"));
+        assertTrue(images.get(1).getPath().endsWith("p3.jpg"));
     }
 
     private static ThumbnailView findThumbnail(View root, int index) {
