@@ -26,6 +26,7 @@ import app.res.R;
 import app.settings.SettingsHolder;
 import app.storage.CacheManager;
 
+import com.artifex.mupdf.viewer.ReaderView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.valtalia.enews.protocol.internal.IssueManager;
 import com.valtalia.enews.reader.ArticlesFragment_;
@@ -174,18 +175,51 @@ public class ReaderOpenIssueTest {
         assertTrue(images.get(1).getPath().endsWith("p3.jpg"));
     }
 
+    @Test
+    public void aPdfPageShowsInTheReader() throws Exception {
+        SampleIssue.writeTo(CacheManager.getInstance().getEntryFile("pdfissue/OPS"), "pdfissue", true);
+        issue = ((IssueManager) IssueManager.getInstance()).get("pdfissue");
+        ReaderActivity_ reader = openFromTheFeed();
+
+        java.util.List<ReaderView> shown = new java.util.ArrayList<>();
+        collect(reader.getWindow().getDecorView(), ReaderView.class, shown);
+        assertEquals("p1.pdf page 1", shown.get(0).getPageView(0).getContentDescription());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void aLandscapeSpreadOfTwoPdfPagesShowsThemMergedIntoOne() throws Exception {
+        SampleIssue.writeTo(CacheManager.getInstance().getEntryFile("pdfissue/OPS"), "pdfissue", true);
+        issue = ((IssueManager) IssueManager.getInstance()).get("pdfissue");
+        ReaderActivity_ reader = openFromTheFeed();
+        ((PagesFragment_) currentTab(reader)).pager.setCurrentItem(1); // pages two and three side by side
+        File merged = CacheManager.getInstance().getEntryFile("pdfissue/OPS/news/p2_landscape.pdf");
+        java.util.List<ReaderView> shown = new java.util.ArrayList<>();
+        for (long end = System.currentTimeMillis() + 5000; shown.size() < 3 && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            idle();
+            shown.clear();
+            collect(reader.getWindow().getDecorView(), ReaderView.class, shown);
+        }
+
+        assertTrue(merged.exists());
+        ReaderView spread = shown.get(1);
+        assertEquals(2, spread.getChildCount());
+        assertEquals("p2.pdf page 1", spread.getPageView(0).getContentDescription());
+        assertEquals("p3.pdf page 1", spread.getPageView(1).getContentDescription());
+    }
+
     private static ThumbnailView findThumbnail(View root, int index) {
         java.util.List<ThumbnailView> found = new java.util.ArrayList<>();
-        collect(root, found);
+        collect(root, ThumbnailView.class, found);
         return found.get(index);
     }
 
-    private static void collect(View view, java.util.List<ThumbnailView> found) {
-        if (view instanceof ThumbnailView) {
-            found.add((ThumbnailView) view);
+    private static <T> void collect(View view, Class<T> type, java.util.List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
         } else if (view instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) view).getChildAt(i), found);
+                collect(((android.view.ViewGroup) view).getChildAt(i), type, found);
             }
         }
     }

@@ -18,6 +18,14 @@ final class SampleIssue {
 
     /** Four xhtml pages with their pictures in two sections, an articles.json and a finished download record. */
     static void writeTo(File ops, String issueKey) throws Exception {
+        writeTo(ops, issueKey, false);
+    }
+
+    /**
+     * With pdf, each page is a one-page PDF (news/p1.pdf ...) in place of its xhtml, named by its file as the
+     * landscape spreads look the pages' files up by their names.
+     */
+    static void writeTo(File ops, String issueKey, boolean pdf) throws Exception {
         // The manager reads the cache once, when it is made: a new one per test reads this test's issue.
         java.lang.reflect.Field instance = com.valtalia.enews.protocol.internal.IssueManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
@@ -35,14 +43,15 @@ final class SampleIssue {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
             }
             String size = Long.toString(image.length());
-            String xhtml = pages[i][0] + "/" + pages[i][1] + ".xhtml";
-            write(new File(ops, xhtml), "<html><body><img src=\"" + pages[i][1] + ".jpg\"/></body></html>");
+            String xhtml = pages[i][0] + "/" + pages[i][1] + (pdf ? ".pdf" : ".xhtml");
+            write(new File(ops, xhtml), pdf ? "%PDF-1.4\n1 0 obj << /Type /Page /MediaBox [0 0 600 800] >> endobj\n%%EOF\n"
+                    : "<html><body><img src=\"" + pages[i][1] + ".jpg\"/></body></html>");
             resources.append(",\"").append(file).append("\":\"").append(size).append("\"");
             String xsize = Long.toString(new File(ops, xhtml).length());
             resources.append(",\"").append(xhtml).append("\":\"").append(xsize).append("\"");
             children.append(i == 0 ? "" : ",").append("{\"kind\":\"Page\",\"id\":\"").append(pages[i][1])
                     .append("\",\"portraitPage\":\"").append(xhtml).append("\",\"landscapePage\":\"").append(xhtml)
-                    .append("\",\"attributes\":{\"PageNameCont\":\"").append(i + 1).append("\",\"PageId\":\"").append(file)
+                    .append("\",\"attributes\":{\"PageNameCont\":\"").append(pdf ? xhtml : Integer.toString(i + 1)).append("\",\"PageId\":\"").append(file)
                     .append("\",\"Width\":\"600\",\"Height\":\"800\"},\"resources\":{\"").append(xhtml).append("\":\"").append(xsize).append("\",\"").append(file).append("\":\"").append(size)
                     .append("\"},\"children\":[{\"kind\":\"Article\",\"id\":\"a").append(i + 1)
                     .append("\",\"resources\":{},\"content\":[{\"kind\":\"Text\",\"reference\":\"a").append(i + 1)
