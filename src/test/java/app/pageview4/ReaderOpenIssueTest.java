@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -17,12 +19,14 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.images.ReaderNavigator;
+import app.images.ResourceManager;
 import app.issue.IssueModel;
 import app.pager.ThumbnailView;
 import app.res.R;
 import app.settings.SettingsHolder;
 import app.storage.CacheManager;
 
+import com.artifex.mupdf.viewer.ReaderView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.valtalia.enews.protocol.internal.IssueManager;
 import com.valtalia.enews.reader.ArticlesFragment_;
@@ -34,6 +38,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -140,18 +146,80 @@ public class ReaderOpenIssueTest {
         assertTrue(currentTab(reader) instanceof DrameRenFragment_);
     }
 
+    @Test
+    @Config(qualifiers = "land")
+    public void shareOnATwoPageSpreadHandsTheChooserBothPageImages() throws Exception {
+        // As the program does at its start.
+        ResourceManager.getInstance().setContext(new WeakReference<>(RuntimeEnvironment.getApplication()));
+        ReaderActivity_ reader = openFromTheFeed();
+        PagesFragment_ pages = (PagesFragment_) currentTab(reader);
+        pages.pager.setCurrentItem(1); // pages two and three side by side
+        idle();
+
+        assertTrue(pages.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(com.twipemobile.hdc_nhd.R.id.shareMenuItem)));
+        Intent chooser = null;
+        for (long end = System.currentTimeMillis() + 5000; chooser == null && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            idle();
+            chooser = shadowOf(reader).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        ArrayList<Uri> images = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, images.size());
+        for (Uri image : images) {
+            assertEquals("com.twipemobile.hdc_nhd.provider", image.getAuthority());
+            assertNotNull(BitmapFactory.decodeStream(reader.getContentResolver().openInputStream(image)));
+        }
+        assertTrue(images.get(0).getPath().endsWith("p2.jpg"));
+        assertTrue(images.get(1).getPath().endsWith("p3.jpg"));
+    }
+
+    @Test
+    public void aPdfPageShowsInTheReader() throws Exception {
+        SampleIssue.writeTo(CacheManager.getInstance().getEntryFile("pdfissue/OPS"), "pdfissue", true);
+        issue = ((IssueManager) IssueManager.getInstance()).get("pdfissue");
+        ReaderActivity_ reader = openFromTheFeed();
+
+        java.util.List<ReaderView> shown = new java.util.ArrayList<>();
+        collect(reader.getWindow().getDecorView(), ReaderView.class, shown);
+        assertEquals("p1.pdf page 1", shown.get(0).getPageView(0).getContentDescription());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void aLandscapeSpreadOfTwoPdfPagesShowsThemMergedIntoOne() throws Exception {
+        SampleIssue.writeTo(CacheManager.getInstance().getEntryFile("pdfissue/OPS"), "pdfissue", true);
+        issue = ((IssueManager) IssueManager.getInstance()).get("pdfissue");
+        ReaderActivity_ reader = openFromTheFeed();
+        ((PagesFragment_) currentTab(reader)).pager.setCurrentItem(1); // pages two and three side by side
+        File merged = CacheManager.getInstance().getEntryFile("pdfissue/OPS/news/p2_landscape.pdf");
+        java.util.List<ReaderView> shown = new java.util.ArrayList<>();
+        for (long end = System.currentTimeMillis() + 5000; shown.size() < 3 && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            idle();
+            shown.clear();
+            collect(reader.getWindow().getDecorView(), ReaderView.class, shown);
+        }
+
+        assertTrue(merged.exists());
+        ReaderView spread = shown.get(1);
+        assertEquals(2, spread.getChildCount());
+        assertEquals("p2.pdf page 1", spread.getPageView(0).getContentDescription());
+        assertEquals("p3.pdf page 1", spread.getPageView(1).getContentDescription());
+    }
+
     private static ThumbnailView findThumbnail(View root, int index) {
         java.util.List<ThumbnailView> found = new java.util.ArrayList<>();
-        collect(root, found);
+        collect(root, ThumbnailView.class, found);
         return found.get(index);
     }
 
-    private static void collect(View view, java.util.List<ThumbnailView> found) {
-        if (view instanceof ThumbnailView) {
-            found.add((ThumbnailView) view);
+    private static <T> void collect(View view, Class<T> type, java.util.List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
         } else if (view instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) view).getChildAt(i), found);
+                collect(((android.view.ViewGroup) view).getChildAt(i), type, found);
             }
         }
     }
