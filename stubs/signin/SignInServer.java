@@ -1,7 +1,7 @@
 /*
  * Stand-in of the sign-in server (the "portal" API that nl.lantabex.nativelogin.nativelogin.AuthApiClient calls).
  * Plain JDK, no dependencies; accounts live in memory while it runs. The app reaches it through the setting
- * "signin.url" (a system property, default http://127.0.0.1:8091/), never through the hosts the code names.
+ * "signin.url" (a system property), never through the hosts the code names.
  *
  *   java stubs/signin/SignInServer.java [port] [email:password ...]     (port 0 picks a free port)
  *

@@ -9,11 +9,14 @@ import org.robolectric.shadows.ShadowEnvironment
 /**
  * Runs before each test's REPApp starts (registered in META-INF/services), as a fresh start of the program on a
  * device: external storage is mounted (the issue cache lives there), and the process-wide IssueManager and Notifier
- * listeners of earlier tests, which served those tests' apps, are forgotten.
+ * listeners of earlier tests, which served those tests' apps, are forgotten. Unless a test points them at its own
+ * stand-in, the publishing and sign-in settings name a closed port of this machine, so no test reaches the hosts the
+ * code names.
  */
 class DeviceState : TestEnvironmentLifecyclePlugin {
     override fun onSetupApplicationState() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        listOf("rep.base_url", "signin.url").forEach { if (System.getProperty(it) == null) System.setProperty(it, "http://127.0.0.1:9/") }
         IssueManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         Notifier::class.java.declaredFields.filter { MutableList::class.java.isAssignableFrom(it.type) }
             .forEach { (it.apply { isAccessible = true }.get(null) as MutableList<*>).clear() }

@@ -28,27 +28,23 @@ public class AuthApiClient implements AuthService{
     private final OkHttpClient httpClient = new OkHttpClient();
 
     private String getVerificationUrl() {
-        return accountsBaseUrl() + (useAcceptance ? "tl-acc/account_verificatie" : "tl/account_verificatie");
+        return useAcceptance ? signInServer("https://accounts-acc.portal.example/") + "tl/account_verificatie" : signInServer("https://accounts.portal.example/") + "tl/account_verificatie";
     }
 
     public static String buildTransferSessionUrl(String ticket, String redirect) {
-        String baseUrl = accountsBaseUrl() + "tl/transfer_session/?t3ticket=";
+        String baseUrl = signInServer("https://accounts.portal.example/") + "tl/transfer_session/?t3ticket=";
         return baseUrl + ticket + "&redirect_url=" + redirect;
     }
 
     private String getApiBaseUrl() {
-        return  System.getProperty(SIGN_IN_URL_SETTING, DEFAULT_SIGN_IN_URL) + (useAcceptance ? "api-acc/" : "api/");
+        return  useAcceptance ? signInServer("https://api-acc.portal.example/") + "api/" : signInServer("https://api.portal.example/") + "api/";
     }
 
-    /**
-     * The sign-in server (a stand-in on this machine, stubs/signin) is reached through the setting
-     * "signin.url"; its accounts pages live on the same server.
-     */
+    /** The setting that points the sign-in calls at another server, such as the stand-in on this machine (stubs/signin). */
     static final String SIGN_IN_URL_SETTING = "signin.url";
-    static final String DEFAULT_SIGN_IN_URL = "http://127.0.0.1:8091/";
 
-    private static String accountsBaseUrl() {
-        return System.getProperty(SIGN_IN_URL_SETTING, DEFAULT_SIGN_IN_URL);
+    private static String signInServer(String host) {
+        return System.getProperty(SIGN_IN_URL_SETTING, host);
     }
 
     @Override
