@@ -49,7 +49,7 @@ class IssueStateStore {
    * Injection must come first, because subscribeToStreams reads the injected store and listener.
    */
   init {
-    REPApp.appComponent.injectSession(this)
+    REPApp.daggerComponent.injectSession(this)
     subscribeToStreams()
   }
 

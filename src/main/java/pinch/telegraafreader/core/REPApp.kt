@@ -10,7 +10,6 @@ import app.di.DaggerAppComponent
 import app.di.FeatureModule
 import app.di.RoomModule
 import app.di.SystemModule
-import android.app.Application
 import io.reactivex.Completable
 import io.reactivex.schedulers.Schedulers
 import app.issues.AutoDeleteManager
@@ -41,16 +40,7 @@ class REPApp : BaseApplication() {
      * UninitializedPropertyAccessException.
      */
     lateinit var instance: REPApp
-    @get:JvmName("daggerComponentValue")
     lateinit var daggerComponent: AppComponent
-
-    // The other names callers reach the same component by.
-    val component: AppComponent @JvmName("componentValue") get() = daggerComponent
-    val appComponent: AppComponent get() = daggerComponent
-    fun appComponent(): AppComponent = daggerComponent
-    fun getComponent(): AppComponent = daggerComponent
-    fun getDaggerComponent(): AppComponent = daggerComponent
-    fun getApplicationContext(): Application = instance
   }
 
   override fun onCreate() {

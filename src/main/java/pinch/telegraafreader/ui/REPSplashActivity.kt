@@ -19,7 +19,7 @@ class REPSplashActivity : AppCompatActivity() {
 		super.onCreate(savedInstanceState)
 
 		// Injection must happen first, because editionManager is lateinit and is read just below.
-		REPApp.component.injectSplashActivity(this@REPSplashActivity)
+		REPApp.daggerComponent.injectSplashActivity(this@REPSplashActivity)
 
 		/**
 		 * First check if there are multiple editions available,
