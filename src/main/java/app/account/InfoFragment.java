@@ -57,7 +57,7 @@ public class InfoFragment extends BaseDialogFragment implements CloseableScreen 
                         // The URL is read from SettingsHolder at click time, so a settings change
                         // applies on the next click.
                         openUrlFrom(InfoFragment.this, SettingsHolder.INSTANCE
-                                .getSettings().getPrimaryLinkUrl());
+                                .getSettings().getPrivacyUrl());
                     }
                 }
         );
@@ -66,7 +66,7 @@ public class InfoFragment extends BaseDialogFragment implements CloseableScreen 
                     @Override
                     public void onClick(View v) {
                         openUrlFrom(InfoFragment.this, SettingsHolder.INSTANCE
-                                .getSettings().getSecondaryLinkUrl());
+                                .getSettings().getTermsUrl());
                     }
                 }
         );

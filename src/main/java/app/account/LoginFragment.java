@@ -133,7 +133,7 @@ public class LoginFragment extends BaseDialogFragment implements CloseableScreen
                         // The URL is read from SettingsHolder at each click, so settings changes
                         // apply without recreating the dialog.
                         openUrlFrom(LoginFragment.this, SettingsHolder.INSTANCE
-                                .getSettings().getPrimaryLinkUrl());
+                                .getSettings().getPrivacyUrl());
                     }
                 }
         );
@@ -142,7 +142,7 @@ public class LoginFragment extends BaseDialogFragment implements CloseableScreen
                     @Override
                     public void onClick(View v) {
                         openUrlFrom(LoginFragment.this, SettingsHolder.INSTANCE
-                                .getSettings().getSecondaryLinkUrl());
+                                .getSettings().getTermsUrl());
                     }
                 }
         );
@@ -199,8 +199,8 @@ public class LoginFragment extends BaseDialogFragment implements CloseableScreen
         super.onCreate(savedInstance);
         setStyle(STYLE_NO_TITLE, 0);
         SettingsHolder settingsHolder = SettingsHolder.INSTANCE;
-        settingsHolder.getSettings().getPrimaryLinkUrl();
-        settingsHolder.getSettings().getSecondaryLinkUrl();
+        settingsHolder.getSettings().getPrivacyUrl();
+        settingsHolder.getSettings().getTermsUrl();
     }
 
     @Override

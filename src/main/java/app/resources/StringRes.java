@@ -19,4 +19,5 @@ public final class StringRes {
     public static final int page_not_ready = R.string.page_not_ready;
     public static final int share_chooser_title = R.string.share_chooser_title;
     public static final int share_text = R.string.share_text;
+    public static final int no_app_for_link = R.string.dialogs_no_app_for_link;
 }
