@@ -11,7 +11,6 @@ import db.Issue
 import editions.EditionFactory
 import feed.StubPublishingServer
 import java.io.File
-import java.nio.file.Files
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -38,9 +37,8 @@ class IssueDownloadFromFeedTest {
         /** One page with one image; the issue of 14 December lacks its image on the server. Both have a receipt. */
         @BeforeClass @JvmStatic
         fun startServer() {
-            server = StubPublishingServer(Files.createTempDirectory("download").toFile())
+            server = startFeedServer("download")
             listOf("20261214", "20261215").forEach { date ->
-                server.addIssue("nhd", date)
                 val ops = File(server.folder, "nhd/$date/OPS")
                 File(ops, "cciobjects.json").writeText("""{"attributes":{"ProductNameCont":"NHD","ZoneCont":"","EditionCont":"",
                     "PubDateDate":"2026-12-14","PubDateCont":"$date","IsDigital":"1","Orientation":"portrait","pagetype":"html"},
@@ -52,14 +50,10 @@ class IssueDownloadFromFeedTest {
                 File(server.folder, "receipts").mkdirs()
                 File(server.folder, "receipts/$date.json").writeText("{}")
             }
-            System.setProperty("rep.base_url", server.baseUrl)
         }
 
         @AfterClass @JvmStatic
-        fun stopServer() {
-            server.close()
-            System.clearProperty("rep.base_url")
-        }
+        fun stopServer() = server.stopFeedServer()
     }
 
     @Before

@@ -10,7 +10,6 @@ import app.issues2.IssueListAdapter
 import com.twipemobile.hdc_nhd.R
 import editions.EditionFactory
 import feed.StubPublishingServer
-import java.nio.file.Files
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,20 +31,13 @@ class IssueFeedTest {
     companion object {
         private lateinit var server: StubPublishingServer
 
-        // Before the program starts, as Retrofit reads the base URL once.
         @BeforeClass @JvmStatic
         fun startServer() {
-            server = StubPublishingServer(Files.createTempDirectory("feed").toFile())
-            server.addIssue("nhd", "20261214")
-            server.addIssue("nhd", "20261215")
-            System.setProperty("rep.base_url", server.baseUrl)
+            server = startFeedServer("feed")
         }
 
         @AfterClass @JvmStatic
-        fun stopServer() {
-            server.close()
-            System.clearProperty("rep.base_url")
-        }
+        fun stopServer() = server.stopFeedServer()
     }
 
     @Before

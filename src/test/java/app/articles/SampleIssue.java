@@ -27,7 +27,8 @@ import org.robolectric.shadows.ShadowEnvironment;
  * A downloaded issue in the app's cache, as the download leaves it: four xhtml pages with their pictures in two sections
  * (news: p1, p2; sport: p3, p4), one article a page (a1..a4, "Article n", body "Text of article n.", the
  * page's picture as its photo, captioned "Photo of page n"),
- * an articles.json and a finished download record.
+ * an articles.json and a finished download record. The PDF variant has one-page PDFs (news/p1.pdf ...) in place of the
+ * xhtml pages, named by their files, as the landscape spreads look the pages' files up by their names.
  */
 public final class SampleIssue {
 
@@ -36,22 +37,33 @@ public final class SampleIssue {
     private SampleIssue() {
     }
 
+    /** Mounted storage, the cache and the settings readied, then the issue written to the cache and read back. */
     public static IssueModel open() throws Exception {
-        return open(true);
+        start();
+        return load(ID, false, true);
     }
 
     /** The same issue as an older download without articles.json (the older article screens show it). */
     public static IssueModel openWithoutArticlesJson() throws Exception {
-        return open(false);
+        start();
+        return load(ID, false, false);
     }
 
-    private static IssueModel open(boolean articlesJson) throws Exception {
+    /** After {@link #open()}: the issue with PDF pages, under another id, in the same cache. */
+    public static IssueModel openPdf(String id) throws Exception {
+        return load(id, true, true);
+    }
+
+    private static void start() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         CacheManager.getInstance().initialize(RuntimeEnvironment.getApplication());
         SettingsHolder.INSTANCE.start(RuntimeEnvironment.getApplication());
-        write(CacheManager.getInstance().getEntryFile(ID + "/OPS"));
+    }
+
+    private static IssueModel load(String id, boolean pdf, boolean articlesJson) throws Exception {
+        write(CacheManager.getInstance().getEntryFile(id + "/OPS"), id, pdf);
         if (!articlesJson) {
-            CacheManager.getInstance().getEntryFile(ID + "/OPS/articles.json").delete();
+            CacheManager.getInstance().getEntryFile(id + "/OPS/articles.json").delete();
         }
         // The manager indexes the cache once; an earlier test's manager knows an earlier test's folder.
         java.lang.reflect.Field instance = IssueManager.class.getDeclaredField("instance");
@@ -60,7 +72,7 @@ public final class SampleIssue {
         java.lang.reflect.Field bookmarks = com.valtalia.bookmark.BookmarkDatabase.class.getDeclaredField("INSTANCE");
         bookmarks.setAccessible(true);
         bookmarks.set(null, null);
-        IssueModel issue = ((IssueManager) IssueManager.getInstance()).get(ID);
+        IssueModel issue = ((IssueManager) IssueManager.getInstance()).get(id);
         assertNotNull("the issue folder is found in the cache", issue);
         return issue;
     }
@@ -72,7 +84,7 @@ public final class SampleIssue {
         instance.set(null, null);
     }
 
-    private static void write(File ops) throws Exception {
+    private static void write(File ops, String id, boolean pdf) throws Exception {
         String[][] pages = {{"news", "p1"}, {"news", "p2"}, {"sport", "p3"}, {"sport", "p4"}};
         StringBuilder children = new StringBuilder();
         StringBuilder resources = new StringBuilder("\"articles.json\":\"10\"");
@@ -85,8 +97,9 @@ public final class SampleIssue {
             try (FileOutputStream out = new FileOutputStream(image)) {
                 Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
             }
-            String xhtml = pages[i][0] + "/" + pages[i][1] + ".xhtml";
-            text(new File(ops, xhtml), "<html><body><img src=\"" + pages[i][1] + ".jpg\"/></body></html>");
+            String xhtml = pages[i][0] + "/" + pages[i][1] + (pdf ? ".pdf" : ".xhtml");
+            text(new File(ops, xhtml), pdf ? "%PDF-1.4\n1 0 obj << /Type /Page /MediaBox [0 0 600 800] >> endobj\n%%EOF\n"
+                    : "<html><body><img src=\"" + pages[i][1] + ".jpg\"/></body></html>");
             String html = pages[i][0] + "/a" + n + ".html";
             text(new File(ops, html), "<html><head></head><body><div class=\"head taggroup-head\"><p>Article " + n
                     + "</p></div><p>Text of article " + n + ".</p></body></html>");
@@ -94,7 +107,7 @@ public final class SampleIssue {
             resources.append(",\"").append(xhtml).append("\":\"").append(new File(ops, xhtml).length()).append("\"");
             children.append(i == 0 ? "" : ",").append("{\"kind\":\"Page\",\"id\":\"").append(pages[i][1])
                     .append("\",\"portraitPage\":\"").append(xhtml).append("\",\"landscapePage\":\"").append(xhtml)
-                    .append("\",\"attributes\":{\"PageNameCont\":\"").append(n).append("\",\"PageId\":\"").append(file)
+                    .append("\",\"attributes\":{\"PageNameCont\":\"").append(pdf ? xhtml : Integer.toString(n)).append("\",\"PageId\":\"").append(file)
                     .append("\",\"Width\":\"600\",\"Height\":\"800\"},\"resources\":{\"").append(xhtml).append("\":\"")
                     .append(new File(ops, xhtml).length()).append("\",\"").append(file).append("\":\"").append(image.length()).append("\"},\"children\":[{\"kind\":\"Article\",\"articleHeader\":\"").append(html).append("\",\"id\":\"a").append(n)
                     .append("\",\"resources\":{},\"content\":[{\"kind\":\"Text\",\"reference\":\"").append(html)
@@ -112,12 +125,17 @@ public final class SampleIssue {
                 + "\"PubDateDate\":\"2026-12-15\",\"PubDateCont\":\"20261215\",\"IsDigital\":\"0\",\"Orientation\":\"portrait\","
                 + "\"EnableArticleIndex\":\"0\"},\"resources\":{" + resources + "},\"children\":[" + children + "]}");
         text(new File(ops, "articles.json"), "[" + articles + "]");
-        text(new File(ops.getParentFile(), "indexer.json"), "{\"state\":\"DOWNLOADED\",\"storageKey\":\"" + ID + "\"}");
+        text(new File(ops.getParentFile(), "indexer.json"), "{\"state\":\"DOWNLOADED\",\"storageKey\":\"" + id + "\"}");
     }
 
     private static void text(File file, String text) throws Exception {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Lets the main looper run for 400 ms (the screens' layout and posted work). */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(400, TimeUnit.MILLISECONDS);
     }
 
     /** Runs the main looper until the condition holds (Room and the IO dispatcher work on other threads). */

@@ -2,31 +2,27 @@ package app.pageview4;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static app.articles.SampleIssue.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.articles.SampleIssue;
 import app.images.ReaderNavigator;
 import app.issue.IssueModel;
 import app.res.R;
-import app.settings.SettingsHolder;
-import app.storage.CacheManager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.valtalia.enews.protocol.internal.IssueManager;
 import com.valtalia.enews.reader.PagesFragment_;
 import com.valtalia.enews.reader.ReaderActivity_;
 import com.valtalia.enews.reader.issue_overview.DrameRenActivity_;
 import com.valtalia.enews.reader.issue_overview.DrameRenFragment_;
 
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The overview of the sample issue (two sections, four pages):
@@ -51,15 +46,7 @@ public class OverviewTapTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        CacheManager.getInstance().initialize(RuntimeEnvironment.getApplication());
-        SettingsHolder.INSTANCE.start(RuntimeEnvironment.getApplication());
-        SampleIssue.writeTo(CacheManager.getInstance().getEntryFile(ISSUE + "/OPS"), ISSUE);
-        issue = ((IssueManager) IssueManager.getInstance()).get(ISSUE);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(400, TimeUnit.MILLISECONDS);
+        issue = SampleIssue.open();
     }
 
     /** Header, p1, p2, header, p3, p4: the third thumbnail (page index 2) is at position 4. */

@@ -3,6 +3,7 @@ package app.pageview4;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static app.articles.SampleIssue.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,30 +11,24 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
 
+import app.articles.SampleIssue;
 import app.images.ReaderNavigator;
 import app.issue.IssueModel;
 import app.settings.SettingsHolder;
-import app.storage.CacheManager;
 
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.valtalia.enews.activities.npageview.NewCCIBothOrientationsPageViewActivity_;
 import com.valtalia.enews.cropper.CropActivity;
-import com.valtalia.enews.protocol.internal.IssueManager;
 
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The sample issue opened from the library (ActionHandler
@@ -44,20 +39,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 @Config(application = android.app.Application.class, qualifiers = "port")
 public class PageViewerFromLibraryTest {
 
-    private static final String ISSUE = "sampleissue";
     private IssueModel issue;
 
     @Before
     public void setUp() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        CacheManager.getInstance().initialize(RuntimeEnvironment.getApplication());
-        SettingsHolder.INSTANCE.start(RuntimeEnvironment.getApplication());
-        SampleIssue.writeTo(CacheManager.getInstance().getEntryFile(ISSUE + "/OPS"), ISSUE);
-        issue = ((IssueManager) IssueManager.getInstance()).get(ISSUE);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(400, TimeUnit.MILLISECONDS);
+        issue = SampleIssue.open();
     }
 
     private NewCCIBothOrientationsPageViewActivity_ openFromTheLibrary() {

@@ -3,6 +3,7 @@ package app.pageview4;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static app.articles.SampleIssue.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,25 +11,22 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.viewpager.widget.ViewPager;
 
+import app.articles.SampleIssue;
 import app.images.ReaderNavigator;
 import app.images.ResourceManager;
 import app.issue.IssueModel;
 import app.pager.ThumbnailView;
 import app.res.R;
-import app.settings.SettingsHolder;
 import app.storage.CacheManager;
 
 import com.artifex.mupdf.viewer.ReaderView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.valtalia.enews.protocol.internal.IssueManager;
 import com.valtalia.enews.reader.ArticlesFragment_;
 import com.valtalia.enews.reader.PagesFragment_;
 import com.valtalia.enews.reader.ReaderActivity_;
@@ -40,7 +38,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,7 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * A downloaded print issue of two sections (news: pages 0-1, sport: pages 2-3) opens in the reader
@@ -59,21 +55,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 @Config(application = android.app.Application.class, qualifiers = "port")
 public class ReaderOpenIssueTest {
 
-    private static final String ISSUE = "sampleissue";
     private IssueModel issue;
 
     @Before
     public void setUp() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        CacheManager.getInstance().initialize(RuntimeEnvironment.getApplication());
-        SettingsHolder.INSTANCE.start(RuntimeEnvironment.getApplication());
-        SampleIssue.writeTo(CacheManager.getInstance().getEntryFile(ISSUE + "/OPS"), ISSUE);
-        issue = ((IssueManager) IssueManager.getInstance()).get(ISSUE);
-        assertNotNull("the issue folder is found in the cache", issue);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(400, TimeUnit.MILLISECONDS);
+        issue = SampleIssue.open();
     }
 
     private static Fragment currentTab(ReaderActivity_ reader) {
@@ -177,8 +163,7 @@ public class ReaderOpenIssueTest {
 
     @Test
     public void aPdfPageShowsInTheReader() throws Exception {
-        SampleIssue.writeTo(CacheManager.getInstance().getEntryFile("pdfissue/OPS"), "pdfissue", true);
-        issue = ((IssueManager) IssueManager.getInstance()).get("pdfissue");
+        issue = SampleIssue.openPdf("pdfissue");
         ReaderActivity_ reader = openFromTheFeed();
 
         java.util.List<ReaderView> shown = new java.util.ArrayList<>();
@@ -189,8 +174,7 @@ public class ReaderOpenIssueTest {
     @Test
     @Config(qualifiers = "land")
     public void aLandscapeSpreadOfTwoPdfPagesShowsThemMergedIntoOne() throws Exception {
-        SampleIssue.writeTo(CacheManager.getInstance().getEntryFile("pdfissue/OPS"), "pdfissue", true);
-        issue = ((IssueManager) IssueManager.getInstance()).get("pdfissue");
+        issue = SampleIssue.openPdf("pdfissue");
         ReaderActivity_ reader = openFromTheFeed();
         ((PagesFragment_) currentTab(reader)).pager.setCurrentItem(1); // pages two and three side by side
         File merged = CacheManager.getInstance().getEntryFile("pdfissue/OPS/news/p2_landscape.pdf");
