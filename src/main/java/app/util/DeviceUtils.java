@@ -12,6 +12,6 @@ public final class DeviceUtils {
 
     /** A tablet has a smallest width of 600dp or more. */
     public static boolean isTablet(Context context) {
-        return context != null && context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+        return context != null && TabletKt.isTablet(context.getResources());
     }
 }

@@ -3,7 +3,7 @@ package app.util
 import android.content.Context
 import android.content.res.Resources
 
-// The tablet rule of DeviceUtils in the forms the Kotlin screens use.
+// The tablet rule (a smallest width of 600dp or more), in the forms the screens use.
 
 @JvmName("isTabletContext")
 fun isTablet(context: Context?): Boolean = DeviceUtils.isTablet(context)
