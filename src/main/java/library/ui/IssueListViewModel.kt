@@ -88,16 +88,16 @@ class IssueListViewModel : BaseViewModel() {
     }
 
     /**
-     * Both bounds are exclusive, so an issue published exactly at startDate or endDate is left
-     * out; a null bound does not restrict.
+     * Both bounds are inclusive, so an issue published on startDate or endDate is kept; a null
+     * bound does not restrict.
      */
     private fun isInDateRange(issue: Issue): Boolean {
         val startRange = dateFilter.startDate?.let { 
-            issue.model.issueEpoch.time > it.time 
+            issue.model.issueEpoch.time >= it.time 
         } ?: true
         
         val endRange = dateFilter.endDate?.let { 
-            issue.model.issueEpoch.time < it.time 
+            issue.model.issueEpoch.time <= it.time 
         } ?: true
         
         return startRange && endRange
@@ -131,11 +131,11 @@ class IssueListViewModel : BaseViewModel() {
     }
 
     fun refreshIssues() {
-        // With both dates set, the filter is only valid when the start lies before the end
+        // With both dates set, the filter is only valid when the start is not after the end
         if (dateFilter.isEnabled) {
             if (dateFilter.startDate != null && dateFilter.endDate != null) {
                 dateFilter.setValid(
-                    (dateFilter.startDate?.time as Long) < (dateFilter.endDate?.time as Long)
+                    (dateFilter.startDate?.time as Long) <= (dateFilter.endDate?.time as Long)
                 )
             } else {
                 dateFilter.setValid(true)

@@ -42,12 +42,12 @@ class LibraryFragmentTest {
     @After
     fun clearFilter() = TextSizeSettings.DEFAULT.clear()
 
-    /** Three downloaded issues, of 10, 12 and 14 December 2026. */
+    /** Three downloaded issues, of 10, 12 and 14 December 2026, dated at midnight as the feed dates them. */
     private fun seedIssues(activity: AppCompatActivity) {
         val entities = days.map { day ->
             val cci = "issue-$day/OPS/cciobjects.json"
             model.Issue("issue-$day", listOf("nhd"), "NHD", "org", "folder", "Editie", "digest", true,
-                    GregorianCalendar(2026, 11, day, 12, 0).time, day, null, emptyList(),
+                    GregorianCalendar(2026, 11, day).time, day, null, emptyList(),
                     REPIssuePlatformInfo(cci, "cover.jpg", 0, null), "nhd")
         }
         Room.databaseBuilder(activity, REPRoomDatabase::class.java, "telegraaf-cci-db").allowMainThreadQueries().build()
@@ -89,9 +89,10 @@ class LibraryFragmentTest {
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.start_main_container) as LibraryFragment
         assertEquals(3, rowsShown(fragment, 3))
 
-        pickDate(fragment, R.id.startDateText, 11)
+        // Both chosen days are in the range, and a range of one day is accepted.
+        pickDate(fragment, R.id.startDateText, 12)
         assertEquals(2, rowsShown(fragment, 2))
-        pickDate(fragment, R.id.endDateText, 13)
+        pickDate(fragment, R.id.endDateText, 12)
         assertEquals(1, rowsShown(fragment, 1))
         fragment.requireView().findViewById<View>(R.id.clearFilterButton)!!.performClick()
         assertEquals(3, rowsShown(fragment, 3))
