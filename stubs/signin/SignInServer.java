@@ -3,8 +3,10 @@
  * Plain JDK, no dependencies; accounts live in memory while it runs. The app reaches it through the setting
  * "signin.url" (a system property), never through the hosts the code names.
  *
- *   java stubs/signin/SignInServer.java [port] [email:password ...]     (port 0 picks a free port)
+ *   java stubs/signin/SignInServer.java [port] [email:password[:scope,scope] ...]     (port 0 picks a free port)
  *
+ * An account given here carries the scopes after its second colon (a subscriber, e.g. "lezer@example.nl:secret:nhd"
+ * reads the issues whose scopes hold "nhd"); an account made through v1/user/create/ has none.
  * Prints "SignInServer listening on http://127.0.0.1:<port>/" once it accepts calls. Every API call needs a
  * non-empty X-Auth-Token header (403 otherwise). Calls (POST, form-encoded, under /api/):
  *   v1/user/create/                email, password, ...      200 {} | 409 the account exists | 400 missing field
@@ -13,8 +15,8 @@
  *   v1/user/token/refresh/         header X-User-Auth-Token  200 user JSON | 401 unknown token
  *   v1/user/session_ticket/create/ token                     200 {"value": ticket} | 401 unknown token
  * and pages: GET /tl/transfer_session/?t3ticket=..&redirect_url=.. redirects to redirect_url;
- * GET /tl/account_verificatie... answers a short page. User JSON:
- *   {"scopes": [], "session": {"token", "version", "ttl"}, "user": {"id", "uid", "email", "display_name", "avatar_uri"}}
+ * GET /tl/account_verificatie... answers a short page. User JSON, at sign-in and token refresh:
+ *   {"scopes": [the account's scopes], "session": {"token", "version", "ttl"}, "user": {"id", "uid", "email", "display_name", "avatar_uri"}}
  */
 
 import com.sun.net.httpserver.HttpExchange;
@@ -37,6 +39,7 @@ public class SignInServer {
 
     private final Map<String, String> passwords = new ConcurrentHashMap<>();
     private final Map<String, Long> ids = new ConcurrentHashMap<>();
+    private final Map<String, String[]> scopes = new ConcurrentHashMap<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();   // token -> email
     private final Map<String, String> tickets = new ConcurrentHashMap<>();  // ticket -> email
 
@@ -44,8 +47,9 @@ public class SignInServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8091;
         SignInServer server = new SignInServer();
         for (int i = 1; i < args.length; i++) {
-            int colon = args[i].indexOf(':');
-            server.addAccount(args[i].substring(0, colon), args[i].substring(colon + 1));
+            String[] account = args[i].split(":", 3);
+            server.addAccount(account[0], account[1]);
+            server.scopes.put(account[0], account.length > 2 ? account[2].split(",") : new String[0]);
         }
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", server::handle);
@@ -139,7 +143,11 @@ public class SignInServer {
         String ttl = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US)
                 .format(new Date(System.currentTimeMillis() + 24L * 3600 * 1000));
         long id = ids.get(email);
-        return "{\"scopes\": [], "
+        StringBuilder scopeList = new StringBuilder();
+        for (String scope : scopes.getOrDefault(email, new String[0])) {
+            scopeList.append(scopeList.length() == 0 ? "" : ", ").append('"').append(scope.replace("\"", "")).append('"');
+        }
+        return "{\"scopes\": [" + scopeList + "], "
                 + "\"session\": {\"token\": \"" + token + "\", \"version\": \"1\", \"ttl\": \"" + ttl + "\"}, "
                 + "\"user\": {\"id\": " + id + ", \"uid\": \"user-" + id + "\", \"email\": \"" + email.replace("\"", "") + "\", "
                 + "\"display_name\": null, \"avatar_uri\": null}}";

@@ -1,6 +1,8 @@
 package issues
 
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.issue.DownloadState
 import com.valtalia.enews.reader.ReaderActivity_
@@ -12,7 +14,13 @@ import editions.EditionFactory
 import feed.StubPublishingServer
 import java.io.File
 import org.junit.AfterClass
+import auth.AuthDialogFragment
+import login.Ids
+import nl.lantabex.nativelogin.nativelogin.MijnMediaSignInActivity
+import nl.lantabex.nativelogin.nativelogin.SignInServerStub
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.robolectric.fakes.RoboMenuItem
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -26,7 +34,7 @@ import pinch.telegraafreader.ui.main.REPMainActivity
 
 /**
  * A tap on an issue of the feed that the user may read downloads it, and a second tap opens it in the reader; a file
- * missing on the server fails the download.
+ * missing on the server fails the download; a subscriber's tap downloads an issue without a receipt.
  */
 @RunWith(RobolectricTestRunner::class)
 class IssueDownloadFromFeedTest {
@@ -34,11 +42,14 @@ class IssueDownloadFromFeedTest {
     companion object {
         private lateinit var server: StubPublishingServer
 
-        /** One page with one image; the issue of 14 December lacks its image on the server. Both have a receipt. */
+        /**
+         * One page with one image; the issue of 14 December lacks its image on the server. Those of 14 and 15 December
+         * have a receipt, that of 13 December none.
+         */
         @BeforeClass @JvmStatic
         fun startServer() {
-            server = startFeedServer("download")
-            listOf("20261214", "20261215").forEach { date ->
+            server = startFeedServer("download").apply { addIssue("nhd", "20261213") }
+            listOf("20261213", "20261214", "20261215").forEach { date ->
                 val ops = File(server.folder, "nhd/$date/OPS")
                 File(ops, "cciobjects.json").writeText("""{"attributes":{"ProductNameCont":"NHD","ZoneCont":"","EditionCont":"",
                     "PubDateDate":"2026-12-14","PubDateCont":"$date","IsDigital":"1","Orientation":"portrait","pagetype":"html"},
@@ -46,9 +57,9 @@ class IssueDownloadFromFeedTest {
                     "landscapePage":"p1.html","attributes":{"PageNameCont":"1","PageId":"p1.html","Image":"img1.jpg"},
                     "resources":{"p1.html":"10","img1.jpg":"20"},"children":[]}]}""")
                 File(ops, "p1.html").writeText("<html>page 1</html>")
-                if (date == "20261215") File(ops, "img1.jpg").writeText("jpeg")
+                if (date != "20261214") File(ops, "img1.jpg").writeText("jpeg")
                 File(server.folder, "receipts").mkdirs()
-                File(server.folder, "receipts/$date.json").writeText("{}")
+                if (date != "20261213") File(server.folder, "receipts/$date.json").writeText("{}")
             }
         }
 
@@ -62,16 +73,18 @@ class IssueDownloadFromFeedTest {
     private lateinit var main: REPMainActivity
     private lateinit var feed: IssuesFragment
 
-    private fun tapAndWait(issueId: String): Issue {
+    private fun settle(until: () -> Boolean) = repeat(250) {
+        if (!until()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+    }
+
+    private fun tapAndWait(issueId: String, signedIn: String? = null): Issue {
         EditionPreferences(RuntimeEnvironment.getApplication()).saveEdition(EditionFactory.editions[0])
         main = Robolectric.buildActivity(REPMainActivity::class.java).setup().get()
         feed = main.supportFragmentManager.findFragmentById(R.id.start_main_container) as IssuesFragment
         val adapter = feed.requireView().findViewById<RecyclerView>(R.id.issueRecyclerView).adapter as IssueListAdapter
         fun shown() = adapter.issueGroups.flatMap { it.issues }.firstOrNull { it.model.issueId == issueId }
-        fun settle(until: () -> Boolean) = repeat(250) {
-            if (!until()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
-        }
         settle { shown() != null }
+        if (signedIn != null) signIn(signedIn)
 
         // What the cover's click listener calls.
         feed.onIssueClicked(issueId)
@@ -98,5 +111,26 @@ class IssueDownloadFromFeedTest {
     @Test
     fun aFileMissingOnTheServerFailsTheDownload() {
         assertEquals(DownloadState.FAILED, tapAndWait("nhd-20261214").publication!!.status)
+    }
+
+    /** Signs in on the sign-in screen that the main screen's menu opens; the screen hands the user back to it. */
+    private fun signIn(email: String) {
+        main.onOptionsItemSelected(RoboMenuItem(R.id.start_sign_in))
+        val request = shadowOf(main).nextStartedActivityForResult
+        val signIn = Robolectric.buildActivity(MijnMediaSignInActivity::class.java, request.intent).setup().get()
+        signIn.findViewById<EditText>(Ids.email_input).setText(email)
+        signIn.findViewById<EditText>(Ids.password_input).setText("Passw0rdX")
+        signIn.findViewById<View>(Ids.login_button).performClick()
+        settle { signIn.isFinishing }
+        shadowOf(main).receiveResult(request.intent, shadowOf(signIn).resultCode, shadowOf(signIn).resultIntent)
+        settle { pinch.telegraafreader.core.REPApp.instance.userManager.isLoggedIn().blockingGet() }
+    }
+
+    @Test
+    fun aSubscribersTapDownloadsAnIssueWithoutReceiptWithoutTheAuthDialog() {
+        SignInServerStub("abonnee@example.nl:Passw0rdX:nhd").use {
+            assertEquals(DownloadState.DOWNLOADED, tapAndWait("nhd-20261213", "abonnee@example.nl").publication!!.status)
+            assertNull(main.supportFragmentManager.findFragmentByTag(AuthDialogFragment.TAG))
+        }
     }
 }
