@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
@@ -88,6 +90,16 @@ public class ReaderOpenIssueTest {
         pages.pager.setCurrentItem(1);
         idle();
         assertEquals(1, issue.getCurrentPage().getIndex());
+    }
+
+    @Test
+    public void theFirstPageShowsItsPicture() {
+        ReaderActivity_ reader = openFromTheFeed();
+        View page = ((PagesFragment_) currentTab(reader)).pager.getChildAt(0);
+
+        Bitmap picture = ((BitmapDrawable) ((ImageView) page.findViewById(app.ids.ViewIds.previewImage)).getDrawable()).getBitmap();
+        assertEquals(60, picture.getWidth());
+        assertEquals(80, picture.getHeight());
     }
 
     @Test

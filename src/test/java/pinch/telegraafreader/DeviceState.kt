@@ -3,7 +3,11 @@ package pinch.telegraafreader
 import android.os.Environment
 import app.notifier.Notifier
 import com.valtalia.enews.protocol.internal.IssueManager
+import java.io.File
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
+import org.robolectric.shadows.ShadowContextImpl
 import org.robolectric.shadows.ShadowEnvironment
 
 /**
@@ -21,4 +25,16 @@ class DeviceState : TestEnvironmentLifecyclePlugin {
         Notifier::class.java.declaredFields.filter { MutableList::class.java.isAssignableFrom(it.type) }
             .forEach { (it.apply { isAccessible = true }.get(null) as MutableList<*>).clear() }
     }
+}
+
+/**
+ * As on a device, the app's external files folder is the "files" folder in its Android/data folder (Robolectric's own
+ * is the Android/data folder itself); the page pictures' paths are cut after "/files/". Registered in
+ * robolectric.properties.
+ */
+@Implements(className = "android.app.ContextImpl")
+class DeviceFilesDir : ShadowContextImpl() {
+    @Implementation
+    override fun getExternalFilesDir(type: String?): File? =
+        super.getExternalFilesDir("files")?.let { if (type == null) it else File(it, type).apply { mkdirs() } }
 }
