@@ -9,8 +9,8 @@ import androidx.viewpager.widget.ViewPager;
 
 /**
  * A ViewPager that pages vertically: each page is moved down into place and swipes are read with
- * their axes swapped. (The vertical pager library the code was written against is not on Maven
- * Central; this is the part of it the reader uses.)
+ * their axes swapped. (The vertical pager library the code was written against is on Maven Central
+ * only for the old support library; this is the part of it the reader uses.)
  */
 public class VerticalViewPager extends ViewPager {
 
