@@ -1,8 +1,8 @@
 package app.util
 
-/** Section ids handed to the reader when an issue is opened. */
+/** Parent actions handed to the reader when an issue is opened; its home (up) starts them. */
 object IntentActions {
-    /** The issue's main section: the reader starts at the front page. */
+    /** The main screen's action (its intent filter in the manifest). */
     @JvmStatic
     fun mainAction(): String = "main"
 }

@@ -72,6 +72,10 @@ public final class SampleIssue {
         java.lang.reflect.Field bookmarks = com.valtalia.bookmark.BookmarkDatabase.class.getDeclaredField("INSTANCE");
         bookmarks.setAccessible(true);
         bookmarks.set(null, null);
+        // FileProvider keeps the folders of the first test that shared a page.
+        java.lang.reflect.Field providerPaths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        providerPaths.setAccessible(true);
+        ((java.util.Map<?, ?>) providerPaths.get(null)).clear();
         IssueModel issue = ((IssueManager) IssueManager.getInstance()).get(id);
         assertNotNull("the issue folder is found in the cache", issue);
         return issue;

@@ -11,6 +11,7 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import app.articles.SampleIssue;
 import app.images.ReaderNavigator;
@@ -18,6 +19,7 @@ import app.issue.IssueModel;
 import app.res.R;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.valtalia.enews.activities.npageview.NewCCIBothOrientationsPageViewActivity_;
 import com.valtalia.enews.reader.PagesFragment_;
 import com.valtalia.enews.reader.ReaderActivity_;
 import com.valtalia.enews.reader.issue_overview.DrameRenActivity_;
@@ -35,7 +37,7 @@ import org.robolectric.annotation.Config;
 /**
  * The overview of the sample issue (two sections, four pages):
  * headers and thumbnails in the reader's overview tab and in the overview activity; a tap on the
- * third thumbnail opens page three.
+ * third thumbnail opens page three (in the overview activity, the page viewer on page three).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, qualifiers = "port")
@@ -92,5 +94,8 @@ public class OverviewTapTest {
         Intent viewer = shadowOf(overview).getNextStartedActivity();
         assertTrue(viewer.getComponent().getClassName(), viewer.getComponent().getClassName().contains("PageViewActivity_"));
         assertEquals(ISSUE, viewer.getStringExtra("issueId"));
+        Activity shown = Robolectric.buildActivity(NewCCIBothOrientationsPageViewActivity_.class, viewer).setup().get();
+        idle();
+        assertEquals(2, ((ViewPager) shown.findViewById(ids.ViewIds.pager)).getCurrentItem());
     }
 }

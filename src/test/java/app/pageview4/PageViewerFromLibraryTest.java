@@ -12,7 +12,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import androidx.viewpager.widget.ViewPager;
+
 import app.articles.SampleIssue;
+import app.images.ResourceManager;
 import app.images.ReaderNavigator;
 import app.issue.IssueModel;
 import app.settings.SettingsHolder;
@@ -22,18 +25,23 @@ import com.valtalia.enews.activities.npageview.NewCCIBothOrientationsPageViewAct
 import com.valtalia.enews.cropper.CropActivity;
 
 
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
 /**
  * The sample issue opened from the library (ActionHandler
  * openLegacy) shows in the page viewer on its first page; fit to width changes the setting and the
- * menu title; page history goes back; a second viewer closes the first.
+ * menu title; page history goes back; share on a landscape spread hands the chooser its pages'
+ * images; a second viewer closes the first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, qualifiers = "port")
@@ -85,11 +93,7 @@ public class PageViewerFromLibraryTest {
     public void cropOpensTheCropScreenOnASnapshotOfTheShownPage() throws Exception {
         NewCCIBothOrientationsPageViewActivity_ viewer = openFromTheLibrary();
         assertTrue(viewer.onOptionsItemSelected(new RoboMenuItem(com.twipemobile.hdc_nhd.R.id.menu_crop_page)));
-        Intent crop = null;
-        for (long end = System.currentTimeMillis() + 5000; crop == null && System.currentTimeMillis() < end; Thread.sleep(10)) {
-            idle();
-            crop = shadowOf(viewer).getNextStartedActivity();
-        }
+        Intent crop = nextStarted(viewer);
         assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
         assertEquals("com.valtalia.enews.cropper.action.VIEW", crop.getAction());
 
@@ -103,6 +107,31 @@ public class PageViewerFromLibraryTest {
             idle();
         }
         assertEquals(snapshot.getHeight(), cropView.getCroppedImage().getHeight());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void shareOnTheSpreadOfPagesTwoAndThreeHandsTheChooserTheirImages() throws Exception {
+        ResourceManager.getInstance().setContext(new WeakReference<>(RuntimeEnvironment.getApplication()));
+        NewCCIBothOrientationsPageViewActivity_ viewer = openFromTheLibrary();
+        ((ViewPager) viewer.findViewById(ids.ViewIds.pager)).setCurrentItem(1); // pages two and three side by side
+        idle();
+
+        assertTrue(viewer.onOptionsItemSelected(new RoboMenuItem(com.twipemobile.hdc_nhd.R.id.menu_share)));
+        Intent share = nextStarted(viewer).getParcelableExtra(Intent.EXTRA_INTENT);
+        ArrayList<Uri> images = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, images.size());
+        assertTrue(images.get(0).getPath().endsWith("p2.jpg"));
+        assertTrue(images.get(1).getPath().endsWith("p3.jpg"));
+    }
+
+    private static Intent nextStarted(Activity activity) throws InterruptedException {
+        Intent started = null;
+        for (long end = System.currentTimeMillis() + 5000; started == null && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            idle();
+            started = shadowOf(activity).getNextStartedActivity();
+        }
+        return started;
     }
 
     @Test

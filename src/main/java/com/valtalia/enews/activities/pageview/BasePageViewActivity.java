@@ -329,11 +329,23 @@ public abstract class BasePageViewActivity
         // spread index first.
         if (!issue.isDigital() && !portrait) {
             int spreadIndex = PageSpreadMapper.getSpreadIndex(issue, index);
-            pager.setCurrentItem(spreadIndex);
+            setCurrentPage(spreadIndex);
         } else {
-            pager.setCurrentItem(index);
+            setCurrentPage(index);
         }
 
+    }
+
+    /**
+     * The pager makes its pages on its first layout, and its page listener needs the selected
+     * one; before that layout the page is set once the pager has been laid out.
+     */
+    protected void setCurrentPage(final int index) {
+        if (pager.isLaidOut()) {
+            pager.setCurrentItem(index);
+        } else {
+            pager.post(() -> pager.setCurrentItem(index));
+        }
     }
 
     public void openArticle(boolean suppressSave, boolean startArticleList) {
@@ -905,7 +917,7 @@ public abstract class BasePageViewActivity
         if (shareMenuItem != null) {
             shareMenuItem.setVisible(history.hasHistory());
         }
-        pager.setCurrentItem(issue.getCurrentPage().getIndex());
+        setCurrentPage(issue.getCurrentPage().getIndex());
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         if (slidingPanel != null)
             slidingPanel.setEnabled(true);

@@ -252,7 +252,7 @@ public abstract class DigitalPageActivity extends BasePageViewActivity {
      */
     private void updateScrubberPosition(int currPageLocalIndex) {
         if (pageView != null) {
-            pageView.onPageScrolled(currPageLocalIndex);
+            pageView.selectPage(currPageLocalIndex);
         }
     }
 
