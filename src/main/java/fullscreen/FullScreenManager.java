@@ -39,6 +39,11 @@ public enum FullScreenManager {
         this.pageListener = pageListener;
     }
 
+    /** The handler set by setCallbacks, or null **/
+    public FullScreenHandler getHandler() {
+        return handler;
+    }
+
     /** Resets the manager: clears the callbacks and marks fullscreen as inactive **/
     public void reset() {
         // pendingPage is not cleared, so a later notifyPageChanged with new callbacks still

@@ -75,7 +75,8 @@ open class ArticlesFragment: Fragment(), ArticleSelectionListener, FullScreenHan
     }
 
     override fun onDestroy() {
-        FullScreenManager.INSTANCE.reset()
+        // A tab tapped again is built anew before this copy goes: the new copy's callbacks stay.
+        if (FullScreenManager.INSTANCE.handler === this) FullScreenManager.INSTANCE.reset()
         super.onDestroy()
     }
 
@@ -101,6 +102,8 @@ open class ArticlesFragment: Fragment(), ArticleSelectionListener, FullScreenHan
 
     override fun onClosed() {
         (childFragmentManager.findFragmentByTag(ArticlePagerFragment::class.java.simpleName) as? ArticlePagerFragment)?.let {
+            // Ends a full screen that an older copy of this tab left behind.
+            FullScreenManager.INSTANCE.reset()
             FullScreenManager.INSTANCE.setCallbacks(this, it.pagerAdapter)
         }
     }

@@ -1,7 +1,9 @@
 package app.pageview4;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static app.articles.SampleIssue.idle;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,6 +132,34 @@ public class ReaderOpenIssueTest {
         navigation.setSelectedItemId(R.id.reader_search);
         idle();
         assertTrue(currentTab(reader) instanceof DrameRenFragment_);
+    }
+
+    @Test
+    public void aTapOnTheShownArticlesPhotoShowsItsGalleryFullScreenAndBackLeavesIt() throws Exception {
+        ReaderActivity_ reader = openFromTheFeed();
+        BottomNavigationView navigation = reader.findViewById(R.id.reader_bottom_navigation);
+        navigation.setSelectedItemId(R.id.reader_articles);
+        idle();
+        navigation.setSelectedItemId(R.id.reader_articles); // tapped again: the tab is built anew
+        idle();
+
+        java.util.List<app.articles.DoubleTapImageView> photos = new java.util.ArrayList<>();
+        collect(reader.findViewById(resources.ViewIds.articlePageContainer), app.articles.DoubleTapImageView.class, photos);
+        View photo = photos.stream().filter(p -> p.getGlobalVisibleRect(new android.graphics.Rect())).findFirst().get();
+        long t = android.os.SystemClock.uptimeMillis(); // the photo's double tap
+        for (int i = 0; i < 4; i++) {
+            photo.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 70 * i, i % 2 == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        }
+        idle();
+        View caption = reader.findViewById(resources.ViewIds.fullScreenContainer).findViewWithTag("captionWebView");
+        assertTrue(caption.isShown());
+        String shown = shadowOf((android.webkit.WebView) caption).getLastLoadedUrl();
+        assertTrue(new String(Files.readAllBytes(new File(Uri.parse(shown).getPath()).toPath()), StandardCharsets.UTF_8).contains("Photo of page 1"));
+
+        reader.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        assertFalse(fullscreen.FullScreenManager.INSTANCE.isFullScreen());
+        assertNull(reader.findViewById(resources.ViewIds.fullScreenContainer));
     }
 
     @Test
