@@ -433,11 +433,17 @@ open class PageViewFragment : Fragment(), PageDownloadListener, ValueChangedList
 
   /**
    * isPageChanging is true only while the adapter rebuilds its spans, so the pager listener set
-   * up in setupPager ignores any page events raised meanwhile.
+   * up in setupPager ignores any page events raised meanwhile. The rebuild keeps the pager's
+   * position while interstitial spans come or go before it, so the pager is put back on the current
+   * page's span; and the rebuilt spans take their current page (DigitalPageAdapter.setPrimaryItem)
+   * only when laid out, so the pager is laid out at once, as the listener reads that page next.
    */
   override fun onPageReset() {
     isPageChanging = true
     pagerAdapter.notifyDataSetChanged()
+    pager.setCurrentItem(physicalIssue.findPosition(issue.currentPage.index, isPortrait).horizontal, false)
+    pager.measure(View.MeasureSpec.makeMeasureSpec(pager.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(pager.height, View.MeasureSpec.EXACTLY))
+    pager.layout(pager.left, pager.top, pager.right, pager.bottom)
     isPageChanging = false
   }
 

@@ -54,7 +54,17 @@ public final class SampleIssue {
         return load(id, true, true);
     }
 
+    /** The issue with an interstitial page ads/i1 between pages two and three, shown every second page view. */
+    public static IssueModel openWithInterstitial() throws Exception {
+        start();
+        interstitial = true;
+        return load(ID, false, true);
+    }
+
+    private static boolean interstitial;
+
     private static void start() {
+        interstitial = false;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         CacheManager.getInstance().initialize(RuntimeEnvironment.getApplication());
         SettingsHolder.INSTANCE.start(RuntimeEnvironment.getApplication());
@@ -85,7 +95,8 @@ public final class SampleIssue {
     }
 
     private static void write(File ops, String id, boolean pdf) throws Exception {
-        String[][] pages = {{"news", "p1"}, {"news", "p2"}, {"sport", "p3"}, {"sport", "p4"}};
+        String[][] pages = interstitial ? new String[][] {{"news", "p1"}, {"news", "p2"}, {"ads", "i1"}, {"sport", "p3"}, {"sport", "p4"}}
+                : new String[][] {{"news", "p1"}, {"news", "p2"}, {"sport", "p3"}, {"sport", "p4"}};
         StringBuilder children = new StringBuilder();
         StringBuilder resources = new StringBuilder("\"articles.json\":\"10\"");
         StringBuilder articles = new StringBuilder();
@@ -108,7 +119,7 @@ public final class SampleIssue {
             children.append(i == 0 ? "" : ",").append("{\"kind\":\"Page\",\"id\":\"").append(pages[i][1])
                     .append("\",\"portraitPage\":\"").append(xhtml).append("\",\"landscapePage\":\"").append(xhtml)
                     .append("\",\"attributes\":{\"PageNameCont\":\"").append(pdf ? xhtml : Integer.toString(n)).append("\",\"PageId\":\"").append(file)
-                    .append("\",\"Width\":\"600\",\"Height\":\"800\"},\"resources\":{\"").append(xhtml).append("\":\"")
+                    .append("\",\"Width\":\"600\",\"Height\":\"800\"").append(pages[i][0].equals("ads") ? ",\"IsInterstitial\":\"1\"" : "").append("},\"resources\":{\"").append(xhtml).append("\":\"")
                     .append(new File(ops, xhtml).length()).append("\",\"").append(file).append("\":\"").append(image.length()).append("\"},\"children\":[{\"kind\":\"Article\",\"articleHeader\":\"").append(html).append("\",\"id\":\"a").append(n)
                     .append("\",\"resources\":{},\"content\":[{\"kind\":\"Text\",\"reference\":\"").append(html)
                     .append("\"}],\"attributes\":{\"OnlineURL\":\"https://news.example/a").append(n)
@@ -123,7 +134,7 @@ public final class SampleIssue {
         }
         text(new File(ops, "cciobjects.json"), "{\"attributes\":{\"ProductNameCont\":\"Sample\",\"ZoneCont\":\"\",\"EditionCont\":\"\","
                 + "\"PubDateDate\":\"2026-12-15\",\"PubDateCont\":\"20261215\",\"IsDigital\":\"0\",\"Orientation\":\"portrait\","
-                + "\"EnableArticleIndex\":\"0\"},\"resources\":{" + resources + "},\"children\":[" + children + "]}");
+                + "\"EnableArticleIndex\":\"0\"" + (interstitial ? ",\"InterstitialsFrequency\":\"2\"" : "") + "},\"resources\":{" + resources + "},\"children\":[" + children + "]}");
         text(new File(ops, "articles.json"), "[" + articles + "]");
         text(new File(ops.getParentFile(), "indexer.json"), "{\"state\":\"DOWNLOADED\",\"storageKey\":\"" + id + "\"}");
     }

@@ -91,6 +91,21 @@ public class ReaderOpenIssueTest {
     }
 
     @Test
+    public void swipingThroughAnIssueWithAnInterstitialPageShowsItAndThePagesAfterIt() throws Exception {
+        issue = SampleIssue.openWithInterstitial();
+        PagesFragment_ pages = (PagesFragment_) currentTab(openFromTheFeed());
+
+        StringBuilder shown = new StringBuilder();
+        for (int swipe = 0; swipe < 4; swipe++) {
+            pages.pager.setCurrentItem(pages.pager.getCurrentItem() + 1);
+            idle();
+            shown.append(pages.getDigitalPageView().getPage(pages.pager.getCurrentItem(), 0).getId()).append(' ');
+        }
+        assertEquals("p2 i1 p3 p4 ", shown.toString());
+        assertEquals("p4", issue.getCurrentPage().getId());
+    }
+
+    @Test
     public void theThumbnailTapTheSectionTabAndThePageHistoryMoveThePages() {
         ReaderActivity_ reader = openFromTheFeed();
         PagesFragment_ pages = (PagesFragment_) currentTab(reader);

@@ -141,9 +141,9 @@ public class InterstitialPageModel {
         return source;
     }
 
-    /** The last viewed page of the given source span. */
+    /** The last viewed page of the source span shown at the given display index. */
     public int getViewedCount(int spanIndex) {
-        return viewedPageCounts.get(spanIndex);
+        return viewedPageCounts.get(toSpanLocalIndex(spanIndex));
     }
 
     public Page2 getPendingPage() {
