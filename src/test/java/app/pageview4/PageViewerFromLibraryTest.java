@@ -40,8 +40,9 @@ import org.robolectric.fakes.RoboMenuItem;
 /**
  * The sample issue opened from the library (ActionHandler
  * openLegacy) shows in the page viewer on its first page; fit to width changes the setting and the
- * menu title; page history goes back; share on a landscape spread hands the chooser its pages'
- * images; a second viewer closes the first.
+ * menu title; page history goes back; swiping through an issue with an interstitial page shows it
+ * and the pages after it, and the issue opens again on the page left; share on a landscape spread
+ * tapped in the strip hands the chooser its pages' images; a second viewer closes the first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, qualifiers = "port")
@@ -90,6 +91,28 @@ public class PageViewerFromLibraryTest {
     }
 
     @Test
+    public void swipingThroughAnIssueWithAnInterstitialPageShowsItAndThePagesAfterIt() throws Exception {
+        issue = SampleIssue.openWithInterstitial();
+        NewCCIBothOrientationsPageViewActivity_ viewer = openFromTheLibrary();
+        ViewPager pager = viewer.findViewById(ids.ViewIds.pager);
+
+        StringBuilder shown = new StringBuilder();
+        for (int swipe = 0; swipe < 4; swipe++) {
+            pager.setCurrentItem(pager.getCurrentItem() + 1);
+            idle();
+            shown.append(viewer.getDigitalPageView().getPage(pager.getCurrentItem(), 0).getId()).append(' ');
+        }
+        assertEquals("p2 i1 p3 p4 ", shown.toString());
+
+        // Left on page three, the issue opens again from the library on page three.
+        pager.setCurrentItem(pager.getCurrentItem() - 1);
+        idle();
+        viewer = openFromTheLibrary();
+        pager = viewer.findViewById(ids.ViewIds.pager);
+        assertEquals("p3", viewer.getDigitalPageView().getPage(pager.getCurrentItem(), 0).getId());
+    }
+
+    @Test
     public void cropOpensTheCropScreenOnASnapshotOfTheShownPage() throws Exception {
         NewCCIBothOrientationsPageViewActivity_ viewer = openFromTheLibrary();
         assertTrue(viewer.onOptionsItemSelected(new RoboMenuItem(com.twipemobile.hdc_nhd.R.id.menu_crop_page)));
@@ -114,7 +137,8 @@ public class PageViewerFromLibraryTest {
     public void shareOnTheSpreadOfPagesTwoAndThreeHandsTheChooserTheirImages() throws Exception {
         ResourceManager.getInstance().setContext(new WeakReference<>(RuntimeEnvironment.getApplication()));
         NewCCIBothOrientationsPageViewActivity_ viewer = openFromTheLibrary();
-        ((ViewPager) viewer.findViewById(ids.ViewIds.pager)).setCurrentItem(1); // pages two and three side by side
+        // A tap on the strip's thumbnail of pages two and three, shown side by side.
+        ReaderOpenIssueTest.findThumbnail(viewer.getWindow().getDecorView(), 1).findViewById(app.res.ViewIds.leftImage).performClick();
         idle();
 
         assertTrue(viewer.onOptionsItemSelected(new RoboMenuItem(com.twipemobile.hdc_nhd.R.id.menu_share)));

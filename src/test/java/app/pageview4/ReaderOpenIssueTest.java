@@ -249,7 +249,7 @@ public class ReaderOpenIssueTest {
         assertEquals("p3.pdf page 1", spread.getPageView(1).getContentDescription());
     }
 
-    private static ThumbnailView findThumbnail(View root, int index) {
+    static ThumbnailView findThumbnail(View root, int index) {
         java.util.List<ThumbnailView> found = new java.util.ArrayList<>();
         collect(root, ThumbnailView.class, found);
         return found.get(index);

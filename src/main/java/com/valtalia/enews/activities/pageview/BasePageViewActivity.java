@@ -144,7 +144,10 @@ public abstract class BasePageViewActivity
 
     protected abstract void logEvent(CCIEventContext eventContext, CCIEventAction eventAction);
 
-    /** Mutes the pager's page-change handling while the activity moves the pager itself. */
+    /**
+     * Around a page picked in the strip (onPagePicked). The pager's page listener is not muted: as
+     * for a swipe, it opens the page and moves the strip and the pages to share with it.
+     */
     protected abstract void beginPageChange();
 
     protected abstract void endPageChange();
@@ -337,14 +340,16 @@ public abstract class BasePageViewActivity
     }
 
     /**
+     * The index is a page's, shown at its span's position (spans leave interstitial pages out).
      * The pager makes its pages on its first layout, and its page listener needs the selected
      * one; before that layout the page is set once the pager has been laid out.
      */
     protected void setCurrentPage(final int index) {
+        final int position = getDigitalPageView().findPosition(index, portrait).horizontal;
         if (pager.isLaidOut()) {
-            pager.setCurrentItem(index);
+            pager.setCurrentItem(position);
         } else {
-            pager.post(() -> pager.setCurrentItem(index));
+            pager.post(() -> pager.setCurrentItem(position));
         }
     }
 

@@ -719,12 +719,10 @@ public abstract class DigitalPageActivity extends BasePageViewActivity {
 
     @Override
     protected void beginPageChange() {
-        ignorePageChange = true;
     }
 
     @Override
     protected void endPageChange() {
-        ignorePageChange = false;
     }
 
     @Override
@@ -744,10 +742,12 @@ public abstract class DigitalPageActivity extends BasePageViewActivity {
 
     @Override
     public void onPageReset() {
-        // finishUpdate can fire a page selection. That selection is muted so the listener does not
+        // The spans are rebuilt as an interstitial span comes or goes, and the pager is put back on
+        // the current page's span. A page selection this fires is muted so the listener does not
         // run again.
         ignorePageChange = true;
-        pagerAdapter.finishUpdate(pager);
+        pagerAdapter.notifyDataSetChanged();
+        pager.setCurrentItem(digitalPages.findPosition(issue.getCurrentPage().getIndex(), isPortrait()).horizontal, false);
         ignorePageChange = false;
     }
 
