@@ -40,38 +40,34 @@ public final class SampleIssue {
     /** Mounted storage, the cache and the settings readied, then the issue written to the cache and read back. */
     public static IssueModel open() throws Exception {
         start();
-        return load(ID, false, true);
+        return load(ID, false, true, false);
     }
 
     /** The same issue as an older download without articles.json (the older article screens show it). */
     public static IssueModel openWithoutArticlesJson() throws Exception {
         start();
-        return load(ID, false, false);
+        return load(ID, false, false, false);
     }
 
     /** After {@link #open()}: the issue with PDF pages, under another id, in the same cache. */
     public static IssueModel openPdf(String id) throws Exception {
-        return load(id, true, true);
+        return load(id, true, true, false);
     }
 
     /** The issue with an interstitial page ads/i1 between pages two and three, shown every second page view. */
     public static IssueModel openWithInterstitial() throws Exception {
         start();
-        interstitial = true;
-        return load(ID, false, true);
+        return load(ID, false, true, true);
     }
 
-    private static boolean interstitial;
-
     private static void start() {
-        interstitial = false;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         CacheManager.getInstance().initialize(RuntimeEnvironment.getApplication());
         SettingsHolder.INSTANCE.start(RuntimeEnvironment.getApplication());
     }
 
-    private static IssueModel load(String id, boolean pdf, boolean articlesJson) throws Exception {
-        write(CacheManager.getInstance().getEntryFile(id + "/OPS"), id, pdf);
+    private static IssueModel load(String id, boolean pdf, boolean articlesJson, boolean interstitial) throws Exception {
+        write(CacheManager.getInstance().getEntryFile(id + "/OPS"), id, pdf, interstitial);
         if (!articlesJson) {
             CacheManager.getInstance().getEntryFile(id + "/OPS/articles.json").delete();
         }
@@ -98,7 +94,7 @@ public final class SampleIssue {
         instance.set(null, null);
     }
 
-    private static void write(File ops, String id, boolean pdf) throws Exception {
+    private static void write(File ops, String id, boolean pdf, boolean interstitial) throws Exception {
         String[][] pages = interstitial ? new String[][] {{"news", "p1"}, {"news", "p2"}, {"ads", "i1"}, {"sport", "p3"}, {"sport", "p4"}}
                 : new String[][] {{"news", "p1"}, {"news", "p2"}, {"sport", "p3"}, {"sport", "p4"}};
         StringBuilder children = new StringBuilder();

@@ -149,7 +149,8 @@ public class PageViewerFromLibraryTest {
         assertTrue(images.get(1).getPath().endsWith("p3.jpg"));
     }
 
-    private static Intent nextStarted(Activity activity) throws InterruptedException {
+    /** The next activity the given one starts, once its background work has started it (at most 5 s). */
+    static Intent nextStarted(Activity activity) throws InterruptedException {
         Intent started = null;
         for (long end = System.currentTimeMillis() + 5000; started == null && System.currentTimeMillis() < end; Thread.sleep(10)) {
             idle();

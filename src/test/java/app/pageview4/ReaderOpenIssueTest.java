@@ -200,11 +200,7 @@ public class ReaderOpenIssueTest {
         idle();
 
         assertTrue(pages.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(com.twipemobile.hdc_nhd.R.id.shareMenuItem)));
-        Intent chooser = null;
-        for (long end = System.currentTimeMillis() + 5000; chooser == null && System.currentTimeMillis() < end; Thread.sleep(10)) {
-            idle();
-            chooser = shadowOf(reader).getNextStartedActivity();
-        }
+        Intent chooser = PageViewerFromLibraryTest.nextStarted(reader);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
