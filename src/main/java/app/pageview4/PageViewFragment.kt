@@ -645,10 +645,11 @@ open class PageViewFragment : Fragment(), PageDownloadListener, ValueChangedList
   private fun openPage(pageNumber: Int) {
     var page = issue.currentPage
 
-    // In landscape the pager number is mapped back to a page index. In portrait with sections it
-    // is used directly; otherwise the current page is kept.
+    // In landscape the current page, that of the pager's span, is mapped to the first page of its
+    // spread. In portrait with sections the pager number is used directly; otherwise the current
+    // page is kept.
     if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-      page = issue.pages[PageSpreadMapper.getPageIndex(issue, pageNumber)]
+      page = issue.pages[PageSpreadMapper.getPageIndex(issue, page.index)]
     } else if (issue.hasArticlesJson()) {
       page = issue.pages[pageNumber]
     }

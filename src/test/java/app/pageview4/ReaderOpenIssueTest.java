@@ -31,6 +31,8 @@ import app.storage.CacheManager;
 
 import com.artifex.mupdf.viewer.ReaderView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.valtalia.enews.activities.npageview.NewCCIBothOrientationsPageViewActivity_;
+import com.valtalia.enews.activities.pageview.digital.InterstitialPageModel;
 import com.valtalia.enews.reader.ArticlesFragment_;
 import com.valtalia.enews.reader.PagesFragment_;
 import com.valtalia.enews.reader.ReaderActivity_;
@@ -117,6 +119,43 @@ public class ReaderOpenIssueTest {
         }
         assertEquals("p2 i1 p3 p4 ", shown.toString());
         assertEquals("p4", issue.getCurrentPage().getId());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void inLandscapeTheReaderAndThePageViewerSwipeThroughAnIssueWithAnInterstitialPage() throws Exception {
+        issue = SampleIssue.openWithInterstitial();
+        PagesFragment_ pages = (PagesFragment_) currentTab(openFromTheFeed());
+        assertEquals("p2/p2 i1/p2 p3/p3 ", swipeToTheEnd(pages.pager, pages.getDigitalPageView()));
+
+        issue = SampleIssue.openWithInterstitial();
+        Activity library = Robolectric.buildActivity(Activity.class).setup().get();
+        ReaderNavigator.create2().openLegacy(issue, library, "parent.action", false);
+        NewCCIBothOrientationsPageViewActivity_ viewer = Robolectric.buildActivity(
+                NewCCIBothOrientationsPageViewActivity_.class, shadowOf(library).getNextStartedActivity()).setup().get();
+        idle();
+        assertEquals("p2/p2 i1/p2 p3/p3 ", swipeToTheEnd(viewer.findViewById(ids.ViewIds.pager), viewer.getDigitalPageView()));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void inLandscapeAnIssueWithAnInterstitialPageReadToItsLastPageOpensOnItsLastItem() throws Exception {
+        issue = SampleIssue.openWithInterstitial();
+        issue.openPageAt(4); // p4, left in portrait
+        PagesFragment_ pages = (PagesFragment_) currentTab(openFromTheFeed());
+        assertEquals(2, pages.pager.getCurrentItem());
+        assertEquals("p3", issue.getCurrentPage().getId());
+    }
+
+    /** Swipes on to the last item; gives each item's page and the issue's current page after the swipe. */
+    private String swipeToTheEnd(ViewPager pager, InterstitialPageModel spans) {
+        StringBuilder shown = new StringBuilder();
+        while (pager.getCurrentItem() + 1 < pager.getAdapter().getCount()) {
+            pager.setCurrentItem(pager.getCurrentItem() + 1);
+            idle();
+            shown.append(spans.getPage(pager.getCurrentItem(), 0).getId()).append('/').append(issue.getCurrentPage().getId()).append(' ');
+        }
+        return shown.toString();
     }
 
     @Test

@@ -265,15 +265,15 @@ public abstract class DigitalPageActivity extends BasePageViewActivity {
     }
 
     /**
-     * The position is a pager position. In landscape it is mapped from a spread to a page index.
-     * In portrait it is used as a page index only when the issue has an articles JSON. Otherwise
-     * the issue's current page is used.
+     * The position is a pager position. In landscape the current page, that of the pager's span,
+     * is mapped to the first page of its spread. In portrait it is used as a page index only when
+     * the issue has an articles JSON. Otherwise the issue's current page is used.
      */
     private void showPage2(int position) {
         Page2 page = issue.getCurrentPage();
 
         if (isLandscape()) {
-            int targetPage = PageSpreadMapper.getPageIndex(issue, position);
+            int targetPage = PageSpreadMapper.getPageIndex(issue, page.getIndex());
             page = issue.getPages().get(targetPage);
         } else if (issue.hasArticlesJson()) {
             page = issue.getPages().get(position);
