@@ -129,22 +129,28 @@ public class ReaderOpenIssueTest {
         assertEquals("p2/p2 i1/p2 p3/p3 ", swipeToTheEnd(pages.pager, pages.getDigitalPageView()));
 
         issue = SampleIssue.openWithInterstitial();
-        Activity library = Robolectric.buildActivity(Activity.class).setup().get();
-        ReaderNavigator.create2().openLegacy(issue, library, "parent.action", false);
-        NewCCIBothOrientationsPageViewActivity_ viewer = Robolectric.buildActivity(
-                NewCCIBothOrientationsPageViewActivity_.class, shadowOf(library).getNextStartedActivity()).setup().get();
-        idle();
+        NewCCIBothOrientationsPageViewActivity_ viewer = openInThePageViewer();
         assertEquals("p2/p2 i1/p2 p3/p3 ", swipeToTheEnd(viewer.findViewById(ids.ViewIds.pager), viewer.getDigitalPageView()));
     }
 
     @Test
     @Config(qualifiers = "land")
-    public void inLandscapeAnIssueWithAnInterstitialPageReadToItsLastPageOpensOnItsLastItem() throws Exception {
+    public void inLandscapeAnIssueWithAnInterstitialPageReadToItsLastPageOpensOnItsLastSpanInThePageViewer() throws Exception {
         issue = SampleIssue.openWithInterstitial();
         issue.openPageAt(4); // p4, left in portrait
-        PagesFragment_ pages = (PagesFragment_) currentTab(openFromTheFeed());
-        assertEquals(2, pages.pager.getCurrentItem());
+        NewCCIBothOrientationsPageViewActivity_ viewer = openInThePageViewer();
+        ViewPager pager = viewer.findViewById(ids.ViewIds.pager);
+        assertEquals("p3", viewer.getDigitalPageView().getPage(pager.getCurrentItem(), 0).getId());
         assertEquals("p3", issue.getCurrentPage().getId());
+    }
+
+    private NewCCIBothOrientationsPageViewActivity_ openInThePageViewer() {
+        Activity library = Robolectric.buildActivity(Activity.class).setup().get();
+        ReaderNavigator.create2().openLegacy(issue, library, "parent.action", false);
+        NewCCIBothOrientationsPageViewActivity_ viewer = Robolectric.buildActivity(
+                NewCCIBothOrientationsPageViewActivity_.class, shadowOf(library).getNextStartedActivity()).setup().get();
+        idle();
+        return viewer;
     }
 
     /** Swipes on to the last item; gives each item's page and the issue's current page after the swipe. */

@@ -741,10 +741,13 @@ public class DigitalPageAdapter extends PagerAdapter implements PageAdapterListe
                 resetOffset(holder);
             }
         }
-        int pages = viewer.getPageCount(false);
+        // In landscape a span's place among the spans that are not interstitial, as among the
+        // spreads, gives its spread.
+        int span = viewer.toSpanLocalIndex(horizontalSpanIndex);
+        int pages = viewer.toSpanLocalIndex(viewer.getPageCount(false) - 1) + 1;
         IssueModel issueModel = viewer.getSource();
         int index = page.getIndex();
-        int visiblePageNumber = viewer.getSource().getVisiblePageNumber(page.getIndex());
+        int visiblePageNumber = viewer.getSource().getVisiblePageNumber(span);
 
         if (activityRef.get().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             String pageId = issueModel.getPageIds().get(index);
@@ -762,8 +765,8 @@ public class DigitalPageAdapter extends PagerAdapter implements PageAdapterListe
                 }
 
             }
-        } else if (horizontalSpanIndex == 0 || horizontalSpanIndex == pages - 1) {
-                int i = horizontalSpanIndex == pages - 1 ? issueModel.getPageIds().size() - 1 : index;
+        } else if (!viewer.isInterstitialSpan(horizontalSpanIndex) && (span == 0 || span == pages - 1)) {
+                int i = span == pages - 1 ? issueModel.getPageIds().size() - 1 : index;
                 String pageId = issueModel.getPageIds().get(i);
                 String pagePath = issueModel.resolveResource(pageId).getPath();
                 String imageUrl = pagePath.substring( pagePath.lastIndexOf("/files/") + 7, pagePath.length() );
@@ -771,7 +774,7 @@ public class DigitalPageAdapter extends PagerAdapter implements PageAdapterListe
 
         } else {
             if (issueModel.isSpreadAt(visiblePageNumber)) {
-                String pageId = issueModel.getPageIds().get(visiblePageNumber);
+                String pageId = issueModel.getSpread(visiblePageNumber).getPage(0).getPageId();
                 String pagePath = issueModel.resolveResource(pageId).getPath();
                 String imageUrl = pagePath.substring( pagePath.lastIndexOf("/files/") + 7, pagePath.length() );
                 bitmap = PageImageLoader.load(imageUrl, activityRef.get().getResources().getDisplayMetrics().widthPixels, activityRef.get().getResources().getDisplayMetrics().heightPixels);
@@ -781,12 +784,12 @@ public class DigitalPageAdapter extends PagerAdapter implements PageAdapterListe
                 String imageUrl = pagePath.substring( pagePath.lastIndexOf("/files/") + 7, pagePath.length() );
                 bitmap = PageImageLoader.load(imageUrl, activityRef.get().getResources().getDisplayMetrics().widthPixels, activityRef.get().getResources().getDisplayMetrics().heightPixels);
             } else {
-                String pageId = issueModel.getPageIds().get(visiblePageNumber);
+                String pageId = issueModel.getSpread(visiblePageNumber).getPage(0).getPageId();
                 String pagePath = issueModel.resolveResource(pageId).getPath();
                 String imageUrl = pagePath.substring( pagePath.lastIndexOf("/files/") + 7, pagePath.length() );
                 Bitmap bitmap1 = PageImageLoader.load(imageUrl, activityRef.get().getResources().getDisplayMetrics().widthPixels, activityRef.get().getResources().getDisplayMetrics().heightPixels);
 
-                String pageId2 = issueModel.getPageIds().get(visiblePageNumber + 1);
+                String pageId2 = issueModel.getSpread(visiblePageNumber + 1).getPage(0).getPageId();
                 String pagePath2 = issueModel.resolveResource(pageId2).getPath();
                 String imageUrl2 = pagePath2.substring( pagePath2.lastIndexOf("/files/") + 7, pagePath2.length() );
                 Bitmap bitmap2 = PageImageLoader.load(imageUrl2, activityRef.get().getResources().getDisplayMetrics().widthPixels, activityRef.get().getResources().getDisplayMetrics().heightPixels);
