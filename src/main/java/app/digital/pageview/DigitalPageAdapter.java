@@ -458,11 +458,14 @@ public class DigitalPageAdapter extends PagerAdapter implements PageAdapterListe
                 String nextPageName;
                 File currentPageFile;
                 File nextPageFile;
-                int visiblePageNumber = viewer.getSource().getVisiblePageNumber(page.getIndex());
-                currentPageName = viewer.getSource().getPageNames().get(visiblePageNumber);
+                // As in loadPreview: the span's place among the spans that are not interstitial.
+                int span = viewer.toSpanLocalIndex(horizontalSpanIndex);
+                int pages = viewer.toSpanLocalIndex(viewer.getPageCount(false) - 1) + 1;
+                int visiblePageNumber = viewer.getSource().getVisiblePageNumber(span);
+                currentPageName = viewer.getSource().getSpread(visiblePageNumber).getPage(0).getPageName();
                 currentPageFile = viewer.getSource().resolveResource(currentPageName);
-                if (horizontalSpanIndex == 0 || horizontalSpanIndex == viewer.getPageCount(false) - 1) {
-                    int i = horizontalSpanIndex == viewer.getPageCount(false) - 1 ? viewer.getSource().getPageNames().size() - 1 : visiblePageNumber;
+                if (span == 0 || span == pages - 1) {
+                    int i = span == pages - 1 ? viewer.getSource().getPageNames().size() - 1 : visiblePageNumber;
                     currentPageName = viewer.getSource().getPageNames().get(i);
                     currentPageFile  = viewer.getSource().resolveResource(currentPageName);
                     if (currentPageFile.exists()) {
@@ -474,7 +477,7 @@ public class DigitalPageAdapter extends PagerAdapter implements PageAdapterListe
                             loadPdf(holder, currentPageFile, page.isFixedLayout());
                         }
                     } else {
-                        nextPageName = viewer.getSource().getPageNames().get(visiblePageNumber + 1);
+                        nextPageName = viewer.getSource().getSpread(visiblePageNumber + 1).getPage(0).getPageName();
                         nextPageFile = viewer.getSource().resolveResource(nextPageName);
                         if (currentPageFile.exists() && nextPageFile.exists()) {
                             loadMergedPdf(holder, currentPageName, currentPageFile, nextPageName, nextPageFile);
