@@ -50,6 +50,22 @@ public class LoginFragment extends BaseDialogFragment implements CloseableScreen
     }
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (getParentFragment() instanceof LoginActions) {
+            listener = (LoginActions) getParentFragment();
+        } else if (context instanceof LoginActions) {
+            listener = (LoginActions) context;
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        listener = null;
+    }
+
+    @Override
     public View onCreateView(
             final LayoutInflater inflater,
             final ViewGroup container,
