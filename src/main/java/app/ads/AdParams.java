@@ -30,7 +30,7 @@ public final class AdParams extends ParcelableBase {
   public final boolean muted;
 
   public AdParams(boolean testMode, boolean autoPlay, boolean muted, float volume, int maxRetries, boolean allowSkip, boolean showControls, boolean trackClicks) {
-    this(testMode, autoPlay, null, false, 0.0F, -1, allowSkip, showControls, trackClicks);
+    this(testMode, autoPlay, null, muted, volume, maxRetries, allowSkip, showControls, trackClicks);
   }
 
   AdParams(boolean testMode, boolean autoPlay, String adUnitId, boolean muted, float volume, int maxRetries, boolean allowSkip, boolean showControls, boolean trackClicks) {
