@@ -221,6 +221,7 @@ public final class SignalCollector implements hr1, Runnable {
         final hr1 gadSignals = activeSignals();
         // Entries of length 1 are replayed as motion events and entries of length 3 as c calls.
         // Any other length is skipped. The queue is emptied afterwards.
+        synchronized (pendingEvents) {
         if (!pendingEvents.isEmpty() && gadSignals != null) {
             for (final Object[] array : pendingEvents) {
                 if (array.length == 1) {
@@ -233,6 +234,7 @@ public final class SignalCollector implements hr1, Runnable {
                 }
             }
             pendingEvents.clear();
+        }
         }
     }
 }
