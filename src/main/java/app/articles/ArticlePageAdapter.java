@@ -178,7 +178,8 @@ public class ArticlePageAdapter extends PagerAdapter implements FullScreenPageLi
 
             ArticleWebView textWebViewToAccess = pageHolder.getWebViews().get(1);
 
-            if (AccessChecker.isAccessible(issueData.findArticleOrNull(article.getArticleId()).getOnlineUrl())) {
+            if (issueData.findArticleOrNull(article.getArticleId()) != null
+                    && AccessChecker.isAccessible(issueData.findArticleOrNull(article.getArticleId()).getOnlineUrl())) {
                 textWebViewToAccess.loadUrl(issueData.findArticleOrNull(article.getArticleId()).getOnlineUrl());
                 textWebViewToAccess.setWebViewClient(new ArticleWebViewClient(issueData, pageIndex) {
                     @Override
@@ -270,7 +271,8 @@ public class ArticlePageAdapter extends PagerAdapter implements FullScreenPageLi
             Article article = issueData.getArticleModel().getArticle(pageIndex);
 
             Article articleToLoad = issueData.getArticleModel().getArticle(pageIndex);
-            if (!AccessChecker.isAccessible(issueData.findArticleOrNull(articleToLoad.getArticleId()).getOnlineUrl())) {
+            if (issueData.findArticleOrNull(articleToLoad.getArticleId()) == null
+                    || !AccessChecker.isAccessible(issueData.findArticleOrNull(articleToLoad.getArticleId()).getOnlineUrl())) {
                 if (pageFlags.showImageView) {
                     mediaPager.setup(pageIndex, 0.0f, this, activity);
                     PageAdapter mediaPagerAdapter;
@@ -407,15 +409,15 @@ public class ArticlePageAdapter extends PagerAdapter implements FullScreenPageLi
     }
 
     private int computeHeight(Article currentArticle) {
-        // Display height divided by aspect ratio, truncated. For example, 1920 with ratio 1.6
+        // Display width divided by aspect ratio, truncated. For example, 1920 with ratio 1.6
         // gives 1200.
-        return (int) (DisplayUtils.getDisplayHeight(activity.getWindowManager().getDefaultDisplay()) / currentArticle.getGraphic().getAspectRatio());
+        return (int) (DisplayUtils.getDisplayWidth(activity.getWindowManager().getDefaultDisplay()) / currentArticle.getGraphic().getAspectRatio());
     }
 
     private int computeWidth(Article currentArticle) {
-        // Display width multiplied by aspect ratio, truncated. For example, 1080 with ratio 1.5
+        // Display height multiplied by aspect ratio, truncated. For example, 1080 with ratio 1.5
         // gives 1620.
-        return (int) (DisplayUtils.getDisplayWidth(activity.getWindowManager().getDefaultDisplay()) * currentArticle.getGraphic().getAspectRatio());
+        return (int) (DisplayUtils.getDisplayHeight(activity.getWindowManager().getDefaultDisplay()) * currentArticle.getGraphic().getAspectRatio());
     }
 
     public void pauseCurrentPage(final int pageIndex) {
