@@ -115,7 +115,7 @@ public class DoubleTapView extends ArticleWebView implements TapActionListener
             params.gravity = Gravity.CENTER;
             this.setLayoutParams(params);
 
-            setMeasuredDimension(widthMeasureSpec, (int) ((float) measuredWidth / aspectRatio));
+            setMeasuredDimension(measuredWidth, (int) ((float) measuredWidth / aspectRatio));
         }
     }
 }
