@@ -707,7 +707,7 @@ public class DigitalPageAdapter extends PagerAdapter implements PageAdapterListe
             double targetWidth = clampWidth(holder);
             double targetHeight = clampHeight(holder);
             double targetAspectRatio = targetWidth / targetHeight;
-            double aspectRatio = (double)bitmap.getWidth() / bitmap.getHeight();
+            double aspectRatio = bitmap != null ? (double)bitmap.getWidth() / bitmap.getHeight() : targetAspectRatio;
 
             // A taller-than-target image is cropped from the top to the target ratio. Example:
             // target 1080x1440 (0.75) and a 1000x1600 image give a crop of 1000x1333. A wider
@@ -887,7 +887,7 @@ public class DigitalPageAdapter extends PagerAdapter implements PageAdapterListe
 
             if (holder.pdfView != null) {
                 holder.pdfView.getView().toggleFit();
-            } else {
+            } else if (holder.webView != null) {
 
                 holder.webView.evaluateJavascript(
                         holder.fitToHeight
@@ -1200,7 +1200,7 @@ public class DigitalPageAdapter extends PagerAdapter implements PageAdapterListe
         for (PageHolder holder: holders) {
             if (holder.pdfView != null) {
                 holder.pdfView.getView().setFitMode(fitWidth ? 1 : 0);
-            } else {
+            } else if (holder.webView != null) {
 
                 holder.webView.evaluateJavascript(
                         fitWidth
