@@ -106,16 +106,16 @@ open class DrameRenFragment : Fragment(), ValueChangedListener  {
             if (!isAdded || requireActivity().isFinishing) {
                 return
             } else {
-                val adapter = thumbnailRecyclerView.adapter as DrameRenAdapter
+                val adapter = thumbnailRecyclerView.adapter as? DrameRenAdapter
 
-                val pagePos = adapter.findPositionForArticle(articleId)
+                val pagePos = adapter?.findPositionForArticle(articleId) ?: -1
 
-                // -1 means no thumbnail holds this article.
+                // -1 means there is no grid or no thumbnail holds this article.
                 if (pagePos != -1) {
                     // Posted so the image update runs on the view's thread, whichever thread
                     // delivered the notification.
                     thumbnailRecyclerView.post {
-                        adapter.updateItemImage(pagePos)
+                        adapter?.updateItemImage(pagePos)
                     }
                 }
 
@@ -277,6 +277,10 @@ open class DrameRenFragment : Fragment(), ValueChangedListener  {
 
             override fun onContentLoaded(pIssue: IssueModel) {
                 issue!!.openPageAt(itemPosition)
+
+                if (!isAdded || requireActivity().isFinishing) {
+                    return
+                }
 
                 val args = Bundle()
                 args.putString("issueId", navArgs.issueId)
