@@ -93,6 +93,7 @@ public enum PageImageCache {
             // shrinks it.
             opts.inSampleSize = Math.max(origWidth / outWidth , origHeight / outHeight);
             Bitmap b = BitmapFactory.decodeStream(istream, null, opts);
+            istream.close();
 
             //then scale the image to match the output size.
             Matrix m = new Matrix();
@@ -122,8 +123,9 @@ public enum PageImageCache {
             if(!imagePath.exists()){
                 Log.d(TAG, "generating temporary image with name:" + imagePath);
                 imagePath.getParentFile().mkdirs(); // the image name may hold the page's folder
-                FileOutputStream fOut = new FileOutputStream(imagePath);
-                sampledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                try (FileOutputStream fOut = new FileOutputStream(imagePath)) {
+                    sampledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                }
             }
             // A content URI of the app's FileProvider: a file:// URI leaving the app throws on Android 7+.
             Context context = ResourceManager.getInstance().getContext().get();
