@@ -301,7 +301,7 @@ public class ReaderNavigator implements ActionHandler {
                 for (int pairIndex = 0; pairIndex < pairCount; ++pairIndex) {
                     String pair = pairs[pairIndex];
                     if (pair.contains("article=")) {
-                        String[] articlePair = pair.split("=");
+                        String[] articlePair = pair.split("=", -1);
                         articleName = articlePair[1].replace(".html", "");
                     }
                 }
