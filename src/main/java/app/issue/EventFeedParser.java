@@ -80,7 +80,10 @@ public class EventFeedParser {
             }
             String name = parser.getName();
             if (name.equals("entry")) {
-                entries.add(Uri.parse(readEntryLink(parser)));
+                String link = readEntryLink(parser);
+                if (link != null) {
+                    entries.add(Uri.parse(link));
+                }
             } else {
                 skip(parser);
             }
@@ -121,10 +124,12 @@ public class EventFeedParser {
         String tag = parser.getName();
         String relType = parser.getAttributeValue(null, "rel");
         String link = "";
-        if (tag.equals("link") && relType.equals("alternate")) {
+        if (tag.equals("link") && "alternate".equals(relType)) {
             link = parser.getAttributeValue(null, "href");
             // Moves from the link's start tag to its end tag, which the require below checks.
             parser.nextTag();
+        } else {
+            skip(parser);
         }
         parser.require(XmlPullParser.END_TAG, NAMESPACE, "link");
         return link;
