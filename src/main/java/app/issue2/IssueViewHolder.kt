@@ -154,9 +154,13 @@ abstract class IssueViewHolder(
                 issueHolder.errorFlag
             )
         } else {
-            // With no publication, only the pulse stops. The flags and progress views keep their
-            // visibility from the last bind.
+            // With no publication the issue reads as not downloaded: the pulse stops, the progress
+            // views and the error flag are hidden and the download flag shows.
+            issueHolder.progressIndicatorContainer.visible = false
+            issueHolder.progressIndicator.visible = false
             issueHolder.progressIndicator.cancelPulse()
+            issueHolder.downloadFlag.visible = true
+            issueHolder.errorFlag.visible = false
         }
     }
 
