@@ -57,8 +57,8 @@ class TripleIssueViewHolder(
     )
 
     /**
-     * This flag is never reset, so the cropped background loads at most once per holder, even
-     * after a rebind to other issues.
+     * This flag is reset on each bind without a paper image, so the cropped background loads at
+     * most once per bind.
      */
     private var backgroundLoaded = false
 
@@ -150,10 +150,17 @@ class TripleIssueViewHolder(
         val headlines = issues[0].model.headlines
         for (i in 0..2) {
             val headline = headlines.getOrNull(i)
-            // Missing or empty headlines are skipped. Their TextViews keep the text and visibility
-            // from an earlier bind.
+            // Missing or empty headlines are skipped. Their TextViews are hidden.
             if (!headline.isNullOrEmpty()) {
                 bindHeadline(headlines[i], i)
+            } else {
+                view.findViewById<TextView>(
+                    when (i) {
+                        0 -> ViewIds.headlineOneText
+                        1 -> ViewIds.headlineTwoText
+                        else -> ViewIds.headlineThreeText
+                    }
+                ).visible = false
             }
         }
 
@@ -164,6 +171,7 @@ class TripleIssueViewHolder(
         if (issues[0].model.headerImage == null) {
 
             //Without a paper image the header background is loaded from the cropped cover
+            backgroundLoaded = false
             backgroundImage?.run {
                 //Image loading must happen immediately after layout is finished
                 viewTreeObserver?.addOnPreDrawListener(
