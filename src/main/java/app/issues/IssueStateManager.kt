@@ -219,7 +219,9 @@ class IssueStateStore {
     if (cci == null) return
 
     // Only one download runs at a time. While any key is queued, a new request is marked SUSPENDED
-    // and not started.
+    // and not started. A repeated request for the key already queued is ignored.
+    if(cci in queuedIssues) return
+
     if(queuedIssues.size >= 1) {
 
       dequeueIssue(cci, DownloadState.SUSPENDED); return
