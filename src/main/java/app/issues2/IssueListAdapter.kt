@@ -70,8 +70,9 @@ internal class IssueListAdapter(
     private fun groupIssues(data: List<Issue>): List<IssueDataHolder> {
         val groups = mutableListOf<IssueDataHolder>()
 
-        // Throws NoSuchElementException on an empty list. The first entry is taken to carry the
+        // An empty list gives no groups. The first entry is taken to carry the
         // latest publication date.
+        if (data.isEmpty()) return groups
         val latestIssueDate = data.first().model.issueEpoch
         val singleList = data.filter { issue -> issue.model.issueEpoch == latestIssueDate }
 
