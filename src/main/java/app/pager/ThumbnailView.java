@@ -101,11 +101,11 @@ public class ThumbnailView extends FrameLayout implements ValueChangedListener, 
       this.setFocusable(true);
       this.setFocusableInTouchMode(true);
       this.updateBorder();
+      this.loadThumbnail(issue, position, ViewIds.singleImage);
       if (withOffset) {
          this.alignRight(this, this.findViewById(ViewIds.singleImage));
       }
 
-      this.loadThumbnail(issue, position, ViewIds.singleImage);
       this.setClickListener(ViewIds.singleImage, position, host);
       Notifier.addValueChangedListener(this);
       Notifier.addPageDownloadedListener(this);
@@ -323,8 +323,8 @@ public class ThumbnailView extends FrameLayout implements ValueChangedListener, 
             if (original != null) {
                Bitmap scaled = Bitmap.createScaledBitmap(original, (int)this.bitmapWidth, (int)this.bitmapHeight, false);
                // If the file is present, the spinner is removed and a page not yet downloaded gets
-               // the dark overlay. If the file is missing, the image gets the overlay plus a
-               // spinner until the download arrives.
+               // the dark overlay. If the file is missing, the view shows a spinner until the
+               // download arrives.
                if (issue.resolveResource(fileName).exists()) {
                   this.removeProgressBar(imageView);
                   if (issue.isPageAvailableAt(position)) {
@@ -339,6 +339,9 @@ public class ThumbnailView extends FrameLayout implements ValueChangedListener, 
 
                imageView.invalidate();
                imageView.requestLayout();
+            } else if (!issue.resolveResource(fileName).exists()) {
+               this.removeProgressBar(imageView);
+               this.addProgressBar(imageView);
             }
          } catch (Exception exception) {
             Log.e(TAG, "Could not decode original bitmap for making thumbnail image");
