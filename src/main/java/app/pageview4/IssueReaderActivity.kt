@@ -77,7 +77,8 @@ open class IssueReaderActivity : BaseActivity(),
 
 			val pageViewController = activity.supportFragmentManager.fragments.lastOrNull()?.childFragmentManager?.fragments?.get(0)
 			if (pageViewController != null && pageViewController is DigitalPageListener) {
-				pageViewController.onPageScrolled(page.index)
+				val toIndex = if (!activity.issue.isDigital() && activity.resources.configuration.orientation != Configuration.ORIENTATION_PORTRAIT) PageSpreadMapper.getSpreadIndex(activity.issue, page.index) else page.index
+				pageViewController.onPageScrolled(toIndex)
 			}
 		}
 
@@ -477,6 +478,7 @@ open class IssueReaderActivity : BaseActivity(),
 	// Each call toggles the panel: it anchors it unless it is already anchored, and collapses it
 	// in that case.
 	override fun onArticleReady() {
+		if (!::mSlidingNavigationView.isInitialized) return
 		if (mSlidingNavigationView.getPanelState() != SlidingUpPanelLayout.PanelState.ANCHORED) {
 			mSlidingNavigationView.setPanelState(SlidingUpPanelLayout.PanelState.ANCHORED)
 		} else {
