@@ -111,8 +111,8 @@ open class PageViewFragment : Fragment(), PageDownloadListener, ValueChangedList
       bookmarks = BookmarkRepository(requireContext())
     }
 
-    // Captured once at creation. refreshLayout and onPageScrolled read the configuration directly
-    // instead of this field.
+    // Captured at creation and updated in onConfigurationChanged. refreshLayout and onPageScrolled
+    // read the configuration directly instead of this field.
     isPortrait = resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
 
   }
@@ -151,7 +151,7 @@ open class PageViewFragment : Fragment(), PageDownloadListener, ValueChangedList
       mToggleFitToWidthMenuItem.isVisible = false
     }
 
-    if (BookmarkHelper.hasBookmark(bookmarks!!, issue.currentPage.id)) {
+    if (bookmarks != null && BookmarkHelper.hasBookmark(bookmarks!!, issue.currentPage.id)) {
       mAddBookmarkMenuItem.icon = ContextCompat.getDrawable(requireActivity(), DrawableRes.ic_bookmark_filled)
     } else {
       mAddBookmarkMenuItem.icon = ContextCompat.getDrawable(requireActivity(), DrawableRes.ic_bookmark_outline)
@@ -176,6 +176,7 @@ open class PageViewFragment : Fragment(), PageDownloadListener, ValueChangedList
 
   override fun onConfigurationChanged(newConfig: Configuration) {
     super.onConfigurationChanged(newConfig)
+    isPortrait = newConfig.orientation == Configuration.ORIENTATION_PORTRAIT
     refreshLayout()
   }
 
@@ -286,7 +287,7 @@ open class PageViewFragment : Fragment(), PageDownloadListener, ValueChangedList
   }
 
   fun updateBookmarkIcon() {
-    if (BookmarkHelper.hasBookmark(bookmarks!!, issue.currentPage.id)) {
+    if (bookmarks != null && BookmarkHelper.hasBookmark(bookmarks!!, issue.currentPage.id)) {
       mAddBookmarkMenuItem.icon = ContextCompat.getDrawable(requireActivity(), DrawableRes.ic_bookmark_filled)
     } else {
       mAddBookmarkMenuItem.icon = ContextCompat.getDrawable(requireActivity(), DrawableRes.ic_bookmark_outline)
@@ -466,7 +467,7 @@ open class PageViewFragment : Fragment(), PageDownloadListener, ValueChangedList
       isPageChanging = true
       pager.currentItem = pos.horizontal
       isPageChanging = false
-      notifyActivityPage(physicalIssue.getSpanPageCount(pos.horizontal))
+      notifyActivityPage(pos.horizontal)
     }
     pagerAdapter.applyPendingScroll(pos)
   }
@@ -501,7 +502,7 @@ open class PageViewFragment : Fragment(), PageDownloadListener, ValueChangedList
       val currentPage = issue.findPageById(startEntryId)
       val sectionName = sectionIndex.getSectionForEntry(issue, currentPage.id)
 
-      if (SectionCompletion.INSTANCE.hasIncompleteSections(currentPage) && issue.articleModel != null && issue.articleModel.sectionNames.size > 0) {
+      if (SectionCompletion.INSTANCE.hasIncompleteSections(currentPage) && issue.articleModel != null && issue.articleModel.findSectionArticles(sectionName) != null) {
         // Takes the first page group of the section as an Article.
         val group = issue.articleModel.findSectionArticles(sectionName)[0] as Article
         PagePosition.INSTANCE.moveToNamed(group.articleId)
@@ -807,7 +808,7 @@ open class PageViewFragment : Fragment(), PageDownloadListener, ValueChangedList
           val item = pagerAdapter.currentPageInfo()
 
           // The menu icon is resynced after every user page change.
-          if (BookmarkHelper.hasBookmark(bookmarks!!, item.refId!!)) {
+          if (bookmarks != null && BookmarkHelper.hasBookmark(bookmarks!!, item.refId!!)) {
             mAddBookmarkMenuItem.icon = ContextCompat.getDrawable(requireActivity(), DrawableRes.ic_bookmark_filled)
           } else {
             mAddBookmarkMenuItem.icon = ContextCompat.getDrawable(requireActivity(), DrawableRes.ic_bookmark_outline)
