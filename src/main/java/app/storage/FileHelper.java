@@ -43,11 +43,11 @@ public class FileHelper
             byte[] readByteRaw = new byte[(int) file.length() + 1];
             FileInputStream inputStream = new FileInputStream(file);
             int offsetVal = 0;
-            while (true)
+            while (offsetVal < readByteRaw.length)
             {
                 int read = inputStream.read(readByteRaw, offsetVal, readByteRaw.length - offsetVal);
-                // Stops only at end of stream; each read continues at the offset where the
-                // previous one stopped.
+                // Stops at end of stream or once the buffer is full; each read continues at the
+                // offset where the previous one stopped.
                 if (read <= -1)
                 {
                     break;
