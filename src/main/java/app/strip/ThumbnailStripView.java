@@ -191,7 +191,8 @@ public class ThumbnailStripView extends HorizontalScrollView implements PageRend
      */
     private void addSpacers() {
         // Padding of half the screen minus half the first thumbnail, e.g. 1080/2 - 200/2 = 440.
-        // This lets the end thumbnails reach the centre. It needs at least one thumbnail.
+        // This lets the end thumbnails reach the centre. Without thumbnails no spacers are added.
+        if (pageViews.size() == 0) return;
         final int offset = DisplayUtils.getScreenWidth(display) / 2 - ((View) pageViews.get(0)).getWidth() / 2;
         final ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(offset, getNavigationBarHeight());
 
@@ -267,18 +268,22 @@ public class ThumbnailStripView extends HorizontalScrollView implements PageRend
                 final Section2 group = new Section2();
                 group.addPage(page);
                 items.add(pos.horizontal, group);
+                if (pos.horizontal <= selectedPosition) selectedPosition++;
             } else {
                 items.get(pos.horizontal).insertPage(pos.vertical, page);
             }
         } else {
-            if (pos.vertical == 0)
+            if (pos.vertical == 0) {
                 items.remove(pos.horizontal);
-            else
+                if (selectedPosition > 0 && (pos.horizontal < selectedPosition || selectedPosition == items.size()))
+                    selectedPosition--;
+            } else
                 items.get(pos.horizontal).removePage(pos.vertical);
         }
+        selectedView = null;
         populate();
         // Centres on whichever view populate marked as selected.
-        smoothScrollTo(centerOffset(selectedView), 0);
+        if (selectedView != null) smoothScrollTo(centerOffset(selectedView), 0);
 
     }
 
