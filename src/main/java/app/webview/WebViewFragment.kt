@@ -39,7 +39,7 @@ class WebViewFragment : Fragment() {
         // A missing URL is passed on as an empty string.
         val factory = WebViewModel.ViewModelFactory(url ?: "", redirect)
         viewModel = ViewModelProvider(this, factory).get(WebViewModel::class.java)
-        viewModel.pageUrl.observe(this, Observer { it?.let(::loadUrl) })
+        viewModel.pageUrl.observe(viewLifecycleOwner, Observer { it?.let(::loadUrl) })
     }
 
     /**
