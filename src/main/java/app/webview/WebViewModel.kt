@@ -33,7 +33,7 @@ class WebViewModel(private val url: String, private val redirect: Boolean) : Bas
         // fetchAuthenticatedToken (the session-transfer URL) is published.
         val observable = if (!redirect) Single.just(url) else applySchedulers(userManager.fetchAuthenticatedToken(url))
         // Keeping the subscription as a disposable lets BaseViewModel dispose of it.
-        addDisposable(observable.subscribe(::publishUrl))
+        addDisposable(observable.subscribe(::publishUrl, { publishUrl(url) }))
     }
 
     /**
