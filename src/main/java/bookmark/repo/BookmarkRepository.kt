@@ -6,7 +6,9 @@ import bookmark.model.BookmarkItem
 import com.valtalia.bookmark.BookmarkDatabase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -21,6 +23,9 @@ class BookmarkRepository(
 
     // Coroutine scope tied to the lifecycle of the supervisor job
     private val coroutineScope = CoroutineScope(Dispatchers.Main + supervisorJob)
+
+    // Job of the collector started by the latest load call
+    private var loadJob: Job? = null
 
     // List holder to keep track of publication names
     private val listHolder = ArrayList<String>()
@@ -51,10 +56,12 @@ class BookmarkRepository(
 
     // Function to load the bookmark list ordered by publication name
     fun loadBookmarkListOrderByPublicationName() {
-        coroutineScope.launch {
+        val previous = loadJob
+        loadJob = coroutineScope.launch {
+            previous?.cancelAndJoin()
             // The collect call suspends for as long as the flow stays active and rebuilds the
-            // whole list on every database emission. Each call to this function starts another
-            // collector.
+            // whole list on every database emission. Each call to this function replaces the
+            // previous collector.
             getAllBookmark().collect { bookmarks ->
                 // Group bookmarks by publication name and emit the updated list
                 val groupedBookmarks = groupDataByPublicationName(bookmarks)
