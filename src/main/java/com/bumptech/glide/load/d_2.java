@@ -154,13 +154,18 @@ public final class d_2 {
     }
 
     /**
-     * Nothing rewinds the buffer between parsers here.
+     * The buffer position is restored after each parser.
      */
     public static ImageHeaderParser.ImageType f(List<ImageHeaderParser> list, final ByteBuffer buffer) throws IOException {
         return buffer == null ? ImageHeaderParser.ImageType.UNKNOWN : g(list, new g_2() {
             @Override
             public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
-                return imageHeaderParser.getType(buffer);
+                int position = buffer.position();
+                try {
+                    return imageHeaderParser.getType(buffer);
+                } finally {
+                    buffer.position(position);
+                }
             }
         });
     }
