@@ -113,7 +113,7 @@ class BookmarkFragment : Fragment() {
 
         val bookmarkAdapter = BookmarkAdapter(itemListener)
 
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.bookmarks.collect { items ->
                 if (items.size > 1) {
                     binding.title.visibility = View.GONE
