@@ -268,6 +268,7 @@ public class ArticlePagerFragment extends Fragment implements ArticleDownloadLis
                 } else {
                     boolean ttsEnabled = SettingsHolder.INSTANCE.getSettings().isReadAloudEnabled();
                     topBarView.setChildVisibility(ViewIds.READ_ALOUD_BUTTON, ttsEnabled ? View.VISIBLE : View.GONE);
+                    topBarView.setChildVisibility(ViewIds.TEXT_SIZE_BUTTON, View.VISIBLE);
                 }
                 boolean textEnabled = SettingsHolder.INSTANCE.getSettings().isShareEnabled() && !articleInfo.getOnlineUrl().isEmpty();
                 topBarView.setChildVisibility(ViewIds.SHARE_BUTTON, textEnabled ? View.VISIBLE : View.GONE);
