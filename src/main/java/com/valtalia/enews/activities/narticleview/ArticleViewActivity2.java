@@ -233,9 +233,9 @@ public class ArticleViewActivity2 extends AppCompatActivity
   public void addToFullScreen(View mView) {
     FrameLayout fullScreenView = findViewById(ViewIds.full_screen_container);
     ViewGroup parent = (ViewGroup) mView.getParent();
-    // A view can have only one parent, and addView would throw otherwise. Note that this also
-    // removes the view's siblings.
-    if (parent != null) parent.removeAllViews();
+    // A view can have only one parent, and addView would throw otherwise. Only this view is
+    // detached; its siblings stay in place.
+    if (parent != null) parent.removeView(mView);
     fullScreenView.setLayoutTransition(new LayoutTransition());
     fullScreenView.addView(mView);
   }
