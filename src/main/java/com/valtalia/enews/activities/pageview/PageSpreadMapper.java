@@ -115,6 +115,6 @@ public class PageSpreadMapper {
             }
         }
 
-        return index < issue.getSpreads().size() ? issue.getSpreads().get(index).getPage(0).getIndex() : issue.getPages().size();
+        return index < issue.getSpreads().size() ? issue.getSpreads().get(index).getPage(0).getIndex() : issue.getPages().size() - 1;
     }
 }
