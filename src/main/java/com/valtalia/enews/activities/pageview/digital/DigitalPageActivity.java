@@ -423,7 +423,7 @@ public abstract class DigitalPageActivity extends BasePageViewActivity {
         String storyId = sectionInfo.getSectionForEntry(issue, page.getId());
         SectionCompletion completion = SectionCompletion.INSTANCE;
         if (completion.hasIncompleteSections(page) && issue.getArticleModel() != null &&
-                issue.getArticleModel().getSectionNames().size() > 0) {
+                issue.getArticleModel().findSectionArticles(storyId) != null) {
             Article story = issue.getArticleModel().findSectionArticles(storyId).get(0);
             PagePosition.INSTANCE.moveToNamed(story.getArticleId());
         } else if (!completion.hasIncompleteSections(page)) {
