@@ -428,7 +428,7 @@ public class InterstitialPageModel {
         boolean changed = false;
 
         // Rebuilds the interstitial layout around the newly selected page.
-        if (interstitialState == InterstitialState.UNVIEWED_INTERSTITIALS) {
+        if (position != null && interstitialState == InterstitialState.UNVIEWED_INTERSTITIALS) {
             prepareInterstitial(position.horizontal, position.vertical);
 
             changed = true;
@@ -471,6 +471,9 @@ public class InterstitialPageModel {
             else {
                 // Any unlocked view while interstitials are shown ends them and notifies the
                 // source.
+                if (interstitialState == InterstitialState.UNVIEWED_INTERSTITIALS) {
+                    remainingViews = source.getInterstitialsFrequency();
+                }
                 collapseLeading();
                 restoreCurrentSpan();
                 source.cycleInterstitials();
