@@ -79,8 +79,9 @@ public class DrameRenActivity extends AppCompatActivity implements ValueChangedL
         // while the activity is finishing, are ignored.
         if (this.issue.getBasePath().equals(key) && !isFinishing()) {
             DrameRenAdapter adapter = (DrameRenAdapter) this.recyclerView.getAdapter();
-            // This is -1 when no page item carries that media path, and then nothing is refreshed.
-            final int position = adapter.findPositionForArticle(value);
+            // This is -1 when there is no grid or no page item carries that media path, and then
+            // nothing is refreshed.
+            final int position = adapter != null ? adapter.findPositionForArticle(value) : -1;
             if (position != -1) {
                 // The refresh is posted to the RecyclerView's queue rather than run directly, so
                 // notifyItemChanged does not run in the middle of the current callback.
