@@ -189,11 +189,13 @@ public class DrameRenAdapter extends RecyclerView.Adapter<DrameRenAdapter.BaseVi
         if (bmp != null) {
             holder.progress.setVisibility(View.GONE);
             // The title width follows the thumbnail width. Without a bitmap, the progress bar is
-            // left as it is and the width is fixed at 400 pixels.
+            // shown, the thumbnail is cleared and the width is fixed at 400 pixels.
             holder.title.setWidth(bmp.getWidth());
             holder.thumbnail.setImageBitmap(bmp);
             return;
         }
+        holder.thumbnail.setImageBitmap(null);
+        holder.progress.setVisibility(View.VISIBLE);
         holder.title.setWidth(400);
     }
 }
