@@ -51,17 +51,6 @@ object ReadoutLoudPlayer : UtteranceProgressListener(), LifecycleObserver {
             tts?.setOnUtteranceProgressListener(this)
             currentIndex = startingIndex
             startIndex = startingIndex
-            val language = SettingsHolder.INSTANCE.getSettings().getTtsLanguage()
-            if (!language.isNullOrBlank()) {
-                val r = tts?.setLanguage(
-                        Locale.forLanguageTag(
-                                SettingsHolder.INSTANCE.getSettings().getTtsLanguage()))
-                // An unsupported language is only logged; setup carries on.
-                if (r == TextToSpeech.LANG_MISSING_DATA ||
-                        r == TextToSpeech.LANG_NOT_SUPPORTED) {
-                    Log.e("TTS", "The Language specified is not supported!")
-                }
-            }
             tts?.setSpeechRate(SettingsHolder.INSTANCE.getSettings().getSpeechRate())
         }
     }
@@ -127,6 +116,19 @@ object ReadoutLoudPlayer : UtteranceProgressListener(), LifecycleObserver {
     private fun onTtsInit(code: Int) {
         // On failure the state stays NOT_INITIATED, so every play request remains a no-op.
         state = if (code == TextToSpeech.SUCCESS) PlaybackState.INITIATED else PlaybackState.NOT_INITIATED
+        if (code == TextToSpeech.SUCCESS) {
+            val language = SettingsHolder.INSTANCE.getSettings().getTtsLanguage()
+            if (!language.isNullOrBlank()) {
+                val r = tts?.setLanguage(
+                        Locale.forLanguageTag(
+                                SettingsHolder.INSTANCE.getSettings().getTtsLanguage()))
+                // An unsupported language is only logged; setup carries on.
+                if (r == TextToSpeech.LANG_MISSING_DATA ||
+                        r == TextToSpeech.LANG_NOT_SUPPORTED) {
+                    Log.e("TTS", "The Language specified is not supported!")
+                }
+            }
+        }
     }
 
     private fun onRestartClick(view: View?) {
