@@ -86,7 +86,8 @@ public class SectionTabLayout extends TabLayout {
         // Null or empty names are ignored. A name that matches no tab leaves the current tab in
         // place.
         if ((tabName != null) && !tabName.isEmpty()) {
-            if (!getTabAt(getSelectedTabPosition()).e().equals(tabName)) {
+            int currentPosition = getSelectedTabPosition();
+            if ((currentPosition == -1) || !getTabAt(currentPosition).e().equals(tabName)) {
                 int selectedPosition = findTabPosition(tabName);
                 if (selectedPosition != -1) {
                     getTabAt(selectedPosition).h();
