@@ -108,8 +108,13 @@ public class IssueDownloadTask extends AsyncTask<Void, Void, IssueDownloadTask.D
         for (Uri uri: events.getEventUris()) {
             // Keeps the path from the last "/OPS/" on, e.g. "/x/y/OPS/img/a.png" gives
             // "/OPS/img/a.png", stored under "<issueId>/OPS/img/a.png". A path without "/OPS/"
-            // throws here.
-            String relativePath = uri.getPath().substring(uri.getPath().lastIndexOf("/OPS/"));
+            // is skipped.
+            int opsIndex = uri.getPath().lastIndexOf("/OPS/");
+            if (opsIndex < 0) {
+                Log.w(IssueDownloadTask.class.getName(), "skipping event link without OPS segment:" + uri);
+                continue;
+            }
+            String relativePath = uri.getPath().substring(opsIndex);
             String path = issueId + relativePath;
             File f = CacheManager.getInstance().getEntryFile(path);
             // Paths that resolve outside the issue folder, e.g. through "../" segments, are
