@@ -49,6 +49,10 @@ public class IssueDownloader {
      * the listeners if ALL the worker threads terminate due to problem.
      */
     private AtomicInteger failedCounter;
+    /** Set by a chain that ends with an exception, so a later empty-queue ending reports failure. */
+    private volatile Exception chainException;
+    /** Raised by each start(), so chains from an earlier start stop after their fetch. */
+    private final AtomicInteger generation = new AtomicInteger(0);
 
     public IssueDownloader(IssueModel issue, Map<String, String> requestParams) {
 
@@ -76,12 +80,18 @@ public class IssueDownloader {
      */
     private void downloadNext(final HttpClient httpClient) {
 
+        final int gen = generation.get();
         final String url = fileQueue.getNextUrl();
         if (url == null) {
             // The catch below raises the same counter. Whichever path makes the third increment
-            // decides between reporting completion and reporting failure. Chains stopped by
-            // cancel, Not Modified or Failure do not count.
+            // reports, and it reports failure if any chain ended with an exception. Chains stopped
+            // by cancel, Not Modified or Failure do not count.
             if (failedCounter.incrementAndGet() == 3) {
+                if (chainException != null) {
+                    DownloadError downloadError = ErrorMessages.buildError(ErrorMessages.ErrorCode.ISSUE_FILES_DOWNLOAD_FAILED, -1, "Download failed due to " + chainException.toString());
+                    ((IssueManager)IssueManager.getInstance()).onDownloadFailed(issue, downloadError);
+                    return;
+                }
                 /** Notify only once all 3 worker threads have run out of work. **/
                 ((IssueManager) IssueManager.getInstance()).onDownloadComplete(issue);
                 issue.getIndexer().setLastModified(System.currentTimeMillis());
@@ -110,7 +120,7 @@ public class IssueDownloader {
                         Notifier.notifyValueChanged(issue.getBasePath(), url);
 
                         // After cancel the chain just stops and does not touch failedCounter.
-                        if (!cancelled) {
+                        if (!cancelled && gen == generation.get()) {
                             downloadNext(httpClient);
                         }
                     } else if (response instanceof  NotModified) {
@@ -132,6 +142,10 @@ public class IssueDownloader {
                     }
                 } catch (Exception e) {
                     // An exception ends this chain without scheduling another URL.
+                    if (gen != generation.get()) {
+                        return;
+                    }
+                    chainException = e;
                     if (failedCounter.incrementAndGet() == 3) {
                         Log.e(TAG, "Download failed due to exception in downloader threads :", e);
                         DownloadError downloadError = ErrorMessages.buildError(ErrorMessages.ErrorCode.ISSUE_FILES_DOWNLOAD_FAILED, -1, "Download failed due to " + e.toString());
@@ -156,6 +170,8 @@ public class IssueDownloader {
 
     public void start() {
         // Clears an earlier cancel before launching three chains, each with its own HttpClient.
+        generation.incrementAndGet();
+        chainException = null;
         cancelled = false;
         // Chains that ended before a pause must not count toward the three new ones.
         failedCounter.set(0);
