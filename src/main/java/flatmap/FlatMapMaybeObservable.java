@@ -213,7 +213,7 @@ public final class FlatMapMaybeObservable<T, R> extends Observable<R> {
 
                     FlatMapMaybeInnerObserver<R> current = ref.get();
 
-                    boolean empty = (current == null);
+                    boolean empty = (current == null || current == SENTINEL);
 
                     // Termination needs both a finished upstream and no pending inner. With
                     // delayErrors, the collected error is delivered only here.
