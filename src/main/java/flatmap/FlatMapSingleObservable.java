@@ -211,7 +211,7 @@ public final class FlatMapSingleObservable<T, R> extends Observable<R> {
 
                     FlatMapSingleInnerObserver<R> current = ref.get();
 
-                    boolean empty = (current == null);
+                    boolean empty = (current == null || current == SENTINEL);
 
                     // Termination needs a finished upstream and no pending inner. With
                     // delayErrors, the collected error is delivered only here.
