@@ -190,9 +190,10 @@ public class Polygon {
       // last point to the first
       Segment seg = new Segment(points.get(points.size()-1), points.get(0));
       segments.add(seg);
+      closed = true;
     }
   
-    return new Polygon(segments, bounds);
+    return new Polygon(new ArrayList<Segment>(segments), bounds);
   }
 }
 
