@@ -70,7 +70,8 @@ class IssueListViewModel : BaseViewModel() {
                         issues = displayIssues
                         refreshIssues()
                     } else {
-                        // An empty result leaves issues unchanged.
+                        // An empty result also empties issues, so refreshIssues cannot restore old items.
+                        issues = displayIssues
                         issuesState.value = Resource.Error("U heeft nog geen edities gedownload")
                     }
                 },
