@@ -132,6 +132,10 @@ public class ForgotPasswordActivity extends BaseLoginActivity {
 
                     return;
                 }
+                if (apiClient == null) {
+                    handleResult(null);
+                    return;
+                }
                 // Stays disabled until handleResult re-enables it or the screen finishes, which
                 // prevents duplicate reset requests.
                 submitButton.setEnabled(false);
