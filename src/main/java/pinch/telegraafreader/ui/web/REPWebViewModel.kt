@@ -44,7 +44,7 @@ class REPWebViewModel(private val targetUrl: String, private val isRedirect: Boo
         }
 
         addDisposable(urlSignal.subscribe({ result ->
-                        resultUrl.b(result)
+                        resultUrl.value = result
                 }))
     }
 }
