@@ -258,6 +258,10 @@ public class MijnMediaSignInActivity extends BaseLoginActivity implements Social
             showErrors(invalidEmail, invalidPassword, getString(Strings.invalid_credentials));
             return false;
         }
+        if (apiClient == null) {
+            handleFailure(null);
+            return true;
+        }
         setLoading(true);
         // Re-enabled by handleFailure or handleSuccess. This blocks a second request while one is
         // pending.

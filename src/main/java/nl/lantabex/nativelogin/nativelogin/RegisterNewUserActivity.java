@@ -142,6 +142,10 @@ public class RegisterNewUserActivity extends BaseLoginActivity {
             errorUi.showMessage(getString(Strings.register_form_error));
             return false;
         }
+        if (authService == null) {
+            handleFailure(null);
+            return true;
+        }
 
         submitButton.setEnabled(false);
         setLoading(true);
