@@ -1,5 +1,6 @@
 package app.account;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -27,6 +28,22 @@ public class InfoFragment extends BaseDialogFragment implements CloseableScreen 
 
     public interface OnDismissListener {
         void onDismiss();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (getParentFragment() instanceof OnDismissListener) {
+            dismissListener = (OnDismissListener) getParentFragment();
+        } else if (context instanceof OnDismissListener) {
+            dismissListener = (OnDismissListener) context;
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        dismissListener = null;
     }
 
     @Override
