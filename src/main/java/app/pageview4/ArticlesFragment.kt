@@ -83,8 +83,8 @@ open class ArticlesFragment: Fragment(), ArticleSelectionListener, FullScreenHan
     override fun addToFullScreen(viewToAdd: View) {
         val bottomContainer = view?.findViewById<View>(ViewIds.fullScreenContainer) as? FrameLayout
         val container = viewToAdd.parent as? ViewGroup
-        // A view that still has a parent cannot be added elsewhere. This also drops its siblings.
-        container?.removeAllViews()
+        // A view that still has a parent cannot be added elsewhere. Only this view is detached.
+        container?.removeView(viewToAdd)
         // Animates the view in as it is added.
         bottomContainer?.layoutTransition = LayoutTransition()
         bottomContainer?.addView(viewToAdd)

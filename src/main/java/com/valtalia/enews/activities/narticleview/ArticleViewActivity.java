@@ -64,10 +64,10 @@ public class ArticleViewActivity extends AppCompatActivity implements ArticleSel
     public void addToFullScreen(View view) {
         FrameLayout frameLayout = (FrameLayout) findViewById(ViewIds.fullScreenContainer);
         // addView throws IllegalStateException if the view still has a parent, so it is detached
-        // first. This also removes any siblings from that parent.
+        // first. Only this view is detached; its siblings stay in place.
         ViewGroup viewGroup = (ViewGroup) view.getParent();
         if (viewGroup != null) {
-            viewGroup.removeAllViews();
+            viewGroup.removeView(view);
         }
         frameLayout.setLayoutTransition(new LayoutTransition());
         frameLayout.addView(view);
