@@ -81,6 +81,7 @@ public class IssueDownloadTest {
             if (file.isFile()) {
                 byte[] body = Files.readAllBytes(file.toPath());
                 exchange.getResponseHeaders().add("ETag", "\"e1\"");
+                exchange.getResponseHeaders().add("Last-Modified", "Mon, 14 Dec 2026 06:00:00 GMT");
                 exchange.sendResponseHeaders(200, body.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(body);
@@ -160,6 +161,29 @@ public class IssueDownloadTest {
         assertEquals(issueUrl, stored.getTitle());
         assertTrue(IssueManager.getInstance().contains(basePath));
         assertNotNull(IssueManager.getInstance().open(basePath));
+    }
+
+    @Test
+    public void anUpdateOfADownloadedIssueFetchesAgainTheFilesThatItsEventsFeedLinks() throws Exception {
+        serveIssue("issue3", true);
+        String basePath = download("finished");
+        // Entries without a link, with a link without rel, with a link outside OPS and with the
+        // page's link: only the page is deleted and fetched again.
+        String base = issueUrl.replace("cciobjects.json", "");
+        write(new File(served.getRoot(), "issue3/OPS/events"), "<feed xmlns=\"http://www.w3.org/2005/Atom\">"
+                + "<entry><title>cover</title></entry>"
+                + "<entry><link href=\"" + base + "img1.jpg\"/></entry>"
+                + "<entry><link rel=\"alternate\" href=\"" + base.replace("/OPS/", "/") + "cover.jpg\"/></entry>"
+                + "<entry><link rel=\"edit\" href=\"" + base + "img1.jpg\"/><link rel=\"alternate\" href=\"" + base + "p1.html\"/></entry>"
+                + "</feed>");
+        write(new File(served.getRoot(), "issue3/OPS/p1.html"), "<html>page 1, updated</html>");
+        events.clear();
+
+        assertEquals(basePath, download("finished"));
+
+        File ops = CacheManager.getInstance().getEntryFile(basePath + "/OPS");
+        assertEquals("<html>page 1, updated</html>", new String(Files.readAllBytes(new File(ops, "p1.html").toPath()), StandardCharsets.UTF_8));
+        assertEquals(DownloadState.DOWNLOADED, IssueManager.getInstance().find(basePath).getStatus());
     }
 
     @Test

@@ -27,6 +27,7 @@ import app.images.ResourceManager;
 import app.issue.IssueModel;
 import app.pager.ThumbnailView;
 import app.res.R;
+import app.settings.SettingsHolder;
 import app.storage.CacheManager;
 
 import com.artifex.mupdf.viewer.ReaderView;
@@ -52,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 
 /**
  * A downloaded print issue of two sections (news: pages 0-1, sport: pages 2-3) opens in the reader
@@ -187,7 +189,7 @@ public class ReaderOpenIssueTest {
         idle();
         pager.setCurrentItem(2);
         idle();
-        assertTrue(pages.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(com.twipemobile.hdc_nhd.R.id.navigationBackMenuItem)));
+        assertTrue(pages.onOptionsItemSelected(new RoboMenuItem(com.twipemobile.hdc_nhd.R.id.navigationBackMenuItem)));
         idle();
         assertEquals(1, pager.getCurrentItem());
     }
@@ -244,7 +246,7 @@ public class ReaderOpenIssueTest {
         pages.pager.setCurrentItem(1); // pages two and three side by side
         idle();
 
-        assertTrue(pages.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(com.twipemobile.hdc_nhd.R.id.shareMenuItem)));
+        assertTrue(pages.onOptionsItemSelected(new RoboMenuItem(com.twipemobile.hdc_nhd.R.id.shareMenuItem)));
         Intent chooser = PageViewerFromLibraryTest.nextStarted(reader);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -267,6 +269,17 @@ public class ReaderOpenIssueTest {
         java.util.List<ReaderView> shown = new java.util.ArrayList<>();
         collect(reader.getWindow().getDecorView(), ReaderView.class, shown);
         assertEquals("p1.pdf page 1", shown.get(0).getPageView(0).getContentDescription());
+    }
+
+    @Test
+    public void fitToWidthInAPdfIssueWhosePageTwoIsNotYetOnDiskFlipsTheSetting() throws Exception {
+        issue = SampleIssue.openPdf("pdfissue");
+        CacheManager.getInstance().getEntryFile("pdfissue/OPS/news/p2.pdf").delete();
+        ReaderActivity_ reader = openFromTheFeed();
+
+        boolean before = SettingsHolder.INSTANCE.getSettings().isFitToWidth();
+        currentTab(reader).onOptionsItemSelected(new RoboMenuItem(R.id.fitToWidthMenuItem));
+        assertEquals(!before, SettingsHolder.INSTANCE.getSettings().isFitToWidth());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.widget.Button
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -103,5 +104,13 @@ class LibraryFragmentTest {
         ViewModelProvider(fragment).get(IssueListViewModel::class.java).deleteSelected()
         assertEquals(2, rowsShown(fragment, 2))
         assertEquals(2, REPApp.instance.issueStateManager.issueManager.all.size)
+
+        // With every issue deleted, a date filter finds none of them.
+        ViewModelProvider(fragment).get(IssueListViewModel::class.java).apply { selectAll(); deleteSelected() }
+        val error = fragment.requireView().findViewById<TextView>(R.id.errorTextView)!!
+        repeat(100) { if (error.text != "U heeft nog geen edities gedownload") { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } }
+        pickDate(fragment, R.id.startDateText, 10)
+        assertEquals("Geen kranten gevonden binnen de geselecteerde datums", error.text.toString())
+        assertEquals(View.GONE, list.visibility)
     }
 }
