@@ -28,7 +28,7 @@ public class ThumbnailPager extends VerticalViewPager implements PageListener, T
    public ThumbnailPager(Context context, int page, Section2 section, PageNavigator navigator, PanelSizer panelSizer, int startPage, boolean selectStartPage) {
       super(context);
       this.pageController = navigator;
-      this.setBackgroundColor(ContextCompat.getColor(context, 17170445));
+      this.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
       this.setOffscreenPageLimit(1);
       ThumbnailPagerAdapter adapter = new ThumbnailPagerAdapter(section, page, this, this.pageViews, navigator.getNavigationBarHeight(), panelSizer);
       this.setAdapter(adapter);

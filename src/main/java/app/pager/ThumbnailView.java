@@ -96,7 +96,7 @@ public class ThumbnailView extends FrameLayout implements ValueChangedListener, 
       this.cacheManager = panelSizer;
       this.hasThirdImage = true;
       this.singleRight = true;
-      this.setBackgroundColor(ContextCompat.getColor(this.getContext(), 17170445));
+      this.setBackgroundColor(ContextCompat.getColor(this.getContext(), android.R.color.transparent));
       inflate(host.getContext(), LayoutIds.pagePreviewLayoutThird, this);
       this.setFocusable(true);
       this.setFocusableInTouchMode(true);
@@ -120,7 +120,7 @@ public class ThumbnailView extends FrameLayout implements ValueChangedListener, 
       this.callback = host;
       this.pageSource = issue;
       this.cacheManager = panelSizer;
-      this.setBackgroundColor(ContextCompat.getColor(this.getContext(), 17170445));
+      this.setBackgroundColor(ContextCompat.getColor(this.getContext(), android.R.color.transparent));
       inflate(host.getContext(), LayoutIds.pagePreviewLayoutDual, this);
       this.setFocusable(true);
       this.setFocusableInTouchMode(true);
