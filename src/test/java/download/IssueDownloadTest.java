@@ -49,9 +49,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * PENDING: moves to src/test/java/download once IssueManager and app.issue.IssueModel are in the
- * build (it passed against the reader branch's IssueModel and Page2).
- *
  * Downloads an issue through IssueManager from a small local server that serves a folder: the
  * files land in the cache and the Notifier events reach listeners registered through
  * NotifierBridge, as IssueStateStore registers them.
