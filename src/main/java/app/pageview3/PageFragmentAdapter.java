@@ -86,9 +86,9 @@ public class PageFragmentAdapter
   }
 
   @Override
-  public boolean isViewFromObject(View arg0, Object arg1) {
-    PageItem item = (PageItem) arg1;
-    return arg0 == item.fragment.getView();
+  public boolean isViewFromObject(View view, Object object) {
+    PageItem item = (PageItem) object;
+    return view == item.fragment.getView();
   }
 
   private PageItem findItemByPosition(int pos) {
