@@ -89,10 +89,11 @@ class REPLibraryIssuesViewModel : REPBaseViewModel() {
                 if (issues.isNotEmpty()) {
                     issuesLiveData.b(Resource.Success(issues))
                     // The unfiltered list is kept so applyFilter and clearDateFilter can re-filter
-                    // without reloading. An empty result leaves the previous issueList in place.
+                    // without reloading. An empty result also empties issueList.
                     issueList = issues
                     applyFilter()
                 } else {
+                    issueList = issues
                     issuesLiveData.b(Resource.Error("U heeft nog geen edities gedownload"))
                 }
             }, Consumer { error ->
