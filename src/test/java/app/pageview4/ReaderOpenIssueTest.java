@@ -32,6 +32,7 @@ import app.storage.CacheManager;
 
 import com.artifex.mupdf.viewer.ReaderView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
 import com.valtalia.enews.activities.npageview.NewCCIBothOrientationsPageViewActivity_;
 import com.valtalia.enews.activities.pageview.digital.InterstitialPageModel;
 import com.valtalia.enews.reader.ArticlesFragment_;
@@ -192,6 +193,26 @@ public class ReaderOpenIssueTest {
         assertTrue(pages.onOptionsItemSelected(new RoboMenuItem(com.twipemobile.hdc_nhd.R.id.navigationBackMenuItem)));
         idle();
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void theSectionTabsOfTheReaderAndThePageViewerShowTheSectionsFirstPageAlsoWhenTheArticlesNameTheSectionOtherwise() throws Exception {
+        File articles = CacheManager.getInstance().getEntryFile(SampleIssue.ID + "/OPS/articles.json");
+        String renamed = new String(Files.readAllBytes(articles.toPath()), StandardCharsets.UTF_8).replace("\"layoutDeskCont\":\"sport\"", "\"layoutDeskCont\":\"sports\"");
+        Files.write(articles.toPath(), renamed.getBytes(StandardCharsets.UTF_8));
+        issue.reloadArticleModel();
+        ReaderActivity_ reader = openFromTheFeed();
+        PagesFragment_ pages = (PagesFragment_) currentTab(reader);
+
+        pages.pageViewSectionTab.getTabAt(1).select();
+        idle();
+        assertEquals(2, pages.pager.getCurrentItem());
+
+        issue.openPageAt(0);
+        NewCCIBothOrientationsPageViewActivity_ viewer = openInThePageViewer();
+        ((TabLayout) viewer.findViewById(ids.ViewIds.section_tabs)).getTabAt(1).select();
+        idle();
+        assertEquals(2, ((ViewPager) viewer.findViewById(ids.ViewIds.pager)).getCurrentItem());
     }
 
     @Test
