@@ -216,6 +216,16 @@ public class ReaderOpenIssueTest {
     }
 
     @Test
+    @Config(qualifiers = "land")
+    public void inLandscapeALinkToPageThreeShowsTheSpreadOfPagesTwoAndThree() {
+        ReaderActivity_ reader = openFromTheFeed();
+
+        reader.onIssueChanged("sport/p3.jpg");
+        idle();
+        assertEquals(1, ((PagesFragment_) currentTab(reader)).pager.getCurrentItem());
+    }
+
+    @Test
     public void theBottomNavigationOpensTheArticlesAndTheOverview() {
         ReaderActivity_ reader = openFromTheFeed();
         BottomNavigationView navigation = reader.findViewById(R.id.reader_bottom_navigation);
