@@ -178,9 +178,9 @@ public class ArticlePageAdapter extends PagerAdapter implements FullScreenPageLi
 
             ArticleWebView textWebViewToAccess = pageHolder.getWebViews().get(1);
 
-            if (issueData.findArticleOrNull(article.getArticleId()) != null
-                    && AccessChecker.isAccessible(issueData.findArticleOrNull(article.getArticleId()).getOnlineUrl())) {
-                textWebViewToAccess.loadUrl(issueData.findArticleOrNull(article.getArticleId()).getOnlineUrl());
+            ArticleInfo articleInfo = issueData.findArticleOrNull(article.getArticleId());
+            if (articleInfo != null && AccessChecker.isAccessible(articleInfo.getOnlineUrl())) {
+                textWebViewToAccess.loadUrl(articleInfo.getOnlineUrl());
                 textWebViewToAccess.setWebViewClient(new ArticleWebViewClient(issueData, pageIndex) {
                     @Override
                     public void onPageFinished(final WebView view, final String url) {
@@ -271,8 +271,8 @@ public class ArticlePageAdapter extends PagerAdapter implements FullScreenPageLi
             Article article = issueData.getArticleModel().getArticle(pageIndex);
 
             Article articleToLoad = issueData.getArticleModel().getArticle(pageIndex);
-            if (issueData.findArticleOrNull(articleToLoad.getArticleId()) == null
-                    || !AccessChecker.isAccessible(issueData.findArticleOrNull(articleToLoad.getArticleId()).getOnlineUrl())) {
+            ArticleInfo articleInfo = issueData.findArticleOrNull(articleToLoad.getArticleId());
+            if (articleInfo == null || !AccessChecker.isAccessible(articleInfo.getOnlineUrl())) {
                 if (pageFlags.showImageView) {
                     mediaPager.setup(pageIndex, 0.0f, this, activity);
                     PageAdapter mediaPagerAdapter;
