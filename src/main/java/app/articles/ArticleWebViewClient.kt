@@ -31,8 +31,8 @@ open class ArticleWebViewClient(private val mIssue: IssueModel, private val page
         view.loadUrl("javascript:var div = document.getElementById('FullscreenBtn');if (div) { div.parentNode.removeChild(div);}")
 
         // Settings must be loaded before any page finishes; the !! throws otherwise.
-        val shareEnabled = SettingsHolder.INSTANCE.getSettings()!!.isShareEnabled
-        if(shareEnabled) {
+        val adsEnabled = SettingsHolder.INSTANCE.getSettings()!!.isAdBannerEnabled
+        if(adsEnabled) {
             view.evaluateJavascript("javascript:displayAds()", null)
         } else {
             view.evaluateJavascript("javascript:destroyAds()", null)

@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager
 import app.articles.SampleIssue
 import app.bookmark3.BookmarkHelper
 import app.issue.IssueModel
+import app.settings.SettingsHolder
 import bookmark.repo.BookmarkRepository
 import com.valtalia.enews.activities.narticleview.rsv.RangeSliderView
 import com.valtalia.enews.readoutloud.ReadoutLoudPlayer
@@ -68,12 +69,15 @@ class ArticleScreensTest {
 
     private fun pager(activity: Activity): ViewPager = activity.findViewById(ViewIds.PAGE_VIEW_PAGER)
 
-    /** What the pager's web views were given to show. */
-    private fun loaded(view: android.view.View): List<String> = when (view) {
-        is android.webkit.WebView -> listOfNotNull(shadowOf(view).lastLoadedUrl, shadowOf(view).lastLoadDataWithBaseURL?.data)
-        is android.view.ViewGroup -> (0 until view.childCount).flatMap { loaded(view.getChildAt(it)) }
+    private fun webViews(view: android.view.View): List<android.webkit.WebView> = when (view) {
+        is android.webkit.WebView -> listOf(view)
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { webViews(view.getChildAt(it)) }
         else -> emptyList()
     }
+
+    /** What the pager's web views were given to show. */
+    private fun loaded(view: android.view.View): List<String> =
+        webViews(view).flatMap { listOfNotNull(shadowOf(it).lastLoadedUrl, shadowOf(it).lastLoadDataWithBaseURL?.data) }
 
     private fun menu(activity: Activity, id: Int): MenuItem = shadowOf(activity).optionsMenu.findItem(id)
 
@@ -124,6 +128,15 @@ class ArticleScreensTest {
         pager(activity).currentItem = 2
         idle()
         assertEquals("a3", issue.currentArticle.articleId)
+    }
+
+    @Test
+    fun aLoadedArticlePageShowsItsAdsWhenAdsAreOnAlsoWithSharingOff() {
+        SettingsHolder.INSTANCE.settings.setShareEnabled(false)
+        val page = webViews(pager(open("a2").get())).first()
+        // What the WebView calls once the page has loaded.
+        shadowOf(page).webViewClient.onPageFinished(page, shadowOf(page).lastLoadedUrl ?: "")
+        assertEquals("javascript:displayAds()", shadowOf(page).lastEvaluatedJavascript)
     }
 
     @Test
